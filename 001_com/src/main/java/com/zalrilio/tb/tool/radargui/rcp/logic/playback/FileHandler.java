@@ -1,0 +1,418 @@
+package com.zalrilio.tb.tool.radargui.rcp.logic.playback;
+
+import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.Antenna;
+import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.ResultSet;
+import com.zalrilio.tb.tool.radargui.rcp.logic.enums.RecordingOption;
+
+import java.io.BufferedReader;
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
+
+import javax.inject.Singleton;
+
+import org.eclipse.e4.core.di.annotations.Creatable;
+
+import protocol.base.FrameInfo;
+import protocol.base.TargetInfo;
+
+@Singleton
+@Creatable
+public class FileHandler
+{
+    private File             rawFile        = null;
+    private File             timeDomainFile = null;
+    private File             freqDomainFile = null;
+    private File             targetFile     = null;
+
+    private static FileInputStream    rawFip;
+    private static FileInputStream    targetFip;
+    private static BufferedReader     targetReader = null;
+
+    private static FileHandler fileHandler;
+
+    private FileHandler()
+    {
+        /* Prevent instantiation */
+    }
+
+    public static FileHandler getInstance()
+    {
+        if (fileHandler == null)
+        {
+            fileHandler = new FileHandler();
+        }
+        return fileHandler;
+    }
+
+    /**
+     * Only makes sure the file exists. Writes use APPEND without CREATE, so this must run first,
+     * and an existing file keeps its contents.
+     */
+    public void createRecordFile(String path, RecordingOption option) throws IOException
+    {
+        switch (option)
+        {
+            case RAW:
+                rawFile = openFile(path);
+                break;
+            case TIME_DOMAIN:
+                timeDomainFile = openFile(path);
+                break;
+            case FREQ_DOMAIN:
+                freqDomainFile = openFile(path);
+                break;
+            case TARGETS:
+                targetFile = openFile(path);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public boolean openPlaybackRawFile(File file)
+    {
+        try {
+            rawFile = file;
+            // rawFile is set even when opening fails; the failure is reported only through the
+            // false return.
+            rawFip = new FileInputStream(rawFile);
+            return true;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public boolean openPlaybackTargetFile(File file)
+    {
+        try {
+            targetFile = file;
+            targetFip = new FileInputStream(targetFile.getAbsolutePath());
+            // Uses the platform default charset, which matches the getBytes() used when writing
+            // targets.
+            targetReader = new BufferedReader(new InputStreamReader(targetFip));
+            return true;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public void writeByteToFile(byte[] bytes) throws IOException
+    {
+        writeToFile(bytes, rawFile);
+    }
+
+    public void writeFrameToFile(FrameInfo frameInfo) throws IOException
+    {
+        // Samples come first, then eight int header fields. For example, 256 samples give 1024 +
+        // 32 = 1056 bytes.
+        int size = frameInfo.dataBuffer.length * 4 + 8 * 4;
+
+        ByteBuffer frameBuffer = ByteBuffer.allocate(size);
+        // ByteBuffer is big-endian by default, matching floatArray2ByteArray. The field order here
+        // must stay identical to readFrameFromFile.
+        frameBuffer.put(floatArray2ByteArray(frameInfo.dataBuffer));
+
+        frameBuffer.putInt(frameInfo.frameNumber);
+        frameBuffer.putInt(frameInfo.numChirps);
+        frameBuffer.putInt(frameInfo.numRxAntennas);
+        frameBuffer.putInt(frameInfo.numSamplesPerChirp);
+        frameBuffer.putInt(frameInfo.rxMask);
+        frameBuffer.putInt(frameInfo.adcResolution);
+        frameBuffer.putInt(frameInfo.interleavedRx);
+        frameBuffer.putInt(frameInfo.dataFormat);
+
+        writeToFile(frameBuffer.array(), rawFile);
+    }
+
+    public FrameInfo readFrameFromFile(int numSampleSize) throws Exception
+    {
+        // numSampleSize must equal the sample count used when writing, or every later frame is
+        // misaligned.
+        int readByteSize = numSampleSize * 4 + 32;
+        FrameInfo frameInfo = new FrameInfo();
+
+        byte[] dataBuffer = new byte[numSampleSize * 4];
+        ByteBuffer frameBuffer = ByteBuffer.allocate(readByteSize);
+
+        try
+        {
+            int toRead = rawFip.read(frameBuffer.array());
+
+            // A short read, or -1 at end of file, counts as end of playback and closes every file,
+            // not only the raw one.
+            if (toRead < readByteSize)
+            {
+                closeFiles();
+                throw new EOFException();
+            }
+
+            // Leaves the position at the header, so the getInt calls follow the written order.
+            frameBuffer.get(dataBuffer, 0, numSampleSize * 4);
+
+            frameInfo.dataBuffer = byteArray2FloatArray(dataBuffer);
+            frameInfo.frameNumber = frameBuffer.getInt();
+            frameInfo.numChirps = frameBuffer.getInt();
+            frameInfo.numRxAntennas = frameBuffer.getInt();
+            frameInfo.numSamplesPerChirp = frameBuffer.getInt();
+            frameInfo.rxMask = frameBuffer.getInt();
+            frameInfo.adcResolution = frameBuffer.getInt();
+            frameInfo.interleavedRx = frameBuffer.getInt();
+            frameInfo.dataFormat = frameBuffer.getInt();
+        }
+        catch(BufferUnderflowException e)
+        {
+            closeFiles();
+            throw new EOFException();
+        }
+        catch (IOException e)
+        {
+            closeFiles();
+            throw e;
+        }
+        catch (Exception e)
+        {
+            closeFiles();
+            throw e;
+        }
+
+        return frameInfo;
+    }
+
+    public void writeTargetsToFile(TargetInfo[] targets) throws IOException
+    {
+        // Line format is
+        // "[id,level,radius,azimuth,elevation,radialSpeed,azimuthSpeed,elevationSpeed;...];". An
+        // empty array gives "[];".
+        if(targetFile != null)
+        {
+            String tgtstr = new String();
+            tgtstr += "[";
+            for(int i = 0; i < targets.length; i++)
+            {
+                tgtstr += Integer.toString(targets[i].targetId).concat(",");
+                tgtstr += Float.toString(targets[i].level).concat(",");
+                tgtstr += Float.toString(targets[i].radius).concat(",");
+                tgtstr += Float.toString(targets[i].azimuth).concat(",");
+                tgtstr += Float.toString(targets[i].elevation).concat(",");
+                tgtstr += Float.toString(targets[i].radialSpeed).concat(",");
+                tgtstr += Float.toString(targets[i].azimuthSpeed).concat(",");
+                tgtstr += Float.toString(targets[i].elevationSpeed);
+                if (i != targets.length - 1) { tgtstr += ";"; }
+            }
+            tgtstr += "];" + System.getProperty("line.separator");
+            writeToFile(tgtstr.getBytes(), targetFile);
+        }
+    }
+
+    public TargetInfo[] readTargetsFromFile() throws IOException
+    {
+        TargetInfo[] targets = new TargetInfo[0];
+        try
+        {
+            if (targetReader != null)
+            {
+                // One line holds one frame's targets. At end of file it returns an empty array
+                // rather than null.
+                String targetString = targetReader.readLine();
+                if(targetString != null) { targets = parseTargetsList(targetString); }
+            }
+        }
+        catch (IOException e)
+        {
+            closeFiles();
+            throw e;
+        }
+
+        return targets;
+    }
+
+    public void writeResToFile(ResultSet res) throws IOException
+    {
+        if(timeDomainFile!= null)
+        {
+            byte[] tdd = new byte[0];
+            // Writes one line per signal of every antenna: the name followed directly by the
+            // bracketed values.
+            for (int i = 0; i < res.getTimeDomainData().length; i++)
+            {
+                Antenna antenna = res.getTimeDomainData()[i];
+                for (int j = 0; j < antenna.getNumberOfSignals(); j++) {
+                    tdd =   (antenna.getSignals()[j].getName() +
+                            Arrays.toString(antenna.getSignals()[j].getYData()) +
+                            System.getProperty("line.separator")).getBytes();
+                    writeToFile(tdd, timeDomainFile);
+                }
+            }
+        }
+
+        if(freqDomainFile != null)
+        {
+            byte[] fdd = new byte[0];
+            for (int i = 0; i < res.getFreqDomainData().length; i++)
+            {
+                Antenna antenna = res.getFreqDomainData()[i];
+                // Only the first signal of each antenna is written for the frequency domain.
+                fdd = (antenna.getSignals()[0].getName() +
+                        Arrays.toString(antenna.getSignals()[0].getYData()) +
+                        System.getProperty("line.separator")).getBytes();
+                writeToFile(fdd, freqDomainFile);
+            }
+        }
+    }
+
+    private TargetInfo[] parseTargetsList(String targetsString)
+    {
+        TargetInfo[] targetList = new TargetInfo[0];
+
+        // Drops the leading "[" and the trailing "];". readLine has already removed the line
+        // separator. "[];" becomes empty and yields no targets.
+        if(targetsString.length() > 2)
+        {
+            targetsString = targetsString.substring(1, targetsString.length() - 2);
+
+            if(!targetsString.isEmpty())
+            {
+                String[] targets = targetsString.split(";");
+
+                targetList = new TargetInfo[targets.length];
+
+                for(int i = 0; i < targets.length; i++)
+                {
+                    targetList[i] = parseTargetInfo(targets[i]);
+                }
+            }
+        }
+
+        return targetList;
+    }
+
+    private TargetInfo parseTargetInfo(String targetString)
+    {
+        TargetInfo targetInfo = new TargetInfo();
+        String[] targetFields = targetString.split(",");
+
+        // A malformed entry yields a default TargetInfo, but a non-numeric field still throws
+        // NumberFormatException.
+        if (targetFields.length == 8)
+        {
+            targetInfo.targetId = Integer.parseInt(targetFields[0]);
+            targetInfo.level = Float.parseFloat(targetFields[1]);
+            targetInfo.radius = Float.parseFloat(targetFields[2]);
+            targetInfo.azimuth = Float.parseFloat(targetFields[3]);
+            targetInfo.elevation = Float.parseFloat(targetFields[4]);
+            targetInfo.radialSpeed = Float.parseFloat(targetFields[5]);
+            targetInfo.azimuthSpeed = Float.parseFloat(targetFields[6]);
+            targetInfo.elevationSpeed = Float.parseFloat(targetFields[7]);
+        }
+
+        return targetInfo;
+    }
+
+    private File openFile(String path) throws IOException
+    {
+        File file = new File(path);
+
+        if (!file.exists())
+        {
+            file.createNewFile();
+        }
+
+        return file;
+    }
+
+    /**
+     * Also forgets all record files, so later target and result writes are skipped until
+     * createRecordFile runs again.
+     */
+    public void closeFiles()
+    {
+        try
+        {
+            rawFile = null;
+            timeDomainFile = null;
+            freqDomainFile = null;
+            targetFile = null;
+            if (rawFip != null) {
+                rawFip.close();
+                rawFip = null;
+            }
+            if (targetReader != null) {
+                // Closing the reader also closes targetFip, so the later close has no further
+                // effect.
+                targetReader.close();
+                targetReader = null;
+            }
+            if (targetFip != null) {
+                targetFip.close();
+                targetFip = null;
+            }
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private void writeToFile(byte[] byteArray, File file) throws IOException
+    {
+        try
+        {
+            Path path = Paths.get(file.getAbsolutePath());
+            Files.write(path, byteArray, StandardOpenOption.APPEND);
+        }
+        catch (IOException e)
+        {
+            // Any write failure closes every file and stops all recording options, not just the
+            // failing one.
+            closeFiles();
+            throw e;
+        }
+    }
+
+    private byte[] floatArray2ByteArray(float values[])
+    {
+        int offset = 0;
+        int length = values.length;
+        byte[] byteBuffeer = new byte[length * 4];
+        for (int i = 0; i < length; i++)
+        {
+            int data = Float.floatToIntBits(values[i]);
+
+            // Writes the high byte first. For example, 1.0f has bits 0x3F800000 and becomes 3F 80
+            // 00 00.
+            byteBuffeer[offset++] = (byte) (data >>> 24);
+            byteBuffeer[offset++] = (byte) (data >>> 16);
+            byteBuffeer[offset++] = (byte) (data >>> 8);
+            byteBuffeer[offset++] = (byte) (data >>> 0);
+        }
+        return byteBuffeer;
+    }
+
+    private float[] byteArray2FloatArray(byte[] bytes)
+    {
+        // Trailing bytes beyond a multiple of four are ignored.
+        float[] floatBuffer = new float[bytes.length / 4];
+
+        for (int i = 0; i < floatBuffer.length; i++)
+        {
+            int index = i * 4;
+            int asInt = (bytes[index + 3] & 0xFF) | ((bytes[index + 2] & 0xFF) << 8) | ((bytes[index + 1] & 0xFF) << 16) | ((bytes[index] & 0xFF) << 24);
+            floatBuffer[i] = Float.intBitsToFloat(asInt);
+        }
+
+        return floatBuffer;
+    }
+}

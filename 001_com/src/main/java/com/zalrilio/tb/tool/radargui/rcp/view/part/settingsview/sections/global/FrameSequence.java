@@ -1,0 +1,66 @@
+package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global;
+
+import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.ExpandableSection;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.Frames;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.ui.forms.widgets.Form;
+import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.eclipse.ui.forms.widgets.SharedScrolledComposite;
+
+import protocol.base.enums.EndpointType;
+
+/**
+ * Section holding the frame sequence control for BGT61TRXX devices.
+ */
+public class FrameSequence extends ExpandableSection {
+
+	private final static String TITLE = "Frame Sequence";
+	
+	protected Composite contentComposite;
+	protected Composite expertButtonsComposite;
+
+	protected Frames frames;	
+	
+    public FrameSequence(SharedScrolledComposite sc, Composite parent,
+                       FormToolkit toolkit, Form form,
+                       int sectionStyle) {
+        super(sc, parent, toolkit, form, sectionStyle, TITLE);
+        
+        // A mode change that carries true hides the section. event.data must be a non-null
+        // Boolean.
+        UserSettingsManager.getInstance().registerModeChangeListener(new Listener()
+        {
+            public void handleEvent(Event event)
+            {
+                setVisible(!(Boolean)event.data);
+            }
+        });
+       
+    }
+    
+    @Override
+    public void addComponents() {
+        // Both lists are cleared first so that a rebuild leaves exactly one Frames control.
+        children.clear();
+        separators.clear();
+
+        frames = new Frames(sectionClient);
+        children.add(frames);
+    }
+    
+    /**
+     * Returns false with no device or in easy mode. Otherwise it depends on the BGT61TRXX
+     * endpoint.
+     */
+    @Override
+    protected boolean isSupported() {
+    	if(device != null && !UserSettingsManager.getInstance().isEasyMode())
+			return device.hasEndpoint(EndpointType.BGT61TRXX);
+    	return false;
+    }
+
+}

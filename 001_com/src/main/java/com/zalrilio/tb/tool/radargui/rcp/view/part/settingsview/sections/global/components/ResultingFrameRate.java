@@ -1,0 +1,39 @@
+package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components;
+
+import com.zalrilio.tb.tool.radargui.rcp.view.common.DisplayValueComponent;
+
+import org.eclipse.swt.widgets.Composite;
+
+import protocol.base.FmcwConfiguration;
+import protocol.base.enums.EndpointType;
+
+/**
+ * A read-only field; its value is refreshed from the FMCW configuration by loadValue.
+ */
+public class ResultingFrameRate extends DisplayValueComponent
+{
+
+    private static final String TITLE = "Resulting Frame Rate";
+
+    public ResultingFrameRate(Composite parent)
+    {
+        super(parent, TITLE, "fps");
+    }
+
+    @Override
+    public void loadValue()
+    {
+        FmcwConfiguration configuration = device.getFmcwEndpoint().getConfiguration();
+        // Without a configuration, the previously shown value stays.
+        if (configuration != null)
+        {
+            setValue(configuration.lowerFrequency_kHz / 1000000.0);
+        }
+    }
+
+    @Override
+    public boolean isSupported()
+    {
+        return device.hasEndpoint(EndpointType.BGT61TRXX);
+    }
+}

@@ -1,0 +1,75 @@
+package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.shapetab.components;
+
+import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
+import com.zalrilio.tb.tool.radargui.rcp.view.common.InputValueComponent;
+
+import org.apache.commons.math3.exception.OutOfRangeException;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.widgets.Composite;
+
+import protocol.base.enums.EndpointType;
+
+public class MaxFrequency extends InputValueComponent {
+
+	private static final String TITLE = "Max Frequency";
+
+	public MaxFrequency(Composite parent)
+	{
+		super(parent, "Max Frequency", "[GHz]", false);
+		isDouble = true;
+		inputText.addKeyListener(new KeyListener()
+		{
+			@Override
+			public void keyPressed(KeyEvent e) {}
+
+			@Override
+			public void keyReleased(KeyEvent e) {
+				// GHz times 1e6, so 63.0 becomes 63000000; the int cast drops any remaining
+				// fraction.
+				UserSettingsManager.getInstance().setMaxFrequency((int)(getDoubleValueSilent()*1e6));
+			}
+		});
+	}
+
+	@Override
+	public void onDeviceChange()
+	{
+		if (device == null)
+		{
+			this.setVisible(true);
+		}
+		else
+		{
+			this.setVisible(isSupported());
+			// Range 60 to 64.5 GHz with default 63.0.
+			this.initialize(60, 64.5, 63.0);
+		}
+	}
+
+	@Override
+	public void loadValue()
+	{
+		// Any failure reading the value for the selected shape falls back to the default.
+		try {
+			this.setDeviceValue(UserSettingsManager.getInstance().getMaxFrequency(UserSettingsManager.getInstance().getSelectedShape()));
+		} catch (Exception e) {
+			loadDefaultValue();
+		}
+	}
+
+	@Override
+	public void submitForSending() throws NumberFormatException, OutOfRangeException
+	{}
+
+	@Override
+	public boolean isSupported() {
+		if (device == null)
+		{
+			return false;
+		}
+
+		return device.hasEndpoint(EndpointType.BGT61TRXX);
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.components;
+
+import com.zalrilio.tb.tool.radargui.rcp.view.common.DisplayValueComponent;
+
+import org.eclipse.swt.widgets.Composite;
+
+import protocol.base.FmcwConfiguration;
+
+/**
+ * A view containing information about number of samples.
+ */
+public class NumberOfSamples extends DisplayValueComponent {
+    static private final String TITLE = "Number of Samples";
+            
+    public NumberOfSamples(Composite parent) {
+        super(parent, TITLE, "fps");
+    }
+
+    @Override
+    public void loadValue() {
+        // With no configuration the previous value stays shown.
+        FmcwConfiguration config = device.getFmcwEndpoint().getConfiguration();
+        if (config != null) {
+            setValue(((double)config.lowerFrequency_kHz) / 1e6);
+        }
+    }
+    
+    @Override
+    public boolean isSupported() {
+        // Shown only for Bgt60trxx devices, and device must be set.
+        return device.isBgt60trxx();
+    }
+}

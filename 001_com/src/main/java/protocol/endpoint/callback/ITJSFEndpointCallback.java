@@ -1,0 +1,7 @@
+package protocol.endpoint.callback;
+
+/**
+ * Declares no methods, so implementing it adds no callback obligations.
+ */
+public interface ITJSFEndpointCallback {
+}
