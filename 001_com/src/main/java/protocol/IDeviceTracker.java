@@ -10,6 +10,6 @@ public interface IDeviceTracker {
 	
 	public void deviceRemoved(String comPort);
 	
-	public void deviceMissing();
+	public default void deviceMissing() {}
 	
 }

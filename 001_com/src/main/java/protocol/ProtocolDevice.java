@@ -608,6 +608,13 @@ public class ProtocolDevice implements IXmlable {
     }
 
     /**
+     * Several values are handed on together as one Object[] in event.data.
+     */
+    protected void notifyRegisteredListeners(CopyOnWriteArrayList<Listener> listenerList, Object... data) {
+        notifyRegisteredListeners(listenerList, (Object) data);
+    }
+
+    /**
      * Retrieve the device name.
      * @return name.
      */

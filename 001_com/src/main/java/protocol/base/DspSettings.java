@@ -17,6 +17,7 @@ public class DspSettings implements IXmlable, Cloneable
 	 * Length of the moving average filter applied to the output data.
 	 */
 	public int rangeMovingAverageLength;
+	public int rangeThresholdType;
 	/**
 	 * The minimum range to consider for detections.
 	 */
@@ -49,6 +50,7 @@ public class DspSettings implements IXmlable, Cloneable
 	 * The sensitivity for speed detections.
 	 */
 	public int speedThreshold;
+	public int adaptiveOffset;
 	/**
 	 * Whether the tracking is enabled or not.
 	 */
@@ -87,6 +89,7 @@ public class DspSettings implements IXmlable, Cloneable
 		// toXmlNode, in loadFromXmlNode and in equals, or it silently drops out of copies, XML and
 		// comparisons.
 		this.rangeMovingAverageLength = dspSettings.rangeMovingAverageLength;
+		this.rangeThresholdType = dspSettings.rangeThresholdType;
 		this.minRange_cm = dspSettings.minRange_cm;
 		this.maxRange_cm = dspSettings.maxRange_cm;
 		this.minSpeed_kmh = dspSettings.minSpeed_kmh;
@@ -95,6 +98,7 @@ public class DspSettings implements IXmlable, Cloneable
 		this.maxAngleDegree = dspSettings.maxAngleDegree;
 		this.rangeThreshold = dspSettings.rangeThreshold;
 		this.speedThreshold = dspSettings.speedThreshold;
+		this.adaptiveOffset = dspSettings.adaptiveOffset;
 		this.enableTracking = dspSettings.enableTracking;
 		this.numberOfTracks = dspSettings.numberOfTracks;
 		this.medianFilterLength = dspSettings.medianFilterLength;
@@ -114,6 +118,7 @@ public class DspSettings implements IXmlable, Cloneable
 		// Each child element name must match the string tested in loadFromXmlNode exactly, or the
 		// value is written but never read back.
 		element.appendChild(XMLParserUtils.createNodeWithText(doc, "rangeMovingAverageLength", Integer.toString(this.rangeMovingAverageLength)));
+		element.appendChild(XMLParserUtils.createNodeWithText(doc, "rangeThresholdType",        Integer.toString(this.rangeThresholdType)));
 		element.appendChild(XMLParserUtils.createNodeWithText(doc, "minRange_cm",               Integer.toString(this.minRange_cm)));
 		element.appendChild(XMLParserUtils.createNodeWithText(doc, "maxRange_cm",               Integer.toString(this.maxRange_cm)));
 		element.appendChild(XMLParserUtils.createNodeWithText(doc, "minSpeed_kmh",              Integer.toString(this.minSpeed_kmh)));
@@ -122,6 +127,7 @@ public class DspSettings implements IXmlable, Cloneable
 		element.appendChild(XMLParserUtils.createNodeWithText(doc, "maxAngleDegree",            Integer.toString(this.maxAngleDegree)));
 		element.appendChild(XMLParserUtils.createNodeWithText(doc, "rangeThreshold",            Integer.toString(this.rangeThreshold)));
 		element.appendChild(XMLParserUtils.createNodeWithText(doc, "speedThreshold",            Integer.toString(this.speedThreshold)));
+		element.appendChild(XMLParserUtils.createNodeWithText(doc, "adaptiveOffset",            Integer.toString(this.adaptiveOffset)));
 		element.appendChild(XMLParserUtils.createNodeWithText(doc, "enableTracking",            Integer.toString(this.enableTracking)));
 		element.appendChild(XMLParserUtils.createNodeWithText(doc, "numberOfTracks",            Integer.toString(this.numberOfTracks)));
 		element.appendChild(XMLParserUtils.createNodeWithText(doc, "medianFilterLength",        Integer.toString(this.medianFilterLength)));
@@ -150,6 +156,8 @@ public class DspSettings implements IXmlable, Cloneable
 				// NumberFormatException. Fields assigned before that point keep their new values.
 				if(n.getNodeName().equals("rangeMovingAverageLength"))
 					this.rangeMovingAverageLength = Integer.valueOf(elements.item(i).getTextContent());
+				else if(n.getNodeName().equals("rangeThresholdType"))
+					this.rangeThresholdType = Integer.valueOf(elements.item(i).getTextContent());
 				else if(n.getNodeName().equals("minRange_cm"))
 					this.minRange_cm = Integer.valueOf(elements.item(i).getTextContent());
 				else if(n.getNodeName().equals("maxRange_cm"))
@@ -166,6 +174,8 @@ public class DspSettings implements IXmlable, Cloneable
 					this.rangeThreshold = Integer.valueOf(elements.item(i).getTextContent());
 				else if(n.getNodeName().equals("speedThreshold"))
 					this.speedThreshold = Integer.valueOf(elements.item(i).getTextContent());
+				else if(n.getNodeName().equals("adaptiveOffset"))
+					this.adaptiveOffset = Integer.valueOf(elements.item(i).getTextContent());
 				else if(n.getNodeName().equals("enableTracking"))
 					this.enableTracking = Integer.valueOf(elements.item(i).getTextContent());
 				else if(n.getNodeName().equals("numberOfTracks"))
@@ -192,7 +202,7 @@ public class DspSettings implements IXmlable, Cloneable
 		    return false;
 
 		DspSettings conf = (DspSettings) obj;
-		// The result is true only when all fourteen fields match. Unlike FmcwConfiguration and
+		// The result is true only when all sixteen fields match. Unlike FmcwConfiguration and
 		// FrameFormat, nothing is logged on a mismatch.
 		if (this.rangeMovingAverageLength == conf.rangeMovingAverageLength &&
 			this.minRange_cm == conf.minRange_cm &&
@@ -203,6 +213,8 @@ public class DspSettings implements IXmlable, Cloneable
 			this.maxAngleDegree == conf.maxAngleDegree &&
 			this.rangeThreshold == conf.rangeThreshold &&
 			this.speedThreshold == conf.speedThreshold &&
+			this.adaptiveOffset == conf.adaptiveOffset &&
+			this.rangeThresholdType == conf.rangeThresholdType &&
 			this.enableTracking == conf.enableTracking &&
 			this.numberOfTracks == conf.numberOfTracks &&
 			this.medianFilterLength == conf.medianFilterLength &&

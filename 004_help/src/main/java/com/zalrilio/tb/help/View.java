@@ -274,7 +274,7 @@ public class View extends ViewPart {
 
 				@Override
 				public void run() {
-					if (browser != null && !browser.dispose(true)) {
+					if (browser != null && !browser.isDisposed()) {
 						browser.executeJavaScript(execution);
 					}
 				}

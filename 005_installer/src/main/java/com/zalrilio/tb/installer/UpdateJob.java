@@ -2,6 +2,7 @@ package com.zalrilio.tb.installer;
 
 import com.google.gson.Gson;
 import com.zalrilio.tb.installer.dialog.AcceptDialog;
+import com.zalrilio.tb.installer.util.ProcessResultReader;
 import com.zalrilio.tb.utils.LoggerUtils;
 import com.zalrilio.tb.utils.SettingsPreferences;
 import com.teamdev.jxbrowser.chromium.Browser;
@@ -394,7 +395,7 @@ public class UpdateJob extends Job {
 
 			String command = "reg add \"HKCU\\Software\\Classes\\toolbox\\shell\\open\\command\" /S /v \"\"";
 			Process process = Runtime.getRuntime().exec(command);
-			StreamReader reader = new StreamReader(process.getInputStream());
+			ProcessResultReader reader = new ProcessResultReader(process.getInputStream(), "STDOUT");
 			reader.start();
 			process.waitFor();
 			reader.join();

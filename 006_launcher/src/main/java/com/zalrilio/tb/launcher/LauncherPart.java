@@ -50,7 +50,6 @@ import com.zalrilio.tb.launcher.utils.LauncherPopupHandler;
 import com.zalrilio.tb.launcher.utils.Messages;
 import com.zalrilio.tb.launcher.utils.ProxyModel;
 import com.zalrilio.tb.launcher.utils.ReadWriteProxyModel;
-import com.zalrilio.tb.launcher.utils.WindowUtils;
 import com.zalrilio.tb.utils.LoggerUtils;
 import com.zalrilio.tb.utils.PrivacyPolicyUtils;
 import com.zalrilio.tb.utils.SettingsPreferences;
@@ -222,7 +221,7 @@ public class LauncherPart implements WindowObserver {
     @PostConstruct
     public void postConstruct(Composite parent) throws IOException {
         updatePrivacyPolicyFlag();
-        WindowUtils.bringLauncherToFront();
+        StartupClass.bringLauncherToFront();
 
         Shell parentShell = parent.getShell();
         parentShell.setMinimumSize(MINIMUM_LAUNCHER_WIDTH, MINIMUM_LAUNCHER_HEIGHT);
@@ -727,7 +726,7 @@ public class LauncherPart implements WindowObserver {
                 BufferedReader rd = null;
                 InputStreamReader is = null;
                 try {
-                    url = new java.net.URL("https://tools.example/notification/" + featureId + "/notification.json");
+                    url = new java.net.URL(System.getProperty("toolbox.notification.base", "https://tools.example/notification") + "/" + featureId + "/notification.json");
                     conn = (HttpURLConnection) url.openConnection();
                     conn.addRequestProperty("User-Agent", "Belvozo Toolbox Launcher/" + installerService.getLauncherVersion() + "/"
                             + PrivacyPolicyUtils.getUUID() + "/" + getOSBitVersion() + "/" + getOSName());
@@ -986,18 +985,21 @@ public class LauncherPart implements WindowObserver {
         try {
             URL fileurl = new URL(path);
             URL resolved = FileLocator.toFileURL(fileurl);
-            argList.add(0, formatFileURL(resolved.toString()));
+            boolean windows = File.separatorChar == '\\';
+            argList.add(0, windows ? formatFileURL(resolved.toString()) : resolved.getPath());
+            // files unpacked by p2 lose the executable bit outside Windows
+            new File(argList.get(0)).setExecutable(true);
             Process process;
             if (path.contains(".jar")) {
                 argList.add(0, "-jar");
-                argList.add(0, "javaw");
+                argList.add(0, windows ? "javaw" : "java");
                 process = new ProcessBuilder(argList).inheritIO().start();
             } else if (path.contains(".bat")) {
                 process = Runtime.getRuntime().exec(argList.toArray(new String[0]));
             } else {
-                process = Runtime.getRuntime().exec(argList.toArray(new String[0]), null, new File(getPathToExecutable(argList.get(0))));
+                process = Runtime.getRuntime().exec(argList.toArray(new String[0]), null, new File(argList.get(0)).getParentFile());
             }
-            SettingsPreferences.savePIDNamePref(getProcessID(process));
+            SettingsPreferences.savePIDNamePref(windows ? getProcessID(process) : String.valueOf(process.pid()));
         } catch (Exception e) {
             LoggerUtils.getInstance().log(Level.SEVERE, e.getMessage(), e);
         }

@@ -77,6 +77,7 @@ public class LicenseChecker {
 			return false;
 		}
 
+		new File(licenseFolder).mkdirs();
 		try (PrintWriter out = new PrintWriter(licenseFileUrl)) {
 			out.println(json);
 			return true;

@@ -1222,7 +1222,7 @@ public class SettingsPreferences {
 	public static String getQRUpdateSiteBasePath() {
 
 		// Always the internet base path. No network probe is made here.
-		final String basePath = QR_INTERNET_UPDATE_SITE_BASE_PATH;
+		final String basePath = System.getProperty("com.zalrilio.tb.qrcode.url", QR_INTERNET_UPDATE_SITE_BASE_PATH);
 
 		return basePath;
 	}

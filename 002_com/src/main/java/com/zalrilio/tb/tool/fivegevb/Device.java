@@ -43,7 +43,7 @@ public class Device extends ProtocolDevice {
 
 			switch(type){
 				case FIVEGEVB:
-					FiveGEvbEndpoint fiveGEvbEndpoint  = new FiveGEvbEndpoint(this, ordinalNum);
+					fiveGEvbEndpoint = new FiveGEvbEndpoint(this, ordinalNum);
 					fiveGEvb = fiveGEvbEndpoint ;
 					endpointList.add(fiveGEvb);
 					break;
@@ -60,7 +60,6 @@ public class Device extends ProtocolDevice {
 	 * 
 	 * @param endpointNumber the number of endpoints
 	 */
-	@Override
 	protected void populateEndpointsInfo(int endpointNumber){
 		
 		EndpointInfo eInfo;
@@ -77,7 +76,6 @@ public class Device extends ProtocolDevice {
 	/**
 	 * Method for retrieving device number of endpoints
 	 */
-	@Override
 	protected int getNumEndpoints() {
 		// Stays -1 when the handle is invalid. A negative protocol result is returned unchanged as
 		// an error code.
@@ -97,7 +95,6 @@ public class Device extends ProtocolDevice {
 	 * 
 	 * @param endpointNumber identifies the endpoint for which status information is requested
 	 **/
-	@Override
 	protected EndpointInfo getEndpointInfo(int endpointNumber){
 
 		EndpointInfo endpointInfo = null;

@@ -1,7 +1,6 @@
 package com.zalrilio.tb.tool.fivegbeam28mpgui;
 
 import com.zalrilio.tb.tool.fivegbeam28mpgui.fileparser.FileParser;
-import com.zalrilio.tb.tool.fivegbeam28mpgui.fileparser.FileParserException;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.AdcScreen;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.CalibrationScreen;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.Configuration1Screen;
@@ -10,9 +9,12 @@ import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.RegisterScreen;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.RfControlScreen;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.Register;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.RegisterComponent;
-import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.RegisterException;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Preferences;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Utils;
+import com.zalrilio.tb.tool.fivegevb.Device;
+import com.zalrilio.tb.tool.fivegevb.StateMachine;
+import com.zalrilio.tb.tool.fivegevb.fileparser.FileParserException;
+import com.zalrilio.tb.tool.fivegevb.screens.register.RegisterException;
 
 import java.io.File;
 import java.util.ArrayList;

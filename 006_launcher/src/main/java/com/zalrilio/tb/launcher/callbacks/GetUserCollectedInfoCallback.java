@@ -42,7 +42,7 @@ public class GetUserCollectedInfoCallback implements JSFunctionCallback {
 		final String timestamp = dateFormat.format(date);
 
 		// logs folder path
-		final String base_path = Platform.getInstallLocation().getURL().getPath().substring(1);
+		final String base_path = Platform.getInstallLocation().getURL().getPath().substring(File.separatorChar == '\\' ? 1 : 0);
 		final String logs_folderPath = base_path + "logs";
 		// Folder the logs are copied into
 		final String support_folderPath = base_path + "SupportDocuments/SupportDocuments";
@@ -160,7 +160,7 @@ public class GetUserCollectedInfoCallback implements JSFunctionCallback {
 		}
 
 		statusInfo.put("status", true);
-		statusInfo.put("message", logs_zipFile.replace('/', '\\'));
+		statusInfo.put("message", logs_zipFile.replace('/', File.separatorChar));
 		return statusInfo.toString();
 	}
 }

@@ -4,6 +4,7 @@ import com.zalrilio.tb.utils.LoggerUtils;
 import com.zalrilio.tb.utils.SettingsPreferences;
 import com.teamdev.jxbrowser.chromium.JSFunctionCallback;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -19,11 +20,11 @@ public class LogoutCallback implements JSFunctionCallback {
 		    ResourcesPlugin.getWorkspace().getRoot().getLocation();
 		    
 		  
-		    final String authkeypath=SettingsPreferences.getWorkspace()+"\\";
+		    final String authkeypath=SettingsPreferences.getWorkspace()+File.separator;
 		  
 			//Delete User info files
 		    try {
-		    	final Path path = Paths.get(authkeypath+"user_data_dir\\authorizationToken.txt");
+		    	final Path path = Paths.get(authkeypath+"user_data_dir", "authorizationToken.txt");
 		    	if (Files.deleteIfExists(path)) {
 		    		LoggerUtils.getInstance().log(Level.INFO, "deleted access token file successfully. ");
 		    	}

@@ -23,7 +23,7 @@ public class NotificationCallback implements JSFunctionCallback {
 
 		try {
 
-			String notificationFilePath = SettingsPreferences.getNotificationFilePath();
+			String notificationFilePath = System.getProperty("toolbox.notification.url", SettingsPreferences.getNotificationFilePath());
 			LoggerUtils.getInstance().log(Level.ALL, "notificationFilePath : " + notificationFilePath);
 
 			String authorizationToken = String.valueOf(args[0]);

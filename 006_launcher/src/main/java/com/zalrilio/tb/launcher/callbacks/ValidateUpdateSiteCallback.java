@@ -68,7 +68,7 @@ public class ValidateUpdateSiteCallback implements JSFunctionCallback {
 
 		//Loading Repositories into runtime engine
 		LauncherPart.getInstance().getInstallerService()
-		.createCompositeReferences(new File(StartupClass.APPLICATION_WORKSPACE+"user_data_dir\\updatesite"), updatesites);	
+		.createCompositeReferences(new File(StartupClass.APPLICATION_WORKSPACE+"user_data_dir", "updatesite"), updatesites);	
 
 		String repoPath = StartupClass.APPLICATION_WORKSPACE.replace("\\", "/")+"user_data_dir/updatesite".replace("\\", "/");
 		SettingsPreferences.saveRepoPathInPrefs(convertToFileURI(repoPath));

@@ -8,7 +8,7 @@ import com.zalrilio.tb.launcher.IsdtApp;
 import com.zalrilio.tb.launcher.LauncherPart;
 import com.zalrilio.tb.launcher.test.ActionExecute;
 import com.zalrilio.tb.launcher.utils.Messages;
-import com.zalrilio.tb.launcher.utils.WindowUtils;
+import com.zalrilio.tb.launcher.startup.StartupClass;
 import com.zalrilio.tb.utils.LoggerUtils;
 import com.zalrilio.tb.utils.SettingsPreferences;
 
@@ -49,7 +49,7 @@ public class ToolboxServiceImpl extends UnicastRemoteObject implements iToolboxS
 	@Override
 	public void callService(String action, String featureId, String[] args) throws RemoteException {
 
-		WindowUtils.bringLauncherToFront();
+		StartupClass.bringLauncherToFront();
 		
 		switch (action) {
 

@@ -135,7 +135,7 @@ public class StartupClass {
 			}
 			Runtime.getRuntime().exit(0);
 		}
-		APPLICATION_WORKSPACE = workspacePath.toFile().getAbsolutePath() + "\\";	
+		APPLICATION_WORKSPACE = workspacePath.toFile().getAbsolutePath() + File.separator;	
         SettingsPreferences.setworkspace(APPLICATION_WORKSPACE);
         for(int i=0 ; i<commandLineArgs.length ;i++) {
         	if(commandLineArgs[i].startsWith("doStartTool") &&  
@@ -145,7 +145,7 @@ public class StartupClass {
         			// Keeps only the text before the first "plugins". For example,
         			// "C:\\ITB\\plugins\\x\\" becomes "C:\\ITB\\workspace\\".
         			String[] workspace = APPLICATION_WORKSPACE.split("plugins");
-        			APPLICATION_WORKSPACE = workspace[0] + "workspace\\";
+        			APPLICATION_WORKSPACE = workspace[0] + "workspace" + File.separator;
         			if(osParts[0].equalsIgnoreCase(STR_WIN)) {
 						bringLauncherToFront();
 					}
@@ -466,21 +466,21 @@ public class StartupClass {
 	       return url;
 	}
 	
-	private void bringLauncherToFront() {
+	public static void bringLauncherToFront() {
 		 // Runs on the UI thread and launches two bundled batch scripts: the first maximizes the
 		 // "Belvozo Toolbox" window, the second focuses it. Failures are logged at INFO only.
 		 Display.getDefault().syncExec(() ->{
 			 String command1 = null;
 			 String command2 = null;
 			 try {
-				 URL batlocation = getClass().getResource("maximize_window.bat");
+				 URL batlocation = StartupClass.class.getResource("maximize_window.bat");
 				 URL fileURI = FileLocator.resolve(batlocation);
 				 File mfile = new File(fileURI.getPath());
 				 command2 = "cmd /c start /b " +mfile.getAbsolutePath() + " " + "-"+"title \"Belvozo Toolbox\" -mode maximized"; 
 				 LoggerUtils.getInstance().log(Level.INFO, command2);
 				 Runtime.getRuntime().exec(command2);
 				
-				 batlocation = getClass().getResource("focus_window.bat");
+				 batlocation = StartupClass.class.getResource("focus_window.bat");
 				 fileURI = FileLocator.resolve(batlocation);
 				 File fFile = new File(fileURI.getPath());
 				 command1 = "cmd /c start /b " + fFile.getAbsolutePath() + " " + "\"Belvozo Toolbox\" \"\"";

@@ -2057,7 +2057,7 @@ public class ActionExecute {
 	private static String verifyGeneratedReport() {
 		// The install location's URL path starts with '/', which is cut off; it is expected to end
 		// with a separator. "/C:/tools/" becomes "C:/tools/SupportDocuments".
-		String destFolderName = Platform.getInstallLocation().getURL().getPath().substring(1) + "SupportDocuments";
+		String destFolderName = Platform.getInstallLocation().getURL().getPath().substring(File.separatorChar == '\\' ? 1 : 0) + "SupportDocuments";
 		File fileDir = new File(destFolderName);
 		if (fileDir.exists()) {
 			return "true";

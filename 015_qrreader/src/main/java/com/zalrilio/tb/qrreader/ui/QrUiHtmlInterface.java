@@ -206,8 +206,8 @@ public class QrUiHtmlInterface extends Composite {
 
 		try {
 			File ifxFolder = PluginResources.IFX.getFile();
-			// The page is loaded from the plugin's IFX folder, using a Windows path separator.
-			browser.loadURL(ifxFolder.getAbsolutePath()+"\\index.html");
+			// The page is loaded from the plugin's IFX folder.
+			browser.loadURL(ifxFolder.getAbsolutePath()+File.separator+"index.html");
 		} catch (NoClassDefFoundError | Exception e) {
 			LoggerUtils.getInstance().log(Level.SEVERE, e.getMessage(), e);
 			browser.executeJavaScript("alert('Plugin could not be loaded.');");
@@ -370,7 +370,7 @@ public class QrUiHtmlInterface extends Composite {
 	public void updateLaunchInstallButton(String btn1, boolean enabled) {
 		Display.getDefault().asyncExec(() -> {
 			if (browser != null && !browser.isDisposed()) {
-				browser.executeJavaScript("updateLaunchInstallButton("+btn1+","+enabled+");");
+				browser.executeJavaScript("updateLaunchInstallButton('"+escapeJs(btn1)+"',"+enabled+");");
 			}
 		});
 	}

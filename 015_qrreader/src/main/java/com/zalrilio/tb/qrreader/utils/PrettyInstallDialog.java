@@ -72,7 +72,7 @@ public class PrettyInstallDialog extends Dialog {
 	 */
 	public PrettyInstallDialog(final List<IVersionedId> plugins, boolean preCheckAll) {
 		// No parent shell, so the dialog opens as a top-level window.
-		super(null);
+		super((Shell) null);
 		this.plugins = plugins;
 		this.preCheckAll = preCheckAll;
 		listEntrys = new ArrayList<>();

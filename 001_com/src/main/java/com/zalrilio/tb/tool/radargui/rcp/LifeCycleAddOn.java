@@ -71,7 +71,7 @@ public class LifeCycleAddOn {
         
         // The wildcard receives every TORENDER attribute change for all UI elements. The handler
         // filters them.
-        eventBroker.subscribe(UIEvents.UIElement.TOPIC_TORENDER + "/*", visibilityChangeHandler);
+        eventBroker.subscribe(UIEvents.UIElement.TOPIC_TOBERENDERED + "/*", visibilityChangeHandler);
     }
 
     @PreDestroy

@@ -3,10 +3,10 @@ package com.zalrilio.tb.tool.fivegbeam28mpgui.screens;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.MainPart;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.Register;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.RegisterComponent;
-import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.RegisterException;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.StatusRegisterComponent;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.WarningRegisterComponent;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Utils;
+import com.zalrilio.tb.tool.fivegevb.screens.register.RegisterException;
 
 import java.util.ArrayList;
 import java.util.HashMap;

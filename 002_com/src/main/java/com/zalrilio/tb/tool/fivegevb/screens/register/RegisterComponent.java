@@ -620,13 +620,14 @@ public class RegisterComponent
 					updateValue((Composite) child, newValues);
 			}
 		}
-		// Only read-only registers copy the raw words here, since their entries have no modify
-		// listener to update values. newValues must not be longer than the word width.
+		// Only read-only registers copy the raw words (and show them) here, since their entries
+		// have no modify listener to update values. newValues must not be longer than the word width.
 		if (readWriteType == Register.ReadWrite.R)
 		{
 			for (int i = 0; i < newValues.length; i++)
 			{
 				values[i] = newValues[i];
+				valueTexts[i].setText(getStringValue(values[i]));
 			}
 		}
 	}

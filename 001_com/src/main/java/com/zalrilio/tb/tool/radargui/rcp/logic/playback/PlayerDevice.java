@@ -1,6 +1,5 @@
 package com.zalrilio.tb.tool.radargui.rcp.logic.playback;
 
-import com.zalrilio.tb.tool.radargui.rcp.Utils;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.PlaybackAcquisition;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackAdcxmcEndpoint;
@@ -11,10 +10,8 @@ import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackDoppler
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackFmcwEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackIndustrialEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackPositionToGoEndpoint;
-import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackSoliEndpoint;
+import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackBgt6xEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackTargetDetectionEndpoint;
-import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackTjbaEndpoint;
-import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackTjpuEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
 import java.io.File;
@@ -152,7 +149,7 @@ public class PlayerDevice extends Device
             break;
 
         case BGT6X:
-            bgt6xEndpoint = new PlaybackSoliEndpoint(this, ordinalNum);
+            bgt6xEndpoint = new PlaybackBgt6xEndpoint(this, ordinalNum);
             ep = bgt6xEndpoint;
             endpointList.add(bgt6xEndpoint);
             break;
@@ -160,17 +157,6 @@ public class PlayerDevice extends Device
             bgt61trxxcEndpoint = new PlaybackBGT61TRxxEndpoint(this, ordinalNum);
             ep = bgt61trxxcEndpoint;
             endpointList.add(bgt61trxxcEndpoint);
-            break;
-        case TJBA:
-            tjbaEndpoint = new PlaybackTjbaEndpoint(this, ordinalNum);
-            ep = tjbaEndpoint;
-            endpointList.add(tjbaEndpoint);
-            break;
-        case TJPU:
-            tjpuEndpoint = new PlaybackTjpuEndpoint(this, ordinalNum);
-            ep = tjpuEndpoint;
-            endpointList.add(tjpuEndpoint);
-            tjpuEndpoint.registerFrameInfoListener(frameInfoRecievedListener);
             break;
         default:
             ep = null;
@@ -180,54 +166,26 @@ public class PlayerDevice extends Device
     }
 
     /**
-     * Returns false for a null rawFile, when the file fails to open, or when the txt header fails
-     * to parse. A null fileFormat throws on equals().
+     * Returns false for a null rawFile or when the file fails to open.
      */
-    public boolean preparePlayback(File rawFile, String fileFormat)
+    public boolean preparePlayback(File rawFile)
     {
-        ApplicationLogger.getInstance().info("Playback prepare, fileFormat=" + fileFormat);
+        ApplicationLogger.getInstance().info("Playback prepare");
         boolean success = false;
         String path;
         File targetFile;
         if (null != rawFile)
         {
             // Only the length of ".raw" (4 chars) is cut off; the actual suffix is not checked.
-            // Example: "/d/rec.bin.raw" becomes "/d/rec.bin".
+            // Example: "/d/rec.raw" becomes "/d/rec", so the target file is "/d/rec.trg".
             path = rawFile.getAbsolutePath().substring(0, rawFile.getAbsolutePath().length() - Recorder.EXTENSION_RAW.length());
-            // ".txt" uses the text opener; every other format goes through the raw opener.
-            if (fileFormat.equals(Recorder.EXTENSION_TXT))
-            {
-                success = fileHandler.openPlaybackRawTxtFile(rawFile, fileFormat);
-
-            } else
-            {
-                success = fileHandler.openPlaybackRawFile(rawFile, fileFormat);
-
-            }
+            success = fileHandler.openPlaybackRawFile(rawFile);
             if (success)
             {
-                // The result of the bin header read is ignored. Formats other than bin and txt
-                // read no header.
-                if (fileFormat.equals(Recorder.EXTENSION_BIN))
+                // A target file is opened only when there is no BGT61TRXX endpoint. Its outcome
+                // does not change success.
+                if (!hasEndpoint(EndpointType.BGT61TRXX))
                 {
-                    fileHandler.readRawFileHeader();
-                } else if (fileFormat.equals(Recorder.EXTENSION_TXT))
-                {
-                    boolean result = fileHandler.readTxtFileHeader();
-                    if (!result)
-                    {
-                        Utils.showErrorMessageDialog("Error in parsing file header.",
-                                "File header might be corrupted or file version is not supported.");
-                        return false;
-                    }
-                }
-                // A target file is opened only when there is neither a BGT61TRXX nor a TJPU
-                // endpoint. Its outcome does not change success.
-                if (!hasEndpoint(EndpointType.BGT61TRXX) && !hasEndpoint(EndpointType.TJPU))
-                {
-                    // Another 4 chars (".bin") are cut off. Example: "/d/rec.bin" becomes
-                    // "/d/rec", so the target file is "/d/rec.trg".
-                    path = path.substring(0, path.length() - Recorder.EXTENSION_BIN.length());
                     targetFile = new File(path + Recorder.EXTENSION_TRG);
                     fileHandler.openPlaybackTargetFile(targetFile);
                 }

@@ -2,7 +2,6 @@ package com.zalrilio.tb.tool.radargui.rcp.logic.playback;
 
 import com.zalrilio.tb.tool.radargui.rcp.SettingsPreferences;
 import com.zalrilio.tb.tool.radargui.rcp.Utils;
-import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.RadarDevice;
 import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.ResultSet;
 import com.zalrilio.tb.tool.radargui.rcp.logic.enums.RecordingOption;
@@ -28,11 +27,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 import protocol.base.DeviceInfo;
-import protocol.base.FrameFormat;
 import protocol.base.FrameInfo;
 import protocol.base.TargetInfo;
 import protocol.base.enums.EndpointType;
-import protocol.base.enums.SignalPart;
 import protocol.logger.ApplicationLogger;
 
 /**
@@ -66,19 +63,12 @@ public class Recorder
 	private boolean enableTdd = false;
 	private boolean enableFdd = false;
 	private boolean enableTrg = false;
-	private boolean enableApplicationOutput = false;
 
 	/**
 	 * Set by stop() and cleared by the conversion thread. A stop() issued while a conversion is
 	 * running starts no second thread.
 	 */
 	private boolean writingTxtFile = false;
-
-	/**
-	 * Computed in prepareRecording() and read later by the conversion thread. Its value is a count
-	 * of samples per frame.
-	 */
-	private int numOfSamplesPerFrame;
 
 	public Recorder(RadarDevice device, StateMachine radarStateMachine)
 	{
@@ -88,8 +78,7 @@ public class Recorder
 
 	public boolean start() throws IOException
 	{
-		ApplicationLogger.getInstance()
-				.info("Recording start, newFormat=" + UserSettingsManager.getInstance().isRecordToRawBinFile());
+		ApplicationLogger.getInstance().info("Recording start");
 		if (prepareRecording(device))
 		{
 			return true;
@@ -100,8 +89,7 @@ public class Recorder
 	}
 
 	/**
-	 * Files are always closed and the finish is always signalled, even when no txt conversion is
-	 * configured.
+	 * Files are always closed.
 	 */
 	private class WriteToFileRunnable implements Runnable
 	{
@@ -109,31 +97,8 @@ public class Recorder
 		@Override
 		public void run()
 		{
-
-			if (UserSettingsManager.getInstance().getRecordToTxtFile())
-			{
-				FrameInfo frame = new FrameInfo();
-				fileHandler.openReadRawFile();
-				try
-				{
-					// The header frame is read only to move past it. The value is discarded.
-					frame = fileHandler.readRawFileHeader();
-					// The loop ends only through an exception, normally the end of the bin file.
-					// Any other failure ends the conversion silently as well.
-					while (true)
-					{
-						frame = fileHandler.readFrameFromBinFile(numOfSamplesPerFrame);
-						fileHandler.writeFrameToTxtFile(frame);
-					}
-				} catch (Exception e)
-				{
-					// Conversion ends when reading from the bin file fails
-				}
-			}
-
 			fileHandler.closeFiles();
 			ApplicationLogger.getInstance().fine("Recording finished writting all files.");
-			radarStateMachine.notifyRecordingFinished();
 			writingTxtFile = false;
 
 		}
@@ -157,11 +122,12 @@ public class Recorder
 	/**
 	 * On a write failure the recording is stopped and an error dialog is shown. The frame is lost.
 	 */
-	public void writeData(final FrameInfo frameData, final boolean hasBgt)
+	public void writeData(final FrameInfo frameData)
 	{
 		try
 		{
-			fileHandler.writeFrameToBinFile(frameData, hasBgt);
+			if (enableRaw)
+				fileHandler.writeFrameToFile(frameData);
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -200,32 +166,27 @@ public class Recorder
 	private boolean prepareRecording(RadarDevice device) throws IOException
 	{
 		File directory = ChoosePathDialogUtils.getDefaultFolder();
-		// The duration measurement starts even when no folder is available and false is returned.
-		UserSettingsManager.getInstance().startMeasuringRecordingDuration();
 		if (directory != null)
 		{
 			enableRaw = SettingsPreferences.getRAWRecordingOption();
 			enableTdd = SettingsPreferences.getTimeDomainRecordingOption();
 			enableFdd = SettingsPreferences.getFreqDomainRecordingOption();
-			// A .trg file needs both a TARGET endpoint and the application output option. Since
-			// enableApplicationOutput reads the same preference, enableTrg implies it.
+			// A .trg file needs both a TARGET endpoint and the target recording option.
 			enableTrg = false;
 			if (device.hasEndpoint(EndpointType.TARGET))
 			{
-				enableTrg = SettingsPreferences.getApplicationOutputOption();
+				enableTrg = SettingsPreferences.getTargetRecordingOption();
 			}
 
-			enableApplicationOutput = SettingsPreferences.getApplicationOutputOption();
-
 			// Returning here means no file has been created yet.
-			if (!(enableRaw || enableTdd || enableFdd || enableTrg || enableApplicationOutput))
+			if (!(enableRaw || enableTdd || enableFdd || enableTrg))
 			{
 				Utils.showInfoMessageDialog(
 						"Recording cannot start because no recording option is selected.\nPlease select at least one option.");
 				return false;
 			}
 			/* Start recording */
-			final DeviceInfo deviceInfo = device.getDeviceInfo();
+			final DeviceInfo deviceInfo = device.getBaseEndpoint().getDeviceInfo();
 
 			// Base name pattern: shortName + "_record_" + yyyyMMdd-HHmmss. Two recordings started
 			// within the same second get the same name.
@@ -237,28 +198,18 @@ public class Recorder
 				fileHandler.createRecordFile(path + EXTENSION_RAW, RecordingOption.RAW);
 			}
 
-			// A BGT61TRXX device only ever gets a .psdata file here, and other devices never do.
-			if (!device.hasEndpoint(EndpointType.BGT61TRXX))
+			if (enableTdd)
 			{
-				if (enableTdd)
-				{
-					fileHandler.createRecordFile(path + EXTENSION_TIME_DOMAIN, RecordingOption.TIME_DOMAIN);
+				fileHandler.createRecordFile(path + EXTENSION_TIME_DOMAIN, RecordingOption.TIME_DOMAIN);
 
-				}
-				if (enableFdd)
-				{
-					fileHandler.createRecordFile(path + EXTENSION_FREQ_DOMAIN, RecordingOption.FREQ_DOMAIN);
-				}
-				if (enableTrg)
-				{
-					fileHandler.createRecordFile(path + EXTENSION_TRG, RecordingOption.TARGETS);
-				}
-			} else
+			}
+			if (enableFdd)
 			{
-				if (enableApplicationOutput)
-				{
-					fileHandler.createApplicationOutputRecordFile(path + EXTENSION_PS_DATA);
-				}
+				fileHandler.createRecordFile(path + EXTENSION_FREQ_DOMAIN, RecordingOption.FREQ_DOMAIN);
+			}
+			if (enableTrg)
+			{
+				fileHandler.createRecordFile(path + EXTENSION_TRG, RecordingOption.TARGETS);
 			}
 
 			/* Create record settings file here */
@@ -297,56 +248,9 @@ public class Recorder
 				e.printStackTrace();
 			}
 
-			if (UserSettingsManager.getInstance().isRecordToRawBinFile())
-			{
-				fileHandler.writeBinHeader(device);
-			}
-			if (UserSettingsManager.getInstance().getRecordToTxtFile())
-			{
-				fileHandler.writeTxtHeader(device);
-			}
-			calculateNumSamplesPerFrame(deviceInfo);
 			return true;
 		}
 		return false;
-	}
-
-	private void calculateNumSamplesPerFrame(final DeviceInfo deviceInfo)
-	{
-
-		FrameFormat ff = device.getFrameFormat();
-		if (device.hasEndpoint(EndpointType.BGT61TRXX))
-		{
-			// BGT61TRXX uses the first device frame format instead of the device's own.
-			ff =  device.getBaseEndpoint().getDeviceFrameFormats()[0];
-		}
-		int numberOfAntennae = 0;
-
-		for (int i = 0; i < deviceInfo.numAntennasRx; i++)
-		{
-			if (((ff.rxMask >> i) & 0x1) == 1)
-			{
-				numberOfAntennae++;
-			}
-		}
-
-		if (device.hasEndpoint(EndpointType.BGT61TRXX))
-		{
-			final int numRepetitions = device.getBgt61trxxcEndpoint().getFrameDefinition().shape_set.num_repetitions;
-			numOfSamplesPerFrame = ff.numChirpsPerFrame * ff.numSamplesPerChirp * numberOfAntennae * numRepetitions;
-		} else
-		{
-			numOfSamplesPerFrame = ff.numChirpsPerFrame * ff.numSamplesPerChirp * numberOfAntennae;
-		}
-
-		// signalPart is used as an index into the enum. A value outside its range throws
-		// ArrayIndexOutOfBoundsException.
-		final SignalPart signalPart = SignalPart.values()[ff.signalPart];
-		if (signalPart == SignalPart.RADAR_SIGNAL_I_AND_Q)
-		{
-			numOfSamplesPerFrame *= 2;
-		}
-
 	}
 
 	private String generateFileName(String name)

@@ -86,4 +86,25 @@ public interface IComponent
    * @param value valueString to get from
    */
   public void setValueFromXmlString(String value);
+
+  /**
+   * Drops a pending input and shows the device value again.
+   */
+  public default void revert() {
+    loadValue();
+  }
+
+  /**
+   * @return text describing an invalid input, empty when the input is valid
+   */
+  public default String getInvalidText() {
+    return "";
+  }
+
+  /**
+   * @return text describing a changed input, empty when nothing changed
+   */
+  public default String getChangedText() {
+    return "";
+  }
 }

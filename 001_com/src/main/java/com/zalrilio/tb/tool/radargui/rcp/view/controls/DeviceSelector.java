@@ -92,7 +92,7 @@ public class DeviceSelector implements IDeviceTracker {
 			public void run() {
 				if(!cb.isDisposed()){
 					cb.add(comPort);
-					eventBroker.send(UIEvents.REQUEST_ENABLEMENT_UPDATES_TOPIC, UIEvents.ALL_ELEMENT_ID);
+					eventBroker.send(UIEvents.REQUEST_ENABLEMENT_UPDATE_TOPIC, UIEvents.ALL_ELEMENT_ID);
 					// A new port is selected only if nothing was selected. It is auto-connected
 					// only when it is the sole port, so with several ports the user chooses.
 					if (cb.getSelectedItem() == null) {
@@ -156,7 +156,7 @@ public class DeviceSelector implements IDeviceTracker {
 			if (comPortList.size() > 0) {
 				cb.select(0);
 				cb.redraw();
-				eventBroker.send(UIEvents.REQUEST_ENABLEMENT_UPDATES_TOPIC, UIEvents.ALL_ELEMENT_ID);
+				eventBroker.send(UIEvents.REQUEST_ENABLEMENT_UPDATE_TOPIC, UIEvents.ALL_ELEMENT_ID);
 				radarStateMachine.autoConnect(comPortList.get(0));
 			}
 		});

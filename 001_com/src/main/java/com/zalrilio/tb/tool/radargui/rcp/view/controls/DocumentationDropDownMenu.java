@@ -206,9 +206,7 @@ public class DocumentationDropDownMenu {
       String folderPath = Utils.getResourcePath(resourcePrefix).getPath();
       if(folderPath!=null)
       {
-      // Drops the first character of the resolved path. "app.png" is appended without a separator,
-      // so the path is expected to end in one.
-      folderPath = folderPath.substring(1);
+      // "app.png" is appended without a separator, so the path is expected to end in one.
       image = new Image(Display.getDefault(), folderPath+"app.png");
       }
     } catch (IOException e) {

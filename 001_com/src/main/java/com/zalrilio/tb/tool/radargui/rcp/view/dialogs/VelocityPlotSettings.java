@@ -43,7 +43,6 @@ public class VelocityPlotSettings extends SettingsDialog
      * the plot as it was. Returns false on a parse error or a rejected min/max pair, and true only
      * after the view has been updated.
      */
-    @Override
     protected boolean applyAllSettings() throws NumberFormatException
     {
         double updateRate;

@@ -393,7 +393,8 @@ public class StatusBar  extends TabView
 			// or it stays attached.
 			device.getBaseEndpoint ().registerTxPowerListener (txChangeListener);
 			device.getBaseEndpoint ().registerTemperatureListener (temperatureChangeListener);
-			device.getBgt61trxxcEndpoint().registerPowerListener(powerChangeListener);
+			if (device.hasEndpoint (EndpointType.BGT61TRXX))
+				device.getBgt61trxxcEndpoint().registerPowerListener(powerChangeListener);
 		}
 	}
 
@@ -405,7 +406,8 @@ public class StatusBar  extends TabView
 		{
 			device.getBaseEndpoint ().deregisterTxPowerListener(txChangeListener);
 			device.getBaseEndpoint ().deregisterTemperatureListener(temperatureChangeListener);
-			device.getBgt61trxxcEndpoint().deregisterPowerListener(powerChangeListener);
+			if (device.hasEndpoint (EndpointType.BGT61TRXX))
+				device.getBgt61trxxcEndpoint().deregisterPowerListener(powerChangeListener);
 		}
 	}
 

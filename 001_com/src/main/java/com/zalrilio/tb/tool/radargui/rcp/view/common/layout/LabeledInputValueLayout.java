@@ -35,6 +35,11 @@ public abstract class LabeledInputValueLayout {
         createContext(labelTitle, unitTitle, hasDefaultButton, fixWidth, defaultButtonText);
     }
 
+    public LabeledInputValueLayout(Composite parent, String labelTitle, String unitTitle, boolean hasDefaultButton, int titleLabelWidth, boolean fixWidth, String defaultButtonText) {
+        this(parent, labelTitle, unitTitle, hasDefaultButton, fixWidth, defaultButtonText);
+        ((GridData) titleLabel.getLayoutData()).widthHint = titleLabelWidth;
+    }
+
     protected void createContext(String labelTitle, String unitTitle, boolean hasDefaultButton, boolean fixWidth, String defaultButtonText) {
         content = new Composite(parent, SWT.NONE);
         int gridSize = 4;

@@ -1,6 +1,7 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.components;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
+import com.zalrilio.tb.tool.radargui.rcp.view.common.ExpandableComponentUtils;
 import com.zalrilio.tb.tool.radargui.rcp.view.common.InputValueComponent;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SpeedConfiguration;
 
@@ -34,7 +35,7 @@ public class FrameRepetitionRateUP extends InputValueComponent
 	
 	public FrameRepetitionRateUP(SpeedConfiguration speedConfiguration, Composite parent)
 	{
-		super(parent, TITLE, "[Hz]", true, true, "Max. Frame Rate", "Maximum frame rate possible");
+		super(parent, TITLE, "[Hz]", true, ExpandableComponentUtils.titleLabelPixelLength, true, "Max. Frame Rate", "Maximum frame rate possible");
 		
 		isDouble = true;
 

@@ -117,7 +117,7 @@ public class MaximumRangeCombo extends DropDownComponent {
                 }
             }
             // SWT.NOT_FOUND (-1) means nothing was selected; the first entry is used then.
-            if (currentIndex < inputCombo.getItemCount() && currentIndex != SWT.NOT_FOUND) {
+            if (currentIndex < inputCombo.getItemCount() && currentIndex != -1) {
                 inputCombo.select(currentIndex);
             } else {
                 inputCombo.select(0);

@@ -1,0 +1,6 @@
+// Stand-in for the JxBrowser (Chromium) library: hands on to JavaFX WebView.
+package com.teamdev.jxbrowser.chromium;
+
+public interface PopupHandler {
+    PopupContainer handlePopup(PopupParams params);
+}

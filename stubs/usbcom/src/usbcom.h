@@ -1,0 +1,49 @@
+/* Stand-in for the USB board driver (libUsbComProtocol.so): declarations shared by the port/handle layer
+   (usbcom.c) and the two simulated boards (radarboard.c, fivegboard.c). */
+#ifndef USBCOM_H
+#define USBCOM_H
+#include <jni.h>
+#include <pthread.h>
+
+/* Return codes: >= 0 is (endpoint << 16) | endpoint status, negative is a protocol error (ProtocolErrorCodes). */
+#define EP_RET(ep, status) ((jint)(((ep) << 16) | (status)))
+#define ERR_INVALID_HANDLE (-1)
+#define ERR_OPEN_PORT (-100)
+#define ERR_NO_ENDPOINT (-2000)
+#define ERR_WRONG_TYPE (-2001)
+
+/* Endpoint status codes (EndpointErrorCodes) the boards report. */
+#define ST_LOCKED 0x02
+#define ST_NOT_AVAILABLE 0x03
+#define ST_FRAME_INTERVAL 0x05
+#define ST_NO_ANTENNA 0x06
+#define ST_NO_SENSOR 0x07
+#define ST_FRAME_FORMAT 0x08
+#define ST_POWER_RANGE 0x0A
+#define ST_SIGNAL_PART 0x0B
+#define ST_DIRECTION 0x20
+#define ST_NO_MEMORY 0x12F
+
+/* Endpoint type codes (EndpointType). */
+#define TYPE_BASE 0x52424153
+#define TYPE_FMCW 0x52464D43
+#define TYPE_TARGET 0x52544443
+#define TYPE_FIVEGEVB 0x35474542
+
+extern pthread_mutex_t board_lock;   /* guards all board state; never held while calling back into Java */
+
+jint check_ep(jint handle, jint ep, int type);   /* 0 when the handle is open and endpoint ep has this type */
+double now_s(void);                              /* monotonic seconds */
+double noise(double sigma);                      /* gaussian noise */
+
+jobject new_obj(JNIEnv *e, const char *cls);
+void set_int(JNIEnv *e, jobject o, const char *field, jint v);
+void set_float(JNIEnv *e, jobject o, const char *field, jfloat v);
+void set_str(JNIEnv *e, jobject o, const char *field, const char *v);
+void set_obj(JNIEnv *e, jobject o, const char *field, const char *sig, jobject v);
+jint get_int(JNIEnv *e, jobject o, const char *field);
+void callback(JNIEnv *e, const char *name, const char *sig, ...);  /* private method of the UsbComProtocol object */
+
+void radar_connected(void);
+void fiveg_connected(void);
+#endif
