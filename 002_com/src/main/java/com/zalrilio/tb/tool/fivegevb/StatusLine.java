@@ -30,11 +30,13 @@ public class StatusLine {
 
 		connectedLabel = createLabel(line, 200);
 		new Label(line, SWT.SEPARATOR | SWT.VERTICAL).setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, false));
-		temperatureLabel = createLabel(line, 250);
+		temperatureLabel = createLabel(line, 300);
 		new Label(line, SWT.SEPARATOR | SWT.VERTICAL).setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, false));
-		powerDetectorLabel = createLabel(line, 300);
+		powerDetectorLabel = createLabel(line, 400);
 
 		updateConnected("");
+		updateTemperature(Constants.TEMPERATURE_MIN - 1, AdcClockSource.NONE);
+		updatePowerDetector(PowerDetector.POWER_DETECTOR_OFF, -1, AdcClockSource.NONE);
 	}
 
 	protected Label createLabel(Composite parent, int width) {

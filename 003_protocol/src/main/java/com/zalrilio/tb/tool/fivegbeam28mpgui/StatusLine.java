@@ -36,9 +36,9 @@ public class StatusLine {
 
 		connectedLabel = createLabel(line, 200);
 		new Label(line, SWT.SEPARATOR | SWT.VERTICAL).setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, false));
-		temperatureLabel = createLabel(line, 250);
+		temperatureLabel = createLabel(line, 300);
 		new Label(line, SWT.SEPARATOR | SWT.VERTICAL).setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, false));
-		powerDetectorLabel = createLabel(line, 300);
+		powerDetectorLabel = createLabel(line, 400);
 
 		msgLog = new Text(parent, SWT.MULTI | SWT.READ_ONLY | SWT.BORDER | SWT.V_SCROLL);
 		GridData gd = new GridData(SWT.FILL, SWT.BOTTOM, true, false);
@@ -46,6 +46,8 @@ public class StatusLine {
 		msgLog.setLayoutData(gd);
 
 		updateConnected("");
+		updateTemperature(Constants.TEMPERATURE_MIN - 1, AdcClockSource.NONE);
+		updatePowerDetector("", MAX_POWER_VALUE + 1);
 	}
 
 	protected Label createLabel(Composite parent, int width) {

@@ -50,7 +50,7 @@ class SignInTest {
 			assertEquals(200, login.getResponseCode());
 
 			assertTrue(AuthenticationUtils.getAccessToken().startsWith("Bearer "));
-			assertEquals(List.of("http://localhost:8190/protected"), AuthenticationUtils.getMyProjectsList());
+			assertEquals(List.of("http://localhost:8190/protected?accessToken="), AuthenticationUtils.getMyProjectsList());
 
 			AuthenticationUtils.saveAccessToken("Bearer not-a-token");
 			assertThrows(IOException.class, AuthenticationUtils::getMyProjectsList);
