@@ -67,3 +67,12 @@ JNIEXPORT jint JNICALL Java_protocol_RadarSdkJni_run(JNIEnv *e, jobject self, jf
 JNIEXPORT jint JNICALL Java_protocol_RadarSdkJni_getResult(JNIEnv *e, jobject self) { return presence ? 0 : 1; }
 JNIEXPORT jint JNICALL Java_protocol_RadarSdkJni_createResult(JNIEnv *e, jobject self) { return 0; }
 JNIEXPORT jint JNICALL Java_protocol_RadarSdkJni_destroyResult(JNIEnv *e, jobject self) { return 0; }
+
+/* protocol.ifxRadarSDK (processing chain of the BGT60TRxx and its applications in the radar GUI): no simulated board
+   is a BGT60TRxx, so these give plain answers: a handle, success, no result, and outputs left as the GUI set them. */
+JNIEXPORT jlong JNICALL Java_protocol_ifxRadarSDK_createSdk(JNIEnv *e, jobject self, jstring config) { return 1; }
+JNIEXPORT void JNICALL Java_protocol_ifxRadarSDK_destroySdk(JNIEnv *e, jobject self, jlong sdk) {}
+JNIEXPORT jint JNICALL Java_protocol_ifxRadarSDK_runSdk(JNIEnv *e, jobject self, jlong sdk, jfloatArray frame) { return 0; }
+JNIEXPORT jint JNICALL Java_protocol_ifxRadarSDK_getSdkResult(JNIEnv *e, jobject self, jlong sdk, jobject result) { return 0; }
+JNIEXPORT void JNICALL Java_protocol_ifxRadarSDK_processBgt60(JNIEnv *e, jobject self, jobject in, jobject out) {}
+JNIEXPORT void JNICALL Java_protocol_ifxRadarSDK_processBgt60Tr13C(JNIEnv *e, jobject self, jobject in, jobject out) {}

@@ -43,7 +43,9 @@ public class UpdateSiteServer {
 				path = path + token.substring(slash);
 				token = token.substring(0, slash);
 			}
-			auth = "Bearer " + token;
+			if (!token.isEmpty()) {
+				auth = "Bearer " + token;
+			}
 		}
 		if (path.equals("/protected") || path.startsWith("/protected/")) {
 			if (!tokenAccepted(auth)) {

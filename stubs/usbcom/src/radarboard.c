@@ -190,6 +190,13 @@ NOP(BASE(setCallbackMinFrameInterval)) NOP(BASE(setCallbackTxPower))
 
 JNIEXPORT jint BASE(isCompatible)(JNIEnv *e, jobject self, jint h, jint ep) { CHECK(TYPE_BASE); return EP_RET(ep, 0); }
 
+/* Test mode (continuous wave of the BGT60TRxx expert mode): the 24 GHz board has none */
+JNIEXPORT jint BASE(setTestMode)(JNIEnv *e, jobject self, jint h, jint ep, jint tx, jint rx, jint khz, jint power)
+{
+    CHECK(TYPE_BASE);
+    return EP_RET(ep, ST_NOT_AVAILABLE);
+}
+
 JNIEXPORT jint BASE(getDeviceInfo)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BASE);

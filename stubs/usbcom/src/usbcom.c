@@ -1,8 +1,8 @@
 /* Stand-in for the USB board driver (libUsbComProtocol.so): the natives of protocol.UsbComProtocol. Two simulated
    boards are plugged in: a radar board on port SIM-RADAR (BASE, FMCW and TARGET endpoints, radarboard.c) and a 5G
    evaluation board on port SIM-EVB (FIVEGEVB endpoint, fivegboard.c). USBCOM_STANDIN_PORTS (";"-separated port
-   names) unplugs the ones it does not name. Answers are delivered synchronously through the private callback
-   methods of the UsbComProtocol object, on the calling thread. */
+   names), or else the system property usbcom.standin.ports, unplugs the ones it does not name. Answers are delivered
+   synchronously through the private callback methods of the UsbComProtocol object, on the calling thread. */
 #include "usbcom.h"
 #include <math.h>
 #include <stdarg.h>
@@ -13,6 +13,7 @@
 
 pthread_mutex_t board_lock = PTHREAD_MUTEX_INITIALIZER;
 static jobject proto;                    /* global ref to the UsbComProtocol singleton */
+static char port_setting[256];           /* system property usbcom.standin.ports, read at init */
 
 static const struct {
     const char *name;
@@ -32,7 +33,7 @@ static int handle_port[NHANDLES] = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 static int plugged(int p)
 {
     const char *list = getenv("USBCOM_STANDIN_PORTS");
-    if (!list)
+    if (!list && !*(list = port_setting))
         return 1;
     size_t n = strlen(ports[p].name);
     for (const char *s = strstr(list, ports[p].name); s; s = strstr(s + 1, ports[p].name))
@@ -144,6 +145,15 @@ JNIEXPORT void JNICALL Java_protocol_UsbComProtocol_init(JNIEnv *e, jobject self
 {
     if (!proto)
         proto = (*e)->NewGlobalRef(e, self);
+    jclass sys = (*e)->FindClass(e, "java/lang/System");
+    jmethodID get = (*e)->GetStaticMethodID(e, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring key = (*e)->NewStringUTF(e, "usbcom.standin.ports");
+    jstring value = (*e)->CallStaticObjectMethod(e, sys, get, key);
+    if (value) {
+        const char *v = (*e)->GetStringUTFChars(e, value, NULL);
+        snprintf(port_setting, sizeof port_setting, "%s", v);
+        (*e)->ReleaseStringUTFChars(e, value, v);
+    }
 }
 
 JNIEXPORT void JNICALL Java_protocol_UsbComProtocol_deinit(JNIEnv *e, jobject self)
@@ -211,6 +221,26 @@ JNIEXPORT jobject JNICALL Java_protocol_UsbComProtocol_getEndpointInfo(JNIEnv *e
         set_int(e, info, "type", ports[p].type[ep - 1]);
         set_int(e, info, "version", 1);
         set_str(e, info, "description", ports[p].desc[ep - 1]);
+    }
+    return info;
+}
+
+/* Firmware of the connected radar board (the firmware update check of the radar GUI); null when none is connected */
+JNIEXPORT jobject JNICALL Java_protocol_UsbComProtocol_getFirmwareInfo(JNIEnv *e, jobject self)
+{
+    int radar = 0;
+    pthread_mutex_lock(&board_lock);
+    for (int h = 0; h < NHANDLES; h++)
+        radar |= handle_port[h] == 0;
+    pthread_mutex_unlock(&board_lock);
+    if (!radar)
+        return NULL;
+    jobject info = new_obj(e, "protocol/base/FirmwareInformation");
+    if (info) {
+        set_int(e, info, "version_major", 1);
+        set_int(e, info, "version_minor", 2);
+        set_int(e, info, "version_build", 0);
+        set_str(e, info, "description", "Position2Go stand-in");
     }
     return info;
 }

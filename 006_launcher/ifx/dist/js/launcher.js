@@ -202,7 +202,6 @@ function details(m) {
 function installedButtons(box, m, launchCls, uninstallCls) {
   box.appendChild(button(launchCls, 'Start', function (e) { startTool(m, e.target); }));
   var upd = button('DeneonAppResultElementFunctionButton DeneonUpdateApp', 'Update', function () {
-    loading(true);
     call('updateApp', m.versionedId, m.version);
   });
   upd.style.display = m.updateAvailable ? 'block' : 'none';
@@ -268,7 +267,6 @@ function renderAllTools(list) {
     } else {
       b.appendChild(button('DeneonAppResultElementFunctionButton DeneonInstallApp', 'Install', function () {
         var c = current();
-        loading(true);
         call('installApp', c.versionedId, c.version);
       }));
     }
@@ -333,7 +331,7 @@ function showTab(my) {
 
 function confirmUninstall(m) {
   dialog('uninstall-dialog', 'Uninstall', 'Uninstall ' + m.title + ' ' + m.version + '?', [
-    { text: 'Yes', fn: function () { loading(true); call('unInstallApp', m.versionedId, m.version); } },
+    { text: 'Yes', fn: function () { call('unInstallApp', m.versionedId, m.version); } },
     { text: 'No' }]);
 }
 
@@ -516,22 +514,18 @@ function signIn() {
   var url = call('authenticationCallback');
   if (!url) { return; }
   window.open(String(url), 'Welcome');
-  var tries = 0;
-  var poll = setInterval(function () {
-    var r = call('ValidateTokenCallback');
-    if (isTrue(r) || (r && String(r).indexOf('{') === 0)) {
-      clearInterval(poll);
-      var info = {};
-      try { info = JSON.parse(String(r)); } catch (e) { info = {}; }
-      store.loginData = JSON.stringify({ name: info.name || info.email || 'Signed in', token: info.token || '' });
+  var done = dialog('signin-dialog', 'Sign in', 'Sign in in the "Welcome" window, then press Done.', [
+    { text: 'Done', fn: function () {
+      var r = call('ValidateTokenCallback');
       call('stopJettyServerCallback');
-      showUser();
-      showTab(myToolsActive());
-    } else if (++tries > 150) {
-      clearInterval(poll);
-      call('stopJettyServerCallback');
-    }
-  }, 2000);
+      if (isTrue(r)) {
+        store.loginData = JSON.stringify({ name: 'Signed in', token: '' });
+        showUser();
+        showTab(myToolsActive());
+      }
+    } },
+    { text: 'Cancel', fn: function () { call('stopJettyServerCallback'); } }]);
+  done.querySelector('button').id = 'signInDone';
 }
 
 function signOut() {

@@ -7,6 +7,38 @@ public class Conversions {
 	 * @param magnitude - Value as magnitude of FFT signal (range is 0 to data length)
 	 * @return - Value in dB
 	 */
+	/**
+	 * Values per metre of the length units "m", "cm", "mm", "inch" and "foot" (1 for any other).
+	 */
+	public static double getLengthUnitFactor(String unit) {
+		switch (unit) {
+		case "cm":
+			return 100.0;
+		case "mm":
+			return 1000.0;
+		case "inch":
+			return 1 / 0.0254;
+		case "foot":
+			return 1 / 0.3048;
+		default:
+			return 1.0;
+		}
+	}
+
+	/**
+	 * Values per m/s of the speed units "m/s", "km/h" and "mph" (1 for any other).
+	 */
+	public static double getSpeedUnitFactor(String unit) {
+		switch (unit) {
+		case "km/h":
+			return 3.6;
+		case "mph":
+			return 3600 / 1609.344;
+		default:
+			return 1.0;
+		}
+	}
+
 	public static double convertFFTMagnitudeTodB(double magnitude) {
 		double dbValue;
 		

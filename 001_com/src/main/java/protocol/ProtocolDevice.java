@@ -35,6 +35,17 @@ import protocol.endpoint.JniRadarSdk;
 import protocol.endpoint.PositionToGoEndpoint;
 import protocol.endpoint.SmartMicEndpoint;
 import protocol.endpoint.TargetDetectionEndpoint;
+import com.zalrilio.tb.tool.radargui.rcp.Constants;
+import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
+import protocol.base.DeviceInfo;
+import protocol.base.FrameFormat;
+import protocol.endpoint.BGT60LTR11Endpoint;
+import protocol.endpoint.BGT60TRxxEndpoint;
+import protocol.endpoint.DeviceStatusEndpoint;
+import protocol.endpoint.S2glpFmcwEndpoint;
+import protocol.endpoint.SpuEndpoint;
+import protocol.endpoint.TjbaEndpoint;
+import protocol.endpoint.TjpuEndpoint;
 import protocol.exceptions.ProtocolException;
 import protocol.logger.ApplicationLogger;
 
@@ -98,6 +109,15 @@ public class ProtocolDevice implements IXmlable {
 
     /** BGT61TRxx protocol commands endpoint. */
     protected BGT61TRxxEndpoint bgt61trxxcEndpoint = null;
+
+    /** Generation B endpoints: BGT60TRxx, BGT60LTR11, SPU (Aurix board), device status, TJBA board, TJPU and TJSF shields. */
+    protected BGT60TRxxEndpoint bgt60trxxcEndpoint = null;
+    protected BGT60LTR11Endpoint ltr11Endpoint = null;
+    protected SpuEndpoint spuEndpoint = null;
+    protected DeviceStatusEndpoint deviceStatusEndpoint = null;
+    protected TjbaEndpoint tjbaEndpoint = null;
+    protected TjpuEndpoint tjpuEndpoint = null;
+    protected S2glpFmcwEndpoint tjsfEndpoint = null;
 
     /**
      * Built by a field initializer, so it already exists when the constructor body below uses it.
@@ -363,6 +383,95 @@ public class ProtocolDevice implements IXmlable {
         return bgt61trxxcEndpoint;
     }
 
+    public BGT60TRxxEndpoint getBgt60trxxcEndpoint() {
+        return bgt60trxxcEndpoint;
+    }
+
+    public BGT60LTR11Endpoint getLt11Endpoint() {
+        return ltr11Endpoint;
+    }
+
+    public SpuEndpoint getSpuEndpoint() {
+        return spuEndpoint;
+    }
+
+    public TjbaEndpoint getTjbaEndpoint() {
+        return tjbaEndpoint;
+    }
+
+    public TjpuEndpoint getTjpuEndpoint() {
+        return tjpuEndpoint;
+    }
+
+    public S2glpFmcwEndpoint getTjsfEndpoint() {
+        return tjsfEndpoint;
+    }
+
+    /** The state machine of a GUI device; a bare protocol device has none. */
+    public StateMachine getStateMachine() {
+        return null;
+    }
+
+    public boolean isBase() { return hasEndpoint(EndpointType.BASE); }
+    public boolean isFmcw() { return hasEndpoint(EndpointType.FMCW); }
+    public boolean isDoppler() { return hasEndpoint(EndpointType.DOPPLER); }
+    public boolean isTarget() { return hasEndpoint(EndpointType.TARGET); }
+    public boolean isBgt6x() { return hasEndpoint(EndpointType.BGT6X); }
+    public boolean isBgt60trxx() { return hasEndpoint(EndpointType.BGT60TRXX); }
+    public boolean isLt11() { return hasEndpoint(EndpointType.LTR11); }
+    /** Boards with an Aurix host carry the signal processing unit (SPU) endpoint. */
+    public boolean isAurix() { return hasEndpoint(EndpointType.SPU); }
+    public boolean isTjba() { return hasEndpoint(EndpointType.TJBA); }
+    public boolean isTjpu() { return hasEndpoint(EndpointType.TJPU); }
+    public boolean isTjsf() { return hasEndpoint(EndpointType.TJSF); }
+    /** Sense2GoL family: the TJPU (pulsed Doppler) and TJSF (Distance2GoL) shields. */
+    public boolean isSense2Go() { return isTjpu() || isTjsf(); }
+    /** Doppler without FMCW (Sense2GoL) or the pulsed Doppler shield. */
+    public boolean isPureDoppler() { return (isDoppler() && !isFmcw()) || isTjpu(); }
+    /** The base endpoint is in the BGT60 test mode (continuous wave). */
+    public boolean isTestMode() { return isBase() && baseEndpoint.isTestMode(); }
+    public boolean isPosition2Go() { return isBase() && isShortName(Constants.POSITION2GO_DEVICE); }
+    public boolean isDistance2Go() { return isBase() && isShortName(Constants.DISTANCE2GO_DEVICE); }
+
+    /**
+     * Devices of the revised protocol report frames and settings through the base endpoint (the
+     * TJFR shields do not).
+     */
+    public boolean revisit() {
+        return isBase();
+    }
+
+    private boolean isShortName(String name) {
+        DeviceInfo info = baseEndpoint.getDeviceInfo();
+        return info != null && name.equals(info.shortName);
+    }
+
+    /** Device info of the endpoint that reports it: base endpoint, else the TJPU, TJSF or LTR11 endpoint. */
+    public DeviceInfo getDeviceInfo() {
+        if (isBase())
+            return baseEndpoint.getDeviceInfo();
+        if (isTjpu())
+            return tjpuEndpoint.getDeviceInfo();
+        if (isTjsf())
+            return tjsfEndpoint.getDeviceInfo();
+        if (isLt11())
+            return ltr11Endpoint.getDeviceInfo();
+        return null;
+    }
+
+    /** Frame format of the endpoint that reports frames, in the same order as getDeviceInfo. */
+    public FrameFormat getFrameFormat() {
+        if (isBase())
+            return baseEndpoint.getFrameFormat();
+        if (isTjpu())
+            return tjpuEndpoint.getDeviceFrameFormat();
+        if (isTjsf())
+            return tjsfEndpoint.getDeviceFrameFormat();
+        if (isLt11())
+            return ltr11Endpoint.getDeviceFrameFormat();
+        return null;
+    }
+
     /**
      * Check if protocol device contains a specific endpoint.
      * @param type the expected endpoint type.
@@ -414,6 +523,27 @@ public class ProtocolDevice implements IXmlable {
                 break;
             case BGT61TRXX:
                 contains = (bgt61trxxcEndpoint != null) ? true : false;
+                break;
+            case BGT60TRXX:
+                contains = bgt60trxxcEndpoint != null;
+                break;
+            case LTR11:
+                contains = ltr11Endpoint != null;
+                break;
+            case SPU:
+                contains = spuEndpoint != null;
+                break;
+            case DEVICE_STATUS:
+                contains = deviceStatusEndpoint != null;
+                break;
+            case TJBA:
+                contains = tjbaEndpoint != null;
+                break;
+            case TJPU:
+                contains = tjpuEndpoint != null;
+                break;
+            case TJSF:
+                contains = tjsfEndpoint != null;
                 break;
             default:
                 contains = false;

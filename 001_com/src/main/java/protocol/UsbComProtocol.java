@@ -49,6 +49,14 @@ import protocol.endpoint.callback.ISmartMicEndpointCallback;
 import protocol.endpoint.callback.ISoliBEndpointCallback;
 import protocol.endpoint.callback.ISoliEndpointCallback;
 import protocol.endpoint.callback.ITargetDetectionEndpointCallback;
+import protocol.endpoint.callback.IBGT60LTR11EndpointCallback;
+import protocol.endpoint.callback.IBGT60TRxxEndpointCallback;
+import protocol.endpoint.callback.IDeviceStatusEndpointCallback;
+import protocol.endpoint.callback.IS2glpFmcwEndpointCallback;
+import protocol.endpoint.callback.ISPUEndpointCallback;
+import protocol.endpoint.callback.ITJBAEndpointCallback;
+import protocol.endpoint.callback.ITJPUEndpointCallback;
+import protocol.base.FirmwareInformation;
 import protocol.exceptions.CommunicationErrorException;
 import protocol.logger.ApplicationLogger;
 
@@ -88,6 +96,15 @@ public class UsbComProtocol {
 	private ArrayList<ISoliEndpointCallback> soliEndpointListeners = new ArrayList<ISoliEndpointCallback>();
 	private ArrayList<ISoliBEndpointCallback> soliBEndpointListeners = new ArrayList<ISoliBEndpointCallback>();
 	private ArrayList<IBGT61TRxxEndpointCallback> BGT61TRxxEndpointListeners = new ArrayList<IBGT61TRxxEndpointCallback>();
+
+	// Generation B endpoints
+	private ArrayList<IBGT60LTR11EndpointCallback> BGT60LTR11EndpointListeners = new ArrayList<IBGT60LTR11EndpointCallback>();
+	private ArrayList<IBGT60TRxxEndpointCallback> BGT60TRxxEndpointListeners = new ArrayList<IBGT60TRxxEndpointCallback>();
+	private ArrayList<IDeviceStatusEndpointCallback> DeviceStatusEndpointListeners = new ArrayList<IDeviceStatusEndpointCallback>();
+	private ArrayList<IS2glpFmcwEndpointCallback> S2glpFmcwEndpointListeners = new ArrayList<IS2glpFmcwEndpointCallback>();
+	private ArrayList<ISPUEndpointCallback> SPUEndpointListeners = new ArrayList<ISPUEndpointCallback>();
+	private ArrayList<ITJBAEndpointCallback> TJBAEndpointListeners = new ArrayList<ITJBAEndpointCallback>();
+	private ArrayList<ITJPUEndpointCallback> TJPUEndpointListeners = new ArrayList<ITJPUEndpointCallback>();
 
 	//Protocol Status
 	private ArrayList<IGuiElementCallback> GuiElementCallbackListeners = new ArrayList<IGuiElementCallback>();
@@ -168,6 +185,13 @@ public class UsbComProtocol {
 		soliEndpointListeners.clear();
 		soliBEndpointListeners.clear();
 		BGT61TRxxEndpointListeners.clear();
+		BGT60LTR11EndpointListeners.clear();
+		BGT60TRxxEndpointListeners.clear();
+		DeviceStatusEndpointListeners.clear();
+		S2glpFmcwEndpointListeners.clear();
+		SPUEndpointListeners.clear();
+		TJBAEndpointListeners.clear();
+		TJPUEndpointListeners.clear();
 		GuiElementCallbackListeners.clear();
 	}
 
@@ -332,6 +356,65 @@ public class UsbComProtocol {
 		System.out.println("UsbComProtocol Java:  deregisterBGT61TRxxCallback()");
 		BGT61TRxxEndpointListeners.clear();
 	}
+
+	public void registerBGT60LTR11Callback(IBGT60LTR11EndpointCallback callbacks) {
+		BGT60LTR11EndpointListeners.add(callbacks);
+	}
+
+	public void deregisterBGT60LTR11Callback() {
+		BGT60LTR11EndpointListeners.clear();
+	}
+
+	public void registerBGT60TRxxCallback(IBGT60TRxxEndpointCallback callbacks) {
+		BGT60TRxxEndpointListeners.add(callbacks);
+	}
+
+	public void deregisterBGT60TRxxCallback() {
+		BGT60TRxxEndpointListeners.clear();
+	}
+
+	public void registerDeviceStatusCallback(IDeviceStatusEndpointCallback callbacks) {
+		DeviceStatusEndpointListeners.add(callbacks);
+	}
+
+	public void deregisterDeviceStatusCallback() {
+		DeviceStatusEndpointListeners.clear();
+	}
+
+	public void registerS2glpFmcwCallback(IS2glpFmcwEndpointCallback callbacks) {
+		S2glpFmcwEndpointListeners.add(callbacks);
+	}
+
+	public void deregisterS2glpFmcwCallback() {
+		S2glpFmcwEndpointListeners.clear();
+	}
+
+	public void registerSPUCallback(ISPUEndpointCallback callbacks) {
+		SPUEndpointListeners.add(callbacks);
+	}
+
+	public void deregisterSPUCallback() {
+		SPUEndpointListeners.clear();
+	}
+
+	public void registerTJBACallback(ITJBAEndpointCallback callbacks) {
+		TJBAEndpointListeners.add(callbacks);
+	}
+
+	public void deregisterTJBACallback() {
+		TJBAEndpointListeners.clear();
+	}
+
+	public void registerTJPUCallback(ITJPUEndpointCallback callbacks) {
+		TJPUEndpointListeners.add(callbacks);
+	}
+
+	public void deregisterTJPUCallback() {
+		TJPUEndpointListeners.clear();
+	}
+
+	/** Firmware of the connected board (TJBA boards report it here rather than through an endpoint) */
+	public native FirmwareInformation getFirmwareInfo();
 
 	private native void init();
 

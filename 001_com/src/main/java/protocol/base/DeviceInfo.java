@@ -32,6 +32,30 @@ public class DeviceInfo implements IXmlable {
 	 * Band width in kHz: a minimum of 58000000 and a maximum of 63000000 give 5000000. The result
 	 * is negative if the maximum is below the minimum.
 	 */
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	/** Takes over every value of the given device info */
+	public void loadValues(DeviceInfo info) {
+		shortName = info.shortName;
+		description = info.description;
+		minRfFrequency_kHz = info.minRfFrequency_kHz;
+		maxRfFrequency_kHz = info.maxRfFrequency_kHz;
+		numAntennasTx = info.numAntennasTx;
+		numAntennasRx = info.numAntennasRx;
+		maxTxPowerLevel = info.maxTxPowerLevel;
+		numTempSensors = info.numTempSensors;
+		majorVersionHW = info.majorVersionHW;
+		minorVersionHW = info.minorVersionHW;
+		interleavedRX = info.interleavedRX;
+		dataFormat = info.dataFormat;
+	}
+
 	public int getBandwidth_kHz() {
 		return maxRfFrequency_kHz - minRfFrequency_kHz;
 	}

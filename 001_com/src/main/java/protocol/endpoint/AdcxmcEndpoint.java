@@ -84,6 +84,11 @@ public class AdcxmcEndpoint extends Endpoint implements IAdcxmcEndpointCallback 
 	 * Returns the editable copy, not the received state, so a caller's changes are what a later
 	 * write compares and sends.
 	 */
+	/** The ADC configuration the device reported */
+	public AdcxmcConfiguration getDeviceAdcxmcConfiguration() {
+		return getConfiguration();
+	}
+
 	public AdcxmcConfiguration getConfiguration() {
 		return this.submitConfiguration;
 	}

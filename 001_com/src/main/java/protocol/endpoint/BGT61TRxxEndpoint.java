@@ -811,6 +811,15 @@ public class BGT61TRxxEndpoint extends Endpoint implements IBGT61TRxxEndpointCal
 		this.frameFormat = frameFormat;
 	}
 
+	/**
+	 * TX antennas in use, as the mask the antenna checkboxes show: the TX mode of the first shape
+	 * (1 = TX1, 2 = TX2, 3 = both).
+	 */
+	public int getAppliedTxMask()
+	{
+		return device.getBgt6xEndpoint().getAppliedTxMode(0).ordinal() + 1;
+	}
+
 	public int getIfGain()
 	{
 		return ifGain;

@@ -317,6 +317,56 @@ public class BGT6xEndpoint extends Endpoint implements ISoliEndpointCallback{
 		notifyRegisteredListeners(adcSampleRateReceivedListeners, samplerate_Hz);
 	}
 
+	/**
+	 * The endpoint holds one TX mode for all shapes; shape-and-ramp slot 0 sets it.
+	 */
+	public void setSubmitTxModeForShape(protocol.base.BGT6X.TxMode mode, int shapeAndRamp) {
+		if (shapeAndRamp == 0) {
+			submitTxMode = TxMode.getValue(mode.getValue());
+		}
+	}
+
+	/** TX mode the device runs with (the same for every shape-and-ramp slot) */
+	public protocol.base.BGT6X.TxMode getAppliedTxMode(int shapeAndRamp) {
+		return protocol.base.BGT6X.TxMode.class.getEnumConstants()[txMode == null ? 0 : txMode.getValue()];
+	}
+
+	public int readAllTxModesFromDevice() throws ProtocolException {
+		return readTxModeFromDevice();
+	}
+
+	public int readAllBasebandConfigurationFromDevice() throws ProtocolException {
+		return readBasebandConfigurationFromDevice();
+	}
+
+	public int readAllBasebandTestConfigurationsFromDevice() throws ProtocolException {
+		return readBasebandTestConfigurationFromDevice();
+	}
+
+	/** ADC configuration as reported by the device */
+	public AdcSoliConfiguration getDeviceAdcConfiguration() {
+		return adcConfiguration;
+	}
+
+	/** Baseband configuration as reported by the device */
+	public BasebandConfiguration getDeviceBasebandConfiguration() {
+		return basebandConfiguration;
+	}
+
+	/** Takes over the ADC values to write next */
+	public void setSubmitParamValues(protocol.base.BGT6X.AdcBGT6XConfiguration values) {
+		AdcSoliConfiguration cfg = getAdcConfiguration();
+		cfg.samplerateHz = values.samplerateHz;
+		cfg.sampleTime = values.sampleTime;
+		cfg.tracking = values.tracking;
+		cfg.doubleMsbTime = values.doubleMsbTime;
+	}
+
+	public int writeTestModeAdcSampleRateToDevice(int samplerate_Hz) throws ProtocolException {
+		setAdcSampleRate(samplerate_Hz);
+		return writeAdcSampleRateToDevice();
+	}
+
 	public TxMode getTxMode() {
 		return submitTxMode;
 	}

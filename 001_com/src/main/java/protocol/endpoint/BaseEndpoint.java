@@ -22,6 +22,7 @@ import protocol.base.DeviceInfo;
 import protocol.base.DriverVersion;
 import protocol.base.FrameFormat;
 import protocol.base.FrameInfo;
+import protocol.base.FirmwareVersionInformation;
 import protocol.base.enums.EndpointType;
 import protocol.endpoint.callback.IBaseEndpointCallback;
 import protocol.exceptions.ProtocolException;
@@ -719,6 +720,112 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
      *
      * @return minFrameInterval in us
      */
+    /** Frame format the device reported (the one in use) */
+    public FrameFormat getDeviceFrameFormat(){
+        return getFrameFormat();
+    }
+
+    /** Per shape frame formats of a BGT radar */
+    public FrameFormat[] getDeviceFrameFormats(){
+        return getFrameFormats();
+    }
+
+    public int getRxMask(){
+        return frameFormat.rxMask;
+    }
+
+    /** Firmware of a base endpoint device is identified by its driver version; null before it arrived */
+    public FirmwareVersionInformation getFirmwareVersionInformation(){
+        return driverVersion == null ? null : new FirmwareVersionInformation(driverVersion.toString(), driverVersion);
+    }
+
+    /**
+     * The endpoint keeps one TX power for all shapes and antennas.
+     */
+    public double getTxPower(int shapeAndRamp, int antenna){
+        return getTxPower(antenna);
+    }
+
+    public int readAllBgtTxPowersFromDevice(int antenna) throws ProtocolException{
+        return readTxPowerFromDevice(antenna);
+    }
+
+    public void setAllAntennaMasks(int mask){
+        setAntennaMask(mask);
+    }
+
+    /** Sets the pending RX mask of one shape-and-ramp slot */
+    public void setAntennaMask(int shapeAndRamp, int mask){
+        submitFrameFormats[shapeAndRamp].rxMask = mask;
+    }
+
+    /**
+     * Selects the shape on the BGT60TRxx endpoint and sends its pending frame format if it differs
+     * from the one in the device.
+     */
+    public int writeSpecificFrameFormatToDevice(int shapeAndRamp) throws ProtocolException{
+        int result = 0;
+        if ((this.protocolHandle >= 0) && (!submitFrameFormats[shapeAndRamp].equals(frameFormats[shapeAndRamp]))){
+            synchronized (UsbComProtocol.getInstance()) {
+                device.getBgt60trxxcEndpoint().writeShapeToConfigure(shapeAndRamp/2, shapeAndRamp%2);
+                result = this.setFrameFormat(this.protocolHandle, this.endpointNumber, submitFrameFormats[shapeAndRamp]);
+            }
+            handleReturnCode(result, new Object(){}.getClass().getEnclosingMethod().getName());
+        }
+        return result;
+    }
+
+    /** Test mode values the device accepted last */
+    protected double testModeAdcSampleRate = 1e3;
+    protected int testModeTxMask = 0;
+    protected int testModeRxMask = 0;
+    protected int testModeFrequencyKhz = 60_000_000;
+    protected int testModeTxPower = 15;
+    protected int testModeNumberOfSamplesIndex = 0;
+
+    public boolean isTestMode(){
+        return testModeTxMask != 0 || testModeRxMask != 0;
+    }
+
+    public double getDeviceTestModeAdcSampleRate(){ return testModeAdcSampleRate; }
+    public int getTestModeTxMask(){ return testModeTxMask; }
+    public int getTestModeRxMask(){ return testModeRxMask; }
+    public int getTestModeFrequencyKhz(){ return testModeFrequencyKhz; }
+    public int getTestModeTxPower(){ return testModeTxPower; }
+    public int getTestModeNumberOfSamplesIndex(){ return testModeNumberOfSamplesIndex; }
+
+    /**
+     * Switches the continuous wave test mode on (TX/RX masks not 0) or off and keeps the values once
+     * the device accepted them.
+     */
+    public int writeTestMode(double adcSampleRate, int txMask, int rxMask, int frequencyKhz, int txPower, int numberOfSamplesIndex) throws ProtocolException{
+        int result = 0;
+        if (this.protocolHandle >= 0) {
+            synchronized (UsbComProtocol.getInstance()) {
+                result = this.setTestMode(this.protocolHandle, this.endpointNumber, txMask, rxMask, frequencyKhz, txPower);
+            }
+            handleReturnCode(result, new Object(){}.getClass().getEnclosingMethod().getName());
+        }
+        testModeAdcSampleRate = adcSampleRate;
+        testModeTxMask = txMask;
+        testModeRxMask = rxMask;
+        testModeFrequencyKhz = frequencyKhz;
+        testModeTxPower = txPower;
+        testModeNumberOfSamplesIndex = numberOfSamplesIndex;
+        return result;
+    }
+
+    /** Sends the frame format the test mode runs with */
+    public int writeTestModeFrameFormatToDevice(int numSamplesPerChirp, int numChirpsPerFrame, int rxMask, int signalPart) throws ProtocolException{
+        FrameFormat format = new FrameFormat();
+        format.numSamplesPerChirp = numSamplesPerChirp;
+        format.numChirpsPerFrame = numChirpsPerFrame;
+        format.rxMask = rxMask;
+        format.signalPart = signalPart;
+        setFrameFormat(format);
+        return writeFrameFormatToDevice();
+    }
+
     public int getMinFrameInterval(){
         return this.minFrameInterval_us;
     }
@@ -1127,6 +1234,9 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
     protected native int getTxPower(int protocolHandle, int number, int antenna);
 
     protected native int getTemperature(int protocolHandle, int number, int sensorId);
+
+    /** BGT60 continuous wave test mode; TX and RX masks of 0 switch it off */
+    protected native int setTestMode(int protocolHandle, int number, int txMask, int rxMask, int frequency_kHz, int txPower);
 
 
     /**

@@ -301,6 +301,23 @@ public class FmcwEndpoint extends Endpoint implements IFmcwEndpointCallback
         return returnCode;
     }
     
+    /** Per shape configurations the device reported */
+    public FmcwConfiguration[] getDeviceFmcwConfigurations() {
+        return getCurrentFmcwConfigurationsFromDevice();
+    }
+
+    /**
+     * A BGT60TRxx recording holds one configuration; every shape plays back with it.
+     */
+    public void initPlaybackStructuresForBGT60() {
+        for (int i = 0; i < NUMBER_OF_SHAPES; i++) {
+            if (configurations[i] == null)
+                configurations[i] = new FmcwConfiguration(configuration);
+            if (submitConfigurations[i] == null)
+                submitConfigurations[i] = new FmcwConfiguration(configuration);
+        }
+    }
+
     public FmcwConfiguration[] getCurrentFmcwConfigurationsFromDevice() {
         // Returns the array itself, not a copy. Slots stay null until they are loaded or received.
         return this.configurations;

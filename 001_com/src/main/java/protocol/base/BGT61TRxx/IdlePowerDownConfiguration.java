@@ -4,7 +4,7 @@ package protocol.base.BGT61TRxx;
  * PowerDownConfiguration whose C export applies the idle setting. XML, equals and toString are
  * inherited, and the XML tag becomes this class name.
  */
-public class IdlePowerDownConfiguration extends PowerDownConfiguration {
+public class IdlePowerDownConfiguration extends PowerDownConfiguration implements protocol.endpoint.ICFileExportable {
 
 
     public IdlePowerDownConfiguration() {

@@ -19,6 +19,15 @@ public enum EndpointType {
 	BGT6X(1381520236),
 	BGT60TR24B(1381520194),
 	BGT61TRXX(1381520195),
+	// Generation B boards. Codes are four ASCII letters like the others ("RB6T", "RL11", "RSPU", "RDST", "TJBA",
+	// "TJPU", "TJSF"); the board driver reports them in EndpointInfo.type.
+	BGT60TRXX(0x52423654),
+	LTR11(0x524C3131),
+	SPU(0x52535055),
+	DEVICE_STATUS(0x52445354),
+	TJBA(0x544A4241),
+	TJPU(0x544A5055),
+	TJSF(0x544A5346),
 	UNKNOWN(0);
 	
 	private final int v;

@@ -165,26 +165,28 @@ public class InstallerServiceImpl implements InstallerService {
 	 */
 	static List<URI> readRepoPaths(String repoPath) {
 		List<URI> repos = new ArrayList<>();
-		URI root = URI.create(repoPath.replace("\\", "/"));
+		URI root = URI.create(withToken(repoPath.replace("\\", "/")));
 		File composite = "file".equals(root.getScheme()) ? new File(new File(root), "compositeContent.xml") : null;
 		if (composite == null || !composite.isFile()) {
 			repos.add(root);
 			return repos;
 		}
-		String token = AuthenticationUtils.getAccessToken().replaceFirst("^Bearer ", "");
 		try {
 			Matcher m = Pattern.compile("<child location='([^']*)'").matcher(Files.readString(composite.toPath()));
 			while (m.find()) {
-				String location = m.group(1).replace("&amp;", "&");
-				if (location.contains(ACCESS_TOKEN) && !token.isEmpty()) {
-					location = location.substring(0, location.indexOf(ACCESS_TOKEN) + ACCESS_TOKEN.length()) + token;
-				}
-				repos.add(root.resolve(location));
+				repos.add(root.resolve(withToken(m.group(1).replace("&amp;", "&"))));
 			}
 		} catch (IOException e) {
 			LoggerUtils.getInstance().log(Level.SEVERE, e.getMessage(), e);
 		}
 		return repos;
+	}
+
+	/** A protected site's location ("...?accessToken=...") with the signed-in user's token; others as they are. */
+	static String withToken(String location) {
+		String token = AuthenticationUtils.getAccessToken().replaceFirst("^Bearer ", "");
+		int at = location.indexOf(ACCESS_TOKEN);
+		return at < 0 || token.isEmpty() ? location : location.substring(0, at + ACCESS_TOKEN.length()) + token;
 	}
 
 	@Override
@@ -221,8 +223,12 @@ public class InstallerServiceImpl implements InstallerService {
 	@Override
 	public boolean isPathValid(URI uri) throws ProvisionException, URISyntaxException {
 		try {
-			return load(uri) != null;
+			return load(URI.create(withToken(uri.toString()))) != null;
 		} catch (ProvisionException e) {
+			if (e.getStatus().getCode() == ProvisionException.REPOSITORY_FAILED_AUTHENTICATION && uri.getQuery() == null
+					&& !AuthenticationUtils.getAccessToken().isEmpty()) {
+				return isPathValid(URI.create(uri + ACCESS_TOKEN)); // a protected site: try it with the token
+			}
 			LoggerUtils.getInstance().log(Level.INFO, "Not an update site: " + uri + ": " + e.getMessage());
 			return false;
 		}
@@ -422,12 +428,14 @@ public class InstallerServiceImpl implements InstallerService {
 			for (IVersionedId id : iUs) {
 				IQuery<IInstallableUnit> query = operation == OPERATIONS.INSTALL ? QueryUtil.createIUQuery(id)
 						: QueryUtil.createLatestQuery(QueryUtil.createIUQuery(groupId(id.getId())));
+				IInstallableUnit match = null;
 				for (URI uri : repos) {
 					try {
 						IMetadataRepository repo = load(uri);
 						IQueryResult<IInstallableUnit> found = repo.query(query, null);
 						if (!found.isEmpty()) {
-							fromSite = found.iterator().next();
+							match = found.iterator().next();
+							fromSite = match;
 							repository = repo;
 							break;
 						}
@@ -435,8 +443,8 @@ public class InstallerServiceImpl implements InstallerService {
 						LoggerUtils.getInstance().log(Level.WARNING, "Update site not loaded: " + uri + ": " + e.getMessage());
 					}
 				}
-				if (fromSite != null) {
-					units.add(operation == OPERATIONS.INSTALL ? fromSite : getIuForId(fromSite.getId()));
+				if (match != null) {
+					units.add(operation == OPERATIONS.INSTALL ? match : getIuForId(match.getId()));
 				}
 			}
 			units.remove(null);

@@ -25,7 +25,7 @@ public class LoggerUtils {
 	 * is first used.
 	 */
 	private static String relativeLogPath
-			= System.getProperty("eclipse.home.location").replaceAll("file:/", "") + logFolderName;
+			= System.getProperty("eclipse.home.location").replaceAll("file:/", File.separatorChar == '\\' ? "" : "/") + logFolderName;
 	/** The logger file**/
 	private static String loggerPropertyFile = "Logger.properties";
 	private static InputStream input = null;
@@ -147,8 +147,8 @@ public class LoggerUtils {
 		try {
 			Files.createDirectories(Paths.get(path));
 			// Written only when absent, so edits to an existing file are kept.
-			if (!Files.exists(Paths.get(path + "\\" + loggerPropertyFile)))
-				Files.write(Paths.get(path + "\\" + loggerPropertyFile), lines, StandardOpenOption.CREATE);
+			if (!Files.exists(Paths.get(path + File.separator + loggerPropertyFile)))
+				Files.write(Paths.get(path + File.separator + loggerPropertyFile), lines, StandardOpenOption.CREATE);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -5,8 +5,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.registry.LocateRegistry;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.commons.io.FileUtils;
 
@@ -19,9 +24,46 @@ final class Product implements AutoCloseable {
 			"com.zalrilio.tb.product", "linux", "gtk", System.getProperty("os.arch").equals("aarch64") ? "aarch64" : "x86_64",
 			"toolbox").toAbsolutePath().normalize();
 
+	/** The update site built by updatesite/. */
+	static final Path REPOSITORY = Path.of("..", "updatesite", "target", "repository").toAbsolutePath().normalize();
+
 	private final Process process;
 
+	/** Installs the features the product lacks from the update site, with the launcher's command-line install. */
+	static void install(String... features) throws Exception {
+		String missing = Stream.of(features).filter(f -> !installed(f)).map(f -> f + ".feature.group")
+				.collect(Collectors.joining(","));
+		if (!missing.isEmpty()) {
+			try (Product installer = new Product("-deneon.commandline.install", missing, REPOSITORY.toUri().toString())) {
+				if (!waitFor(() -> !running(), 300)) {
+					throw new IllegalStateException("the install run did not end");
+				}
+			}
+		}
+		for (String feature : features) {
+			if (!installed(feature)) {
+				throw new IllegalStateException("not installed: " + feature);
+			}
+		}
+	}
+
+	static boolean installed(String feature) {
+		String[] names = HOME.resolve("features").toFile().list();
+		return names != null && Stream.of(names).anyMatch(n -> n.startsWith(feature + "_"));
+	}
+
+	/** Whether a product of this installation runs. */
+	static boolean running() {
+		String launcher = HOME.resolve("Belvozo-Toolbox").toString();
+		return ProcessHandle.allProcesses().anyMatch(p -> p.info().commandLine().orElse("").contains(launcher));
+	}
+
 	Product(String... args) throws IOException {
+		this(List.of(), args);
+	}
+
+	/** vmArgs (e.g. -Dname=value, settings pointing at local stand-ins) go to the product's java. */
+	Product(List<String> vmArgs, String... args) throws IOException {
 		FileUtils.deleteDirectory(HOME.resolve("workspace").toFile());
 		FileUtils.deleteDirectory(HOME.resolve("tool_workspace").toFile());
 		String[] command = new String[args.length + 1];
@@ -29,7 +71,9 @@ final class Product implements AutoCloseable {
 		System.arraycopy(args, 0, command, 1, args.length);
 		File log = new File("target", "product-" + System.currentTimeMillis() + ".log");
 		log.getParentFile().mkdirs();
-		process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log);
+		builder.environment().put("TOOLBOX_VMARGS", String.join(" ", vmArgs));
+		process = builder.start();
 	}
 
 	/** The launcher's RMI service, once the launcher part has bound it. */
@@ -65,11 +109,16 @@ final class Product implements AutoCloseable {
 	}
 
 	@Override
-	public void close() throws InterruptedException {
-		process.descendants().forEach(ProcessHandle::destroy);
-		process.destroy();
-		if (!process.waitFor(20, TimeUnit.SECONDS)) {
-			process.destroyForcibly();
+	public void close() throws Exception {
+		List<ProcessHandle> all = new ArrayList<>(process.descendants().toList());
+		all.add(process.toHandle());
+		all.forEach(ProcessHandle::destroy);
+		for (ProcessHandle handle : all) {
+			try {
+				handle.onExit().get(20, TimeUnit.SECONDS);
+			} catch (TimeoutException e) {
+				handle.destroyForcibly();
+			}
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.zalrilio.tb.e2e;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -10,10 +9,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.zalrilio.tb.launcher.service.iToolboxService;
@@ -24,22 +23,19 @@ class ToolsHelpE2ETest {
 	private static final String HELP = "com.zalrilio.tb.help.feature";
 	private static final String EXE_TOOL = "com.zalrilio.tb.legacy.OpenPower.feature";
 	private static final String HTML_TOOL = "com.zalrilio.tb.tool.powershiftdimensioningtool.main.feature";
-	private static final Path REPOSITORY = Path.of("..", "updatesite", "target", "repository").toAbsolutePath().normalize();
 	private static final Path RESPONSE = Product.HOME.resolve("workspace").resolve("ui_test_dir").resolve("test.txt");
 	private static final Path STANDIN_LOG = Path.of("/tmp/toolbox-standin.log");
 
 	/** Installs what the product lacks from the update site through the launcher's command-line install. */
 	@BeforeAll
 	static void install() throws Exception {
-		assumeTrue(Files.isDirectory(REPOSITORY), "no update site repository at " + REPOSITORY);
-		String missing = Stream.of(HELP, EXE_TOOL, HTML_TOOL).filter(id -> !installed(id))
-				.map(id -> id + ".feature.group").collect(Collectors.joining(","));
-		if (!missing.isEmpty()) {
-			try (Product installer = new Product("-deneon.commandline.install", missing, REPOSITORY.toUri().toString())) {
-				assertTrue(Product.waitFor(() -> !running(), 300), "the install run did not end");
-			}
-		}
-		assertTrue(Stream.of(HELP, EXE_TOOL, HTML_TOOL).allMatch(ToolsHelpE2ETest::installed), "not installed: " + missing);
+		Product.install(HELP, EXE_TOOL, HTML_TOOL);
+	}
+
+	/** Product.close() ends the start script; the product's java may still hold the RMI port for a while. */
+	@BeforeEach
+	void previousProductEnded() throws Exception {
+		assertTrue(Product.waitFor(() -> !Product.running(), 60), "an earlier product still runs");
 	}
 
 	/** Help from the launcher builds the contents and shows their first page; a help context opens its page at the anchor. */
@@ -79,15 +75,7 @@ class ToolsHelpE2ETest {
 		}
 	}
 
-	private static boolean installed(String feature) {
-		String[] names = Product.HOME.resolve("features").toFile().list();
-		return names != null && Stream.of(names).anyMatch(n -> n.startsWith(feature + "_"));
-	}
 
-	private static boolean running() {
-		String launcher = Product.HOME.resolve("Belvozo-Toolbox").toString();
-		return ProcessHandle.allProcesses().anyMatch(p -> p.info().commandLine().orElse("").contains(launcher));
-	}
 
 	/** The src of the help viewer's content frame, read with the launcher's UI automation. */
 	private static String helpPage(iToolboxService service) {
@@ -100,12 +88,13 @@ class ToolsHelpE2ETest {
 		}
 	}
 
-	/** Ports listened on at 127.0.0.1 (from /proc/net/tcp). */
+	/** Ports listened on at 127.0.0.1, also through IPv6 sockets (from /proc/net/tcp and tcp6). */
 	private static Set<Integer> listeningPorts() {
 		Set<Integer> ports = new HashSet<>();
-		Product.read(Path.of("/proc/net/tcp")).lines().skip(1).map(l -> l.trim().split("\\s+"))
-				.filter(f -> f[3].equals("0A") && f[1].startsWith("0100007F:"))
-				.forEach(f -> ports.add(Integer.parseInt(f[1].substring(9), 16)));
+		Stream.of("tcp", "tcp6").flatMap(t -> Product.read(Path.of("/proc/net", t)).lines().skip(1))
+				.map(l -> l.trim().split("\\s+"))
+				.filter(f -> f[3].equals("0A") && f[1].matches("(0{16}FFFF0000)?0100007F:[0-9A-F]{4}"))
+				.forEach(f -> ports.add(Integer.parseInt(f[1].substring(f[1].indexOf(':') + 1), 16)));
 		return ports;
 	}
 

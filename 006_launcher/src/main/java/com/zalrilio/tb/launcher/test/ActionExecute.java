@@ -2055,8 +2055,8 @@ public class ActionExecute {
 	 * Check whether the support documents folder exists in the installation directory.
 	 */
 	private static String verifyGeneratedReport() {
-		// The install location's URL path starts with '/', which is cut off; it is expected to end
-		// with a separator. "/C:/tools/" becomes "C:/tools/SupportDocuments".
+		// The install location's URL path is expected to end with a separator. On Windows its
+		// leading '/' is cut off: "/C:/tools/" becomes "C:/tools/SupportDocuments".
 		String destFolderName = Platform.getInstallLocation().getURL().getPath().substring(File.separatorChar == '\\' ? 1 : 0) + "SupportDocuments";
 		File fileDir = new File(destFolderName);
 		if (fileDir.exists()) {

@@ -3,32 +3,25 @@ package com.zalrilio.tb.qrreader.logic;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.client.j2se.MatrixToImageWriter;
 import com.zalrilio.tb.launcher.LauncherPart;
 import com.zalrilio.tb.utils.CameraObserver;
 import com.zalrilio.tb.utils.SettingsPreferences;
 
+import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/** A QR image in the camera stand-in's folder is grabbed by WebcamController, decoded by ReadQRThread and handed on. */
+/** A QR image in the camera's folder is grabbed by WebcamController, decoded by ReadQRThread and handed on. */
 class ReadQRThreadTest {
 
 	@Test
 	void decodesQrCodeSeenByTheCamera() throws Exception {
 		System.setProperty("eclipse.home.location", "file:" + System.getProperty("java.io.tmpdir") + "/");
-		Path folder = Files.createTempDirectory("camera");
-		String text = "http://www.contoso.example/toolbox/qrcode?00000042";
-		MatrixToImageWriter.writeToPath(new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300), "png",
-				folder.resolve("qr.png"));
-		System.setProperty("com.zalrilio.tb.camera.dir", folder.toString());
+		// The camera stand-in's sample folder holds the QR code of product 00000042
+		System.setProperty("com.zalrilio.tb.camera.dir", new File("../stubs/camera/pictures").getAbsolutePath());
 
 		// ReadQRThread asks the launcher for its page; outside the product there is a launcher without a page
 		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
@@ -54,7 +47,7 @@ class ReadQRThreadTest {
 		WebcamController camera = new WebcamController();
 		ReadQRThread thread = new ReadQRThread(camera);
 		thread.start();
-		assertEquals(text, scanned.get(10, TimeUnit.SECONDS));
+		assertEquals("http://www.contoso.example/toolbox/qrcode?00000042", scanned.get(10, TimeUnit.SECONDS));
 		thread.join(5000);
 		assertFalse(camera.isOpen());
 	}

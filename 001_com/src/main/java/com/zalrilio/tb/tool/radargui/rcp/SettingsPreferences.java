@@ -194,6 +194,26 @@ public class SettingsPreferences {
         return fddRecordOption;
     }
 
+    /** Results of the application (targets, detections) are recorded: the target recording option */
+    public static boolean getApplicationOutputOption() {
+        return getTargetRecordingOption();
+    }
+
+    public static void setApplicationOutputOption(boolean enabled) {
+        setTargetRecordingOption(enabled);
+    }
+
+    /** The same for the Sense2GoL and BGT60LTR11 boards, kept for the session */
+    private static boolean s2glApplicationOutputOption = true;
+
+    public static boolean getS2GLApplicationOutputOption() {
+        return s2glApplicationOutputOption;
+    }
+
+    public static void setS2GLApplicationOutputOption(boolean enabled) {
+        s2glApplicationOutputOption = enabled;
+    }
+
     public static boolean getTargetRecordingOption() {
         return targetRecordOption;
     }

@@ -191,6 +191,19 @@ public class Utils {
      * Must run on the UI thread. Returns the user's yes/no answer, and false when there is no
      * display. The title is "Warning" even though this is a question.
      */
+    public static boolean showQuestionMessageDialogSync(final String title, final String message) {
+        final Display display = Display.getDefault();
+        final boolean[] answer = new boolean[1];
+        display.syncExec(() -> answer[0] = MessageDialog.openQuestion(display.getActiveShell(), title, message));
+        return answer[0];
+    }
+
+    public static void showErrorMessageDialogSync(final String title, final String message) {
+        final Display display = Display.getDefault();
+        logger.severe(message);
+        display.syncExec(() -> MessageDialog.openError(display.getActiveShell(), title, message));
+    }
+
     public static boolean showQuestionMessageDialogSync(final String message) {
         final Display display = Display.getDefault();
         if (display != null) {

@@ -25,6 +25,8 @@ public class SWTChartColorScheme extends BelvozoColorScheme {
       // Legend color
       public static final Color CHART_DEFAULT_LEGEND_FOREGROUND_COLOR = getColor(0x3F3134);
       public static final Color CHART_DEFAULT_LEGEND_BACKGROUND_COLOR = getColor(0xFFFFFF);  
+      /** Text written on a target mark */
+      public static final Color CHART_DEFAULT_TARGET_TEXT_COLOR = getColor(0xFFFFFF);
   
       // Axis color
       public static final Color CHART_DEFAULT_AXIS_TICKS_COLOR        = getColor(0x3F3134);  

@@ -471,7 +471,7 @@ public class Bgt60ExpertModeProcessor extends Bgt60StandardModeExpertModeProcess
                                                   !isPlayback() && !getTestMode());
             
             // Resulting frame rate
-            resultingFrameRateGui.setValueInGui(minFrequencies[shape]);
+            resultingFrameRateGui.setValue(minFrequencies[shape]);
             
             // Pre Chirp Delay
             preChirpDelayGui.setValueInGui(preChirpDelay,

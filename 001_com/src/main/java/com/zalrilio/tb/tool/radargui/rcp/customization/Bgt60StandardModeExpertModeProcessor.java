@@ -5,7 +5,7 @@ import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.StatusBar;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.deviceinfo.BGT60DeviceInfoSection;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.Decimation;
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.DoubleMsbTime;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.DoubleMSBTime;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.SampleRate;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.SampleTime;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.components.AntennaConfiguration;
@@ -52,7 +52,7 @@ public abstract class Bgt60StandardModeExpertModeProcessor extends Processor
     protected SampleRate sampleRateGui = null;
     protected Decimation decimationGui = null;
     protected SampleTime sampleTimeGui = null;
-    protected DoubleMsbTime doubleMsbTimeGui = null;
+    protected DoubleMSBTime doubleMsbTimeGui = null;
     protected SpuModeComponent spuModeGui = null;
     protected Fft1HighResolution fft1HighResolutionGui = null;
     protected Fft2HighResolution fft2HighResolutionGui = null;
@@ -196,7 +196,7 @@ public abstract class Bgt60StandardModeExpertModeProcessor extends Processor
         sampleTimeGui = input;
     }
 
-    public void setDoubleMsbTimeGui(DoubleMsbTime input)
+    public void setDoubleMsbTimeGui(DoubleMSBTime input)
     {
         doubleMsbTimeGui = input;
     }
@@ -312,11 +312,11 @@ public abstract class Bgt60StandardModeExpertModeProcessor extends Processor
         // Change antenna source if additional antennas need to be taken into account.
         if (isAtr24Device)
         {
-            UserSettingsManager.getInstance().setRangeDopplerAntennaSource(4);
+            UserSettingsManager.getInstance().setAntennaSource(4);
         }
         else
         {
-            UserSettingsManager.getInstance().setRangeDopplerAntennaSource(2);
+            UserSettingsManager.getInstance().setAntennaSource(2);
         }
     }
 

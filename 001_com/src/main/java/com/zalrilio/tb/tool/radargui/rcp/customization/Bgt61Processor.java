@@ -3,7 +3,7 @@ package com.zalrilio.tb.tool.radargui.rcp.customization;
 import com.zalrilio.tb.tool.radargui.rcp.PopupMessages;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.Decimation;
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.DoubleMsbTime;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.DoubleMSBTime;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.SampleRate;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.SampleTime;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.components.FrameRateUP;
@@ -30,8 +30,8 @@ import protocol.base.BGT61TRxx.StartupTiming;
 import protocol.base.BGT6X.AdcBGT6XConfiguration;
 import protocol.base.BGT6X.AdcSampleTime;
 import protocol.base.BGT6X.AdcTracking;
-import protocol.base.BGT6X.BasebandConfiguration;
-import protocol.base.BGT6X.BasebandTestConfiguration;
+import protocol.base.soli.BasebandConfiguration;
+import protocol.base.soli.BasebandTestConfiguration;
 import protocol.base.FmcwConfiguration;
 import protocol.base.FrameFormat;
 import protocol.base.enums.EndpointType;
@@ -55,7 +55,7 @@ public class Bgt61Processor {
     protected SampleRate sampleRateGui = null;
     protected SampleTime sampleTimeGui = null;
     protected Decimation decimationGui = null;
-    protected DoubleMsbTime doubleMsbTimeGui = null;
+    protected DoubleMSBTime doubleMsbTimeGui = null;
     protected MaxSpeedUP maxSpeedGui = null;
     protected SpeedResolutionUP speedResolutionGui = null;
     protected RxAntennaCheckboxes rxAntennaCheckboxesGui = null;
@@ -275,16 +275,16 @@ public class Bgt61Processor {
                 && (maximumRangeGui != null) && (maxSpeedGui != null) && (speedResolutionGui != null)
                 && (frameRateGui != null)) {
             rangeRadioButtonsGui.setValueInGui(getRangeUnitIndex());
-            sampleRateGui.setValueInGui(sampleRate, sampleRateLowerLimit, sampleRateUpperLimit);
-            decimationGui.setValueInGui(decimationValues, decimationIndex);
-            doubleMsbTimeGui.setValueInGui(doubleMsbTimeValues, doubleMSBTimeIndex);
-            sampleTimeGui.setValueInGui(sampleTimeValues, sampleTimeIndex);
+            sampleRateGui.setValueInGui(sampleRate, sampleRateLowerLimit, sampleRateUpperLimit, false, true);
+            decimationGui.setValueInGui(decimationValues, decimationIndex, false, true);
+            doubleMsbTimeGui.setValueInGui(doubleMsbTimeValues, doubleMSBTimeIndex, false, true);
+            sampleTimeGui.setValueInGui(sampleTimeValues, sampleTimeIndex, false, true);
             speedRadioButtonsGui.setValueInGui(getSpeedUnitIndex());
             rangeResolutionGui.setValueInGui(rangeResolution, outputs.rangeResolutionLowerLimit,
                     outputs.rangeResolutionUpperLimit, bandwidth, bandwidth, new StringBuilder().append("[").append(getRangeUnit()).append("]").toString());
             // chirpTime is in seconds and is shown as whole µs, e.g. 6.4e-5 gives 64.
             maximumRangeGui.setValueInGui(maxRanges, selectedMaxRangeIndex, new StringBuilder().append(outputs.numberOfSamplesChirp).toString(),
-                    "", new StringBuilder().append(Math.round(outputs.chirpTime * 1e06)).append(" ").append("[\u00b5s]").toString(), new StringBuilder().append("[").append(getRangeUnit()).append("]").toString());
+                    "", new StringBuilder().append(Math.round(outputs.chirpTime * 1e06)).append(" ").append("[\u00b5s]").toString(), new StringBuilder().append("[").append(getRangeUnit()).append("]").toString(), false, true);
             // defaultMaxSpeed is only ever lowered here. It is not raised back when the SDK limit
             // grows again.
             if (outputs.maximumSpeedUpperLimit < defaultMaxSpeed) {
@@ -293,18 +293,22 @@ public class Bgt61Processor {
             if (isMultipleChirp) {
                 // The GUI returns the value it actually shows, possibly adjusted to the limits,
                 // and that value becomes the new maximumSpeed.
-                maximumSpeed = maxSpeedGui.setValueInGui(maximumSpeed, outputs.maximumSpeedLowerLimit,
-                        outputs.maximumSpeedUpperLimit, defaultMaxSpeed,
+                maximumSpeed = SliderComposition.fitValueToLimits(maximumSpeed, outputs.maximumSpeedLowerLimit,
+                        outputs.maximumSpeedUpperLimit);
+                maxSpeedGui.setValueInGui(maximumSpeed, outputs.maximumSpeedLowerLimit,
+                        outputs.maximumSpeedUpperLimit,
                         new StringBuilder().append(decimalFormat
                                 .format((1000.0 * 1e3) * outputs.pulseRepetitionRate)).append(" ")
                                         .append("[\u00b5s]").toString(),
-                        "", new StringBuilder().append("[").append(getSpeedUnit()).append("]").toString());
+                        "", new StringBuilder().append("[").append(getSpeedUnit()).append("]").toString(), false, true);
                 speedResolutionGui.setValueInGui(speedResolutions, selectedSpeedResolutionIndex, new StringBuilder().append(outputs.numberOfChirps).toString(),
                         new StringBuilder().append("[").append(getSpeedUnit()).append("]").toString());
             }
             // As with maximum speed, the GUI's returned value replaces frameRate.
-            frameRate = frameRateGui.setValueInGui(frameRate, outputs.frameRateLowerLimit,
-                    outputs.frameRateUpperLimit, UserSettingsManager.DEFAULT_FRAME_RATE);
+            frameRate = SliderComposition.fitValueToLimits(frameRate, outputs.frameRateLowerLimit,
+                    outputs.frameRateUpperLimit);
+            frameRateGui.setValueInGui(frameRate, outputs.frameRateLowerLimit,
+                    outputs.frameRateUpperLimit, UserSettingsManager.DEFAULT_FRAME_RATE, false, true);
             rxAntennaCheckboxesGui.setValueInGui(isAtr24Device, txMask, rxMask);
         } else {
             /* GUI not set up yet, so only fit the values to the calculated limits */
@@ -483,7 +487,7 @@ public class Bgt61Processor {
         sampleTimeGui = input;
     }
     
-    public void setDoubleMsbTimeGui(DoubleMsbTime input) {
+    public void setDoubleMsbTimeGui(DoubleMSBTime input) {
         doubleMsbTimeGui = input;
     }
     
@@ -982,9 +986,9 @@ public class Bgt61Processor {
     public void setAtr24Device(boolean isAtr24Device) {
         this.isAtr24Device = isAtr24Device;
         if (isAtr24Device) {
-            UserSettingsManager.getInstance().setRangeDopplerAntennaSource(4);
+            UserSettingsManager.getInstance().setAntennaSource(4);
         } else {
-            UserSettingsManager.getInstance().setRangeDopplerAntennaSource(2);
+            UserSettingsManager.getInstance().setAntennaSource(2);
         }
     }
     
@@ -1358,7 +1362,7 @@ public class Bgt61Processor {
     }
     
     public void adjustTxMask(Device device) {
-        int shape2Repetition = device.getBgt61trxxcEndpoint().getDeviceFrameDefinition().shapes[1].num_repetitions;
+        int shape2Repetition = device.getBgt61trxxcEndpoint().getFrameDefinition().shapes[1].num_repetitions;
         int txMode1 = device.getBgt6xEndpoint().getAppliedTxMode(0).ordinal();
         
         int txMask = calculateTxMask(shape2Repetition, txMode1);

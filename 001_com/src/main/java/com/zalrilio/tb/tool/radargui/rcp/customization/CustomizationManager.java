@@ -164,6 +164,9 @@ public class CustomizationManager
     public static int chartAxisTitleFontSize         = 11;
     public static int chartAxisTickFontSize          = 10;
     public static int chartLegendFontSize            = 10;
+    /** Segment numbers and target marks of the segmentation and zone plots */
+    public static int chartSegmentMarksFontSize      = 15;
+    public static int chartTargetMarksFontSize       = 11;
 
     public static Color horizontalMarkerColor        = CHART_DEFAULT_AXIS_HORIZONTAL_LINE_MARKER_COLOR;
     public static Color verticalMarkerColor          = CHART_DEFAULT_AXIS_VERTICAL_LINE_MARKER_COLOR;

@@ -23,7 +23,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import protocol.XMLParserUtils;
-import protocol.base.BGT6X.BasebandConfiguration;
+import protocol.base.soli.BasebandConfiguration;
 import protocol.ifxRadarSDK;
 import protocol.logger.ApplicationLogger;
 

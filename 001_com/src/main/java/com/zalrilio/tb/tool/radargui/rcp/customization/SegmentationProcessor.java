@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import protocol.base.BGT6X.BasebandConfiguration;
+import protocol.base.soli.BasebandConfiguration;
 import protocol.ifxRadarSDK;
 import protocol.logger.ApplicationLogger;
 

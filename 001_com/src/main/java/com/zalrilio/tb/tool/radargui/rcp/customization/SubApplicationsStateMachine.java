@@ -349,6 +349,18 @@ public class SubApplicationsStateMachine
     }
     
     
+    /** The BGT61TRxx standard mode takes the same optimal values as the BGT60TRxx one */
+    public OptimalBgt61Configuration getSelectedSubapplicationOptimalBgt61Configuration()
+    {
+        OptimalBgt60Configuration c = getSelectedSubapplicationOptimalBgt60Configuration();
+        if (c == null)
+        {
+            return null;
+        }
+        return new OptimalBgt61Configuration(c.rangeUnit, c.speedUnit, c.rangeResolution, c.maxRange, c.maximumSpeed,
+                c.speedResolution, c.frameRate, c.rxMask, c.txPower, c.ifGainDb);
+    }
+
     public  OptimalBgt60Configuration                   getSelectedSubapplicationOptimalBgt60Configuration()
     {
         return applications.get(selectedApplicationIndex).getOptimalBgt60Configuration();
@@ -377,7 +389,7 @@ public class SubApplicationsStateMachine
     public void updateSubApplicationSettingsSectionsInGui()
     {
         // Listeners receive null as event data.
-        UserSettingsManager.notifyRegisteredListeners(showHideSubApplicationSettingsSectionsListeners, null);
+        UserSettingsManager.getInstance().notifyRegisteredListeners(showHideSubApplicationSettingsSectionsListeners, null);
         
         if (applicationSelectionComponentGui != null)
         {

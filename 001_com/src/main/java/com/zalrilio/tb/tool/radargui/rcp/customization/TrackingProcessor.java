@@ -10,7 +10,7 @@ import java.nio.file.Paths;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import protocol.base.BGT6X.BasebandConfiguration;
+import protocol.base.soli.BasebandConfiguration;
 import protocol.base.FrameInfo;
 
 /**
@@ -37,7 +37,7 @@ public class TrackingProcessor extends SegmentationProcessor implements SubAppli
                 segmentationSegmentHysteresisGui != null)
         {
             maximumRangeSegmentationGui.setValueInGui(maximumRange, 
-                    maxRangeLowerLimit, maxRangeUpperLimit, UserSettingsManager.DEFAULT_SEGMENTATION_MAXIMUM_RANGE);
+                    maxRangeLowerLimit, maxRangeUpperLimit, UserSettingsManager.DEFAULT_SEGMENTATION_MAXIMUM_RANGE, false);
 
             segmentationStaticTargetRemovalGui.setValueInGui(staticTargetRemoval);
 
@@ -57,19 +57,19 @@ public class TrackingProcessor extends SegmentationProcessor implements SubAppli
     }
     
     @Override
-    public void processRawFrame(FrameInfo frameInfo) 
+    public void processSdkResult(SdkResult sdkResult) 
     {
         // Runs first so that the forced value below overwrites whatever the base call left for
         // segment 0.
-        super.processRawFrame(frameInfo);
+        super.processSdkResult(sdkResult);
         
         highlightedSegments[0] = false;  // Tracking uses a single segment, which is never highlighted.
     }
     
     @Override
-    public void loadDefaultConfiguration() 
+    public void loadDefaultConfigurationValues() 
     {
-        super.loadDefaultConfiguration();
+        super.loadDefaultConfigurationValues();
 
         fieldOfViewValues = new double[] { UserSettingsManager.TRACKING_FIELD_OF_VIEW };
         // Must hold at least one entry, since processRawFrame writes index 0.

@@ -9,6 +9,17 @@ import com.zalrilio.tb.tool.radargui.rcp.state.SettingsData;
 import com.zalrilio.tb.tool.radargui.rcp.state.SettingsSaver;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.ExpandableSection;
+import com.zalrilio.tb.tool.radargui.rcp.Constants;
+import com.zalrilio.tb.tool.radargui.rcp.logic.TimeProfilingModule;
+import com.zalrilio.tb.tool.radargui.rcp.logic.enums.FftWindow;
+import com.zalrilio.tb.tool.radargui.rcp.logic.enums.SpectrumMode;
+import com.zalrilio.tb.tool.radargui.rcp.logic.enums.SpectrumSide;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.ConfigurationSettingsPaneView;
+import protocol.DeviceScan;
+import protocol.ifxRadarSDK;
+import protocol.base.AdvancedLimits;
+import protocol.base.FirmwareInformation;
+import protocol.base.BGTLTR11.HoldTime;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,7 +84,7 @@ public class UserSettingsManager
     private static UserSettingsManager instance = null;
 
     // shapes number
-    public int NUMBER_OF_SHAPES = 4;
+    public static int NUMBER_OF_SHAPES = 4;
 
     // Shape settings
     public static final int STANDARD_MODE_ADC_SAMPLERATE_HZ = 1_000_000;
@@ -220,6 +231,7 @@ public class UserSettingsManager
 
     // Frame interval_ms
     protected int frameInterval_ms = 150;
+    protected double playbackSpeedMultiplier = 1;
 
     // dynamically calculated nominal frame interval
     protected double dynamicFrameInterval = 200.0;
@@ -374,7 +386,7 @@ public class UserSettingsManager
     /**
      * Saves settings from UserSettingsManager to settingsSaver
      */
-    private void saveSettings()
+    public void saveSettings()
     {
         // save the GUI settings to settings saver
         getSettingsSaver().saveUserSettings(
@@ -530,6 +542,34 @@ public class UserSettingsManager
      *
      * @param unit
      */
+    /** Sets the unit; listeners hear of it only when notify is set */
+    public void setSpeedUnit(SpeedUnit unit, boolean notify)
+    {
+        if (notify)
+            setSpeedUnit(unit);
+        else
+            speedUnit = unit;
+    }
+
+    public void setRangeUnit(RangeUnit unit, boolean notify)
+    {
+        if (notify)
+            setRangeUnit(unit);
+        else
+            rangeUnit = unit;
+    }
+
+    /** Chirp timing of a BGT60TRxx (same values as the BGT61TRxx one) */
+    public void setChirpTiming(protocol.base.BGT60TRxx.ChirpTiming timing)
+    {
+        ChirpTiming copy = new ChirpTiming();
+        copy.pre_chirp_delay_100ps = (int) timing.pre_chirp_delay_100ps;
+        copy.post_chirp_delay_100ps = (int) timing.post_chirp_delay_100ps;
+        copy.pa_delay_100ps = (int) timing.pa_delay_100ps;
+        copy.adc_delay_100ps = timing.adc_delay_100ps;
+        setChirpTiming(copy);
+    }
+
     public void setSpeedUnit(SpeedUnit unit)
     {
         if(speedUnit != unit)
@@ -1805,6 +1845,19 @@ public class UserSettingsManager
     public int getFrameInterval()
     {
         return frameInterval_ms;
+    }
+
+    /**
+     * Gets the playback speed multiplier (1, 2, 4 or 8)
+     */
+    public double getPlaybackSpeedMultiplier()
+    {
+        return playbackSpeedMultiplier;
+    }
+
+    public void setPlaybackSpeedMultiplier(double multiplier)
+    {
+        this.playbackSpeedMultiplier = multiplier;
     }
 
     /**
@@ -3479,5 +3532,710 @@ public class UserSettingsManager
     public boolean isRecording()
     {
         return isRecording;
+    }
+
+    //==================================================================================================
+    // Generation B: processors of the BGT60TRxx, BGT60LTR11, Sense2GoL Pulse and Distance2GoL devices,
+    // the radar SDK, their defaults and limits.
+    //==================================================================================================
+
+    // Units, precision (values are kept as integers of value * factor in the sliders)
+    public static final int RANGE_PRECISION_FACTOR = 1000;
+    public static final int SPEED_PRECISION_FACTOR = 1000;
+    public static final int MAXIMUM_SPEED_PRECISION_FACTOR = 100;
+    public static final int FRAME_RATE_PRECISION_FACTOR = 10;
+    public static final int SAMPLE_RATE_PRECISION_FACTOR = 1;
+
+    // BGT60TRxx (60 GHz) standard mode
+    public static final double CENTER_RF_FREQUENCY_GHZ = (MIN_RF_FREQENCY + MAX_RF_FREQENCY) / 2;
+    public static final double MINIMUM_BANDWIDTH_GHZ = 0.1;
+    public static final double DEFAULT_CURRENT_SAMPLING_BANDWIDTH = MAXIMUM_BANDWIDTH_GHZ;
+    public static final double DEFAULT_BGT_FRAME_INTERVAL = 1000.0 / DEFAULT_FRAME_RATE;
+    public static final double MAX_FRAME_REPETITION_RATE = 310.0;
+    public static final double MAX_MAX_SPEED = 25.0;
+    public static final int TX_POWER_LOWER_LIMIT = 0;
+    public static final int TX_POWER_UPPER_LIMIT = 31;
+    public static final int DEFAULT_TX_ANTENNA_MASK = 1;
+    public static final int DEFAULT_MAX_RANGE_INDEX = 2;
+    public static final int DEFAULT_SPEED_RESOLUTION_INDEX = 3;
+    public static final int DEFAULT_RANGE_UNIT_INDEX = 0;
+    public static final int DEFAULT_SPEED_UNIT_INDEX = 0;
+    public static final int DEFAULT_BGT_STANDARD_MODE_RANGE_UNIT_INDEX = 0;
+    public static final int DEFAULT_BGT_STANDARD_MODE_SPEED_UNIT_INDEX = 0;
+    public static final boolean DEFAULT_RECORD_FFT_DATA = false;
+    public static final int DEFAULT_DATA_SLICE_SIZE = 4096;
+    public static final int DEFAULT_NUMBER_OF_ADC_BITS = 12;
+
+    // User adjustable limits of the standard mode (advanced limits dialog) and their ranges
+    public static final double DEFAULT_RANGE_RESOLUTION_UPPER_LIMIT = 1.0;
+    public static final double RANGE_RESOLUTION_UPPER_LIMIT_LOWER_LIMIT = 0.03;
+    public static final double RANGE_RESOLUTION_UPPER_LIMIT_UPPER_LIMIT = 1.0;
+    public static final double DEFAULT_MAX_RANGE_UPPER_LIMIT = 20.0;
+    public static final double MAX_RANGE_UPPER_LIMIT_LOWER_LIMIT = 1.0;
+    public static final double MAX_RANGE_UPPER_LIMIT_UPPER_LIMIT = 100.0;
+    public static final double DEFAULT_MAX_SPEED_LOWER_LIMIT = 0.25;
+    public static final double MAX_SPEED_LOWER_LIMIT_LOWER_LIMIT = 0.1;
+    public static final double MAX_SPEED_LOWER_LIMIT_UPPER_LIMIT = 5.0;
+    public static final double DEFAULT_SPEED_RESOLUTION_LOWER_LIMIT = 0.01;
+    public static final double SPEED_RESOLUTION_LOWER_LIMIT_LOWER_LIMIT = 0.001;
+    public static final double SPEED_RESOLUTION_LOWER_LIMIT_UPPER_LIMIT = 1.0;
+    public static final double DEFAULT_SPEED_RESOLUTION_UPPER_LIMIT = 2.0;
+
+    // ADC and SPU (indexes into the choices of Bgt60StandardModeExpertModeProcessor)
+    public static final int DEFAULT_SAMPLE_TIME_INDEX = 0;
+    public static final int DEFAULT_DOUBLE_MSB_TIME_INDEX = 0;
+    public static final int DEFAULT_DECIMATION_INDEX = 0;
+    public static final int DEFAULT_SPU_MODE = 0;
+    public static final int DEFAULT_RANGE_BINS_INDEX = 3;
+    public static final int DEFAULT_DOPPLER_BINS_INDEX = 1;
+    public static final int DEFAULT_DEVICE_RANGE_BINS_INDEX = 4;
+    public static final int DEFAULT_DEVICE_DOPPLER_BINS_INDEX = 2;
+    public static final int DEFAULT_FFT_LENGTH_INDEX = 4;
+    public static final int DEFAULT_DEVICE_FFT_1_LENGTH_INDEX = 4;
+    public static final int DEFAULT_DEVICE_FFT_2_LENGTH_INDEX = 2;
+    public static final int DEFAULT_FFT_WINDOW_INDEX = 1;
+    public static final int DEFAULT_FFT_HIGH_RESOLUTION_INDEX = 0;
+    public static final int DEFAULT_FFT_GAIN_INDEX = 2;
+
+    // Expert mode (shape set of the BGT60TRxx); times in ns unless the name says kHz (clock cycles)
+    public static final int DEFAULT_SELECTED_SHAPE = 0;
+    public static final int DEFAULT_SELECTED_CHIRP = 0;
+    public static final int DEFAULT_SHAPE_RAMP_PART_DIRECTION = 0;
+    public static final int DEFAULT_EXPERT_MODE_SHAPE_GEOMETRY = 0;
+    public static final int DEFAULT_EXPERT_MODE_REPEAT_TIMES = 0;
+    public static final int DEFAULT_EXPERT_MODE_AFTER_LAST_REPETITION_INDEX = 0;
+    public static final int DEFAULT_EXPERT_MODE_SAMPLES_PER_CHIRP_INDEX = 2;
+    public static final int DEFAULT_EXPERT_MODE_MINIMUM_FREQUENCY = 60_000_000;
+    public static final int DEFAULT_EXPERT_MODE_MAXIMUM_FREQUENCY = 61_000_000;
+    public static final double EXPERT_MODE_FREQUENCY_LOWER_LIMIT = MIN_RF_FREQENCY * 1e6;
+    public static final double EXPERT_MODE_FREQUENCY_UPPER_LIMIT = MAX_RF_FREQENCY * 1e6;
+    public static final double DEFAULT_EXPERT_MODE_END_DELAY = 0;
+    public static final double EXPERT_MODE_END_DELAY_LOWER_LIMIT_KHZ = 0;
+    public static final double EXPERT_MODE_END_DELAY_UPPER_LIMIT_KHZ = 1000;
+    public static final double DEFAULT_EXPERT_MODE_SHAPE_SET_END_DELAY_TSED = 0;
+    public static final double EXPERT_MODE_END_DELAY_TSED_LOWER_LIMIT = 0;
+    public static final double EXPERT_MODE_END_DELAY_TSED_UPPER_LIMIT = 1000;
+    public static final int DEFAULT_EXPERT_MODE_NUMBER_OF_FRAMES = 0;
+    public static final int EXPERT_MODE_NUM_FRAMES_LOWER_LIMIT = 0;
+    public static final int EXPERT_MODE_NUM_FRAMES_UPPER_LIMIT = 4095;
+    public static final int DEFAULT_EXPERT_MODE_FIFO_SIZE = 4096;
+    public static final int EXPERT_MODE_FIFO_SIZE_LOWER_LIMIT = 1;
+    public static final int EXPERT_MODE_FIFO_SIZE_UPPER_LIMIT = 8192;
+    public static final int DEFAULT_EXPERT_MODE_SHAPE_SET_REPEAT_TIMES = 0;
+    public static final int EXPERT_MODE_SHAPE_SET_REPEAT_TIMES_LOWER_LIMIT = 0;
+    public static final int EXPERT_MODE_SHAPE_SET_REPEAT_TIMES_UPPER_LIMIT = 15;
+    public static final double DEFAULT_EXPERT_MODE_SHAPE_SET_END_DELAY_TFED = 0;
+    public static final double EXPERT_MODE_SHAPE_SET_END_DELAY_TFED_LOWER_LIMIT = 0;
+    public static final double EXPERT_MODE_SHAPE_SET_END_DELAY_TFED_UPPER_LIMIT = 1000;
+    public static final double DEFAULT_EXPERT_MODE_PRECHIRP_DELAY = 1.5;
+    public static final double EXPERT_MODE_ADC_PRECHIRP_DELAY_LOWER_LIMIT_KHZ = 0;
+    public static final double EXPERT_MODE_ADC_PRECHIRP_DELAY_UPPER_LIMIT_KHZ = 100;
+    public static final double DEFAULT_EXPERT_MODE_POSTCHIRP_DELAY = 1.5;
+    public static final double EXPERT_MODE_ADC_POSTCHIRP_DELAY_LOWER_LIMIT_KHZ = 0;
+    public static final double EXPERT_MODE_ADC_POSTCHIRP_DELAY_UPPER_LIMIT_KHZ = 100;
+    public static final double DEFAULT_EXPERT_MODE_PA_DELAY = 3.0;
+    public static final double EXPERT_MODE_ADC_PA_DELAY_LOWER_LIMIT_KHZ = 0;
+    public static final double EXPERT_MODE_ADC_PA_DELAY_UPPER_LIMIT_KHZ = 100;
+    public static final double DEFAULT_EXPERT_MODE_ADC_DELAY = 0.75;
+    public static final double EXPERT_MODE_ADC_DELAY_LOWER_LIMIT_KHZ = 0;
+    public static final double EXPERT_MODE_ADC_DELAY_UPPER_LIMIT_KHZ = 100;
+    public static final double DEFAULT_EXPERT_MODE_WAKE_UP_TIME = 1.0;
+    public static final double EXPERT_MODE_WAKE_UP_TIME_LOWER_LIMIT_KHZ = 0;
+    public static final double EXPERT_MODE_WAKE_UP_TIME_UPPER_LIMIT_KHZ = 100;
+    public static final double DEFAULT_EXPERT_MODE_INIT_0_TIME = 0.5;
+    public static final double DEFAULT_EXPERT_MODE_INIT_1_TIME = 0.5;
+    public static final double EXPERT_MODE_INIT_TIME_LOWER_LIMIT_KHZ = 0;
+    public static final double EXPERT_MOD_INIT_TIME_UPPER_LIMIT_KHZ = 100;
+    public static final boolean DEFAULT_EXPERT_MODE_IS_TEST_MODE = false;
+
+    // Radar SDK spectrum settings
+    public static final FftWindow DEFAULT_FFT_WINDOW = FftWindow.BLACKMANN_HARRIS;
+    public static final FftWindow DEFAULT_FFT2_RD_WINDOW = FftWindow.BLACKMANN_HARRIS;
+    public static final SpectrumMode DEFAULT_SPECTRUM_MODE = SpectrumMode.SINGLE_CHIRP;
+    public static final SpectrumSide DEFAULT_SPECTRUM_SIDE = SpectrumSide.POSITIVE_HALF;
+    public static final boolean DEFAULT_FFT_MAGNITUDE_UNIT_IS_DB = false;
+    public static final int DEFAULT_FFT_PLOT_X_AXIS_TYPE = 0;
+    public static final int DEFAULT_PURE_DOPPLER_FFT_PLOT_X_AXIS_TYPE = 1;
+    public static final int DEFAULT_ATTENUATION_LOWER_LIMIT = 20;
+    public static final int DEFAULT_ATTENUATION_UPPER_LIMIT = 150;
+    public static final double DEFAULT_SCALE_FACTOR_LOWER_LIMIT = 0.001;
+    public static final double DEFAULT_SCALE_FACTOR_UPPER_LIMIT = 1000.0;
+    public static final double DEFAULT_MIN_FFT_MAGNITUDE = 0;
+    public static final int GUI_REFRESH_RATE_LOWER_LIMIT = 10;
+    public static final int GUI_REFRESH_RATE_UPPER_LIMIT = 1000;
+
+    // Presence sensing, segmentation and tracking applications
+    public static final int DEFAULT_SEGMENTATION_NUMBER_OF_SEGMENTS = 3;
+    public static final int MINIMUM_SEGMENTATION_NUMBER_OF_SEGMENTS = 1;
+    public static final int MAXIMUM_SEGMENTATION_NUMBER_OF_SEGMENTS = 3;
+    public static final int DEFAULT_SEGMENTATION_FIELD_OF_VIEW = 30;
+    public static final double DEFAULT_SEGMENTATION_MAXIMUM_RANGE = 5.0;
+    public static final int DEFAULT_SEGMENTATION_SENSITIVITY = 5;
+    public static final int DEFAULT_STATIC_TARGET_REMOVAL = 1;
+    public static final int DEFAULT_SEGMENT_HYSTERESIS_ENABLED = 1;
+    public static final double TRACKING_FIELD_OF_VIEW = 90.0;
+
+    // BGT60LTR11 (motion and direction sensor)
+    public static final int DEFAULT_OPERATION_MODE = 0;
+    public static final int DEFAULT_LTR_PULSE_WIDTH = 0;
+    public static final int DEFAULT_PULSE_REPETITION_RATE = 0;
+    public static final double DEFAULT_LTR_TX_POWER = 7.0;
+    public static final double DEFAULT_RX_IF_GAIN = 50.0;
+    public static final int DEFAULT_LTR_MOTION_SENSITIVITY = 0;
+    public static final HoldTime DEFAULT_HOLD_TIME = HoldTime.BGT60LTR11_HOLD_TIME_1s;
+    public static final int DEFAULT_LTR_ADC = 0;
+    public static final int DEFAULT_LTR_CW_SAMPLING_FREQ_HZ = 2000;
+    public static final double LTR_FRAME_TIME = 100.0;
+
+    // Sense2GoL Pulse (24 GHz pulsed Doppler)
+    public static final double RF_LOWER_FREQUENCY = 24_000_000;
+    public static final double DEFAULT_MAX_SPEED_THRESHOLD = 2.0;
+    public static final double DEFAULT_MIN_SPEED_THRESHOLD = 0.1;
+    public static final double DEFAULT_UPDATE_RATE = 10.0;
+    public static final double DEFAULT_PULSE_WIDTH = 5.0;
+    public static final int DEFAULT_NUMBER_OF_SAMPLES = 128;
+    public static final int DEFAULT_NUMBER_OF_SAMPLES_INDEX = 2;
+    public static final double DEFAULT_SAMPLING_FREQUENCY = 3.0;
+    public static final double DEFAULT_DIRECTION_SENSITIVITY = 20.0;
+    public static final double DEFAULT_MOTION_SENSITIVITY = 20.0;
+    public static final double DEFAULT_SKIP_COUNT = 0;
+    public static final boolean DEFAULT_EQUIDISTANT_MODE = false;
+    public static final int DEFAULT_DISTANCE_INDEX = 1;
+    public static final double DEFAULT_SENSE2GOL_MAX_FFT_MAGNITUDE = 100.0;
+
+    // Distance2GoL (24 GHz stepped FMCW)
+    public static final int DEFAULT_CHIRPS_PER_FRAME = 1;
+    public static final int DEFAULT_SAMPLES_PER_CHIRP = 128;
+    public static final int DEFAULT_PLL_DSP_MINIMUM_RANGE_INDEX = 0;
+    public static final int DEFAULT_PLL_DSP_MAXIMUM_RANGE_INDEX = 4;
+    public static final boolean DEFAULT_BASEBAND_GAIN_STAGE = false;
+    public static final double DEFAULT_ZONE_VIEW_MAXIMUM_RANGE = 5.0;
+    public static final float DEFAULT_D2GOL_CHIRP_TIME_SEC = 1.28e-4f;
+    public static final float DEFAULT_D2GOL_PRT_SEC = 5e-4f;
+
+    /** Newest firmware the flasher offers per board */
+    public static FirmwareInformation latestFirmwareInfoPOSITION2GO = new FirmwareInformation(1, 0, 1, Constants.POSITION2GO_DEVICE);
+    public static FirmwareInformation latestFirmwareInfoDISTANCE2GO = new FirmwareInformation(2, 0, 1, Constants.DISTANCE2GO_DEVICE);
+    public static FirmwareInformation latestFirmwareInfoTJPU = new FirmwareInformation(1, 0, 0, "Sense2GoL Pulse");
+    public static FirmwareInformation latestFirmwareInfoTJSF = new FirmwareInformation(1, 0, 0, "Distance2GoL");
+    public static FirmwareInformation latestFirmwareInfo60GHz = new FirmwareInformation(1, 0, 0, Constants.BGT_DEVICE);
+
+    private static GuiProcessor guiProcessor;
+    private static StatusBarProcessor statusBarProcessor;
+    private static LogProcessor logProcessor;
+    private static NoProcessor noProcessor;
+    private static Bgt60Processor bgt60Processor;
+    private static Bgt60ExpertModeProcessor bgt60ExpertModeProcessor;
+    private static Bgt61Processor bgt61Processor;
+    private static SenseToGoLPulseProcessor senseToGoLPulseProcessor;
+    private static DistanceToGoLProcessor distanceToGoLProcessor;
+    private static LtrProcessor ltrProcessor;
+    private static NoApplication noApplication;
+    private static PresenceSensingProcessor presenceSensingProcessor;
+    private static SegmentationProcessor segmentationProcessor;
+    private static TrackingProcessor trackingProcessor;
+    private static SubApplicationsStateMachine subApplicationsStateMachine;
+    private static ifxRadarSDK radarSDK;
+    /** Processor of the connected device (NoProcessor for devices processed by generation A) */
+    private static Processor processor;
+    private static boolean deviceScanningAllowed = true;
+
+    public static synchronized GuiProcessor getGuiProcessor()
+    {
+        if (guiProcessor == null)
+            guiProcessor = new GuiProcessor();
+        return guiProcessor;
+    }
+
+    public static synchronized StatusBarProcessor getStatusBarProcessor()
+    {
+        if (statusBarProcessor == null)
+            statusBarProcessor = new StatusBarProcessor();
+        return statusBarProcessor;
+    }
+
+    public static synchronized LogProcessor getLogProcessor()
+    {
+        if (logProcessor == null)
+            logProcessor = new LogProcessor();
+        return logProcessor;
+    }
+
+    public static synchronized Bgt60Processor getBgt60Processor()
+    {
+        if (bgt60Processor == null)
+            bgt60Processor = new Bgt60Processor();
+        return bgt60Processor;
+    }
+
+    public static synchronized Bgt60ExpertModeProcessor getBgt60ExpertModeProcessor()
+    {
+        if (bgt60ExpertModeProcessor == null)
+            bgt60ExpertModeProcessor = new Bgt60ExpertModeProcessor();
+        return bgt60ExpertModeProcessor;
+    }
+
+    public static synchronized Bgt61Processor getBgt61Processor()
+    {
+        if (bgt61Processor == null)
+            bgt61Processor = new Bgt61Processor();
+        return bgt61Processor;
+    }
+
+    public static synchronized SenseToGoLPulseProcessor getSenseToGoLPulseProcessor()
+    {
+        if (senseToGoLPulseProcessor == null)
+            senseToGoLPulseProcessor = new SenseToGoLPulseProcessor();
+        return senseToGoLPulseProcessor;
+    }
+
+    public static synchronized DistanceToGoLProcessor getDistanceToGoLProcessor()
+    {
+        if (distanceToGoLProcessor == null)
+            distanceToGoLProcessor = new DistanceToGoLProcessor();
+        return distanceToGoLProcessor;
+    }
+
+    public static synchronized LtrProcessor getLtrProcessor()
+    {
+        if (ltrProcessor == null)
+            ltrProcessor = new LtrProcessor();
+        return ltrProcessor;
+    }
+
+    public static synchronized NoApplication getNoApplication()
+    {
+        if (noApplication == null)
+            noApplication = new NoApplication();
+        return noApplication;
+    }
+
+    public static synchronized PresenceSensingProcessor getPresenceSensingProcessor()
+    {
+        if (presenceSensingProcessor == null)
+            presenceSensingProcessor = new PresenceSensingProcessor();
+        return presenceSensingProcessor;
+    }
+
+    public static synchronized SegmentationProcessor getSegmentationProcessor()
+    {
+        if (segmentationProcessor == null)
+            segmentationProcessor = new SegmentationProcessor();
+        return segmentationProcessor;
+    }
+
+    public static synchronized TrackingProcessor getTrackingProcessor()
+    {
+        if (trackingProcessor == null)
+            trackingProcessor = new TrackingProcessor();
+        return trackingProcessor;
+    }
+
+    public static synchronized SubApplicationsStateMachine getSubApplicationsStateMachine()
+    {
+        if (subApplicationsStateMachine == null)
+            subApplicationsStateMachine = new SubApplicationsStateMachine();
+        return subApplicationsStateMachine;
+    }
+
+    public static synchronized ifxRadarSDK getRadarSDK()
+    {
+        if (radarSDK == null)
+            radarSDK = new ifxRadarSDK();
+        return radarSDK;
+    }
+
+    public static synchronized Processor getProcessor()
+    {
+        if (processor == null)
+            processor = noProcessor = new NoProcessor();
+        return processor;
+    }
+
+    /**
+     * Hands a new device to the processor of its kind and runs that processor's SDK thread; any
+     * other device (or none) leaves the NoProcessor in charge.
+     */
+    public static synchronized void setDevice(Device device)
+    {
+        getProcessor();
+        Processor next = noProcessor;
+        if (device != null)
+        {
+            if (device.isBgt60trxx())
+                next = isStandardMode() ? getBgt60Processor() : getBgt60ExpertModeProcessor();
+            else if (device.isTjpu())
+                next = getSenseToGoLPulseProcessor();
+            else if (device.isTjsf())
+                next = getDistanceToGoLProcessor();
+            else if (device.isLt11())
+                next = getLtrProcessor();
+        }
+        if (processor != noProcessor)
+            processor.stopSdkThread();
+        processor = next;
+        if (next != noProcessor)
+        {
+            next.setDevice(device);
+            next.startSdkThread();
+        }
+    }
+
+    /** Standard mode of the BGT60 settings is the easy mode of the settings mode menu */
+    public static boolean isStandardMode()
+    {
+        return getInstance().isEasyMode();
+    }
+
+    /** The expert mode processor follows every change of the standard mode settings */
+    public static boolean isBgt60ExpertModeProcessorNeeded()
+    {
+        return !isStandardMode();
+    }
+
+    public static int getScreenWidth()
+    {
+        return Display.getDefault().getBounds().width;
+    }
+
+    /** Pauses the port scan (while a firmware is flashed) and resumes it */
+    public static synchronized void setDeviceScanningAllowed(boolean allowed)
+    {
+        if (allowed != deviceScanningAllowed)
+        {
+            deviceScanningAllowed = allowed;
+            if (allowed)
+                DeviceScan.getInstance().start();
+            else
+                DeviceScan.getInstance().stop();
+        }
+    }
+
+    // Instance settings of generation B
+    protected TimeProfilingModule timeProfilingModule = new TimeProfilingModule();
+    protected ArrayList<Object> settingsPanes = new ArrayList<>();
+    protected CopyOnWriteArrayList<Listener> shownShapeListeners = new CopyOnWriteArrayList<Listener>();
+    protected CopyOnWriteArrayList<Listener> fftMagnitudeScalingListeners = new CopyOnWriteArrayList<Listener>();
+    protected CopyOnWriteArrayList<Listener> fftMagnitudeMaxValueListeners = new CopyOnWriteArrayList<Listener>();
+    protected double fftScaling = 1.0;
+    protected int numberOfChirpsShown = 1;
+    protected boolean recordToTxtFile = false;
+    protected boolean recordToRawBinFile = true;
+    protected boolean recordingTime = true;
+    protected boolean recordingTimeSelected = true;
+    protected long recordingDuration_ms = 10 * 60 * 1000;
+    protected int numberOfFramesToRecord = 1;
+    protected long recordingStartTime = 0;
+    protected int recordedFrames = 0;
+
+    public TimeProfilingModule getTimeProfilingInstance()
+    {
+        return timeProfilingModule;
+    }
+
+    /** Settings panes of generation B; apply, revert and defaults go to all of them */
+    public void addSettingsPane(ConfigurationSettingsPaneView pane)
+    {
+        settingsPanes.add(pane);
+    }
+
+    public void removeSettingsPane(ConfigurationSettingsPaneView pane)
+    {
+        settingsPanes.remove(pane);
+    }
+
+    public void setSections(ArrayList<ExpandableSection> sections)
+    {
+        addSections(sections);
+    }
+
+    /** Writes the settings of the connected device's processor to the device */
+    public void apply()
+    {
+        getProcessor().apply();
+    }
+
+    /** Shows the values the device holds again */
+    public void revert()
+    {
+        getProcessor().revert();
+        for (Object pane : settingsPanes)
+            ((ConfigurationSettingsPaneView) pane).revert();
+    }
+
+    public void loadDefaultsToAllSections()
+    {
+        getProcessor().loadDefaults();
+        for (Object pane : settingsPanes)
+            ((ConfigurationSettingsPaneView) pane).loadDefaultsToAllSections();
+    }
+
+    /** Section based settings (devices without a processor of their own): submit every section */
+    public void applyDeprecated()
+    {
+        if (mSections == null)
+            return;
+        for (ExpandableSection section : mSections)
+        {
+            try
+            {
+                section.submit();
+            }
+            catch (Exception e)
+            {
+                Utils.showErrorMessageDialog(section.getTitle() + ": " + e.getMessage());
+            }
+        }
+    }
+
+    public void revertDeprecated()
+    {
+        if (mSections != null)
+            for (ExpandableSection section : mSections)
+                section.revert();
+    }
+
+    public void loadDefaultsToAllSectionsDeprecated()
+    {
+        if (mSections != null)
+            for (ExpandableSection section : mSections)
+                section.loadDefaults();
+    }
+
+    /** Frame interval the connected generation B device runs with, handed to the frame interval control */
+    protected void notifyFrameInterval(double interval_ms)
+    {
+        setDynamicFrameInterval(interval_ms);
+        updateDynamicFrameInterval();
+    }
+
+    public void notifyFrameIntervalForBgt()
+    {
+        notifyFrameInterval(getBgt61Processor().getDynamicFrameInterval());
+    }
+
+    public void notifyFrameIntervalForBgtStandardMode()
+    {
+        notifyFrameInterval(getBgt60Processor().getDynamicFrameInterval());
+    }
+
+    public void notifyFrameIntervalForBgtExpertMode()
+    {
+        notifyFrameInterval(getBgt60ExpertModeProcessor().getDefaultFrameInterval());
+    }
+
+    public void notifyFrameIntervalForBgtTestMode()
+    {
+        notifyFrameInterval(getBgt60ExpertModeProcessor().getTestModeFrameInterval());
+    }
+
+    public void notifyFrameIntervalForDistance2GoL()
+    {
+        notifyFrameInterval(1000.0 / getDistanceToGoLProcessor().getUpdateRate());
+    }
+
+    public void notifyFrameIntervalForS2GoLPulse()
+    {
+        notifyFrameInterval(1000.0 / getSenseToGoLPulseProcessor().getUpdateRate());
+    }
+
+    public void notifyFrameIntervalForLtr()
+    {
+        notifyFrameInterval(getLtrProcessor().getFrameInterval());
+    }
+
+    /** The time domain view shows the selected shape */
+    public void notifyShapeDirection()
+    {
+        notifyRegisteredListeners(shownShapeListeners, Integer.valueOf(getSelectedShape()));
+    }
+
+    public void registerShownShapeListeners(Listener listener)
+    {
+        if (listener != null && !shownShapeListeners.contains(listener))
+            shownShapeListeners.add(listener);
+    }
+
+    public void deregisterShownShapeListeners(Listener listener)
+    {
+        shownShapeListeners.remove(listener);
+    }
+
+    public void registerShowHideSubApplicationSettingsSectionsListener(Listener listener)
+    {
+        getSubApplicationsStateMachine().registerShowHideSubApplicationSettingsSectionsListener(listener);
+    }
+
+    public double getFftScaling()
+    {
+        return fftScaling;
+    }
+
+    public void setFftScaling(double scaling)
+    {
+        fftScaling = scaling;
+        notifyRegisteredListeners(fftMagnitudeScalingListeners, Double.valueOf(scaling));
+    }
+
+    public void registerFFTMagnitudeScalingListener(Listener listener)
+    {
+        if (listener != null && !fftMagnitudeScalingListeners.contains(listener))
+            fftMagnitudeScalingListeners.add(listener);
+    }
+
+    public void setMaxFFTMagnitude(double maximum)
+    {
+        notifyRegisteredListeners(fftMagnitudeMaxValueListeners, Double.valueOf(maximum));
+    }
+
+    public void registerFFTMagnitudeMaxValueChangeListener(Listener listener)
+    {
+        if (listener != null && !fftMagnitudeMaxValueListeners.contains(listener))
+            fftMagnitudeMaxValueListeners.add(listener);
+    }
+
+    /** Nothing follows the focus of the debug and segmentation views or the debug section yet */
+    public void notifyFocusListeners()
+    {
+    }
+
+    public void notifyApplicationFocusListeners()
+    {
+    }
+
+    public void updateDebugSection()
+    {
+    }
+
+    /** Factor from metres to the range unit the GUI shows */
+    public double getRangeUnitFactor()
+    {
+        return protocol.Conversions.getLengthUnitFactor(rangeUnit.toString().replaceAll("[\\[\\]]", ""));
+    }
+
+    /** Factor from m/s to the speed unit the GUI shows */
+    public double getSpeedUnitFactor()
+    {
+        return protocol.Conversions.getSpeedUnitFactor(speedUnit.toString().replaceAll("[\\[\\]]", ""));
+    }
+
+    public int getNumberOfChirpsShown()
+    {
+        return numberOfChirpsShown;
+    }
+
+    public void setNumberOfChirpsShown(int chirps)
+    {
+        numberOfChirpsShown = chirps;
+    }
+
+    /** The movement trackers draw while frames arrive (acquisition or playback) */
+    public boolean isMovementTrackerRunning()
+    {
+        return getProcessor().isAcquisition() || getProcessor().isPlayback();
+    }
+
+    /** No simulated (fake) SPU is configured */
+    public boolean isFakeDevice()
+    {
+        return false;
+    }
+
+    /** The segmentation demo is not the release build: targets and their history are shown */
+    public boolean isSegmentationRelease()
+    {
+        return false;
+    }
+
+    /** BGT60TRxx limits the user may narrow: start from the defaults for each new device */
+    public void initializeAdvancedLimits(Device device)
+    {
+        AdvancedLimits limits = new AdvancedLimits();
+        getBgt60Processor().setAdvancedLimits(device, limits.rangeResolutionUpperLimit, limits.maxRangeUpperLimit,
+                limits.maximumSpeedLowerLimit, limits.speedResolutionLowerLimit, limits.centerFrequency, limits.bandwidth);
+    }
+
+    /** Limits the user set in the advanced limits dialog (range in m, speed in m/s, frequencies in GHz) */
+    public void loadAdvancedLimits(Device device, double rangeResolutionUpperLimit, double maxRangeUpperLimit,
+            double maximumSpeedLowerLimit, double speedResolutionLowerLimit, double centerFrequency, double bandwidth)
+    {
+        getBgt60Processor().setAdvancedLimits(device, rangeResolutionUpperLimit, maxRangeUpperLimit,
+                maximumSpeedLowerLimit, speedResolutionLowerLimit, centerFrequency, bandwidth);
+    }
+
+    /** The GUI refresh interval of the advanced options dialog */
+    public void storeAdvancedOptions(int refreshInterval_ms)
+    {
+        saveRefreshRate(refreshInterval_ms);
+    }
+
+    public boolean getRecordToTxtFile()
+    {
+        return recordToTxtFile;
+    }
+
+    public void setRecordToTxtFile(boolean toTxt)
+    {
+        recordToTxtFile = toTxt;
+    }
+
+    public boolean isRecordToRawBinFile()
+    {
+        return recordToRawBinFile;
+    }
+
+    /** Recording stops after a time (true) or after a number of frames (false) */
+    public boolean isRecordingTime()
+    {
+        return recordingTime;
+    }
+
+    public void setRecordingTime(boolean time)
+    {
+        recordingTime = time;
+    }
+
+    public boolean isRecordingTimeSelected()
+    {
+        return recordingTimeSelected;
+    }
+
+    public void setRecordingTimeSelected(boolean selected)
+    {
+        recordingTimeSelected = selected;
+    }
+
+    public long getRecordingDuration()
+    {
+        return recordingDuration_ms;
+    }
+
+    public void setRecordingDuration(long duration_ms)
+    {
+        recordingDuration_ms = duration_ms;
+    }
+
+    public int getNumberOfFramesToRecord()
+    {
+        return numberOfFramesToRecord;
+    }
+
+    public void setNumberOfFramesToRecord(int frames)
+    {
+        numberOfFramesToRecord = frames;
+    }
+
+    public void startMeasuringRecordingDuration()
+    {
+        recordingStartTime = System.currentTimeMillis();
+        recordedFrames = 0;
+    }
+
+    /** Called once per recorded frame: true once the recording time or number of frames is reached */
+    public boolean isRecordingExpired()
+    {
+        if (recordingTime)
+            return System.currentTimeMillis() - recordingStartTime >= recordingDuration_ms;
+        return ++recordedFrames > numberOfFramesToRecord;
     }
 }

@@ -9,6 +9,12 @@ import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.ResultSet;
 import com.zalrilio.tb.tool.radargui.rcp.logic.configuration.DeviceDefaultConfiguration;
 import com.zalrilio.tb.tool.radargui.rcp.logic.enums.DeviceMode;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
+import com.zalrilio.tb.tool.radargui.rcp.customization.ProcessedBgt60Values;
+import com.zalrilio.tb.tool.radargui.rcp.customization.ProcessedBgt61Values;
+import java.io.FileWriter;
+import java.io.IOException;
+import org.eclipse.swt.SWT;
+import protocol.base.FrameFormat;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
@@ -86,6 +92,17 @@ public class Device extends ProtocolDevice {
 	 * Last doppler update time indication object
 	 */
 	protected long lastDopplerUpdateTime;
+
+	/**
+	 * Last frame drawing time of the generation B processors (throttled like the data listeners)
+	 */
+	protected long lastFrameUpdateTime;
+
+	/**
+	 * Values the BGT60 / BGT61 standard mode processors derived from the user settings
+	 */
+	protected ProcessedBgt60Values processedBgt60Values;
+	protected ProcessedBgt61Values processedBgt61Values;
 
 	/**
 	 * Result set listeners list
@@ -306,6 +323,71 @@ public class Device extends ProtocolDevice {
 	 * 
 	 * @return {@code true} if the refresh interval has elapsed
 	 */
+	public boolean isGuiFrameUpdateTime() {
+		long currentTime = System.currentTimeMillis();
+		if (currentTime - lastFrameUpdateTime >= UserSettingsManager.getInstance().getRefreshRate()) {
+			lastFrameUpdateTime = currentTime;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Frame format changes are reported by the base endpoint
+	 */
+	public void registerFrameFormatListener(Listener listener) {
+		if (hasEndpoint(EndpointType.BASE)) {
+			getBaseEndpoint().registerFrameFormatListener(listener);
+		}
+	}
+
+	/**
+	 * Number of chirps per frame the device currently sends (0 before the frame format arrived)
+	 */
+	public int getDeviceNumberOfChirpsPerFrame() {
+		FrameFormat frameFormat = getFrameFormat();
+		return frameFormat == null ? 0 : frameFormat.numChirpsPerFrame;
+	}
+
+	public void setProcessedBgt60Values(ProcessedBgt60Values values) {
+		processedBgt60Values = values;
+	}
+
+	public void setProcessedBgt61Values(ProcessedBgt61Values values) {
+		processedBgt61Values = values;
+	}
+
+	/**
+	 * Saves the device settings to an XML file the user chooses
+	 */
+	public void saveXmlSettings() {
+		UserSettingsManager.getInstance().saveToXml(stateMachine);
+	}
+
+	/**
+	 * Saves the BGT60TRxx register setup as C source the user can compile into a firmware
+	 */
+	public void saveCfile() {
+		String path = UserSettingsManager.selectFile(new String[] { "*.c" }, SWT.SAVE, getName() + "_configuration.c");
+		if (path == null) {
+			return;
+		}
+		StringBuilder source = new StringBuilder("void configure_device(void *device_handle)\r\n{");
+		if (hasEndpoint(EndpointType.BGT60TRXX)) {
+			for (String section : new String[] { "configureFrame", "configureStartupTiming", "shape1,upChirp",
+					"configureChirpTiming", "configureAdditionalDelayAtEndOfChirp", "configureIdleMode",
+					"configureDeepSleepMode" }) {
+				source.append(getBgt60trxxcEndpoint().toCFileNode(section));
+			}
+		}
+		source.append("\r\n}\r\n");
+		try (FileWriter writer = new FileWriter(path)) {
+			writer.write(source.toString());
+		} catch (IOException e) {
+			Utils.showErrorMessageDialog("C file could not be written: " + e.getMessage());
+		}
+	}
+
 	public boolean isDopplerGuiUpdateTime() {
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - lastDopplerUpdateTime >= UserSettingsManager.getInstance().getRefreshRate()) {

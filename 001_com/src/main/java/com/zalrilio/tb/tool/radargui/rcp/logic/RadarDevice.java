@@ -13,6 +13,13 @@ import com.zalrilio.tb.tool.radargui.rcp.logic.endpoint.RadarSmartMicEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.endpoint.RadarSoliBEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.endpoint.RadarSoliEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.endpoint.RadarTargetDetectionEndpoint;
+import com.zalrilio.tb.tool.radargui.rcp.logic.endpoint.RadarBGT60TRxxCEndpoint;
+import com.zalrilio.tb.tool.radargui.rcp.logic.endpoint.RadarTjbaEndpoint;
+import com.zalrilio.tb.tool.radargui.rcp.logic.endpoint.RadarTjpuEndpoint;
+import com.zalrilio.tb.tool.radargui.rcp.logic.endpoint.RadarTjsfEndpoint;
+import protocol.endpoint.BGT60LTR11Endpoint;
+import protocol.endpoint.DeviceStatusEndpoint;
+import protocol.endpoint.SpuEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.Recorder;
 import com.zalrilio.tb.tool.radargui.rcp.math.RadarMath;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
@@ -118,6 +125,35 @@ public class RadarDevice extends Device
                 bgt61trxxcEndpoint = new RadarBGT61TRxxCEndpoint(this, ordinalNum);
                 endpointList.add(bgt61trxxcEndpoint);
                 return bgt61trxxcEndpoint;
+            // Generation B boards and shields
+            case BGT60TRXX:
+                bgt60trxxcEndpoint = new RadarBGT60TRxxCEndpoint(this, ordinalNum);
+                endpointList.add(bgt60trxxcEndpoint);
+                return bgt60trxxcEndpoint;
+            case LTR11:
+                ltr11Endpoint = new BGT60LTR11Endpoint(this, ordinalNum);
+                endpointList.add(ltr11Endpoint);
+                return ltr11Endpoint;
+            case SPU:
+                spuEndpoint = new SpuEndpoint(this, ordinalNum);
+                endpointList.add(spuEndpoint);
+                return spuEndpoint;
+            case DEVICE_STATUS:
+                deviceStatusEndpoint = new DeviceStatusEndpoint(this, ordinalNum);
+                endpointList.add(deviceStatusEndpoint);
+                return deviceStatusEndpoint;
+            case TJBA:
+                tjbaEndpoint = new RadarTjbaEndpoint(this, ordinalNum);
+                endpointList.add(tjbaEndpoint);
+                return tjbaEndpoint;
+            case TJPU:
+                tjpuEndpoint = new RadarTjpuEndpoint(this, ordinalNum);
+                endpointList.add(tjpuEndpoint);
+                return tjpuEndpoint;
+            case TJSF:
+                tjsfEndpoint = new RadarTjsfEndpoint(this, ordinalNum);
+                endpointList.add(tjsfEndpoint);
+                return tjsfEndpoint;
             default:
                 break;
             }
@@ -146,8 +182,8 @@ public class RadarDevice extends Device
         // not notifying twice
         if (!isReady) 
         {
-            // Precondition: a base endpoint has already been added.
-            if (baseEndpoint.getDeviceInfo() != null && baseEndpoint.getFrameFormat() != null) 
+            // Precondition: a base endpoint has already been added (shields without one are not readied here).
+            if (baseEndpoint != null && baseEndpoint.getDeviceInfo() != null && baseEndpoint.getFrameFormat() != null) 
             {
                 if (hasEndpoint(EndpointType.ADCXMC)) {
                     if (adcxmcEndpoint.getConfiguration() != null) {

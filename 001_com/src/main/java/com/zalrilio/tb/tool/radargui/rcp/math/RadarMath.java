@@ -336,6 +336,20 @@ public class RadarMath {
 	 *            input number
 	 * @return next power to input number i.
 	 */
+	/**
+	 * Range per FFT bin in m: c / (2 B) for the chirp's samples, spread over fftLength bins.
+	 */
+	public static double calc_dist_per_bin(int numSamplesPerChirp, int fftLength, double bandwidth_Hz) {
+		return com.zalrilio.tb.tool.radargui.rcp.Constants.SPEED_OF_LIGHT / (2 * bandwidth_Hz) * numSamplesPerChirp / fftLength;
+	}
+
+	/**
+	 * Speed per Doppler FFT bin in m/s: c / (2 fc N T) for N chirps repeated every T seconds.
+	 */
+	public static double calc_speed_per_bin(double centerFrequency_Hz, double fftLength, double chirpRepetitionTime_s) {
+		return com.zalrilio.tb.tool.radargui.rcp.Constants.SPEED_OF_LIGHT / (2 * centerFrequency_Hz * fftLength * chirpRepetitionTime_s);
+	}
+
 	public static int nextpow2(int i) {
 		// Returns 1 for any i ≤ 1. For example, 100 gives 128 and 128 stays 128.
 		int o = 1;

@@ -313,6 +313,27 @@ public class SettingsData implements Serializable{
 		this.refreshRate_ms = refreshRate;
 	}
 
+	/** Network devices the user saved ("udp://ip:port"); null until the first one is saved */
+	protected java.util.ArrayList<String> ipConnections = null;
+	/** Set when the user turned off the firmware update check on startup */
+	protected boolean skipFirmwareUpdateCheck = false;
+
+	public java.util.ArrayList<String> getIpConnections() {
+		return ipConnections;
+	}
+
+	public void setIpConnections(java.util.ArrayList<String> ipConnections) {
+		this.ipConnections = ipConnections;
+	}
+
+	public boolean getCheckForUpdates() {
+		return !skipFirmwareUpdateCheck;
+	}
+
+	public void setCheckForUpdates(boolean check) {
+		this.skipFirmwareUpdateCheck = !check;
+	}
+
 	public void setShapeDirection(int[] shapeDirections) {
 		this.shapeDirections = shapeDirections;
 	}

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -137,6 +138,44 @@ public class SettingsSaver {
     }
     
     public SettingsData getData(){return this.data;}
+
+    /** Saved network connections, null when none was saved */
+    public ArrayList<String> getIpConnections() {
+        return data == null ? null : data.getIpConnections();
+    }
+
+    /** Saves a network connection ("udp://ip:port") once */
+    public void setNewIpConnection(String connection) {
+        if (data == null) {
+            data = new SettingsData();
+        }
+        ArrayList<String> connections = data.getIpConnections() == null ? new ArrayList<>() : data.getIpConnections();
+        if (!connections.contains(connection)) {
+            connections.add(connection);
+        }
+        data.setIpConnections(connections);
+        saveToFile(filename, data);
+    }
+
+    public void deleteAllIpConnections() {
+        if (data != null) {
+            data.setIpConnections(null);
+            saveToFile(filename, data);
+        }
+    }
+
+    /** Whether the firmware update check runs on startup (on unless the user turned it off) */
+    public boolean getCheckForUpdates() {
+        return data == null || data.getCheckForUpdates();
+    }
+
+    public void setCheckForUpdates(boolean check) {
+        if (data == null) {
+            data = new SettingsData();
+        }
+        data.setCheckForUpdates(check);
+        saveToFile(filename, data);
+    }
 
     protected void saveToFile(String filename, SettingsData settingsData) {
         try {

@@ -85,6 +85,10 @@ public final class StateMachine {
 
 	private ConnectionMonitor connectionMonitor = null;
 
+	private double playbackSpeedMultiplier = 1;
+	/** Frame interval of the recording being played back, in ms */
+	private int recordedFrameInterval;
+
 	public StateMachine() {
 		try {
 			radarLogger.enableLogger(true);
@@ -376,6 +380,8 @@ public final class StateMachine {
 				notifyDeviceChanged(acquisitionDevice);
 				return;
 			}
+			recordedFrameInterval = playerDevice.getAcquisition().getAcquisitionRate();
+			applyPlaybackSpeed();
 			
 			boolean success = playerDevice.start();
 
@@ -388,6 +394,28 @@ public final class StateMachine {
 			notifyStateChange(StateMachineEvents.ACQUISITION_PLAYBACK_STARTED);
 			// playbackState is now STARTED, so this is the player device.
 			getCurrentDevice().checkPerspective();
+		}
+	}
+
+	/**
+	 * Frames are played back faster by the multiplier: the recorded frame interval is divided by it.
+	 */
+	public void setPlaybackSpeedMultiplier(double multiplier) {
+		playbackSpeedMultiplier = multiplier;
+		applyPlaybackSpeed();
+	}
+
+	private void applyPlaybackSpeed() {
+		if (playerDevice == null || recordedFrameInterval <= 0) {
+			return;
+		}
+		boolean running = playbackState == PlaybackState.STARTED;
+		if (running) {
+			playerDevice.pause();
+		}
+		playerDevice.getAcquisition().setAcquisitionRate(Math.max(1, (int) (recordedFrameInterval / playbackSpeedMultiplier)));
+		if (running) {
+			playerDevice.resume();
 		}
 	}
 
@@ -418,6 +446,76 @@ public final class StateMachine {
 			notifyStateChange(StateMachineEvents.ACQUISITION_PLAYBACK_STOPPED);
 			notifyDeviceChanged(acquisitionDevice);
 		}
+	}
+
+	/** Generation B: firmware flashing state and the reason of the last failed connect (2 = no shield) */
+	private boolean flashedRecently = false;
+	private boolean firmwareFlasherOpened = false;
+	private int connectFailedReason = 0;
+
+	public boolean isFlashedRecently() {
+		return flashedRecently;
+	}
+
+	public void setFlashingIsStarted(boolean started) {
+		flashedRecently |= started;
+	}
+
+	public void setFirmwareFlasherOpened(boolean opened) {
+		firmwareFlasherOpened = opened;
+	}
+
+	public void setConnectFailedReason(int reason) {
+		connectFailedReason = reason;
+		logger.info("Connect failed, reason " + connectFailedReason + (firmwareFlasherOpened ? " (firmware flasher open)" : ""));
+	}
+
+	/** The recorder has written and closed every file of the recording */
+	public void notifyRecordingFinished() {
+		logger.info("Recording finished writing all files");
+	}
+
+	/** Shows or hides a part of the radar window model (toBeRendered) */
+	public void setModelServicePartVisible(String partId, boolean visible) {
+		Display.getDefault().asyncExec(() -> {
+			MPart part = (MPart) modelService.find(partId, mapp);
+			if (part != null) {
+				part.setToBeRendered(visible);
+			}
+		});
+	}
+
+	/** Shows (brings up) or hides a part through the part service */
+	public void setPartVisible(String partId, boolean visible) {
+		Display.getDefault().asyncExec(() -> {
+			MPart part = (MPart) modelService.find(partId, mapp);
+			if (part != null) {
+				try {
+					if (visible) {
+						partService.showPart(part, EPartService.PartState.VISIBLE);
+					} else {
+						partService.hidePart(part);
+					}
+				} catch (IllegalStateException e) {
+					// No window of the application is active (the part service needs one): the model only
+					part.setToBeRendered(visible);
+				}
+			}
+		});
+	}
+
+	public void setPartName(String partId, String name) {
+		Display.getDefault().asyncExec(() -> {
+			MPart part = (MPart) modelService.find(partId, mapp);
+			if (part != null) {
+				part.setLabel(name);
+			}
+		});
+	}
+
+	/** Tool items and menu entries check their enablement again */
+	public void refreshAllElementsEnable() {
+		eventBroker.send(org.eclipse.e4.ui.workbench.UIEvents.REQUEST_ENABLEMENT_UPDATE_TOPIC, org.eclipse.e4.ui.workbench.UIEvents.ALL_ELEMENT_ID);
 	}
 
 	public void setAutoConnect(boolean autoConnect) {
@@ -481,6 +579,7 @@ public final class StateMachine {
 			DeviceDefaultConfiguration.loadConfiguration(device);
 			
 			eventBroker.send("DEVICE_CHANGED", device);		
+			UserSettingsManager.setDevice(device);
 		} catch (Exception e) {
 			// ignored
 		}

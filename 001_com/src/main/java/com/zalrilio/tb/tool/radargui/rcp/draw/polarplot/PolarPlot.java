@@ -30,7 +30,7 @@ public class PolarPlot extends DrawingPlotArea
      * Default for both the angle passed to the plot area and the visible angle used for the grayed
      * regions.
      */
-    protected static int MAX_POLAR_ANGLE = 180;
+    public static int MAX_POLAR_ANGLE = 180;
     protected PolarTitle xAxisTitle;
 
     /*
@@ -139,14 +139,32 @@ public class PolarPlot extends DrawingPlotArea
         xAxisTitle.setLayoutData(new ChartLayoutData(-1, 100));
         xAxisTitle.setText("Range " + UserSettingsManager.getInstance().getRangeUnit());
 
-        polarPlotArea = new PolarPlotArea(this, SWT.NONE);
+        polarPlotArea = createPolarPlotArea();
         polarPlotArea.addListener(SWT.Resize, this);
 
         polarPlotArea.addPaintListener(this);
     }
 
+    /** The plot area; subclasses give one that draws their segments or zones */
+    protected PolarPlotArea createPolarPlotArea()
+    {
+        return new PolarPlotArea(this, SWT.NONE);
+    }
+
+    /** Corners of the plot area, computed by prepareDrawArea */
+    protected Point plotStartPoint;
+    protected Point plotEndPoint;
+
     @Override
     public void paintControl(PaintEvent e)
+    {
+        paintAll(e);
+    }
+
+    /**
+     * Computes the plot corners and draws the background; returns the working size.
+     */
+    protected Point prepareDrawArea(PaintEvent e)
     {
         Point p = getSize();
 
@@ -170,8 +188,7 @@ public class PolarPlot extends DrawingPlotArea
         /*
          * Determine the points marking the plot area.
          */
-        Point plotStartPoint;
-        Point plotEndPoint;
+        // The plot corners are the fields plotStartPoint and plotEndPoint.
         // With BOTTOM orientation the plot fills the band from the bottom of the title to the top
         // of the x-axis title. Otherwise the two titles swap ends.
         if (this.getPlotOrientation() == PlotOrientation.BOTTOM)
@@ -193,6 +210,13 @@ public class PolarPlot extends DrawingPlotArea
 
         // draw backgrounds
         polarPlotArea.drawBackground(e, p);
+        return p;
+    }
+
+    /** Draws the whole plot: area, beams, grid, targets, legend and titles */
+    protected void paintAll(PaintEvent e)
+    {
+        Point p = prepareDrawArea(e);
 
         // Later draws paint over earlier ones: background, then the map or grayed areas, then
         // cones, grid, targets and legend on top.
@@ -233,13 +257,13 @@ public class PolarPlot extends DrawingPlotArea
         }
 
         // Second pass places the title controls themselves, using the plot end point as the width.
-        oldFont = e.gc.getFont();
+        Font oldFont = e.gc.getFont();
         e.gc.setFont(title.getFont());
         p.x = plotEndPoint.x;
-        titleBounds = polarPlotArea.adjustArchTitleBounds(p, e.gc.textExtent(title.getText()));
+        Rectangle titleBounds = polarPlotArea.adjustArchTitleBounds(p, e.gc.textExtent(title.getText()));
         title.setBounds(titleBounds.x, titleBounds.y, titleBounds.width, titleBounds.height);
-        xAxisTitle.setText(xAxisTest);
-        xAxisBounds = polarPlotArea.adjustXAxisTitle(p, e.gc.textExtent(xAxisTitle.getText()));
+        xAxisTitle.setText("Range " + UserSettingsManager.getInstance().getRangeUnit().toString());
+        Rectangle xAxisBounds = polarPlotArea.adjustXAxisTitle(p, e.gc.textExtent(xAxisTitle.getText()));
         xAxisTitle.setBounds(xAxisBounds.x, xAxisBounds.y, xAxisBounds.width, xAxisBounds.height);
         e.gc.setFont(oldFont);
     }

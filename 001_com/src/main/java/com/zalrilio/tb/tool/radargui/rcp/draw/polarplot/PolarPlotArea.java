@@ -51,7 +51,7 @@ public class PolarPlotArea extends Composite implements PaintListener, IPlotArea
     private int minPlotAngle = 0;
     private int maxPlotAngle = 180;
 
-    private static final Color DEFAULT_BACKGROUND = SWTChartColorScheme.CHART_DEFAULT_BACKGROUND_COLOR;
+    protected static final Color DEFAULT_BACKGROUND = SWTChartColorScheme.CHART_DEFAULT_BACKGROUND_COLOR;
 
     /**
      * The constructor.

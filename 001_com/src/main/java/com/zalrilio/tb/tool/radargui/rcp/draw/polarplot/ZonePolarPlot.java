@@ -20,7 +20,6 @@ public class ZonePolarPlot extends SegmentationPolarPlot {
 		super(parent, style);
 
 		title.setText("");
-		showAngleLabels = false;
 
 		// A single placeholder target keeps segmentationTargets non-null, so the synchronized
 		// blocks always have a lock object and the draw methods always see one target.
@@ -70,7 +69,7 @@ public class ZonePolarPlot extends SegmentationPolarPlot {
 			}
 
 			// The grid is drawn last so it stays visible over the filled zones.
-			polarPlotArea.getGrid().drawPolarPlotGrid(e, plotStartPoint, plotEndPoint, false, false);
+			polarPlotArea.getGrid().drawPolarPlotGrid(e, plotStartPoint, plotEndPoint);
 		}
 	}
 }

@@ -11,6 +11,9 @@ public class RangeDopplerFromDevicePlot extends RangeDopplerPlot {
 
 	protected int lastRangeBins = -1;
 	protected int lastDopplerBins = -1;
+	/** Metres per range bin and m/s per Doppler bin of the last map */
+	protected double distPerBin = 0;
+	protected double speedPerBin = 0;
 
 	public RangeDopplerFromDevicePlot(Composite parent, int style, StateMachine radarStateMachine) {
 		super(parent, style | SWT.DOUBLE_BUFFERED, radarStateMachine);
@@ -23,6 +26,8 @@ public class RangeDopplerFromDevicePlot extends RangeDopplerPlot {
 	public void setValueInGui(float[] deviceData, int rangeBins, int dopplerBins,
 			double distPerBin, double speedPerBin) {
 		long profilingStartTime = System.currentTimeMillis();
+		this.distPerBin = distPerBin;
+		this.speedPerBin = speedPerBin;
 
 		// The bitmap buffers are reused across frames and reallocated only when the bin counts
 		// change. The image is dopplerBins wide and rangeBins tall.
@@ -65,6 +70,17 @@ public class RangeDopplerFromDevicePlot extends RangeDopplerPlot {
 	}
 
 
+	/** The scales follow the bins of the map the device computed */
+	@Override
+	protected double getMaxRange() {
+		return lastRangeBins > 0 ? lastRangeBins * distPerBin : 0;
+	}
+
+	@Override
+	protected double getMaxSpeed() {
+		return lastDopplerBins > 0 ? lastDopplerBins / 2.0 * speedPerBin : 0;
+	}
+
 	@Override
 	protected RangeDopplerPlotArea createArea() {
 		return new RangeDopplerFromDevicePlotArea(this, SWT.NONE, radarStateMachine);
@@ -72,12 +88,8 @@ public class RangeDopplerFromDevicePlot extends RangeDopplerPlot {
 
 	@Override
 	public void updateAntennas() {
-		// Only an ATR24 device uses its applied TX mask; other devices use TX mask 1.
-		if (UserSettingsManager.getBgt60Processor().isAtr24Device(device)) {
-			rangeDopplerPlotArea.enableAntennas(device.getBaseEndpoint().getRxMask(), device.getBgt60trxxcEndpoint().getAppliedTxMask());
-		} else {
-			rangeDopplerPlotArea.enableAntennas(device.getBaseEndpoint().getRxMask(), 1);
-		}
+		// The source menu offers the receiving antennas.
+		rangeDopplerPlotArea.updateAntennas(device.getBaseEndpoint().getRxMask());
 
 		updateAntennaSourceInTitle();
 	}

@@ -1,7 +1,10 @@
 package com.zalrilio.tb.tool.radargui.rcp.draw.rangedopplerplot;
 
 import com.zalrilio.tb.tool.radargui.rcp.chartextension.SWTChartColorScheme;
+import com.zalrilio.tb.tool.radargui.rcp.customization.SdkResult;
+import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.draw.DrawingPlotArea;
+import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 import com.zalrilio.tb.tool.radargui.rcp.draw.polarplot.PolarTitle;
 
 import java.text.DecimalFormat;
@@ -72,8 +75,21 @@ public class RangeDopplerPlot extends DrawingPlotArea {
 	// ======================
 	// Contructor
 	// ======================
+	/** State machine of the radar window (given by the plots of generation B) */
+	protected StateMachine radarStateMachine;
+	/** Title text; the antenna source is appended to it */
+	protected String plotTitle = "Range Doppler";
+	/** Range bins (image rows) and Doppler bins (image columns) */
+	protected int rows = 513;
+	protected int colums = 256;
+
 	public RangeDopplerPlot(Composite parent, int style) {
+		this(parent, style, null);
+	}
+
+	public RangeDopplerPlot(Composite parent, int style, StateMachine radarStateMachine) {
 		super(parent, style | SWT.DOUBLE_BUFFERED);
+		this.radarStateMachine = radarStateMachine;
 		
 		parent.layout();
 
@@ -91,7 +107,7 @@ public class RangeDopplerPlot extends DrawingPlotArea {
 		yAxisTitle.setText("Range [m]");
 		yAxisTitle.setHorizontal(false);
 
-		rangeDopplerPlotArea = new RangeDopplerPlotArea(this, SWT.NONE);
+		rangeDopplerPlotArea = createArea();
 		rangeDopplerPlotArea.addListener(SWT.Resize, this);
 		rangeDopplerPlotArea.addPaintListener(this);
 
@@ -103,6 +119,21 @@ public class RangeDopplerPlot extends DrawingPlotArea {
 		srcData = new byte[sourceData.width * sourceData.height];
 
 		rdp = new RangeDopplerProtocol();
+	}
+
+	/** The plot area; subclasses give one with their own popup menu */
+	protected RangeDopplerPlotArea createArea() {
+		return new RangeDopplerPlotArea(this, SWT.NONE);
+	}
+
+	/** Range at the top of the image: the BGT61TRxx endpoint's (0 for other devices) */
+	protected double getMaxRange() {
+		return device.getBgt61trxxcEndpoint() == null ? 0 : device.getBgt61trxxcEndpoint().getMaxRange();
+	}
+
+	/** Speed at the left and right edges of the image: the BGT61TRxx endpoint's (0 for other devices) */
+	protected double getMaxSpeed() {
+		return device.getBgt61trxxcEndpoint() == null ? 0 : device.getBgt61trxxcEndpoint().getMaxSpeed();
 	}
 
 	protected boolean skipOddPaint = false;
@@ -153,10 +184,10 @@ public class RangeDopplerPlot extends DrawingPlotArea {
 		e.gc.drawImage(image, 0, 0, width, height, leftMargin, marginSize, p.x - (2 * leftMargin), p.y - (2 * marginSize));
 		e.gc.setInterpolation(oldInterpolation);
 
-		double maxRange = device.getBgt61trxxcEndpoint().getMaxRange();
+		double maxRange = getMaxRange();
 		drawVerticalScale(e.gc, leftMargin, marginSize, p.y - (2 * marginSize), 0, maxRange);
 			
-		double maxVelocity = device.getBgt61trxxcEndpoint().getMaxSpeed();
+		double maxVelocity = getMaxSpeed();
 		drawHorizontalScale(e.gc, leftMargin, p.y - marginSize, p.x - 2 * leftMargin, maxVelocity, -maxVelocity);
 		
 		drawScales(e);
@@ -333,6 +364,18 @@ public class RangeDopplerPlot extends DrawingPlotArea {
 		}
 		setChirpSize(frameinfo.numSamplesPerChirp);
 			
+		setImageData(doubleData);
+	}
+
+	/** Range Doppler map the radar SDK computed for a generation B device */
+	public void setValueInGui(SdkResult result) {
+		if (result.rangeDopplerMapResultData != null) {
+			setImageData(result.rangeDopplerMapResultData);
+		}
+	}
+
+	/** dB values, read back to front, become the palette indexes of the image, then it is redrawn */
+	protected void setImageData(float[] doubleData) {
 		float min = threshold;
 		float max = attenuation;
 		// Maps [threshold, attenuation] onto 0..255.5. With -90 and 0 the scale is about 2.839, so
@@ -340,7 +383,7 @@ public class RangeDopplerPlot extends DrawingPlotArea {
 		// back as the unsigned palette index.
 		float scale = 255.5f / (max - min);
 		
-		int lastOffset = doubleData.length - 1;
+		int lastOffset = Math.min(doubleData.length, srcData.length) - 1;
 		// Values are written in reverse, so the last processed value becomes pixel 0.
 		for (int i = 0; i <= (lastOffset); i++) {
 			float sourceVal = doubleData[lastOffset - i];
@@ -486,5 +529,19 @@ public class RangeDopplerPlot extends DrawingPlotArea {
 
 	public void updateAntennas(int rxMask) {
 		rangeDopplerPlotArea.updateAntennas(rxMask);	
+	}
+
+	/** The antennas the device receives with */
+	public void updateAntennas() {
+		if (device != null) {
+			updateAntennas(device.getBaseEndpoint().getRxMask());
+		}
+		updateAntennaSourceInTitle();
+	}
+
+	/** The title names the antenna the plot shows */
+	protected void updateAntennaSourceInTitle() {
+		String source = "Antenna " + (UserSettingsManager.getInstance().getAntennaSource() + 1);
+		title.setText(plotTitle.isEmpty() ? source : plotTitle + " - " + source);
 	}
 }

@@ -2,6 +2,7 @@ package com.zalrilio.tb.tool.radargui.rcp.draw.rangedopplerplot;
 
 import com.zalrilio.tb.tool.radargui.rcp.chartextension.SWTChartColorScheme;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
+import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,14 @@ public class RangeDopplerPlotArea extends Composite implements PaintListener, IP
 		disposePopupMenu();
 		createPopupMenu();
 		addPopupMenuOption();
+	}
+
+	/**
+	 * Constructor of the generation B plots; the antenna source is kept in UserSettingsManager, so
+	 * the state machine is not needed, and the attenuation menu is not offered (flag false).
+	 */
+	public RangeDopplerPlotArea(RangeDopplerPlot plot, int style, StateMachine radarStateMachine, boolean withAttenuation) {
+		this(plot, style);
 	}
 
 	// ======================
@@ -229,16 +238,7 @@ public class RangeDopplerPlotArea extends Composite implements PaintListener, IP
 		sourceSubMenu = new Menu(getShell(), SWT.DROP_DOWN);
 		sourceMenu.setMenu(sourceSubMenu);
 
-		// Item data is the zero-based index used by setAntennaSource and by the receive mask bits.
-		// The labels are one-based.
-		for (int i = 0; i < 3; i++) {
-			MenuItem anthenaOptions = new MenuItem(sourceSubMenu, SWT.RADIO, i);
-			int num = i + 1;
-			anthenaOptions.setText("Antenna " + num);
-			anthenaOptions.setData(i);
-			anthenaOptions.addSelectionListener(antennaSelectionAdapter);					
-		}
-		sourceSubMenu.getItem(2).setSelection(true);
+		populateAntennaOptions();
 		
 		// Threshold menu for thresholds
 		thresholdMenu = new MenuItem(popupMenu, SWT.CASCADE, 0);
@@ -259,6 +259,21 @@ public class RangeDopplerPlotArea extends Composite implements PaintListener, IP
 
 		// Selects item 8, which is -90 dB and matches the plot's initial threshold.
 		thresholdSubMenu.getItem(thresholdSubMenu.getItemCount() - 7).setSelection(true);
+	}
+
+	/**
+	 * Items "Antenna 1" to "Antenna 3" of the source menu. Item data is the zero-based index used
+	 * by setAntennaSource and by the receive mask bits.
+	 */
+	protected void populateAntennaOptions() {
+		for (int i = 0; i < 3; i++) {
+			MenuItem anthenaOptions = new MenuItem(sourceSubMenu, SWT.RADIO, i);
+			int num = i + 1;
+			anthenaOptions.setText("Antenna " + num);
+			anthenaOptions.setData(i);
+			anthenaOptions.addSelectionListener(antennaSelectionAdapter);					
+		}
+		sourceSubMenu.getItem(2).setSelection(true);
 	}
 
 	private class AttenuationSelectionListener extends SelectionAdapter {

@@ -56,10 +56,10 @@ public class AntennaSet
             Signal[] signalArray = new Signal[numberOfSignalsPerAntenna];
             for (int j = 0; j < numberOfSignalsPerAntenna; j++)
             {
-                signalArray[j] = new Signal(signalLength, signalNames.get(nameCnt));
+                signalArray[j] = new Signal(signalNames.get(nameCnt), i, signalLength);
                 nameCnt++;
             }
-            antennae[i] = new Antenna(signalArray);
+            antennae[i] = new Antenna(i, signalLength, signalArray);
         }
 
         /* initialize misc members */

@@ -88,6 +88,15 @@ public class Signal {
         xData = data;
     }
 
+    /** Takes length values of data from offset on (one antenna's part of an SDK result) */
+    public void setYData(float[] data, int offset, int length) {
+        double[] y = new double[length];
+        for (int i = 0; i < length; i++) {
+            y[i] = data[offset + i];
+        }
+        setYData(y);
+    }
+
     public void setYData(double[] data) {
         yData = data;
     }

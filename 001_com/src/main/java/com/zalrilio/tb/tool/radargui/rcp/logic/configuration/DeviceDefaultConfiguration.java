@@ -37,6 +37,23 @@ public class DeviceDefaultConfiguration
             return;
         }
 
+        // Generation B devices are told apart by their endpoints
+        if (device.isBgt60trxx())
+        {
+            defaultConfiguration = new Bgt60TRxxCDefaults();
+            return;
+        }
+        if (device.isLt11())
+        {
+            defaultConfiguration = new Bgt60Ltr11Defaults();
+            return;
+        }
+        if (device.isTjpu() || device.isTjsf())
+        {
+            defaultConfiguration = new Sense2GoLPulseDefaults();
+            return;
+        }
+
         // Any failure reading the short name falls back to UNKNOWN, including a null endpoint,
         // device info or name.
         try

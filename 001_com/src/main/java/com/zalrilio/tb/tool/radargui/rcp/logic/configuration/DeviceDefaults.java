@@ -1,5 +1,6 @@
 package com.zalrilio.tb.tool.radargui.rcp.logic.configuration;
 
+import com.zalrilio.tb.tool.radargui.rcp.logic.enums.FftWindow;
 import com.zalrilio.tb.tool.radargui.rcp.math.RadarMath;
 
 import protocol.base.DspSettings;
@@ -25,6 +26,19 @@ public class DeviceDefaults
      * 32 * 1024 = 32768 kB.
      */
     protected int               maxBufferSize_kB                = 32 * 1024;
+
+    /**
+     * Spectrum settings of the radar SDK processing (generation B): FFT length to restore, window
+     * type (the attenuation in dB applies to the Chebyshev window), FMCW scale factor, mean removal.
+     */
+    protected int               defaultFftLength                = 1024;
+    protected FftWindow         fftWindowType                   = FftWindow.BLACKMANN_HARRIS;
+    protected FftWindow         defaultFftWindow_Db             = FftWindow.BLACKMANN_HARRIS;
+    protected int               attenuation_Db                  = 60;
+    protected int               defaultAttenuation_Db           = 60;
+    protected double            scaleFactorFmcw                 = 1.0;
+    protected double            defaultScaleFactorFmcw          = 1.0;
+    protected boolean           meanRemoval                     = true;
 
     /**
      * Subclasses fill this object's fields in place, and getDefaultDspSettings returns it
@@ -144,6 +158,46 @@ public class DeviceDefaults
     /**
      * Returns kB: 32768 unless a subclass lowers it.
      */
+    public int getDefaultFftLength()
+    {
+        return defaultFftLength;
+    }
+
+    public FftWindow getFftWindowType()
+    {
+        return fftWindowType;
+    }
+
+    public FftWindow getDefaultFftWindow()
+    {
+        return defaultFftWindow_Db;
+    }
+
+    public int getAttenuation()
+    {
+        return attenuation_Db;
+    }
+
+    public int getDefaultAttenuation()
+    {
+        return defaultAttenuation_Db;
+    }
+
+    public double getScaleFactorFmcw()
+    {
+        return scaleFactorFmcw;
+    }
+
+    public double getDefaultScaleFactorFmcw()
+    {
+        return defaultScaleFactorFmcw;
+    }
+
+    public boolean getMeanRemoval()
+    {
+        return meanRemoval;
+    }
+
     public int getMaxBufferSize()
     {
         return this.maxBufferSize_kB;

@@ -5,11 +5,16 @@ package com.zalrilio.tb.tool.radargui.rcp.logic.enums;
  */
 public enum RangeUnit
 {
+    /** Meter */
+    METER("[m]"),
+
     /** Centimeter */
     CENTIMETER("[cm]"),
 
-    /** Meter */
-    METER("[m]");
+    /** Millimeter, inch and foot (generation B standard mode; same order as its unit choices) */
+    MILIMETER("[mm]"),
+    INCH("[inch]"),
+    FOOT("[foot]");
 
     private final String v;
 

@@ -5,11 +5,14 @@ package com.zalrilio.tb.tool.radargui.rcp.logic.enums;
  */
 public enum SpeedUnit
 {
+    /** Meter per second */
+    METER_PER_SECOND("[m/s]"),
+
     /** Kilometer per hour */
     KILOMETER_PER_HOUR("[km/h]"),
 
-    /** Meter per second */
-    METER_PER_SECOND("[m/s]");
+    /** Mile per hour (generation B standard mode; same order as its unit choices) */
+    MILE_PER_HOUR("[mph]");
 
     private final String v;
 

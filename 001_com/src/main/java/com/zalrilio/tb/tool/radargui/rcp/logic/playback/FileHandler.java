@@ -25,6 +25,9 @@ import org.eclipse.e4.core.di.annotations.Creatable;
 
 import protocol.base.FrameInfo;
 import protocol.base.TargetInfo;
+import protocol.base.BGTLTR11.MotionDirection;
+import protocol.base.S2glpFmcw.FmcwResultCnf;
+import protocol.base.TJFR.TJPU.TJPUPulseResult;
 
 @Singleton
 @Creatable
@@ -40,6 +43,11 @@ public class FileHandler
     private static BufferedReader     targetReader = null;
 
     private static FileHandler fileHandler;
+
+    /** Application output of a recording: one line of numbers per result (generation B devices) */
+    private File             appDataFile    = null;
+    /** Reader of the application output beside a played back .raw file; null when there is none */
+    public BufferedReader    s2glAppDataReader = null;
 
     private FileHandler()
     {
@@ -87,11 +95,89 @@ public class FileHandler
             // rawFile is set even when opening fails; the failure is reported only through the
             // false return.
             rawFip = new FileInputStream(rawFile);
+            openPlaybackApplicationDataFile(rawFile);
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /** The application output recorded beside a .raw file (same name, .psdata), if any */
+    private void openPlaybackApplicationDataFile(File raw) throws FileNotFoundException
+    {
+        String name = raw.getAbsolutePath();
+        File appData = new File(name.substring(0, name.length() - Recorder.EXTENSION_RAW.length()) + Recorder.EXTENSION_PS_DATA);
+        s2glAppDataReader = appData.isFile() ? new BufferedReader(new InputStreamReader(new FileInputStream(appData))) : null;
+    }
+
+    public void createApplicationOutputRecordFile(String path) throws IOException
+    {
+        appDataFile = openFile(path);
+    }
+
+    /** Appends one line of values to the application output, when one is being recorded */
+    public void writeApplicationData(Number... values) throws IOException
+    {
+        if (appDataFile == null)
+        {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        for (Number value : values)
+        {
+            line.append(line.length() == 0 ? "" : " ").append(value);
+        }
+        writeToFile(line.append('\n').toString().getBytes(), appDataFile);
+    }
+
+    /** Next line of the played back application output; EOFException at its end */
+    private String[] readApplicationDataLine(int count) throws IOException
+    {
+        String line = s2glAppDataReader.readLine();
+        if (line == null)
+        {
+            throw new EOFException();
+        }
+        String[] values = line.trim().split(" ");
+        if (values.length != count)
+        {
+            throw new IOException("Application output line has " + values.length + " values, " + count + " expected");
+        }
+        return values;
+    }
+
+    public TJPUPulseResult readTjpuAppData() throws IOException
+    {
+        String[] v = readApplicationDataLine(8);
+        TJPUPulseResult r = new TJPUPulseResult();
+        r.result_cnt = Integer.parseInt(v[0]);
+        r.frame_count = Integer.parseInt(v[1]);
+        r.velocity_mps = Float.parseFloat(v[2]);
+        r.level_nu = Float.parseFloat(v[3]);
+        r.target_departing_bool = Integer.parseInt(v[4]);
+        r.target_approaching_bool = Integer.parseInt(v[5]);
+        r.motion_detected_bool = Integer.parseInt(v[6]);
+        r.doppler_frequency_hz = Float.parseFloat(v[7]);
+        return r;
+    }
+
+    public FmcwResultCnf readTjsfAppData() throws IOException
+    {
+        String[] v = readApplicationDataLine(5);
+        FmcwResultCnf r = new FmcwResultCnf();
+        r.target_status = Integer.parseInt(v[0]);
+        r.direction_of_movement = Integer.parseInt(v[1]);
+        r.velocity_mps = Float.parseFloat(v[2]);
+        r.range_m = Float.parseFloat(v[3]);
+        r.strength_nu = Float.parseFloat(v[4]);
+        return r;
+    }
+
+    public MotionDirection readLTR11AppData() throws IOException
+    {
+        String[] v = readApplicationDataLine(2);
+        return new MotionDirection(v[0].equals("1"), v[1].equals("1"));
     }
 
     public boolean openPlaybackTargetFile(File file)
@@ -345,6 +431,11 @@ public class FileHandler
             timeDomainFile = null;
             freqDomainFile = null;
             targetFile = null;
+            appDataFile = null;
+            if (s2glAppDataReader != null) {
+                s2glAppDataReader.close();
+                s2glAppDataReader = null;
+            }
             if (rawFip != null) {
                 rawFip.close();
                 rawFip = null;

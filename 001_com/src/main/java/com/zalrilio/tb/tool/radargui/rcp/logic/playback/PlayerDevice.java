@@ -12,6 +12,8 @@ import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackIndustr
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackPositionToGoEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackBgt6xEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackTargetDetectionEndpoint;
+import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackTjbaEndpoint;
+import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackTjpuEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
 import java.io.File;
@@ -157,6 +159,17 @@ public class PlayerDevice extends Device
             bgt61trxxcEndpoint = new PlaybackBGT61TRxxEndpoint(this, ordinalNum);
             ep = bgt61trxxcEndpoint;
             endpointList.add(bgt61trxxcEndpoint);
+            break;
+        case TJBA:
+            tjbaEndpoint = new PlaybackTjbaEndpoint(this, ordinalNum);
+            ep = tjbaEndpoint;
+            endpointList.add(tjbaEndpoint);
+            break;
+        case TJPU:
+            // Its frames go straight to the Sense2GoL Pulse processor (PlaybackTjpuEndpoint.readFrameInfoFromDevice)
+            tjpuEndpoint = new PlaybackTjpuEndpoint(this, ordinalNum);
+            ep = tjpuEndpoint;
+            endpointList.add(tjpuEndpoint);
             break;
         default:
             ep = null;

@@ -29,6 +29,9 @@ import org.w3c.dom.Node;
 import protocol.base.DeviceInfo;
 import protocol.base.FrameInfo;
 import protocol.base.TargetInfo;
+import protocol.base.BGTLTR11.MotionDirection;
+import protocol.base.S2glpFmcw.FmcwResultCnf;
+import protocol.base.TJFR.TJPU.TJPUPulseResult;
 import protocol.base.enums.EndpointType;
 import protocol.logger.ApplicationLogger;
 
@@ -137,6 +140,38 @@ public class Recorder
 		}
 	}
 
+	/** One result of a Sense2GoL Pulse per frame */
+	public void writeTjpuApplicationData(TJPUPulseResult r)
+	{
+		writeApplicationData(r.result_cnt, r.frame_count, r.velocity_mps, r.level_nu, r.target_departing_bool,
+				r.target_approaching_bool, r.motion_detected_bool, r.doppler_frequency_hz);
+	}
+
+	/** One result of a Distance2GoL per frame */
+	public void writeTjsfApplicationData(FmcwResultCnf r)
+	{
+		writeApplicationData(r.target_status, r.direction_of_movement, r.velocity_mps, r.range_m, r.strength_nu);
+	}
+
+	/** One result of a BGT60LTR11 per frame: motion and direction as 0 or 1 */
+	public void writeLT11ApplicationData(MotionDirection r)
+	{
+		writeApplicationData(r.motion ? 1 : 0, r.direction ? 1 : 0);
+	}
+
+	private void writeApplicationData(Number... values)
+	{
+		try
+		{
+			fileHandler.writeApplicationData(values);
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+			radarStateMachine.stopRecording();
+			Utils.showErrorMessageDialog("Error in writing data to recording file.");
+		}
+	}
+
 	public void writeData(final TargetInfo[] targets)
 	{
 		try
@@ -210,6 +245,11 @@ public class Recorder
 			if (enableTrg)
 			{
 				fileHandler.createRecordFile(path + EXTENSION_TRG, RecordingOption.TARGETS);
+			}
+			// Results of the Sense2GoL Pulse, Distance2GoL and BGT60LTR11 (application output)
+			if (SettingsPreferences.getApplicationOutputOption() && (device.isTjpu() || device.isTjsf() || device.isLt11()))
+			{
+				fileHandler.createApplicationOutputRecordFile(path + EXTENSION_PS_DATA);
 			}
 
 			/* Create record settings file here */

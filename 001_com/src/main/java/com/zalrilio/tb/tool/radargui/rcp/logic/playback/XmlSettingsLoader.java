@@ -1,5 +1,6 @@
 package com.zalrilio.tb.tool.radargui.rcp.logic.playback;
 
+import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
@@ -16,6 +17,12 @@ import org.w3c.dom.Document;
  */
 public class XmlSettingsLoader
 {
+	/** Loads device settings the user chooses from an XML file into the connected device */
+	public static void loadSettings(StateMachine stateMachine)
+	{
+		UserSettingsManager.getInstance().loadFromXml(stateMachine);
+	}
+
 	public static Device createPlaybackDevice(String basePath, StateMachine stateMachine) throws IOException
 	{
 		File settingsFile = new File(basePath + Recorder.EXTENSION_SETTINGS);

@@ -20,6 +20,13 @@ public class DeviceInfoComponent extends DisplayValueComponent
    * @param labelTitle label text title
    * @param unitTitle unit label text title
    */
+  /** As below, with the value column widthOfText pixels wide */
+  public DeviceInfoComponent(Composite parent, String labelTitle, String unitTitle, int widthOfText)
+  {
+    this(parent, labelTitle, unitTitle);
+    ((GridData) displayLabel.getLayoutData()).widthHint = widthOfText;
+  }
+
   public DeviceInfoComponent(Composite parent, String labelTitle, String unitTitle)
   {
     super(parent, labelTitle, unitTitle);

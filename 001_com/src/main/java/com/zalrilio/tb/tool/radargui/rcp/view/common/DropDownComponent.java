@@ -23,6 +23,8 @@ public abstract class DropDownComponent extends LabeledInputComboLayout implemen
 {
   protected final static Logger logger = Logger.getLogger(ApplicationLogger.getID());
   protected Device device;
+  /** Text describing a change the user made, shown before applying */
+  protected String valueChanged = "";
   /**
    * Both hold the Integer data stored under each item's text, not combo positions;
    * currentValueIndex is the reference that edits are compared against.
@@ -69,6 +71,34 @@ public abstract class DropDownComponent extends LabeledInputComboLayout implemen
    * @param unitTitle the unit title
    * @param showDefaultButton true if the default button would be displayed
    */
+  /** As above, with the combo comboWidth pixels wide */
+  public DropDownComponent(Composite parent, String labelTitle, String unitTitle, boolean showDefaultButton, boolean fixWidth, int comboWidth)
+  {
+    super(parent, labelTitle, unitTitle, showDefaultButton, fixWidth, comboWidth);
+    if (showDefaultButton) loadDefaultButton.addSelectionListener(new SelectionAdapter()
+    {
+      @Override
+      public void widgetSelected(SelectionEvent event)
+      {
+        loadDefaultValue();
+      }
+    });
+    inputCombo.addSelectionListener(new SelectionAdapter()
+    {
+      @Override
+      public void widgetSelected(SelectionEvent e)
+      {
+        updateBackgroundColor();
+      }
+    });
+  }
+
+  @Override
+  public String getChangedText()
+  {
+    return valueChanged;
+  }
+
   public DropDownComponent(Composite parent, String labelTitle, String unitTitle, boolean showDefaultButton)
   {
     this(parent, labelTitle, unitTitle, showDefaultButton, false);
@@ -300,6 +330,33 @@ public abstract class DropDownComponent extends LabeledInputComboLayout implemen
         inputCombo.setBackground(DefaultCustomizationScheme.CLEAR_FIELD_MARKER);
       }
     }
+  }
+
+  /**
+   * Shows the choices and the selected index a processor computed; the background marks a value
+   * that differs from the device, and the combo is enabled as asked.
+   */
+  public void setValueInGui(String[] values, int index, boolean isChanged, boolean isEnabled)
+  {
+    if (inputCombo.isDisposed())
+    {
+      return;
+    }
+    if (!java.util.Arrays.equals(values, inputCombo.getItems()))
+    {
+      inputCombo.removeAll();
+      for (int i = 0; i < values.length; i++)
+      {
+        inputCombo.add(values[i]);
+        inputCombo.setData(values[i], i);
+      }
+    }
+    if (index >= 0 && index < values.length)
+    {
+      inputCombo.select(index);
+    }
+    inputCombo.setBackground(isChanged ? DefaultCustomizationScheme.EDIT_FIELD_MARKER : DefaultCustomizationScheme.CLEAR_FIELD_MARKER);
+    setEnable(isEnabled);
   }
 
   /**

@@ -546,6 +546,22 @@ public abstract class InputValueComponent extends LabeledInputValueLayout implem
 		}
 	}
 
+	/**
+	 * Shows a value a processor computed: new limits and default re-initialize the field, the
+	 * background marks a value that differs from the device, and the field is enabled as asked.
+	 */
+	public void setValueInGui(double value, double lowerLimit, double upperLimit, double defaultValue, boolean isChanged, boolean isEnabled) {
+		if (inputText == null || inputText.isDisposed()) {
+			return;
+		}
+		if (!inputText.getText().equals("" + value) || lowerLimit != minInput || upperLimit != maxInput) {
+			initialize(lowerLimit, upperLimit, defaultValue);
+			setDeviceValue(value);
+		}
+		setChangedBackgroundColor(isChanged);
+		setEnable(isEnabled);
+	}
+
 	protected void setChangedBackgroundColor(boolean isChanged) {
 		if (!inputText.isDisposed()) {
 			if (isChanged) {

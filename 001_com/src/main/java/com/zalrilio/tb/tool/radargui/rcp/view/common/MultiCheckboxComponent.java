@@ -13,6 +13,13 @@ import org.eclipse.swt.widgets.Composite;
  */
 public abstract class MultiCheckboxComponent extends LabeledMultiCheckboxLayout implements IComponent {
 	protected Device device;
+	/** Text describing a change the user made, shown before applying */
+	protected String valueChanged = "";
+
+	/** The subclass builds the checkboxes itself */
+	public MultiCheckboxComponent(Composite parent) {
+		super(parent);
+	}
 
 	protected SelectionAdapter radioButtonListener = new SelectionAdapter() { };
 
@@ -78,6 +85,6 @@ public abstract class MultiCheckboxComponent extends LabeledMultiCheckboxLayout 
 
 	@Override
 	public String getChangedText() {
-		return "";
+		return valueChanged;
 	}
 }

@@ -29,6 +29,30 @@ public abstract class SliderInputValueComponent extends LabeledSliderInputValueL
 {
 	protected static final Logger logger = Logger.getLogger(ApplicationLogger.getID());
 	protected Device device;
+	/** Text describing a change the user made, shown before applying */
+	protected String valueChanged = "";
+	/** The default value is the middle of the slider range unless a subclass clears this */
+	protected boolean setMiddleValue = true;
+
+	@Override
+	public String getChangedText()
+	{
+		return valueChanged;
+	}
+
+	/**
+	 * Shows value within the given limits and unit and returns the value shown; a value outside
+	 * them is replaced by the middle of the range (setMiddleValue) or by the nearest limit.
+	 */
+	public double setValueInGui(double value, double lowerLimit, double upperLimit, String unit)
+	{
+		double shown = Math.max(lowerLimit, Math.min(upperLimit, value));
+		if (setMiddleValue && shown != value)
+			shown = (lowerLimit + upperLimit) / 2;
+		updateSliderBoundaries(lowerLimit, upperLimit);
+		setValue(shown);
+		return shown;
+	}
 	protected String title;
 	protected double minInput;
 	protected double maxInput;
@@ -155,7 +179,7 @@ public abstract class SliderInputValueComponent extends LabeledSliderInputValueL
 	 * Accepts values within ROUNDING_THRESHOLD outside the bounds, so edge values that differ only
 	 * by rounding still pass.
 	 */
-	private void verifyValue(double value) throws OutOfRangeException 
+	protected void verifyValue(double value) throws OutOfRangeException 
 	{
 		if (value < minInput - Constants.ROUNDING_THRESHOLD || value > maxInput + Constants.ROUNDING_THRESHOLD) 
 		{

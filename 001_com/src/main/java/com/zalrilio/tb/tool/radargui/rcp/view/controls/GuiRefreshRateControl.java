@@ -70,7 +70,7 @@ public class GuiRefreshRateControl
         // rate.
         if (radarStateMachine.getCurrentDevice() != null && radarStateMachine.getCurrentDevice().hasEndpoint(EndpointType.BGT61TRXX))
         {
-            txtRefreshRate.setText(Integer.toString((int) UserSettingsManager.getInstance().getDynamicFrameInterval()));
+            txtRefreshRate.setText(Integer.toString((int) UserSettingsManager.getBgt61Processor().getDynamicFrameInterval()));
         }
         txtRefreshRate.setToolTipText(TOOLTIP + java.lang.Integer.toString(UserSettingsManager.getInstance().getRefreshRate()));
 
@@ -141,7 +141,7 @@ public class GuiRefreshRateControl
             {
                 txtRefreshRate.setEnabled(true);
 
-                double dynamicFrameInterval = UserSettingsManager.getInstance().getDynamicFrameInterval();
+                double dynamicFrameInterval = UserSettingsManager.getBgt61Processor().getDynamicFrameInterval();
                 // The cast truncates toward zero; 16.9 ms is shown as 16.
                 txtRefreshRate.setText((int)dynamicFrameInterval + "");
                 txtRefreshRate.getParent().layout();

@@ -43,7 +43,7 @@ public abstract class SettingsDialog extends Dialog
     protected Shell shell;
     
     protected String dialogTitle = "Dialog";
-    private static int WIDTH_HINT = 380;
+    protected static int WIDTH_HINT = 380;
     
     protected ArrayList<IComponent> children = new ArrayList<IComponent>();
     
@@ -219,6 +219,18 @@ public abstract class SettingsDialog extends Dialog
 	    return radarStateMachine.getCurrentDevice();
 	}
 	
+	/**
+	 * Puts the default values into the fields (the dialog's "Default"/"Load defaults" button).
+	 */
+	protected void loadDefaultValues()
+	{
+		for (IComponent component : children)
+		{
+			if (component.isSupported())
+				component.loadDefaultValue();
+		}
+	}
+
 	protected void loadValues()
 	{
 		for (IComponent component : children)

@@ -77,13 +77,31 @@ public class PolarView extends TabView
             plot = null;
         }
         
-        plot = new PolarPlot(parent, SWT.NONE);        
+        plot = createPolarPlot();
         // The plot must exist before this call, because onDeviceChange in this class uses plot
         // without a null check.
         deviceChanged(radarStateMachine.getCurrentDevice());
         
 		onGuiSettingsChanged();
+		registerToGUIProcessor();
 	}
+
+    /** The plot; the segmentation, zone and tracking views give their own */
+    protected PolarPlot createPolarPlot()
+    {
+        return new PolarPlot(parent, SWT.NONE);
+    }
+
+    /** Targets of generation B devices come from the GUI processor */
+    protected void registerToGUIProcessor()
+    {
+        UserSettingsManager.getGuiProcessor().addPolarViewGui(this);
+    }
+
+    protected void deregisterFromGUIProcessor()
+    {
+        UserSettingsManager.getGuiProcessor().removePolarViewGui(this);
+    }
     
     @Override
     protected void onDeviceChange()
@@ -172,6 +190,12 @@ public class PolarView extends TabView
      * Old targets are cleared before validation, so a list from another device leaves the plot
      * empty rather than stale. The plot is redrawn in both cases.
      */
+    /** Targets a generation B processor found in the current frame */
+    public void setValueInGui(TargetList targets)
+    {
+        processTargets(targets);
+    }
+
     protected void processTargets(TargetList targets)
     {    	
 		plot.clearAllTargets();
@@ -212,6 +236,7 @@ public class PolarView extends TabView
     protected void preDestroy()
     {
     	super.preDestroy();
+    	deregisterFromGUIProcessor();
     	
         // Disposal is skipped when the widget is already gone, so calling this twice does no harm.
         if (plot != null && !plot.isDisposed())

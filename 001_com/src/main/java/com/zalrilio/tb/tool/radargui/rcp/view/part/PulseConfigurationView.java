@@ -47,7 +47,12 @@ public class PulseConfigurationView extends SimpleTabView {
 		UserSettingsManager.getSenseToGoLPulseProcessor().addPulseConfigurationViewGui(this);
 		String filePath = "";
 		try {
-			filePath =  (Utils.getResourcePath("/resources/images/PulseConfiguration.png").getPath());
+			java.net.URL image = Utils.getResourcePath("/resources/images/PulseConfiguration.png");
+			if (image == null) {
+				// The picture of the pulse timing is not in the bundle: the view stays empty.
+				return;
+			}
+			filePath = image.getPath();
 		} catch (IOException e1) {
 			// If the image path cannot be resolved no widgets are built, labels stay null and
 			// updates are skipped.

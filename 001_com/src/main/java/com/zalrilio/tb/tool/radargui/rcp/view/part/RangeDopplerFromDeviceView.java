@@ -94,6 +94,17 @@ public class RangeDopplerFromDeviceView extends RangeDopplerView
     }
   });
 
+  /** The axes follow the range and speed units the user picks */
+  protected AsyncEventDropListener speedUnitChangedListener = new AsyncEventDropListener(this, event ->
+  {
+    if ((this.plot != null) && !this.plot.isDisposed())
+    {
+      this.plot.redraw();
+    }
+  });
+
+  protected AsyncEventDropListener rangeUnitListener = speedUnitChangedListener;
+
   @Override
   protected void onDeviceChange()
   {

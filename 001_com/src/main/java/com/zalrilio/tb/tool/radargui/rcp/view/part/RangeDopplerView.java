@@ -20,7 +20,7 @@ import protocol.base.enums.EndpointType;
  */
 public class RangeDopplerView extends TabView
 {
-	@Inject private StateMachine radarStateMachine;
+	@Inject protected StateMachine radarStateMachine;
 	
     protected RangeDopplerPlot plot;
 

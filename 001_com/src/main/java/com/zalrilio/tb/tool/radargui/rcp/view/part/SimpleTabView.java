@@ -28,7 +28,7 @@ public abstract class SimpleTabView extends TabView
 {
     @Inject private EPartService partService;
     
-    private Label lblValue;
+    protected Label lblValue;
     private Label lblValueUnit;
     private GridData lblUnitGridData;
     
@@ -115,6 +115,11 @@ public abstract class SimpleTabView extends TabView
      */
     protected void displayUnitLabel(boolean show, String unit)
     {
+        // A device the view does not support hides (disposes) the part during postConstruct
+        if (lblValue == null || lblValue.isDisposed())
+        {
+            return;
+        }
         if (show)
         {
             lblValue.setLayoutData(new GridData(SWT.CENTER, SWT.BOTTOM, true, true));
@@ -161,6 +166,12 @@ public abstract class SimpleTabView extends TabView
     }
     
     protected abstract void displayTarget(TargetList targets);
+
+    /** Targets a generation B processor found in the current frame */
+    public void setValueInGui(TargetList targets)
+    {
+        processTargets(targets);
+    }
     
     protected abstract boolean isSupported();
     

@@ -361,6 +361,54 @@ public class StatusBar  extends TabView
 		refreshFwVersion();
 	}
 
+	/** Generation B: current consumption, LTR11 consumption text, duty cycle and frame numbers */
+	public void updateCurrentConsumption(double current, String unit)
+	{
+		showPower("Current: " + String.format("%.3f", current) + unit);
+	}
+
+	public void updateConsumptionForLtr(String consumption)
+	{
+		showPower(consumption);
+	}
+
+	public void updateDutyCycle(int percent)
+	{
+		showPower("Duty cycle: " + percent + "%");
+	}
+
+	public void updatePowerConsumptionForBgt()
+	{
+		float average = (float) com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager.getBgt60Processor().getAveragePower();
+		Display.getDefault().asyncExec(() -> {
+			if (!power.isDisposed())
+			{
+				power.setVisible(true);
+				updatePowerConsumption(average);
+			}
+		});
+	}
+
+	/** Shows the playback position, e.g. "Frame 12/300" */
+	public void setFrameNumbersInGui(int frameNumber, int firstFrameNumber, int numberOfFrames)
+	{
+		Display.getDefault().asyncExec(() -> {
+			if (!status.isDisposed())
+				status.setText("Frame " + (frameNumber - firstFrameNumber + 1) + "/" + numberOfFrames);
+		});
+	}
+
+	protected void showPower(String text)
+	{
+		Display.getDefault().asyncExec(() -> {
+			if (!power.isDisposed())
+			{
+				power.setVisible(true);
+				power.setText(text);
+			}
+		});
+	}
+
 	public void updatePowerConsumption(float power)
 	{
 		// Three decimals, e.g. 12.5 becomes "12.500".

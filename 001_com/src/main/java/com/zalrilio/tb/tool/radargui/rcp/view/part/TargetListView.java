@@ -130,6 +130,12 @@ public class TargetListView extends TabView
 		deviceChanged(device);
 	}
 
+	/** Targets a generation B processor found in the current frame */
+	public void setValueInGui(TargetList targets)
+	{
+		processTargets(targets);
+	}
+
 	protected void removeAllColumns()
 	{
 		// The list is cleared so setSortDirectionArrows never walks disposed columns.

@@ -2,6 +2,8 @@ package com.zalrilio.tb.tool.radargui.rcp.view.part;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 
+import com.zalrilio.tb.tool.radargui.rcp.logic.enums.SpeedUnit;
+import protocol.Conversions;
 import protocol.base.TargetInfo;
 import protocol.base.TargetList;
 
@@ -33,6 +35,14 @@ public class VelocityView extends SimpleTabView
 	/**
 	 * Static, so it applies to every instance on the next displayed frame.
 	 */
+	/** Speed in m/s a Doppler processor measured, shown in the selected unit */
+	public void setValueInGui(float speed_mps)
+	{
+		SpeedUnit unit = UserSettingsManager.getInstance().getSpeedUnit();
+		setValue(String.format("%5.2f", unit == SpeedUnit.METER_PER_SECOND ? speed_mps : Conversions.convertTokmh(speed_mps)));
+		displayUnitLabel(true, unit.toString());
+	}
+
 	public static void setEnabled(boolean enable)
 	{
 		enabled = enable;

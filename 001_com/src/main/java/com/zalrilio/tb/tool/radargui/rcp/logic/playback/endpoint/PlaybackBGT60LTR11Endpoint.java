@@ -100,11 +100,8 @@ public class PlaybackBGT60LTR11Endpoint extends BGT60LTR11Endpoint {
     private  FrameInfo readFrameFromFile() throws Exception {
         FrameInfo frame = new FrameInfo();                                            
         try {
-            if(fileHandler.getNewRawFileFormat().equals(".txt")){
-                frame = fileHandler.readFrameFromTxtFile(numOfSamplesPerFrame);
-            } else{
-                frame = fileHandler.readFrameFromBinFile(numOfSamplesPerFrame);
-            }          
+            // Frames are recorded in the .raw format of the recorder.
+            frame = fileHandler.readFrameFromFile(numOfSamplesPerFrame);          
             return frame;
         } catch(EOFException eof){
             throw eof;

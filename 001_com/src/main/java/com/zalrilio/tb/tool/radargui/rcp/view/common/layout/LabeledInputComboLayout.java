@@ -15,9 +15,18 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Title, read-only combo, unit and an optional Default button in a four-column grid.
  */
-public abstract class LabeledInputComboLayout 
+public abstract class LabeledInputComboLayout extends LabeledLayout
 {
 	protected Composite parent;	
+	/** Width hint of the combo in pixels; 0 keeps the width fixWidth gives */
+	protected int comboWidth = 0;
+
+	public LabeledInputComboLayout(Composite parent, String labelTitle, String unitTitle, boolean hasDefaultButton, boolean fixWidth, int comboWidth)
+	{
+		this.parent = parent;
+		this.comboWidth = comboWidth;
+		createContext(labelTitle, unitTitle, hasDefaultButton, fixWidth);
+	}
 	protected Composite content;
 	protected Label titleLabel;
 	protected CCombo inputCombo;
@@ -58,7 +67,7 @@ public abstract class LabeledInputComboLayout
 		// With fixWidth the combo is 75 pixels wide and takes no extra space. Without it, it
 		// starts at 25 pixels and grabs the remaining width. It never shrinks below 25.
 		gd = new GridData(SWT.FILL, GridData.CENTER, !fixWidth, false);
-		gd.widthHint = 25 * (fixWidth ? 3 : 1);
+		gd.widthHint = comboWidth > 0 ? comboWidth : 25 * (fixWidth ? 3 : 1);
 		gd.minimumWidth = 25; 
 		inputCombo.setLayoutData(gd);
 		

@@ -15,12 +15,12 @@ import org.eclipse.swt.widgets.Text;
  * grid. Every accessor checks disposal first, so calls after the widgets are gone return an empty
  * string or 0 instead of throwing.
  */
-public abstract class LabeledInputValueLayout {
+public abstract class LabeledInputValueLayout extends LabeledLayout {
 
     protected Composite parent;
     protected Composite content;
     protected Label titleLabel;
-    protected Text inputText;
+    public Text inputText;
     protected Label unitLabel;
     protected Button loadDefaultButton;
 

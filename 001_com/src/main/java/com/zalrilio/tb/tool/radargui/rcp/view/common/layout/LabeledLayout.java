@@ -25,6 +25,11 @@ public class LabeledLayout {
      * @param factor
      * @return string of the formated the number and factor
      */
+    /** Up to three decimals */
+    protected String formatDecimals(double number) {
+        return formatDecimals(number, 1000);
+    }
+
     protected String formatDecimals(double number, int factor) {
         String returnValue = new String();
 

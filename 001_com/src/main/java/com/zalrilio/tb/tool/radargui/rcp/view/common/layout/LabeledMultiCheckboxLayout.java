@@ -18,11 +18,11 @@ import org.eclipse.swt.widgets.Label;
  * A title label followed by checkboxes in one row, stored in buttons under keys 0 upward. The
  * single-checkbox constructor creates only key 0.
  */
-public class LabeledMultiCheckboxLayout {
+public class LabeledMultiCheckboxLayout extends LabeledLayout {
 
     protected Composite parent;
     protected Composite content;
-    private Label titleLabel;
+    protected Label titleLabel;
     protected HashMap<Integer, Button> buttons = new HashMap<Integer, Button>();
 
     public LabeledMultiCheckboxLayout(Composite parent, String labelTitle, String[] titles) {
@@ -30,10 +30,23 @@ public class LabeledMultiCheckboxLayout {
         createContext(labelTitle, titles);
     }
 
+    /** The subclass builds the content itself */
+    public LabeledMultiCheckboxLayout(Composite parent) {
+        this.parent = parent;
+    }
+
     // create a single checkbox
     public LabeledMultiCheckboxLayout(Composite parent, String labelTitle) {
         this.parent = parent;
         createContextforSingleCheckbox(labelTitle);
+    }
+
+    /** A single checkbox whose title has the given width */
+    public LabeledMultiCheckboxLayout(Composite parent, String labelTitle, int titleLabelWidth) {
+        this(parent, labelTitle);
+        GridData gd = (GridData) titleLabel.getLayoutData();
+        gd.widthHint = titleLabelWidth;
+        gd.minimumWidth = titleLabelWidth;
     }
 
     protected void createContextforSingleCheckbox(String labelTitle) {

@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Text;
  * input and unit; row two holds placeholder, the limits, label4 and label5; row three holds label6
  * with label7 across three cells; an optional row four follows.
  */
-public abstract class LabeledSliderInputValueLayout {
+public abstract class LabeledSliderInputValueLayout extends LabeledLayout {
 
     protected Composite parent;
     protected Composite content;

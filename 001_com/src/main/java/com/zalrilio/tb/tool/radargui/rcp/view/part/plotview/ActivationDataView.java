@@ -38,9 +38,9 @@ public class ActivationDataView extends FreqDomainFromSdkView {
         }
         // The Y data is the same 0 to 256 ramp as the X axis unless target_status equals 3. In
         // that case it is a flat line at 10.
-        signalArray[0] = new Signal("Activation Data", testDataX, lastFmcwResult.target_status != 3 ? testDataX : testDataY);
+        signalArray[0] = new Signal("Activation Data", 0, testDataX, lastFmcwResult.target_status != 3 ? testDataX : testDataY);
         Antenna[] antennas = new Antenna[1];
-        antennas[0] = new Antenna(signalArray);
+        antennas[0] = new Antenna(0, testDataX.length, signalArray);
         antennas[0].setXData(testDataX);
         updateData(antennas, enabledSignals);
         update();

@@ -10,8 +10,8 @@ import javax.inject.Inject;
 import org.eclipse.e4.core.di.annotations.Optional;
 import org.eclipse.e4.ui.di.UIEventTopic;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swtchart.ISeries;
-import org.eclipse.swtchart.Range;
+import org.swtchart.ISeries;
+import org.swtchart.Range;
 
 /**
  * Extension of PlotView with functionality to deal with continuous time plots.

@@ -12,8 +12,8 @@ import javax.annotation.PreDestroy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swtchart.ISeries;
-import org.eclipse.swtchart.Range;
+import org.swtchart.ISeries;
+import org.swtchart.Range;
 
 /**
  * Tracks the Direction of Motion. Range: [-1 , 1] where -1 is departing , 1 is

@@ -1,6 +1,7 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.part.plotview;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
+import protocol.base.FrameInfo;
 import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.ResultSet;
 import com.zalrilio.tb.tool.radargui.rcp.state.SettingsData;
 
@@ -8,8 +9,8 @@ import javax.annotation.PostConstruct;
 import javax.annotation.PreDestroy;
 
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swtchart.ISeries;
-import org.eclipse.swtchart.Range;
+import org.swtchart.ISeries;
+import org.swtchart.Range;
 
 import protocol.base.DspSettings;
 import protocol.base.TargetList;
@@ -38,7 +39,7 @@ public class FreqDomainFromDeviceView extends FreqDomainView {
     }
 
     public void setValueInGui(ResultSet resultSet, int numSamplesPerChirp, TargetList targets) {
-        processData(resultSet, targets, numSamplesPerChirp);
+        processData(resultSet, targets, (FrameInfo) null);
     }
 
     @Override
@@ -77,7 +78,8 @@ public class FreqDomainFromDeviceView extends FreqDomainView {
                         true,
                         showThresholdData,
                         showTargets,
-                autoAdjust);
+                autoAdjust,
+                UserSettingsManager.getInstance().isFFTMagnitudeUnitdB());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.part.plotview;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
+import protocol.base.FrameInfo;
 import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.ResultSet;
 import com.zalrilio.tb.tool.radargui.rcp.math.RadarMath;
 import com.zalrilio.tb.tool.radargui.rcp.view.dialogs.FreqDomainPlotSettingsSdk;
@@ -12,8 +13,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swtchart.ISeries;
-import org.eclipse.swtchart.Range;
+import org.swtchart.ISeries;
+import org.swtchart.Range;
 
 import protocol.base.DspSettings;
 import protocol.base.TargetList;
@@ -46,7 +47,7 @@ public class FreqDomainFromSdkView extends FreqDomainView
 
     public void setValueInGui(ResultSet resultSet, int numSamplesPerChirp, TargetList targets)
     {
-        processData(resultSet, targets, numSamplesPerChirp);
+        processData(resultSet, targets, (FrameInfo) null);
     }
 
     protected void initializeToProcessors()

@@ -52,8 +52,8 @@ public class FreqDomainView extends PlotView{
 
 	private static String YAXIS_TITLE = "Magnitude";
 	
-	private static boolean showThresholdData = true;
-	private static boolean showTargets = true;
+	protected static boolean showThresholdData = true;
+	protected static boolean showTargets = true;
 
 	/**
 	 * Set on device change and acquisition start; the next processed frame then auto-adjusts the Y
@@ -159,9 +159,9 @@ public class FreqDomainView extends PlotView{
 				YAXIS_TITLE, ISeries.SeriesType.BAR, false, radarStateMachine);
 
 		// Default view: X 0..1, Y 0..2000 until saved settings or auto-adjust replace it.
-		setBoundaryRanges(new Range(0,1), new Range(0,2000));
+		setBoundaryRanges(new Range(0,1), getInitialFftRange());
 
-		settingsSelectionAdapter = new SettingsSelectionListener();
+		getSettingsSelectionListener();
 
 		plot.enableToolTip(true);
 		
@@ -271,6 +271,30 @@ public class FreqDomainView extends PlotView{
 		}
 
 		loadGuiSettings();
+	}
+
+	/** Y range the spectrum starts with */
+	protected Range getInitialFftRange()
+	{
+		return new Range(0, 2000);
+	}
+
+	/** Sets the adapter of the settings popup entry */
+	protected void getSettingsSelectionListener()
+	{
+		settingsSelectionAdapter = new SettingsSelectionListener();
+	}
+
+	/** Views whose FFT is configured elsewhere (by the device) hide the FFT configuration */
+	protected boolean showFftConfig()
+	{
+		return true;
+	}
+
+	/** The settings dialog asks for a fit after applying */
+	public void requestAutofit()
+	{
+		autoAdjust();
 	}
 
 	protected void updateSpectrumTitle(DspSettings data)

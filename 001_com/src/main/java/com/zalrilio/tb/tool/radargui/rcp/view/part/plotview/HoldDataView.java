@@ -25,11 +25,11 @@ public class HoldDataView extends FreqDomainFromSdkView{
         double[] testDataY =  new double[256];
         Arrays.fill(testDataY,7);
         
-        signalArray[0] = new Signal("Activation Data", testDataX,
+        signalArray[0] = new Signal("Activation Data", 0, testDataX,
                 lastFmcwResult.target_status == 3 ? testDataX : testDataY);
         
         Antenna[] antennas = new Antenna[1];
-        antennas[0] = new Antenna(signalArray);
+        antennas[0] = new Antenna(0, testDataX.length, signalArray);
         antennas[0].setXData(testDataX);
         
         updateData(antennas, enabledSignals);

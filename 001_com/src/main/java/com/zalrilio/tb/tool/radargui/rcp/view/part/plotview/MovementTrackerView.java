@@ -12,8 +12,8 @@ import javax.annotation.PreDestroy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swtchart.ISeries;
-import org.eclipse.swtchart.Range;
+import org.swtchart.ISeries;
+import org.swtchart.Range;
 
 /**
  * Time plot of motion values pushed by three processors.

@@ -76,7 +76,7 @@ public abstract class PlotView extends TabView implements IZoomInterface, ISavea
      * so widgets are touched only on the UI thread, and the event returns before the format is
      * applied.
      */
-    private Listener frameFormatUpdateListener = new Listener() {
+    protected Listener frameFormatUpdateListener = new Listener() {
         @Override
         public void handleEvent(Event event) {
             Display.getDefault().asyncExec(new Runnable() {
@@ -160,6 +160,26 @@ public abstract class PlotView extends TabView implements IZoomInterface, ISavea
      * Added only when a subclass has set settingsSelectionAdapter. Using getItemCount() as the
      * index appends the item at the end.
      */
+    public void setPlotTitle(String title) {
+        plot.getTitle().setText(title);
+    }
+
+    public void setPlotTitleForeground(org.eclipse.swt.graphics.Color color) {
+        plot.getTitle().setForeground(color);
+    }
+
+    public void setPlotXAxisTitle(String title) {
+        plot.getAxisSet().getXAxis(0).getTitle().setText(title);
+    }
+
+    public void setPlotYAxisTitle(String title) {
+        plot.getAxisSet().getYAxis(0).getTitle().setText(title);
+    }
+
+    /** Views of generation B that fit their axes themselves leave the option out */
+    protected void addAutoFitMenuSettingsOption() {
+    }
+
     protected void addPopupMenuSettingsOption() {
         if (settingsSelectionAdapter != null) {
             settingsMenuItem = new MenuItem(popupMenu, SWT.NONE, popupMenu.getItemCount());

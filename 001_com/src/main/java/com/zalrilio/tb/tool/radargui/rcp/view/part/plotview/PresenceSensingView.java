@@ -191,6 +191,26 @@ public class PresenceSensingView extends PlotView {
         }
     }
     
+    /** Last presence results of the radar SDK (1 present, 0 absent) and their times, for the detached plot */
+    protected static double[] lastValues = new double[0];
+    protected static double[] lastTimes = new double[0];
+
+    public void setValuesInGui(java.util.ArrayList<Double> values, java.util.ArrayList<Double> times) {
+        lastValues = values.stream().mapToDouble(Double::doubleValue).toArray();
+        lastTimes = times.stream().mapToDouble(Double::doubleValue).toArray();
+        if (lastValues.length > 0) {
+            valueBuffer = lastValues[lastValues.length - 1];
+        }
+    }
+
+    public static double[] getValues() {
+        return lastValues;
+    }
+
+    public static double[] getTimes() {
+        return lastTimes;
+    }
+
     public int getTimeRange() {
         return ((SlidingPlot)plot).getTimeRange();
     }

@@ -11,9 +11,9 @@ import javax.annotation.PostConstruct;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swtchart.ILineSeries;
-import org.eclipse.swtchart.ISeries;
-import org.eclipse.swtchart.Range;
+import org.swtchart.ILineSeries;
+import org.swtchart.ISeries;
+import org.swtchart.Range;
 
 /**
  * Shows the presence output saved by PresenceSensingView, read once at construction.

@@ -11,8 +11,8 @@ import javax.annotation.PreDestroy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swtchart.ISeries;
-import org.eclipse.swtchart.Range;
+import org.swtchart.ISeries;
+import org.swtchart.Range;
 
 /**
  * Time plot of target status values from the DistanceToGoL processor.

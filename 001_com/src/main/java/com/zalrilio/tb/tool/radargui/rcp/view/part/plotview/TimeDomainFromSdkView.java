@@ -1,6 +1,7 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.part.plotview;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
+import protocol.base.FrameInfo;
 import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.ResultSet;
 
 import javax.annotation.PostConstruct;
@@ -39,6 +40,6 @@ public class TimeDomainFromSdkView extends TimeDomainView
     public void setValueInGui(ResultSet resultSet, int numSamplesPerChirp)
     {
         // No target list is passed for time-domain data.
-        processData(resultSet, null, numSamplesPerChirp);
+        processData(resultSet, null, (FrameInfo) null);
     }
 }

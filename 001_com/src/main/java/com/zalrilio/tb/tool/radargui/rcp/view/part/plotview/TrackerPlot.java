@@ -10,8 +10,8 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swtchart.ISeries;
-import org.eclipse.swtchart.Range;
+import org.swtchart.ISeries;
+import org.swtchart.Range;
 
 /**
  * Provides charts with velocity data over time.
@@ -35,7 +35,8 @@ public class TrackerPlot extends Plot {
     protected String yAxisLabel;
 
     public TrackerPlot(Composite parent, int style, String title, String xAxisLabel, String yAxisLabel, ISeries.SeriesType type, boolean logScaleEnable) {
-        super(parent, style, title, xAxisLabel, yAxisLabel, type, logScaleEnable, LegendType.HIDDEN, null); //no legend
+        super(parent, style, title, xAxisLabel, yAxisLabel, type, logScaleEnable, null);
+        getLegend().setVisible(false); //no legend
         timeRange = 30; // [seconds]
         this.yAxisLabel = yAxisLabel;
 

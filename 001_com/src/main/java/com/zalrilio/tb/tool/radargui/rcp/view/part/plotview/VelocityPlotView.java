@@ -148,6 +148,12 @@ public class VelocityPlotView extends PlotView {
                 (long)(((SlidingPlot)plot).getUpdateRate() * 1000.0));
     }
 
+    /** Target lists a generation B processor collected; the newest one is plotted */
+    public void setValueInGui(java.util.ArrayList<TargetList> targetLists, java.util.ArrayList<Double> times)
+    {
+        processData(null, targetLists.get(targetLists.size() - 1));
+    }
+
     public void reschedule()
     {
         if (radarStateMachine.isAcquisition() || radarStateMachine.isPlayback()) {

@@ -351,4 +351,10 @@ public class ButtonsForSettings extends TabView {
                 break;
         }
     }
+
+    /** Settings panes follow the processors, not the GUI settings */
+    @Override
+    protected void onGuiSettingsChanged()
+    {
+    }
 }

@@ -336,4 +336,10 @@ public abstract class ConfigurationSettingsPaneView extends TabView
         // Disconnect the pane view from user settings manager
         UserSettingsManager.getInstance().removeSettingsPane(this);
     }
+
+    /** Settings panes follow the processors, not the GUI settings */
+    @Override
+    protected void onGuiSettingsChanged()
+    {
+    }
 }

@@ -2,6 +2,7 @@ package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections;
 
 import com.zalrilio.tb.tool.radargui.rcp.PopupMessages;
 import com.zalrilio.tb.tool.radargui.rcp.Utils;
+import com.zalrilio.tb.tool.radargui.rcp.customization.IProcessor;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.logic.RadarDevice;
@@ -82,6 +83,24 @@ public abstract class ExpandableSection
 
 		setTitle(title);
 
+		populateSection();
+	}
+
+	/** Processor of a generation B section; its components register with it */
+	protected IProcessor processor;
+
+	/**
+	 * The processor is set before the components are added, since they register with it.
+	 */
+	public ExpandableSection(SharedScrolledComposite sc, Composite parent, FormToolkit toolkit, Form form, int sectionStyle, String title, IProcessor processor)
+	{
+		this.parent = parent;
+		this.scrolledComposite = sc;
+		this.toolkit = toolkit;
+		this.form = form;
+		this.processor = processor;
+		createSection(sectionStyle);
+		setTitle(title);
 		populateSection();
 	}
 
@@ -167,6 +186,49 @@ public abstract class ExpandableSection
 				c.setEnable(false);
 
 		}
+	}
+
+	public void setDevice(Device device)
+	{
+		this.device = device;
+		for (IComponent c : children)
+			c.setDevice(device);
+	}
+
+	public void setExpanded(boolean expanded)
+	{
+		section.setExpanded(expanded);
+	}
+
+	/**
+	 * Shows the values the device holds again in every component
+	 */
+	public void revert()
+	{
+		for (IComponent c : children)
+			c.revert();
+	}
+
+	/**
+	 * Texts of the components whose values are invalid, one after another
+	 */
+	public String getInvalidElements()
+	{
+		StringBuilder text = new StringBuilder();
+		for (IComponent c : children)
+			text.append(c.getInvalidText());
+		return text.toString();
+	}
+
+	/**
+	 * Texts of the components whose values differ from the device's
+	 */
+	public String getChangedElements()
+	{
+		StringBuilder text = new StringBuilder();
+		for (IComponent c : children)
+			text.append(c.getChangedText());
+		return text.toString();
 	}
 
 	public void enableChildren(boolean enabled)

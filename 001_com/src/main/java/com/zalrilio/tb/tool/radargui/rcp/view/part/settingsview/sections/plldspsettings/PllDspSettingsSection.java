@@ -7,7 +7,7 @@ import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.plldsps
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.plldspsettings.components.PllDspMaximumRange;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.plldspsettings.components.PllDspMinimumRange;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.plldspsettings.components.StmThreshold;
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.SliderCompositionData;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.components.SliderComposition;
 
 import org.eclipse.swt.widgets.Composite;

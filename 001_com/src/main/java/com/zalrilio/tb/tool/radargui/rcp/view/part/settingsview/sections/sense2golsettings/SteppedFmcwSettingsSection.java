@@ -5,7 +5,7 @@ import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.Expanda
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.sense2golsettings.components.ChirpsPerFrame;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.sense2golsettings.components.FrameRateComponentD2GoL;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.sense2golsettings.components.SamplesPerChirp;
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.SliderCompositionData;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.forms.widgets.Form;

@@ -3,7 +3,7 @@ package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standa
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.ExpandableSection;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.Decimation;
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.DoubleMsbTime;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.DoubleMSBTime;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.SampleRate;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.SampleTime;
 
@@ -29,7 +29,7 @@ public class ADCsettingsATR24C extends ExpandableSection
     protected SampleRate sampleRate;
     protected Decimation tracking;
     protected SampleTime sampleTime;
-    protected DoubleMsbTime doubleMSBTime;
+    protected DoubleMSBTime doubleMSBTime;
 
     public ADCsettingsATR24C(SharedScrolledComposite sc, Composite parent, FormToolkit toolkit, Form form,
             int sectionStyle)
@@ -75,7 +75,7 @@ public class ADCsettingsATR24C extends ExpandableSection
         sampleTime = new SampleTime(sectionClient);
         children.add(sampleTime);
 
-        doubleMSBTime = new DoubleMsbTime(sectionClient);
+        doubleMSBTime = new DoubleMSBTime(sectionClient);
         children.add(doubleMSBTime);
     }
 

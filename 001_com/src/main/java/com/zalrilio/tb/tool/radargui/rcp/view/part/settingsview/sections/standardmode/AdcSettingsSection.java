@@ -1,9 +1,11 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode;
 
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
+
 import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt60StandardModeExpertModeProcessor;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.ExpandableSection;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.Decimation;
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.DoubleMsbTime;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.DoubleMSBTime;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.SampleRate;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.SampleTime;
 
@@ -23,7 +25,7 @@ public class AdcSettingsSection extends ExpandableSection {
 	protected SampleRate sampleRate;
 	protected Decimation tracking;
 	protected SampleTime sampleTime;
-	protected DoubleMsbTime doubleMSBTime;
+	protected DoubleMSBTime doubleMSBTime;
 	
 	public AdcSettingsSection(SharedScrolledComposite sc, Composite parent, FormToolkit toolkit, Form form, int sectionStyle, Bgt60StandardModeExpertModeProcessor processor) {
 		super(sc, parent, toolkit, form, sectionStyle, TITLE, processor);
@@ -83,7 +85,7 @@ public class AdcSettingsSection extends ExpandableSection {
         sampleTime = new SampleTime(sectionClient, (Bgt60StandardModeExpertModeProcessor)processor);
         children.add(sampleTime);
         
-        doubleMSBTime = new DoubleMsbTime(sectionClient, (Bgt60StandardModeExpertModeProcessor)processor);
+        doubleMSBTime = new DoubleMSBTime(sectionClient, (Bgt60StandardModeExpertModeProcessor)processor);
         children.add(doubleMSBTime);
         
 	}

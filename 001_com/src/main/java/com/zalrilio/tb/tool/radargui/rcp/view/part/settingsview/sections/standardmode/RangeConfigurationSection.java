@@ -1,5 +1,7 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode;
 
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
+
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.view.common.SeparatorComponent;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.ExpandableSection;

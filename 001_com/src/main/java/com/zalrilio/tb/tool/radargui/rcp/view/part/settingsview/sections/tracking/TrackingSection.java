@@ -5,7 +5,7 @@ import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.Expanda
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.segmentationsettings.components.MaximumRangeSegmentation;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.segmentationsettings.components.SegmentHysteresisSegmentation;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.segmentationsettings.components.StaticTargetRemovalSegmentation;
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.SliderCompositionData;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.tracking.components.LoadTrackingJsonFileComponent;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.tracking.components.SaveTrackingJsonFileComponent;
 

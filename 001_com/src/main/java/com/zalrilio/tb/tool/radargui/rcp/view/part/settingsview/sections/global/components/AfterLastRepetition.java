@@ -47,6 +47,10 @@ public class AfterLastRepetition extends DropDownComponent{
         });
     }
     
+    public void setValueInGui(String[] values, int index, int shape, boolean isChanged, boolean isEnabled) {
+        setValueInGui(values, index, isChanged, isEnabled);
+    }
+
     @Override
     public void loadDefaultValue(){
     }

@@ -1,6 +1,10 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components;
 
+import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt60StandardModeExpertModeProcessor;
 import com.zalrilio.tb.tool.radargui.rcp.view.common.DropDownComponent;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -26,9 +30,29 @@ public class Decimation extends DropDownComponent
 		selectByIndex(defaultValueIndex);
 	}
 
+	/** Set when the processor computes the choices, the selection and the enable state */
+	protected Bgt60StandardModeExpertModeProcessor processor;
+
+	public Decimation(Composite parent, Bgt60StandardModeExpertModeProcessor processor)
+	{
+		this(parent);
+		this.processor = processor;
+		processor.setDecimationGui(this);
+		addSelectionListener(new SelectionAdapter()
+		{
+			@Override
+			public void widgetSelected(SelectionEvent e)
+			{
+				processor.setDecimation(getSelectedIndex());
+				processor.process();
+			}
+		});
+	}
+
 	@Override
 	public void loadValue()
 	{
+		if (processor != null) return;
 		AdcSoliConfiguration conf = device.getBgt6xEndpoint().getAdcConfiguration();
 		// If there is no stored configuration, the current selection is kept.
 		if(conf!=null)
@@ -41,6 +65,7 @@ public class Decimation extends DropDownComponent
 	@Override
 	public void submitForSending() throws NumberFormatException, org.apache.commons.math3.exception.OutOfRangeException
 	{
+		if (processor != null) return;
 		AdcSoliConfiguration conf = device.getBgt6xEndpoint().getAdcConfiguration();
 		conf.tracking = getSelectedIndex();
 		device.getBgt6xEndpoint().setAdcConfiguration(conf);
@@ -63,7 +88,7 @@ public class Decimation extends DropDownComponent
 	@Override
 	public boolean isSupported()
 	{
-		return device.hasEndpoint(EndpointType.BGT61TRXX);
+		return processor != null || device.hasEndpoint(EndpointType.BGT61TRXX);
 	}
 
 }

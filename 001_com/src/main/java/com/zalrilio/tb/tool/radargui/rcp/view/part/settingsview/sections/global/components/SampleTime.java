@@ -1,6 +1,10 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components;
 
+import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt60StandardModeExpertModeProcessor;
 import com.zalrilio.tb.tool.radargui.rcp.view.common.DropDownComponent;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -19,9 +23,40 @@ public class SampleTime extends DropDownComponent
 		super(parent,"Sample Time","[ns]",false);		
 	}
 
+	/** Set when the processor computes the choices, the selection and the enable state */
+	protected Bgt60StandardModeExpertModeProcessor processor;
+
+	public SampleTime(Composite parent, Bgt60StandardModeExpertModeProcessor processor)
+	{
+		this(parent);
+		this.processor = processor;
+		processor.setSampleTimeGui(this);
+		addSelectionListener(new SelectionAdapter()
+		{
+			@Override
+			public void widgetSelected(SelectionEvent e)
+			{
+				processor.setSampleTimeIndex(getSelectedIndex());
+				processor.process();
+			}
+		});
+	}
+
+	/** Sample times in ns, shown as the choices */
+	public void setValueInGui(int[] values, int index, boolean isChanged, boolean isEnabled)
+	{
+		String[] texts = new String[values.length];
+		for (int i = 0; i < values.length; i++)
+		{
+			texts[i] = "" + values[i];
+		}
+		setValueInGui(texts, index, isChanged, isEnabled);
+	}
+
 	@Override
 	public void loadValue()
 	{
+		if (processor != null) return;
 		AdcSoliConfiguration conf = device.getBgt6xEndpoint().getAdcConfiguration();
 		// If there is no stored configuration, the current selection is kept.
 		if(conf!=null)
@@ -33,6 +68,7 @@ public class SampleTime extends DropDownComponent
 	@Override
 	public void submitForSending() throws NumberFormatException, org.apache.commons.math3.exception.OutOfRangeException
 	{
+		if (processor != null) return;
 		AdcSoliConfiguration conf = device.getBgt6xEndpoint().getAdcConfiguration();
 		conf.sampleTime = getSelectedIndex();
 		device.getBgt6xEndpoint().setAdcConfiguration(conf);
@@ -56,6 +92,6 @@ public class SampleTime extends DropDownComponent
 	@Override
 	public boolean isSupported()
 	{
-		return device.hasEndpoint(EndpointType.BGT61TRXX);
+		return processor != null || device.hasEndpoint(EndpointType.BGT61TRXX);
 	}
 }

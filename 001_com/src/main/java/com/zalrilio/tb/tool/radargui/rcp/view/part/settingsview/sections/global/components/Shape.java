@@ -40,6 +40,11 @@ public class Shape extends DropDownComponent
         });
     }
 
+    public void setValueInGui(String[] values, int index, boolean isEnabled)
+    {
+        setValueInGui(values, index, false, isEnabled);
+    }
+
     @Override
     public void onDeviceChange()
     {

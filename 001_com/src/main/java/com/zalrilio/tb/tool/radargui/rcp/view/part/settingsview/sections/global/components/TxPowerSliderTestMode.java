@@ -3,7 +3,7 @@ package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global
 import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt60ExpertModeProcessor;
 import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt60StandardModeExpertModeProcessor;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.ExpandableSection;
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.SliderCompositionData;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.components.TxPowerSlider;
 
 import org.eclipse.swt.widgets.Composite;

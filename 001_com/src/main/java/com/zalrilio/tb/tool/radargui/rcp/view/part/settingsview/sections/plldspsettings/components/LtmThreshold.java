@@ -1,7 +1,7 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.plldspsettings.components;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.SliderCompositionData;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.components.SliderComposition;
 
 import org.eclipse.swt.widgets.Composite;

@@ -40,7 +40,8 @@ public class StartStopComponent extends ButtonComponent {
                     } else {
                         // If create fails, this returns before the flag flips, so the state stays
                         // stopped.
-                        if (!UserSettingsManager.getInstance().getPresenceSensing().create(device)) {
+                        if (!UserSettingsManager.getInstance().getPresenceSensing().create(device.getBgt61trxxcEndpoint().getMaxRange(),
+                                device.getBgt61trxxcEndpoint().getFrameFormat().rxMask)) {
                             return;
                         }
                     }

@@ -39,6 +39,10 @@ public class EndDelay extends InputValueComponent {
 		}
 	}
 
+	public void setValueInGui(double value, double lowerLimit, double upperLimit, double defaultValue, int shape, String ramp, boolean isChanged, boolean isEnabled) {
+		setValueInGui(value, lowerLimit, upperLimit, defaultValue, isChanged, isEnabled);
+	}
+
 	@Override
 	public void loadValue() {
 		// Defaults are loaded first; the stored end delay for the current shape and direction then

@@ -47,6 +47,11 @@ public class MinFrequency extends InputValueComponent
 		}
 	}
 
+	public void setValueInGui(double value, double lowerLimit, double upperLimit, int shape, boolean isChanged, boolean isEnabled)
+	{
+		setValueInGui(value, lowerLimit, upperLimit, defaultValue, isChanged, isEnabled);
+	}
+
 	@Override
 	public void loadValue()
 	{

@@ -28,6 +28,11 @@ public class SamplesPerChirp extends DropDownComponent
 		});
 	}
 
+	public void setValueInGui(String[] values, int index, int shape, String ramp, boolean isChanged, boolean isEnabled)
+	{
+		setValueInGui(values, index, isChanged, isEnabled);
+	}
+
 	@Override
 	public void loadValue()
 	{

@@ -2,7 +2,7 @@ package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standa
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt60StandardModeExpertModeProcessor;
 import com.zalrilio.tb.tool.radargui.rcp.customization.IBgt60StandardModeExpertModeComponent;
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.SliderCompositionData;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
 
 import org.eclipse.swt.widgets.Composite;
 

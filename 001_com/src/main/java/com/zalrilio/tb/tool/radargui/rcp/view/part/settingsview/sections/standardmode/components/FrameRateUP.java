@@ -2,7 +2,7 @@ package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standa
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.ExpandableSection;
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.SliderCompositionData;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

@@ -2,7 +2,7 @@ package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standa
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.DefaultCustomizationScheme;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.SliderCompositionData;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.SpeedConfigurationSection;
 
 import org.eclipse.swt.widgets.Composite;

@@ -1,6 +1,6 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.components;
 
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.SliderCompositionData;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
 
 import org.eclipse.swt.widgets.Composite;
 

@@ -3,7 +3,7 @@ package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standa
 import com.zalrilio.tb.tool.radargui.rcp.customization.DefaultCustomizationScheme;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.view.common.SliderInputValueComponent;
-import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.SliderCompositionData;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
 
 import org.apache.commons.math3.exception.OutOfRangeException;
 import org.eclipse.swt.SWT;

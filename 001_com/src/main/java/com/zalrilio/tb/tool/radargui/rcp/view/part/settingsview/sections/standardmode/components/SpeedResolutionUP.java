@@ -31,13 +31,16 @@ public class SpeedResolutionUP extends DiscreteSliderComposition implements Bgt6
     {
         // Scales the endpoint value by the current speed unit factor, which is the same scaling
         // updateBackgroundColor compares against.
-        UserSettingsManager.getBgt61Processor().setSpeedResolution(device.getBgt61trxxcEndpoint().getSpeedResolution() * UserSettingsManager.getBgt61Processor().getSpeedUnitFactor());
-        UserSettingsManager.getBgt61Processor().setSelectedSpeedResolutionIndex(device.getBgt61trxxcEndpoint().getSelectedSpeedResolutionIndex());
+        // The selected index follows from the device's speed resolution among the choices of its
+        // maximum speed.
+        double factor = UserSettingsManager.getBgt61Processor().getSpeedUnitFactor();
+        UserSettingsManager.getBgt61Processor().setSpeedResolutionAndSelectedIndex(device.getBgt61trxxcEndpoint().getMaxSpeed() * factor,
+                device.getBgt61trxxcEndpoint().getSpeedResolution() * factor);
     }
 
     public void setValueInGui(ArrayList<Double> speedResolutions, int selectedSpeedResolutionIndex, String numberOfChirpsPerFrame, String unit)
     {
-        super.setValueInGui(speedResolutions, selectedSpeedResolutionIndex, unit);
+        super.setValueInGui(speedResolutions, selectedSpeedResolutionIndex, unit, false, true);
 
         if (!label7.isDisposed())
         {

@@ -1,0 +1,80 @@
+package com.zalrilio.tb.tool.radargui.rcp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt61Processor;
+import com.zalrilio.tb.tool.radargui.rcp.logic.playback.FileHandler;
+import com.zalrilio.tb.tool.radargui.rcp.logic.playback.Recorder;
+
+import java.io.EOFException;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import protocol.base.TJFR.TJPU.TJPUPulseResult;
+
+/** Generation B: the BGT61TRxx standard mode processor and the application output of a recording. */
+class GenerationBTest {
+
+	/**
+	 * The standard mode's speed resolution slider offers 2 * maximum speed / chirps for 512 ... 4 chirps, without the
+	 * ones below the lower limit (0.01 m/s); a value the device reports selects the closest of them (revert).
+	 */
+	@Test
+	void speedResolutionSnapsToTheChoicesOfTheMaximumSpeed() {
+		Bgt61Processor processor = new Bgt61Processor();
+		// 2 m/s: 0.0078125 is below the limit, so the choices are 0.015625, 0.03125, 0.0625, ... 1.0
+		processor.setSpeedResolutionAndSelectedIndex(2.0, 0.07);
+		assertEquals(0.0625, processor.getSpeedResolution(), 1e-12);
+		assertEquals(2, processor.getSelectedSpeedResolutionIndex());
+		processor.setSpeedResolutionAndSelectedIndex(2.0, 5.0);
+		assertEquals(1.0, processor.getSpeedResolution(), 1e-12);
+		assertEquals(6, processor.getSelectedSpeedResolutionIndex());
+
+		// The refresh rate control shows the frame interval in ms, kept to three decimals
+		processor.setDynamicFrameInterval(1000.0 / 3);
+		assertEquals(333.333, processor.getDynamicFrameInterval(), 1e-9);
+	}
+
+	/** A Sense2GoL Pulse result recorded to the .psdata beside the .raw plays back unchanged, then the file ends. */
+	@Test
+	void recordedPulseResultsPlayBack(@TempDir Path dir) throws Exception {
+		FileHandler files = FileHandler.getInstance();
+		String base = dir.resolve("rec").toString();
+		files.createApplicationOutputRecordFile(base + Recorder.EXTENSION_PS_DATA);
+		TJPUPulseResult result = new TJPUPulseResult();
+		result.result_cnt = 7;
+		result.frame_count = 42;
+		result.velocity_mps = -1.25f;
+		result.level_nu = 300.5f;
+		result.target_approaching_bool = 1;
+		result.motion_detected_bool = 1;
+		result.doppler_frequency_hz = 80.0f;
+		new Recorder(null, null).writeTjpuApplicationData(result);
+		files.closeFiles();
+
+		File raw = new File(base + Recorder.EXTENSION_RAW);
+		Files.write(raw.toPath(), new byte[0]);
+		try {
+			assertEquals(true, files.openPlaybackRawFile(raw));
+			assertNotNull(files.s2glAppDataReader);
+			TJPUPulseResult back = files.readTjpuAppData();
+			assertEquals(7, back.result_cnt);
+			assertEquals(42, back.frame_count);
+			assertEquals(-1.25f, back.velocity_mps);
+			assertEquals(300.5f, back.level_nu);
+			assertEquals(0, back.target_departing_bool);
+			assertEquals(1, back.target_approaching_bool);
+			assertEquals(1, back.motion_detected_bool);
+			assertEquals(80.0f, back.doppler_frequency_hz);
+			assertThrows(EOFException.class, files::readTjpuAppData);
+		} finally {
+			files.closeFiles();
+		}
+	}
+}

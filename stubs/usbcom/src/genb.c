@@ -1,0 +1,77 @@
+/* Natives of the generation B endpoints of the radar GUI (BGT60TRxx, BGT60LTR11, Sense2GoL Pulse TJPU, Distance2GoL
+   S2glpFmcw, TJBA base board, SPU, device status). No simulated board has these endpoints, so the GUI never creates them
+   and never calls these: every request answers "endpoint does not exist" (ERR_NO_ENDPOINT), the callback registrations
+   do nothing. One line per native, grouped by endpoint class. */
+#include "usbcom.h"
+
+#define NO_EP(cls, name) JNIEXPORT jint JNICALL Java_protocol_endpoint_##cls##_##name(JNIEnv *e, jobject self) { return ERR_NO_ENDPOINT; }
+#define NO_CB(cls, name) JNIEXPORT void JNICALL Java_protocol_endpoint_##cls##_##name(JNIEnv *e, jobject self) {}
+
+/* Device status */
+NO_EP(DeviceStatusEndpoint, isCompatible) NO_EP(DeviceStatusEndpoint, getStatus)
+NO_CB(DeviceStatusEndpoint, setCallbackMcuStatus)
+
+/* BGT60TRxx */
+NO_EP(BGT60TRxxEndpoint, isCompatible) NO_EP(BGT60TRxxEndpoint, triggerSequence)
+NO_EP(BGT60TRxxEndpoint, stopAndResetSequence) NO_EP(BGT60TRxxEndpoint, enableEasyMode)
+NO_EP(BGT60TRxxEndpoint, setFrameDefinition) NO_EP(BGT60TRxxEndpoint, selectShapeToConfigure)
+NO_EP(BGT60TRxxEndpoint, setChirpTiming) NO_EP(BGT60TRxxEndpoint, setStartupTiming)
+NO_EP(BGT60TRxxEndpoint, setChirpEndDelay) NO_EP(BGT60TRxxEndpoint, setIdleConfiguration)
+NO_EP(BGT60TRxxEndpoint, setDeepSleepConfiguration) NO_EP(BGT60TRxxEndpoint, setDataSliceSize)
+NO_EP(BGT60TRxxEndpoint, testSpiConnection) NO_EP(BGT60TRxxEndpoint, testFifoMemory)
+NO_EP(BGT60TRxxEndpoint, repeatChipSetup) NO_EP(BGT60TRxxEndpoint, getFrameDefinition)
+NO_EP(BGT60TRxxEndpoint, getSelectedShape) NO_EP(BGT60TRxxEndpoint, getChirpTiming)
+NO_EP(BGT60TRxxEndpoint, getStartupTiming) NO_EP(BGT60TRxxEndpoint, getChirpEndDelay)
+NO_EP(BGT60TRxxEndpoint, getIdleConfiguration) NO_EP(BGT60TRxxEndpoint, getDeepSleepConfiguration)
+NO_EP(BGT60TRxxEndpoint, getDataSliceSize) NO_EP(BGT60TRxxEndpoint, getNextDataSlice)
+NO_CB(BGT60TRxxEndpoint, getDeviceId) NO_CB(BGT60TRxxEndpoint, setCallbackFrameDefinition)
+NO_CB(BGT60TRxxEndpoint, setCallbackSelectedShape) NO_CB(BGT60TRxxEndpoint, setCallbackChirpTiming)
+NO_CB(BGT60TRxxEndpoint, setCallbackStartupTiming) NO_CB(BGT60TRxxEndpoint, setCallbackChirpEndDelay)
+NO_CB(BGT60TRxxEndpoint, setCallbackIdleModeConfig) NO_CB(BGT60TRxxEndpoint, setCallbackDeepSleepModeConfig)
+NO_CB(BGT60TRxxEndpoint, setCallbackDataSliceSize) NO_CB(BGT60TRxxEndpoint, setCallbackSliceData)
+NO_CB(BGT60TRxxEndpoint, setCallbackDeviceId)
+
+/* TJBA */
+NO_EP(TjbaEndpoint, isCompatible) NO_EP(TjbaEndpoint, consumptionDefReq) NO_EP(TjbaEndpoint, paraFactoryResetReq)
+NO_EP(TjbaEndpoint, paraStoreReq) NO_EP(TjbaEndpoint, boardInfoReq) NO_EP(TjbaEndpoint, consumptionReq)
+NO_EP(TjbaEndpoint, setCallbackConsumption) NO_EP(TjbaEndpoint, setCallbackParaFactoryReset)
+NO_EP(TjbaEndpoint, setCallbackParaStore) NO_EP(TjbaEndpoint, setCallbackBoardInfo)
+NO_CB(TjbaEndpoint, setCallbackConsumptionDef)
+
+/* TJPU */
+NO_EP(TjpuEndpoint, isCompatible) NO_EP(TjpuEndpoint, pulseParaValueReq) NO_EP(TjpuEndpoint, pulseParaValueDefReq)
+NO_EP(TjpuEndpoint, pulseParaSetValueReq) NO_EP(TjpuEndpoint, pulseResultReq) NO_EP(TjpuEndpoint, getShieldInfoReq)
+NO_EP(TjpuEndpoint, getTemperatureReq) NO_EP(TjpuEndpoint, getTxPowerReq) NO_EP(TjpuEndpoint, getRawDataReq)
+NO_EP(TjpuEndpoint, setCallbackParaValue) NO_EP(TjpuEndpoint, setCallbackParaValueDef)
+NO_EP(TjpuEndpoint, setCallbackResult) NO_EP(TjpuEndpoint, setCallbackShieldInfo)
+NO_EP(TjpuEndpoint, setCallbackTemperature) NO_EP(TjpuEndpoint, setCallbackTxPower)
+NO_EP(TjpuEndpoint, setCallbackRawData)
+
+/* SPU */
+NO_EP(SpuEndpoint, isCompatible) NO_EP(SpuEndpoint, spuEnable) NO_EP(SpuEndpoint, spuDisable)
+NO_EP(SpuEndpoint, getConfiguration) NO_EP(SpuEndpoint, setConfiguration) NO_EP(SpuEndpoint, getFft1dDataSlice)
+NO_EP(SpuEndpoint, getFft2dDataSlice) NO_EP(SpuEndpoint, getFft1dSliceSize) NO_EP(SpuEndpoint, getFft2dSliceSize)
+NO_EP(SpuEndpoint, setFft1dSliceSize) NO_EP(SpuEndpoint, setFft2dSliceSize)
+NO_CB(SpuEndpoint, setCallbackGetConfiguration) NO_CB(SpuEndpoint, setCallbackGetFft1DDataSlice)
+NO_CB(SpuEndpoint, setCallbackGetFft2DDataSlice) NO_CB(SpuEndpoint, setCallbackFft1dSliceSize)
+NO_CB(SpuEndpoint, setCallbackFft2dSliceSize)
+
+/* S2glpFmcw */
+NO_EP(S2glpFmcwEndpoint, isCompatible) NO_EP(S2glpFmcwEndpoint, paraValueReq)
+NO_EP(S2glpFmcwEndpoint, paraValueDefReq) NO_EP(S2glpFmcwEndpoint, paraSetValueReq)
+NO_EP(S2glpFmcwEndpoint, resultReq) NO_EP(S2glpFmcwEndpoint, getShieldInfoReq)
+NO_EP(S2glpFmcwEndpoint, getRawDataReq) NO_EP(S2glpFmcwEndpoint, setParaValueCallback)
+NO_EP(S2glpFmcwEndpoint, setParaDefCallback) NO_EP(S2glpFmcwEndpoint, resultCallback)
+NO_EP(S2glpFmcwEndpoint, getShieldInfoCallback) NO_EP(S2glpFmcwEndpoint, getRawDataCallback)
+NO_EP(S2glpFmcwEndpoint, pollRequest)
+
+/* BGT60LTR11 */
+NO_EP(BGT60LTR11Endpoint, isCompatible) NO_EP(BGT60LTR11Endpoint, readRegister)
+NO_EP(BGT60LTR11Endpoint, writeRegister) NO_EP(BGT60LTR11Endpoint, getDetection)
+NO_EP(BGT60LTR11Endpoint, getRawData) NO_EP(BGT60LTR11Endpoint, getConfiguration)
+NO_EP(BGT60LTR11Endpoint, setConfiguration) NO_EP(BGT60LTR11Endpoint, getDeviceInfo)
+NO_EP(BGT60LTR11Endpoint, startDataAquisition) NO_EP(BGT60LTR11Endpoint, stopDataAquisition)
+NO_CB(BGT60LTR11Endpoint, setCallbackReadRegister) NO_CB(BGT60LTR11Endpoint, setCallbackGetDetection)
+NO_CB(BGT60LTR11Endpoint, setCallbackGetRawData) NO_CB(BGT60LTR11Endpoint, setCallbackGetConfiguration)
+NO_CB(BGT60LTR11Endpoint, setCallbackGetDeviceInfo)
+

@@ -1,0 +1,48 @@
+package com.zalrilio.tb.e2e;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The 5G evaluation board GUI opened from the launcher auto-connects to the simulated board (stubs/usbcom, port
+ * SIM-EVB, the only port plugged in), reads its initial state and keeps polling it.
+ */
+class FiveGEvbE2ETest {
+
+	private static final String FEATURE = "com.zalrilio.tb.tool.fivegevb.feature";
+	private static final Path REPOSITORY = Path.of("..", "updatesite", "target", "repository").toAbsolutePath().normalize();
+
+	@Test
+	void fiveGEvbConnectsToTheBoardAndPollsIt() throws Exception {
+		assumeTrue(Files.isDirectory(REPOSITORY), "no update site repository at " + REPOSITORY);
+		assertTrue(Product.waitFor(() -> !RadarE2ETest.running(), 60), "an earlier product still runs");
+		if (!installed()) {
+			try (Product installer = new Product("-deneon.commandline.install", FEATURE + ".feature.group",
+					REPOSITORY.toUri().toString())) {
+				assertTrue(Product.waitFor(() -> !RadarE2ETest.running(), 300), "the install run did not end");
+			}
+		}
+		assertTrue(installed(), "the 5G GUI was not installed");
+		try (Product product = new Product(List.of("-Dusbcom.standin.ports=SIM-EVB"))) {
+			Path log = RadarE2ETest.newestLog();
+			product.service().callService("doStartTool", FEATURE + ".feature.jar", new String[0]);
+			// the connect reads the SRAM status once; the poll thread then reads the device info every 2 s
+			assertTrue(Product.waitFor(() -> Product.read(log).contains("callbackG5EvbSramStatus()"), 90),
+					"not connected, see " + log);
+			long infos = RadarE2ETest.count(log, "callbackG5EvbInfo()");
+			assertTrue(Product.waitFor(() -> RadarE2ETest.count(log, "callbackG5EvbInfo()") >= infos + 2, 30), "no polling");
+		}
+	}
+
+	private static boolean installed() {
+		String[] names = Product.HOME.resolve("features").toFile().list();
+		return names != null && Stream.of(names).anyMatch(n -> n.startsWith(FEATURE + "_"));
+	}
+}
