@@ -183,6 +183,10 @@ static int detect(target_t *out)
     jint err = check_ep(h, ep, type);    \
     if (err)                             \
         return err
+/* the BGT61 board (bgt61board.c) shares the BASE and FMCW natives */
+#define ON_BGT61(answer)                 \
+    if (port_of(h) == PORT_BGT61)        \
+        return answer
 
 NOP(BASE(setCallbackDataFrame)) NOP(BASE(setCallbackDeviceInfo)) NOP(BASE(setCallbackFrameFormat))
 NOP(BASE(setCallbackChirpDuration)) NOP(BASE(setCallbackDriverVersion)) NOP(BASE(setCallbackTemperature))
@@ -200,6 +204,7 @@ JNIEXPORT jint BASE(setTestMode)(JNIEnv *e, jobject self, jint h, jint ep, jint 
 JNIEXPORT jint BASE(getDeviceInfo)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BASE);
+    ON_BGT61(bgt61_device_info(e, h, ep));
     jobject info = new_obj(e, "protocol/base/DeviceInfo");
     set_str(e, info, "description", "Position2Go stand-in (simulated 24 GHz FMCW radar board)");
     set_int(e, info, "minRfFrequency_kHz", MIN_KHZ);
@@ -229,6 +234,7 @@ JNIEXPORT jint BASE(getDriverVersion)(JNIEnv *e, jobject self, jint h, jint ep)
 JNIEXPORT jint BASE(getFrameFormat)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BASE);
+    ON_BGT61(bgt61_get_frame_format(e, h, ep));
     pthread_mutex_lock(&board_lock);
     setup_t s = rb.set;
     pthread_mutex_unlock(&board_lock);
@@ -244,6 +250,7 @@ JNIEXPORT jint BASE(getFrameFormat)(JNIEnv *e, jobject self, jint h, jint ep)
 JNIEXPORT jint BASE(setFrameFormat)(JNIEnv *e, jobject self, jint h, jint ep, jobject f)
 {
     CHECK(TYPE_BASE);
+    ON_BGT61(bgt61_set_frame_format(e, h, ep, f));
     int n = get_int(e, f, "numSamplesPerChirp"), c = get_int(e, f, "numChirpsPerFrame");
     int mask = get_int(e, f, "rxMask"), part = get_int(e, f, "signalPart");
     if (n < 16 || n > FFT_N || (n & (n - 1)) || c < 1 || c > 64)
@@ -264,6 +271,7 @@ JNIEXPORT jint BASE(setFrameFormat)(JNIEnv *e, jobject self, jint h, jint ep, jo
 JNIEXPORT jint BASE(getChirpDuration)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BASE);
+    ON_BGT61(bgt61_chirp_duration(e, h, ep));
     callback(e, "callbackChirpDuration", "(III)V", h, ep, CHIRP_NS);
     return EP_RET(ep, 0);
 }
@@ -271,6 +279,7 @@ JNIEXPORT jint BASE(getChirpDuration)(JNIEnv *e, jobject self, jint h, jint ep)
 JNIEXPORT jint BASE(getMinFrameInterval)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BASE);
+    ON_BGT61(bgt61_min_frame_interval(e, h, ep));
     callback(e, "callbackMinFrameInterval", "(III)V", h, ep, min_frame_interval_us());
     return EP_RET(ep, 0);
 }
@@ -297,6 +306,7 @@ JNIEXPORT jint BASE(getTxPower)(JNIEnv *e, jobject self, jint h, jint ep, jint a
 JNIEXPORT jint BASE(setAutomaticFrameTrigger)(JNIEnv *e, jobject self, jint h, jint ep, jint interval_us)
 {
     CHECK(TYPE_BASE);
+    ON_BGT61(EP_RET(ep, ST_NOT_AVAILABLE));
     if (interval_us != 0 && interval_us < min_frame_interval_us())
         return EP_RET(ep, ST_FRAME_INTERVAL);
     rb.trigger_us = interval_us;
@@ -306,6 +316,7 @@ JNIEXPORT jint BASE(setAutomaticFrameTrigger)(JNIEnv *e, jobject self, jint h, j
 JNIEXPORT jint BASE(getFrameData)(JNIEnv *e, jobject self, jint h, jint ep, jboolean wait)
 {
     CHECK(TYPE_BASE);
+    ON_BGT61(EP_RET(ep, ST_NOT_AVAILABLE));
     int len;
     pthread_mutex_lock(&board_lock);
     float *buf = synth(now_s() - rb.t0, &len);
@@ -341,6 +352,7 @@ JNIEXPORT jint FMCW(isCompatible)(JNIEnv *e, jobject self, jint h, jint ep) { CH
 JNIEXPORT jint FMCW(getFmcwConfiguration)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_FMCW);
+    ON_BGT61(bgt61_get_fmcw(e, h, ep));
     jobject cfg = new_obj(e, "protocol/base/FmcwConfiguration");
     set_int(e, cfg, "lowerFrequency_kHz", rb.set.lower);
     set_int(e, cfg, "upperFrequency_kHz", rb.set.upper);
@@ -353,6 +365,7 @@ JNIEXPORT jint FMCW(getFmcwConfiguration)(JNIEnv *e, jobject self, jint h, jint 
 JNIEXPORT jint FMCW(setFmcwConfiguration)(JNIEnv *e, jobject self, jint h, jint ep, jobject cfg)
 {
     CHECK(TYPE_FMCW);
+    ON_BGT61(bgt61_set_fmcw(e, h, ep, cfg));
     int lo = get_int(e, cfg, "lowerFrequency_kHz"), up = get_int(e, cfg, "upperFrequency_kHz");
     int dir = get_int(e, cfg, "direction"), tx = get_int(e, cfg, "txPower");
     if (lo < MIN_KHZ || up > MAX_KHZ || lo >= up)
@@ -372,7 +385,8 @@ JNIEXPORT jint FMCW(setFmcwConfiguration)(JNIEnv *e, jobject self, jint h, jint 
 
 JNIEXPORT jint FMCW(getBandwidthPerSecond)(JNIEnv *e, jobject self, jint h, jint ep)
 {
-    CHECK(TYPE_FMCW);   /* MHz per second of the chirp ramp */
+    CHECK(TYPE_FMCW);
+    ON_BGT61(bgt61_bandwidth_per_second(e, h, ep));   /* MHz per second of the chirp ramp */
     callback(e, "callbackFMCWBandwidthPerSecond", "(III)V", h, ep,
              (jint) ((rb.set.upper - rb.set.lower) / 1e3 / (CHIRP_NS * 1e-9)));
     return EP_RET(ep, 0);

@@ -1,6 +1,7 @@
-/* Stand-in for the USB board driver (libUsbComProtocol.so): the natives of protocol.UsbComProtocol. Two simulated
-   boards are plugged in: a radar board on port SIM-RADAR (BASE, FMCW and TARGET endpoints, radarboard.c) and a 5G
-   evaluation board on port SIM-EVB (FIVEGEVB endpoint, fivegboard.c). USBCOM_STANDIN_PORTS (";"-separated port
+/* Stand-in for the USB board driver (libUsbComProtocol.so): the natives of protocol.UsbComProtocol. Three simulated
+   boards are plugged in: a radar board on port SIM-RADAR (BASE, FMCW and TARGET endpoints, radarboard.c), a 5G
+   evaluation board on port SIM-EVB (FIVEGEVB endpoint, fivegboard.c) and a 60 GHz radar board on port SIM-BGT61
+   (BASE, FMCW, BGT6X and BGT61TRXX endpoints, bgt61board.c). USBCOM_STANDIN_PORTS (";"-separated port
    names), or else the system property usbcom.standin.ports, unplugs the ones it does not name. Answers are delivered
    synchronously through the private callback methods of the UsbComProtocol object, on the calling thread. */
 #include "usbcom.h"
@@ -18,15 +19,17 @@ static char port_setting[256];           /* system property usbcom.standin.ports
 static const struct {
     const char *name;
     int count;
-    int type[3];
-    const char *desc[3];
+    int type[4];
+    const char *desc[4];
     void (*connected)(void);
 } ports[] = {
     { "SIM-RADAR", 3, { TYPE_BASE, TYPE_FMCW, TYPE_TARGET },
       { "Radar base", "Radar FMCW", "Radar target detection" }, radar_connected },
     { "SIM-EVB", 1, { TYPE_FIVEGEVB }, { "5G evaluation board" }, fiveg_connected },
+    { "SIM-BGT61", 4, { TYPE_BASE, TYPE_FMCW, TYPE_BGT6X, TYPE_BGT61TRXX },
+      { "Radar base", "Radar FMCW", "BGT6x radar", "BGT61TRxx sequencer" }, bgt61_connected },
 };
-#define NPORTS 2
+#define NPORTS 3
 #define NHANDLES 16
 static int handle_port[NHANDLES] = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 
@@ -50,6 +53,11 @@ jint check_ep(jint handle, jint ep, int type)
     if (ep < 1 || ep > ports[p].count)
         return ERR_NO_ENDPOINT;
     return ports[p].type[ep - 1] == type ? 0 : ERR_WRONG_TYPE;
+}
+
+int port_of(jint handle)
+{
+    return handle < 0 || handle >= NHANDLES ? -1 : handle_port[handle];
 }
 
 double now_s(void)
@@ -166,7 +174,7 @@ JNIEXPORT void JNICALL Java_protocol_UsbComProtocol_deinit(JNIEnv *e, jobject se
 
 JNIEXPORT jstring JNICALL Java_protocol_UsbComProtocol_getComPortList(JNIEnv *e, jobject self)
 {
-    char list[64] = "";
+    char list[96] = "";
     for (int p = 0; p < NPORTS; p++)
         if (plugged(p)) {
             strcat(list, ports[p].name);

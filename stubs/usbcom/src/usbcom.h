@@ -29,6 +29,8 @@
 #define TYPE_FMCW 0x52464D43
 #define TYPE_TARGET 0x52544443
 #define TYPE_FIVEGEVB 0x35474542
+#define TYPE_BGT6X 0x5258536C
+#define TYPE_BGT61TRXX 0x52585343
 
 extern pthread_mutex_t board_lock;   /* guards all board state; never held while calling back into Java */
 
@@ -44,6 +46,20 @@ void set_obj(JNIEnv *e, jobject o, const char *field, const char *sig, jobject v
 jint get_int(JNIEnv *e, jobject o, const char *field);
 void callback(JNIEnv *e, const char *name, const char *sig, ...);  /* private method of the UsbComProtocol object */
 
+int port_of(jint handle);                        /* port index of an open handle, else -1 */
+#define PORT_BGT61 2
+
 void radar_connected(void);
 void fiveg_connected(void);
+void bgt61_connected(void);
+
+/* BASE and FMCW answers of the BGT61 board (bgt61board.c) */
+jint bgt61_device_info(JNIEnv *e, jint h, jint ep);
+jint bgt61_get_frame_format(JNIEnv *e, jint h, jint ep);
+jint bgt61_set_frame_format(JNIEnv *e, jint h, jint ep, jobject f);
+jint bgt61_chirp_duration(JNIEnv *e, jint h, jint ep);
+jint bgt61_min_frame_interval(JNIEnv *e, jint h, jint ep);
+jint bgt61_get_fmcw(JNIEnv *e, jint h, jint ep);
+jint bgt61_set_fmcw(JNIEnv *e, jint h, jint ep, jobject cfg);
+jint bgt61_bandwidth_per_second(JNIEnv *e, jint h, jint ep);
 #endif

@@ -1,5 +1,6 @@
 // Stand-in for the JRE 8 internal com.sun.deploy.net.proxy (absent from Java 17): the members the launcher's ProxyModel calls.
-// It loads the automatic proxy configuration script and evaluates FindProxyForURL with the JavaScript engine of javax.script.
+// It loads the automatic proxy configuration script and evaluates FindProxyForURL with the Nashorn JavaScript engine
+// (org.openjdk.nashorn, embedded in this bundle).
 package com.sun.deploy.net.proxy;
 
 import java.io.InputStream;
@@ -10,7 +11,8 @@ import java.util.List;
 
 import javax.script.Invocable;
 import javax.script.ScriptEngine;
-import javax.script.ScriptEngineManager;
+
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
 
 public class DummyAutoProxyHandler {
 
@@ -30,10 +32,7 @@ public class DummyAutoProxyHandler {
 	private ScriptEngine engine;
 
 	public void init(BrowserProxyInfo info) throws ProxyConfigException {
-		engine = new ScriptEngineManager().getEngineByName("javascript");
-		if (engine == null) {
-			throw new ProxyConfigException("No JavaScript engine to evaluate " + info.getAutoConfigURL());
-		}
+		engine = new NashornScriptEngineFactory().getScriptEngine(DummyAutoProxyHandler.class.getClassLoader());
 		try (InputStream in = new URL(info.getAutoConfigURL()).openStream()) {
 			engine.eval(PAC_FUNCTIONS);
 			engine.eval(new String(in.readAllBytes(), StandardCharsets.UTF_8));
