@@ -5,7 +5,8 @@
    GUI sends and answered with the callback that reads them back. After triggerSequence the board fills its FIFO
    with one frame per frame period (shape set repetitions x shapes x shape repetitions x chirps, each chirp's
    samples interleaved over the enabled RX antennas), timed from the frame definition and chirp timing, showing one
-   person walking between 1 m and 4 m; getNextDataSlice hands out one slice of the data slice size per call. */
+   person walking between 1 m and 4 m; getNextDataSlice hands out one slice of the data slice size per call.
+   The GUI makes every call of these endpoints under the UsbComProtocol object's monitor, so board_lock is not taken. */
 #include "usbcom.h"
 #include <math.h>
 #include <stdio.h>
@@ -566,10 +567,8 @@ JNIEXPORT jint B61(enableEasyMode)(JNIEnv *e, jobject self, jint h, jint ep, jin
 JNIEXPORT jint B61(triggerSequence)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BGT61TRXX);
-    pthread_mutex_lock(&board_lock);
     bg.fifo_len = bg.fifo_pos = 0;
     bg.running = 1;
-    pthread_mutex_unlock(&board_lock);
     bg.next_frame = now_s() + frame_period(e);
     return EP_RET(ep, 0);
 }
@@ -577,10 +576,8 @@ JNIEXPORT jint B61(triggerSequence)(JNIEnv *e, jobject self, jint h, jint ep)
 JNIEXPORT jint B61(stopAndResetSequence)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BGT61TRXX);
-    pthread_mutex_lock(&board_lock);
     bg.running = 0;
     bg.fifo_len = bg.fifo_pos = 0;
-    pthread_mutex_unlock(&board_lock);
     return EP_RET(ep, 0);
 }
 

@@ -2,6 +2,7 @@ package com.zalrilio.tb.tool.radargui.rcp.logic.playback;
 
 import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.Antenna;
 import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.ResultSet;
+import com.zalrilio.tb.tool.radargui.rcp.logic.RadarDevice;
 import com.zalrilio.tb.tool.radargui.rcp.logic.enums.RecordingOption;
 
 import java.io.BufferedReader;
@@ -23,6 +24,8 @@ import javax.inject.Singleton;
 
 import org.eclipse.e4.core.di.annotations.Creatable;
 
+import protocol.base.DeviceInfo;
+import protocol.base.FrameFormat;
 import protocol.base.FrameInfo;
 import protocol.base.TargetInfo;
 import protocol.base.BGTLTR11.MotionDirection;
@@ -48,6 +51,14 @@ public class FileHandler
     private File             appDataFile    = null;
     /** Reader of the application output beside a played back .raw file; null when there is none */
     public BufferedReader    s2glAppDataReader = null;
+
+    /** New recording formats beside the .raw file: .bin (header, then frames as in .raw) and its .txt conversion */
+    private File             binFile        = null;
+    private File             txtFile        = null;
+    /** Reader of a played back .txt recording */
+    private BufferedReader   rawTxtReader   = null;
+    /** Extension of the file being played back (or converted): .raw, .bin or .txt */
+    private String           newRawFileFormat = Recorder.EXTENSION_RAW;
 
     private FileHandler()
     {
@@ -95,11 +106,197 @@ public class FileHandler
             // rawFile is set even when opening fails; the failure is reported only through the
             // false return.
             rawFip = new FileInputStream(rawFile);
+            String name = rawFile.getName();
+            newRawFileFormat = name.substring(Math.max(0, name.length() - Recorder.EXTENSION_RAW.length()));
             openPlaybackApplicationDataFile(rawFile);
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
+        }
+    }
+
+    public boolean openPlaybackRawTxtFile(File file, String fileFormat)
+    {
+        try {
+            rawFile = file;
+            newRawFileFormat = fileFormat;
+            rawTxtReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+            openPlaybackApplicationDataFile(file);
+            return true;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public String getNewRawFileFormat()
+    {
+        return newRawFileFormat;
+    }
+
+    /** Opens the .bin file just recorded for reading (its txt conversion) */
+    public void openReadRawFile()
+    {
+        try {
+            newRawFileFormat = Recorder.EXTENSION_BIN;
+            rawFip = binFile == null ? null : new FileInputStream(binFile);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Beside the .raw file of the recording: the same name with the given extension */
+    private File besideRawFile(String extension) throws IOException
+    {
+        String name = rawFile.getAbsolutePath();
+        return openFile(name.substring(0, name.length() - Recorder.EXTENSION_RAW.length()) + extension);
+    }
+
+    /**
+     * The .bin header is a frame without samples that describes the frames after it: chirps,
+     * antennas, samples per chirp, rx mask, interleaving and data format of the device.
+     */
+    public void writeBinHeader(RadarDevice device) throws IOException
+    {
+        if (rawFile == null)
+        {
+            return;
+        }
+        FrameFormat ff = device.getFrameFormat();
+        DeviceInfo deviceInfo = device.getDeviceInfo();
+        FrameInfo header = new FrameInfo();
+        header.numChirps = ff.numChirpsPerFrame;
+        header.numRxAntennas = Integer.bitCount(ff.rxMask);
+        header.numSamplesPerChirp = ff.numSamplesPerChirp;
+        header.rxMask = ff.rxMask;
+        header.interleavedRx = deviceInfo.interleavedRX ? 1 : 0;
+        header.dataFormat = deviceInfo.dataFormat;
+        header.dataBuffer = new float[0];
+        binFile = besideRawFile(Recorder.EXTENSION_BIN);
+        writeToFile(frameToBytes(header), binFile);
+    }
+
+    /** Null when the header cannot be read */
+    public FrameInfo readRawFileHeader()
+    {
+        try {
+            return readFrameFromFile(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The frame goes to the .raw file and, after its header, to the .bin file */
+    public void writeFrameToBinFile(FrameInfo frameInfo) throws IOException
+    {
+        if (rawFile != null)
+        {
+            writeFrameToFile(frameInfo);
+        }
+        if (binFile != null)
+        {
+            writeToFile(frameToBytes(frameInfo), binFile);
+        }
+    }
+
+    /** Frames of the .bin file have the layout of the .raw file */
+    public FrameInfo readFrameFromBinFile(int numSampleSize) throws Exception
+    {
+        return readFrameFromFile(numSampleSize);
+    }
+
+    public void writeTxtHeader(RadarDevice device) throws IOException
+    {
+        if (rawFile == null)
+        {
+            return;
+        }
+        FrameFormat ff = device.getFrameFormat();
+        txtFile = besideRawFile(Recorder.EXTENSION_TXT);
+        String nl = System.getProperty("line.separator");
+        writeToFile(("File version: " + Recorder.RECORD_FILE_VERSION + nl
+                + "Device: " + device.getDeviceInfo().description + nl
+                + "Samples per chirp: " + ff.numSamplesPerChirp + ", chirps per frame: " + ff.numChirpsPerFrame
+                + ", rx mask: " + ff.rxMask + ", signal part: " + ff.getSignalPart() + nl
+                + "One frame per line: frameNumber numChirps numRxAntennas numSamplesPerChirp rxMask adcResolution interleavedRx dataFormat samples..." + nl
+                + nl).getBytes(), txtFile);
+    }
+
+    /** False when the version is not this one or the header does not end (empty line) */
+    public boolean readTxtFileHeader()
+    {
+        try {
+            if (!("File version: " + Recorder.RECORD_FILE_VERSION).equals(rawTxtReader.readLine()))
+            {
+                return false;
+            }
+            String line;
+            while ((line = rawTxtReader.readLine()) != null)
+            {
+                if (line.isEmpty())
+                {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public void writeFrameToTxtFile(FrameInfo frameInfo) throws IOException
+    {
+        StringBuilder line = new StringBuilder();
+        for (int value : new int[] { frameInfo.frameNumber, frameInfo.numChirps, frameInfo.numRxAntennas,
+                frameInfo.numSamplesPerChirp, frameInfo.rxMask, frameInfo.adcResolution, frameInfo.interleavedRx,
+                frameInfo.dataFormat })
+        {
+            line.append(value).append(' ');
+        }
+        for (float sample : frameInfo.dataBuffer)
+        {
+            line.append(sample).append(' ');
+        }
+        writeToFile((line.toString().trim() + System.getProperty("line.separator")).getBytes(), txtFile);
+    }
+
+    /** EOFException at the end of the file; a line with another number of samples is an IOException */
+    public FrameInfo readFrameFromTxtFile(int numSampleSize) throws IOException
+    {
+        try
+        {
+            String line = rawTxtReader.readLine();
+            if (line == null)
+            {
+                throw new EOFException();
+            }
+            String[] v = line.trim().split(" ");
+            if (v.length != 8 + numSampleSize)
+            {
+                throw new IOException("Frame line has " + (v.length - 8) + " samples, " + numSampleSize + " expected");
+            }
+            FrameInfo frameInfo = new FrameInfo();
+            frameInfo.frameNumber = Integer.parseInt(v[0]);
+            frameInfo.numChirps = Integer.parseInt(v[1]);
+            frameInfo.numRxAntennas = Integer.parseInt(v[2]);
+            frameInfo.numSamplesPerChirp = Integer.parseInt(v[3]);
+            frameInfo.rxMask = Integer.parseInt(v[4]);
+            frameInfo.adcResolution = Integer.parseInt(v[5]);
+            frameInfo.interleavedRx = Integer.parseInt(v[6]);
+            frameInfo.dataFormat = Integer.parseInt(v[7]);
+            frameInfo.dataBuffer = new float[numSampleSize];
+            for (int i = 0; i < numSampleSize; i++)
+            {
+                frameInfo.dataBuffer[i] = Float.parseFloat(v[8 + i]);
+            }
+            return frameInfo;
+        }
+        catch (IOException | RuntimeException e)
+        {
+            closeFiles();
+            throw e;
         }
     }
 
@@ -202,6 +399,11 @@ public class FileHandler
 
     public void writeFrameToFile(FrameInfo frameInfo) throws IOException
     {
+        writeToFile(frameToBytes(frameInfo), rawFile);
+    }
+
+    private byte[] frameToBytes(FrameInfo frameInfo)
+    {
         // Samples come first, then eight int header fields. For example, 256 samples give 1024 +
         // 32 = 1056 bytes.
         int size = frameInfo.dataBuffer.length * 4 + 8 * 4;
@@ -220,13 +422,17 @@ public class FileHandler
         frameBuffer.putInt(frameInfo.interleavedRx);
         frameBuffer.putInt(frameInfo.dataFormat);
 
-        writeToFile(frameBuffer.array(), rawFile);
+        return frameBuffer.array();
     }
 
     public FrameInfo readFrameFromFile(int numSampleSize) throws Exception
     {
         // numSampleSize must equal the sample count used when writing, or every later frame is
-        // misaligned.
+        // misaligned. A played back .txt recording is read as text.
+        if (rawTxtReader != null)
+        {
+            return readFrameFromTxtFile(numSampleSize);
+        }
         int readByteSize = numSampleSize * 4 + 32;
         FrameInfo frameInfo = new FrameInfo();
 
@@ -432,6 +638,12 @@ public class FileHandler
             freqDomainFile = null;
             targetFile = null;
             appDataFile = null;
+            binFile = null;
+            txtFile = null;
+            if (rawTxtReader != null) {
+                rawTxtReader.close();
+                rawTxtReader = null;
+            }
             if (s2glAppDataReader != null) {
                 s2glAppDataReader.close();
                 s2glAppDataReader = null;

@@ -1,5 +1,6 @@
 package com.zalrilio.tb.tool.radargui.rcp.logic.playback;
 
+import com.zalrilio.tb.tool.radargui.rcp.Utils;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.PlaybackAcquisition;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackAdcxmcEndpoint;
@@ -179,25 +180,51 @@ public class PlayerDevice extends Device
     }
 
     /**
-     * Returns false for a null rawFile or when the file fails to open.
+     * Returns false for a null rawFile, when the file fails to open, or when the txt header fails
+     * to parse. The format is the file's extension: .bin, .txt or .raw (the playback file dialog).
      */
     public boolean preparePlayback(File rawFile)
     {
-        ApplicationLogger.getInstance().info("Playback prepare");
+        String fileFormat = rawFile == null ? "" : rawFile.getName().substring(Math.max(0, rawFile.getName().length() - Recorder.EXTENSION_RAW.length()));
+        ApplicationLogger.getInstance().info("Playback prepare, fileFormat=" + fileFormat);
         boolean success = false;
         String path;
         File targetFile;
         if (null != rawFile)
         {
-            // Only the length of ".raw" (4 chars) is cut off; the actual suffix is not checked.
-            // Example: "/d/rec.raw" becomes "/d/rec", so the target file is "/d/rec.trg".
+            // Only the length of the extension (4 chars) is cut off. Example: "/d/rec.bin" becomes
+            // "/d/rec", so the target file is "/d/rec.trg", as the Recorder names it.
             path = rawFile.getAbsolutePath().substring(0, rawFile.getAbsolutePath().length() - Recorder.EXTENSION_RAW.length());
-            success = fileHandler.openPlaybackRawFile(rawFile);
+            // ".txt" uses the text opener; every other format goes through the raw opener.
+            if (fileFormat.equals(Recorder.EXTENSION_TXT))
+            {
+                success = fileHandler.openPlaybackRawTxtFile(rawFile, fileFormat);
+
+            } else
+            {
+                success = fileHandler.openPlaybackRawFile(rawFile);
+
+            }
             if (success)
             {
-                // A target file is opened only when there is no BGT61TRXX endpoint. Its outcome
-                // does not change success.
-                if (!hasEndpoint(EndpointType.BGT61TRXX))
+                // The result of the bin header read is ignored. Formats other than bin and txt
+                // read no header.
+                if (fileFormat.equals(Recorder.EXTENSION_BIN))
+                {
+                    fileHandler.readRawFileHeader();
+                } else if (fileFormat.equals(Recorder.EXTENSION_TXT))
+                {
+                    boolean result = fileHandler.readTxtFileHeader();
+                    if (!result)
+                    {
+                        Utils.showErrorMessageDialog("Error in parsing file header.",
+                                "File header might be corrupted or file version is not supported.");
+                        return false;
+                    }
+                }
+                // A target file is opened only when there is neither a BGT61TRXX nor a TJPU
+                // endpoint. Its outcome does not change success.
+                if (!hasEndpoint(EndpointType.BGT61TRXX) && !hasEndpoint(EndpointType.TJPU))
                 {
                     targetFile = new File(path + Recorder.EXTENSION_TRG);
                     fileHandler.openPlaybackTargetFile(targetFile);

@@ -2,6 +2,7 @@ package com.zalrilio.tb.tool.radargui.rcp.logic.playback;
 
 import com.zalrilio.tb.tool.radargui.rcp.SettingsPreferences;
 import com.zalrilio.tb.tool.radargui.rcp.Utils;
+import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.RadarDevice;
 import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.ResultSet;
 import com.zalrilio.tb.tool.radargui.rcp.logic.enums.RecordingOption;
@@ -27,12 +28,14 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 import protocol.base.DeviceInfo;
+import protocol.base.FrameFormat;
 import protocol.base.FrameInfo;
 import protocol.base.TargetInfo;
 import protocol.base.BGTLTR11.MotionDirection;
 import protocol.base.S2glpFmcw.FmcwResultCnf;
 import protocol.base.TJFR.TJPU.TJPUPulseResult;
 import protocol.base.enums.EndpointType;
+import protocol.base.enums.SignalPart;
 import protocol.logger.ApplicationLogger;
 
 /**
@@ -73,6 +76,12 @@ public class Recorder
 	 */
 	private boolean writingTxtFile = false;
 
+	/**
+	 * Computed in prepareRecording() and read later by the conversion thread. Its value is a count
+	 * of samples per frame.
+	 */
+	private int numOfSamplesPerFrame;
+
 	public Recorder(RadarDevice device, StateMachine radarStateMachine)
 	{
 		this.device = device;
@@ -81,7 +90,8 @@ public class Recorder
 
 	public boolean start() throws IOException
 	{
-		ApplicationLogger.getInstance().info("Recording start");
+		ApplicationLogger.getInstance()
+				.info("Recording start, newFormat=" + UserSettingsManager.getInstance().isRecordToRawBinFile());
 		if (prepareRecording(device))
 		{
 			return true;
@@ -92,7 +102,8 @@ public class Recorder
 	}
 
 	/**
-	 * Files are always closed.
+	 * Files are always closed and the finish is always signalled, even when no txt conversion is
+	 * configured.
 	 */
 	private class WriteToFileRunnable implements Runnable
 	{
@@ -100,8 +111,31 @@ public class Recorder
 		@Override
 		public void run()
 		{
+
+			if (UserSettingsManager.getInstance().getRecordToTxtFile())
+			{
+				FrameInfo frame = new FrameInfo();
+				fileHandler.openReadRawFile();
+				try
+				{
+					// The header frame is read only to move past it. The value is discarded.
+					frame = fileHandler.readRawFileHeader();
+					// The loop ends only through an exception, normally the end of the bin file.
+					// Any other failure ends the conversion silently as well.
+					while (true)
+					{
+						frame = fileHandler.readFrameFromBinFile(numOfSamplesPerFrame);
+						fileHandler.writeFrameToTxtFile(frame);
+					}
+				} catch (Exception e)
+				{
+					// Conversion ends when reading from the bin file fails
+				}
+			}
+
 			fileHandler.closeFiles();
 			ApplicationLogger.getInstance().fine("Recording finished writting all files.");
+			radarStateMachine.notifyRecordingFinished();
 			writingTxtFile = false;
 
 		}
@@ -129,8 +163,7 @@ public class Recorder
 	{
 		try
 		{
-			if (enableRaw)
-				fileHandler.writeFrameToFile(frameData);
+			fileHandler.writeFrameToBinFile(frameData);
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -201,6 +234,8 @@ public class Recorder
 	private boolean prepareRecording(RadarDevice device) throws IOException
 	{
 		File directory = ChoosePathDialogUtils.getDefaultFolder();
+		// The duration measurement starts even when no folder is available and false is returned.
+		UserSettingsManager.getInstance().startMeasuringRecordingDuration();
 		if (directory != null)
 		{
 			enableRaw = SettingsPreferences.getRAWRecordingOption();
@@ -221,7 +256,7 @@ public class Recorder
 				return false;
 			}
 			/* Start recording */
-			final DeviceInfo deviceInfo = device.getBaseEndpoint().getDeviceInfo();
+			final DeviceInfo deviceInfo = device.getDeviceInfo();
 
 			// Base name pattern: shortName + "_record_" + yyyyMMdd-HHmmss. Two recordings started
 			// within the same second get the same name.
@@ -288,9 +323,56 @@ public class Recorder
 				e.printStackTrace();
 			}
 
+			if (UserSettingsManager.getInstance().isRecordToRawBinFile())
+			{
+				fileHandler.writeBinHeader(device);
+			}
+			if (UserSettingsManager.getInstance().getRecordToTxtFile())
+			{
+				fileHandler.writeTxtHeader(device);
+			}
+			calculateNumSamplesPerFrame(deviceInfo);
 			return true;
 		}
 		return false;
+	}
+
+	private void calculateNumSamplesPerFrame(final DeviceInfo deviceInfo)
+	{
+
+		FrameFormat ff = device.getFrameFormat();
+		if (device.hasEndpoint(EndpointType.BGT61TRXX))
+		{
+			// BGT61TRXX uses the first device frame format instead of the device's own.
+			ff =  device.getBaseEndpoint().getDeviceFrameFormats()[0];
+		}
+		int numberOfAntennae = 0;
+
+		for (int i = 0; i < deviceInfo.numAntennasRx; i++)
+		{
+			if (((ff.rxMask >> i) & 0x1) == 1)
+			{
+				numberOfAntennae++;
+			}
+		}
+
+		if (device.hasEndpoint(EndpointType.BGT61TRXX))
+		{
+			final int numRepetitions = device.getBgt61trxxcEndpoint().getFrameDefinition().shape_set.num_repetitions;
+			numOfSamplesPerFrame = ff.numChirpsPerFrame * ff.numSamplesPerChirp * numberOfAntennae * numRepetitions;
+		} else
+		{
+			numOfSamplesPerFrame = ff.numChirpsPerFrame * ff.numSamplesPerChirp * numberOfAntennae;
+		}
+
+		// signalPart is used as an index into the enum. A value outside its range throws
+		// ArrayIndexOutOfBoundsException.
+		final SignalPart signalPart = SignalPart.values()[ff.signalPart];
+		if (signalPart == SignalPart.RADAR_SIGNAL_I_AND_Q)
+		{
+			numOfSamplesPerFrame *= 2;
+		}
+
 	}
 
 	private String generateFileName(String name)

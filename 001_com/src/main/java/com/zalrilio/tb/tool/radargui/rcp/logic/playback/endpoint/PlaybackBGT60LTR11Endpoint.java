@@ -100,8 +100,11 @@ public class PlaybackBGT60LTR11Endpoint extends BGT60LTR11Endpoint {
     private  FrameInfo readFrameFromFile() throws Exception {
         FrameInfo frame = new FrameInfo();                                            
         try {
-            // Frames are recorded in the .raw format of the recorder.
-            frame = fileHandler.readFrameFromFile(numOfSamplesPerFrame);          
+            if(fileHandler.getNewRawFileFormat().equals(".txt")){
+                frame = fileHandler.readFrameFromTxtFile(numOfSamplesPerFrame);
+            } else{
+                frame = fileHandler.readFrameFromBinFile(numOfSamplesPerFrame);
+            }          
             return frame;
         } catch(EOFException eof){
             throw eof;
