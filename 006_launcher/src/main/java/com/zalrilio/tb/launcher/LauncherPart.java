@@ -997,7 +997,7 @@ public class LauncherPart implements WindowObserver {
             } else if (path.contains(".bat")) {
                 process = Runtime.getRuntime().exec(argList.toArray(new String[0]));
             } else {
-                process = Runtime.getRuntime().exec(argList.toArray(new String[0]), null, new File(argList.get(0)).getParentFile());
+                process = Runtime.getRuntime().exec(argList.toArray(new String[0]), null, new File(windows ? getPathToExecutable(argList.get(0)) : new File(argList.get(0)).getParent()));
             }
             SettingsPreferences.savePIDNamePref(windows ? getProcessID(process) : String.valueOf(process.pid()));
         } catch (Exception e) {
