@@ -1,12 +1,9 @@
 package com.zalrilio.tb.e2e;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,19 +14,11 @@ import org.junit.jupiter.api.Test;
 class FiveGEvbE2ETest {
 
 	private static final String FEATURE = "com.zalrilio.tb.tool.fivegevb.feature";
-	private static final Path REPOSITORY = Path.of("..", "updatesite", "target", "repository").toAbsolutePath().normalize();
 
 	@Test
 	void fiveGEvbConnectsToTheBoardAndPollsIt() throws Exception {
-		assumeTrue(Files.isDirectory(REPOSITORY), "no update site repository at " + REPOSITORY);
-		assertTrue(Product.waitFor(() -> !RadarE2ETest.running(), 60), "an earlier product still runs");
-		if (!installed()) {
-			try (Product installer = new Product("-deneon.commandline.install", FEATURE + ".feature.group",
-					REPOSITORY.toUri().toString())) {
-				assertTrue(Product.waitFor(() -> !RadarE2ETest.running(), 300), "the install run did not end");
-			}
-		}
-		assertTrue(installed(), "the 5G GUI was not installed");
+		assertTrue(Product.waitFor(() -> !Product.running(), 60), "an earlier product still runs");
+		Product.install(FEATURE);
 		try (Product product = new Product(List.of("-Dusbcom.standin.ports=SIM-EVB"))) {
 			Path log = RadarE2ETest.newestLog();
 			product.service().callService("doStartTool", FEATURE + ".feature.jar", new String[0]);
@@ -39,10 +28,5 @@ class FiveGEvbE2ETest {
 			long infos = RadarE2ETest.count(log, "callbackG5EvbInfo()");
 			assertTrue(Product.waitFor(() -> RadarE2ETest.count(log, "callbackG5EvbInfo()") >= infos + 2, 30), "no polling");
 		}
-	}
-
-	private static boolean installed() {
-		String[] names = Product.HOME.resolve("features").toFile().list();
-		return names != null && Stream.of(names).anyMatch(n -> n.startsWith(FEATURE + "_"));
 	}
 }

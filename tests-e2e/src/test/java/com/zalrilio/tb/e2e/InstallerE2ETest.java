@@ -15,7 +15,7 @@ import com.zalrilio.tb.launcher.service.iToolboxService;
 /** The installer and sign-in jobs, started as the launcher page starts them, against the update site built by updatesite/. */
 class InstallerE2ETest {
 
-	private static final Path REPOSITORY = Path.of("..", "updatesite", "target", "repository").toAbsolutePath().normalize();
+	private static final Path REPOSITORY = Product.REPOSITORY;
 	private static final String FEATURE = "com.zalrilio.tb.tool.powercode.feature";
 	private static final Path BUNDLES = Product.HOME.resolve("configuration/org.eclipse.equinox.simpleconfigurator/bundles.info");
 	private static final Path RESPONSE = Product.HOME.resolve("workspace/ui_test_dir/test.txt");

@@ -1,7 +1,6 @@
 package com.zalrilio.tb.e2e;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,19 +15,11 @@ import org.junit.jupiter.api.Test;
 class RadarE2ETest {
 
 	private static final String FEATURE = "com.zalrilio.tb.tool.radargui.feature";
-	private static final Path REPOSITORY = Path.of("..", "updatesite", "target", "repository").toAbsolutePath().normalize();
 
 	@Test
 	void radarWindowConnectsToTheBoardAndAcquiresFrames() throws Exception {
-		assumeTrue(Files.isDirectory(REPOSITORY), "no update site repository at " + REPOSITORY);
-		assertTrue(Product.waitFor(() -> !running(), 60), "an earlier product still runs");
-		if (!installed()) {
-			try (Product installer = new Product("-deneon.commandline.install", FEATURE + ".feature.group",
-					REPOSITORY.toUri().toString())) {
-				assertTrue(Product.waitFor(() -> !running(), 300), "the install run did not end");
-			}
-		}
-		assertTrue(installed(), "the radar GUI was not installed");
+		assertTrue(Product.waitFor(() -> !Product.running(), 60), "an earlier product still runs");
+		Product.install(FEATURE);
 		try (Product product = new Product()) {
 			Path log = newestLog();
 			product.service().callService("doStartTool", FEATURE + ".feature.jar", new String[0]);
@@ -51,15 +42,5 @@ class RadarE2ETest {
 
 	static long count(Path log, String text) {
 		return Product.read(log).lines().filter(l -> l.contains(text)).count();
-	}
-
-	private static boolean installed() {
-		String[] names = Product.HOME.resolve("features").toFile().list();
-		return names != null && Stream.of(names).anyMatch(n -> n.startsWith(FEATURE + "_"));
-	}
-
-	static boolean running() {
-		String launcher = Product.HOME.resolve("Belvozo-Toolbox").toString();
-		return ProcessHandle.allProcesses().anyMatch(p -> p.info().commandLine().orElse("").contains(launcher));
 	}
 }
