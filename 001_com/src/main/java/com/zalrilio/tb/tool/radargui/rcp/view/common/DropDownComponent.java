@@ -42,7 +42,13 @@ public abstract class DropDownComponent extends LabeledInputComboLayout implemen
    */
   public DropDownComponent(Composite parent, String labelTitle, String unitTitle, boolean showDefaultButton, boolean fixWidth)
   {
-    super(parent, labelTitle, unitTitle, showDefaultButton, fixWidth);
+    this(parent, labelTitle, unitTitle, showDefaultButton, fixWidth, 0);
+  }
+
+  /** As above, with the combo comboWidth pixels wide (0 keeps the width fixWidth gives) */
+  public DropDownComponent(Composite parent, String labelTitle, String unitTitle, boolean showDefaultButton, boolean fixWidth, int comboWidth)
+  {
+    super(parent, labelTitle, unitTitle, showDefaultButton, fixWidth, comboWidth);
     // The listener is attached only when the layout was asked to show the button.
     if (showDefaultButton) loadDefaultButton.addSelectionListener(new SelectionAdapter()
     {
@@ -71,28 +77,6 @@ public abstract class DropDownComponent extends LabeledInputComboLayout implemen
    * @param unitTitle the unit title
    * @param showDefaultButton true if the default button would be displayed
    */
-  /** As above, with the combo comboWidth pixels wide */
-  public DropDownComponent(Composite parent, String labelTitle, String unitTitle, boolean showDefaultButton, boolean fixWidth, int comboWidth)
-  {
-    super(parent, labelTitle, unitTitle, showDefaultButton, fixWidth, comboWidth);
-    if (showDefaultButton) loadDefaultButton.addSelectionListener(new SelectionAdapter()
-    {
-      @Override
-      public void widgetSelected(SelectionEvent event)
-      {
-        loadDefaultValue();
-      }
-    });
-    inputCombo.addSelectionListener(new SelectionAdapter()
-    {
-      @Override
-      public void widgetSelected(SelectionEvent e)
-      {
-        updateBackgroundColor();
-      }
-    });
-  }
-
   @Override
   public String getChangedText()
   {

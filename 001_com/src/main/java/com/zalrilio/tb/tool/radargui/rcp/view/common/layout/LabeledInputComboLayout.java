@@ -35,9 +35,7 @@ public abstract class LabeledInputComboLayout extends LabeledLayout
 	
 	public LabeledInputComboLayout(Composite parent, String labelTitle, String unitTitle, boolean hasDefaultButton, boolean fixWidth)
 	{
-		this.parent = parent;
-		createContext(labelTitle, unitTitle, hasDefaultButton, fixWidth);
-		
+		this(parent, labelTitle, unitTitle, hasDefaultButton, fixWidth, 0);
 	}
 	
 	protected void createContext(String labelTitle, String unitTitle, boolean hasDefaultButton, boolean fixWidth)
