@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.rmi.registry.LocateRegistry;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.function.BooleanSupplier;
@@ -64,6 +65,11 @@ final class Product implements AutoCloseable {
 
 	/** vmArgs (e.g. -Dname=value, settings pointing at local stand-ins) go to the product's java. */
 	Product(List<String> vmArgs, String... args) throws IOException {
+		this(Map.of(), vmArgs, args);
+	}
+
+	/** env: variables added to the product's environment (e.g. XDG folders naming the program that opens a link) */
+	Product(Map<String, String> env, List<String> vmArgs, String... args) throws IOException {
 		FileUtils.deleteDirectory(HOME.resolve("workspace").toFile());
 		FileUtils.deleteDirectory(HOME.resolve("tool_workspace").toFile());
 		String[] command = new String[args.length + 1];
@@ -73,6 +79,7 @@ final class Product implements AutoCloseable {
 		log.getParentFile().mkdirs();
 		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log);
 		builder.environment().put("TOOLBOX_VMARGS", String.join(" ", vmArgs));
+		builder.environment().putAll(env);
 		process = builder.start();
 	}
 

@@ -78,7 +78,7 @@ class ToolsHelpE2ETest {
 
 
 	/** The src of the help viewer's content frame, read with the launcher's UI automation. */
-	private static String helpPage(iToolboxService service) {
+	static String helpPage(iToolboxService service) {
 		try {
 			Files.deleteIfExists(RESPONSE);
 			service.callService("triggerCommand", "getattribute", new String[] { "Help", "content", "src" });
