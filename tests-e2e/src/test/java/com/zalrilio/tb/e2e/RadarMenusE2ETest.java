@@ -1,5 +1,6 @@
 package com.zalrilio.tb.e2e;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -13,6 +14,7 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +31,8 @@ import com.zalrilio.tb.launcher.service.iToolboxService;
 /**
  * The radar window's menus and toolbar on the simulated radar board (Position2Go on SIM-RADAR), driven with
  * java.awt.Robot as a user does: settings saved to and loaded from XML through the file dialog, a new plot and the
- * reset of the perspective, the application-notes list, the forum and the help. The program the desktop opens links
+ * reset of the perspective, the application-notes list, the forum, the user mode, the toolbar's acquisition and
+ * connection buttons and the help. The program the desktop opens links
  * and files with is a probe named through the XDG folders, which writes down what it was given.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -41,6 +44,7 @@ class RadarMenusE2ETest {
 	private static final Path OPENED = XDG.resolve("opened.txt");
 
 	private Product product;
+	private Path log;
 	private Robot robot;
 	private Rectangle screen;
 
@@ -61,7 +65,7 @@ class RadarMenusE2ETest {
 				"[Default Applications]\nx-scheme-handler/https=probe.desktop\napplication/pdf=probe.desktop\n");
 		product = new Product(Map.of("XDG_DATA_HOME", XDG.resolve("data").toString(), "XDG_CONFIG_HOME",
 				XDG.resolve("config").toString()), List.of());
-		Path log = RadarE2ETest.newestLog();
+		log = RadarE2ETest.newestLog();
 		product.service().callService("doStartTool", FEATURE + ".feature.jar", new String[0]);
 		assertTrue(Product.waitFor(() -> Product.read(log).contains("State change to: ACQUISITION_STARTED"), 90),
 				"no acquisition, see " + log);
@@ -117,11 +121,7 @@ class RadarMenusE2ETest {
 	@Test
 	@Order(3)
 	void applicationNoteOpensTheBoardsPdf() throws Exception {
-		int[] arrow = dropDownArrow();
-		robot.mouseMove(arrow[0], arrow[1]);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.delay(1000);
+		click(dropDownArrow());
 		keys(KeyEvent.VK_DOWN);
 		keys(KeyEvent.VK_ENTER);
 		assertTrue(Product.waitFor(() -> Product.read(OPENED).contains("/Quick_Start_Guide_Radar_GUI_Position2Go.pdf"), 20),
@@ -137,9 +137,51 @@ class RadarMenusE2ETest {
 				Product.read(OPENED));
 	}
 
-	/** Help > Help Contents opens the installed help viewer on its first page. */
+	/** Settings > User Mode > Expert User is kept in the radar GUI's preferences. */
 	@Test
 	@Order(5)
+	void userModeIsStored() throws Exception {
+		menu(KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_RIGHT,
+				KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
+		// the check item leaves its menu open
+		keys(KeyEvent.VK_ESCAPE);
+		keys(KeyEvent.VK_ESCAPE);
+		Path settings = Product.HOME.resolve("workspace/.metadata/.plugins/org.eclipse.core.runtime/.settings");
+		assertTrue(Product.waitFor(() -> Files.isDirectory(settings) && Product.read(settings.resolve(
+				"com.zalrilio.tb.tool.radargui.prefs")).contains("user_mode=EXPERT"), 20), settings.toString());
+	}
+
+	/** The toolbar's Start/Stop button stops the acquisition; Single shot then takes exactly one frame. */
+	@Test
+	@Order(6)
+	void stopAcquisitionThenSingleShotTakesOneFrame() throws Exception {
+		List<int[]> buttons = toolbarButtons();
+		click(buttons.get(2));
+		assertTrue(Product.waitFor(() -> Product.read(log).contains("State change to: ACQUISITION_STOPPED"), 20));
+		robot.delay(1000);
+		long frames = RadarE2ETest.count(log, "callbackDataFrame()");
+		robot.delay(2000);
+		assertEquals(frames, RadarE2ETest.count(log, "callbackDataFrame()"), "frames after the stop");
+		click(buttons.get(3));
+		assertTrue(Product.waitFor(() -> RadarE2ETest.count(log, "callbackDataFrame()") > frames, 10), "no single shot");
+		robot.delay(2000);
+		assertEquals(frames + 1, RadarE2ETest.count(log, "callbackDataFrame()"));
+	}
+
+	/** The toolbar's Connect/Disconnect button disconnects the board, and connects it again. */
+	@Test
+	@Order(7)
+	void disconnectAndConnectAgain() throws Exception {
+		int[] connect = toolbarButtons().get(0);
+		click(connect);
+		assertTrue(Product.waitFor(() -> Product.read(log).contains("State change to: DEVICE_DISCONNECTED"), 20));
+		click(connect);
+		assertTrue(Product.waitFor(() -> RadarE2ETest.count(log, "State change to: DEVICE_CONNECTED") == 2, 30));
+	}
+
+	/** Help > Help Contents opens the installed help viewer on its first page. */
+	@Test
+	@Order(8)
 	void helpOpensTheHelpViewer() throws Exception {
 		iToolboxService service = product.service();
 		menu(KeyEvent.VK_LEFT, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
@@ -157,15 +199,48 @@ class RadarMenusE2ETest {
 
 	/** Gives the radar window the keyboard (a click on the settings pane's empty area), then opens the menu bar. */
 	private void menu(int... keys) {
-		robot.mouseMove(150, 650);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.delay(500);
+		click(new int[] { 150, 650 });
 		keys(KeyEvent.VK_F10);
 		for (int key : keys) {
 			robot.delay(400);
 			keys(key);
 		}
+	}
+
+	private void click(int[] point) {
+		robot.mouseMove(point[0], point[1]);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.delay(1000);
+	}
+
+	/**
+	 * The middles of the first toolbar row's buttons, left to right: their icons are blank grey squares of 24 pixels
+	 * (connect/disconnect, auto-connect, start/stop, single shot).
+	 */
+	private List<int[]> toolbarButtons() {
+		BufferedImage image = robot.createScreenCapture(new Rectangle(0, 0, screen.width, 200));
+		List<int[]> buttons = new ArrayList<>();
+		for (int y = 1; y < image.getHeight() - 24; y++) {
+			for (int x = 1; x < image.getWidth() - 24; x++) {
+				int rgb = image.getRGB(x, y);
+				if (grey(rgb) && image.getRGB(x + 23, y + 23) == rgb && image.getRGB(x + 12, y + 12) == rgb
+						&& image.getRGB(x - 1, y) != rgb && image.getRGB(x, y - 1) != rgb && image.getRGB(x + 24, y) != rgb) {
+					buttons.add(new int[] { x + 12, y + 12 });
+				}
+			}
+		}
+		int top = buttons.isEmpty() ? 0 : buttons.get(0)[1];
+		buttons.removeIf(b -> b[1] > top + 6);
+		buttons.sort((a, b) -> a[0] - b[0]);
+		assertTrue(buttons.size() >= 4, "toolbar buttons: " + buttons.size());
+		return buttons;
+	}
+
+	/** A light grey of an icon placeholder, enabled or disabled */
+	private static boolean grey(int rgb) {
+		int r = rgb >> 16 & 0xFF, g = rgb >> 8 & 0xFF, b = rgb & 0xFF;
+		return r >= 200 && r <= 235 && Math.abs(r - g) <= 2 && Math.abs(g - b) <= 2;
 	}
 
 	/** Presses the keys together, then releases them. */
