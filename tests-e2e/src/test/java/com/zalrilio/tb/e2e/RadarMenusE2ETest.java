@@ -31,8 +31,8 @@ import com.zalrilio.tb.launcher.service.iToolboxService;
 /**
  * The radar window's menus and toolbar on the simulated radar board (Position2Go on SIM-RADAR), driven with
  * java.awt.Robot as a user does: settings saved to and loaded from XML through the file dialog, a new plot and the
- * reset of the perspective, the application-notes list, the forum, the user mode, the toolbar's acquisition and
- * connection buttons and the help. The program the desktop opens links
+ * reset of the perspective, the application-notes list, the forum, the user mode, the toolbar's acquisition,
+ * frame-interval and connection controls and the help. The program the desktop opens links
  * and files with is a probe named through the XDG folders, which writes down what it was given.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -168,9 +168,27 @@ class RadarMenusE2ETest {
 		assertEquals(frames + 1, RadarE2ETest.count(log, "callbackDataFrame()"));
 	}
 
-	/** The toolbar's Connect/Disconnect button disconnects the board, and connects it again. */
+	/** A frame interval typed into the toolbar's field while stopped sets the rate of the restarted acquisition. */
 	@Test
 	@Order(7)
+	void frameIntervalSetsTheFrameRate() throws Exception {
+		List<int[]> buttons = toolbarButtons();
+		click(frameIntervalField(buttons.get(3)));
+		keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+		type("600");
+		click(buttons.get(2));
+		assertTrue(Product.waitFor(() -> RadarE2ETest.count(log, "State change to: ACQUISITION_STARTED") == 2, 20));
+		robot.delay(2000);
+		long frames = RadarE2ETest.count(log, "callbackDataFrame()");
+		robot.delay(6000);
+		long taken = RadarE2ETest.count(log, "callbackDataFrame()") - frames;
+		// 10 frames at 600 ms; the 150 ms the acquisition started with gives 40
+		assertTrue(taken >= 7 && taken <= 13, taken + " frames in 6 s");
+	}
+
+	/** The toolbar's Connect/Disconnect button disconnects the board, and connects it again. */
+	@Test
+	@Order(8)
 	void disconnectAndConnectAgain() throws Exception {
 		int[] connect = toolbarButtons().get(0);
 		click(connect);
@@ -181,7 +199,7 @@ class RadarMenusE2ETest {
 
 	/** Help > Help Contents opens the installed help viewer on its first page. */
 	@Test
-	@Order(8)
+	@Order(9)
 	void helpOpensTheHelpViewer() throws Exception {
 		iToolboxService service = product.service();
 		menu(KeyEvent.VK_LEFT, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
@@ -235,6 +253,18 @@ class RadarMenusE2ETest {
 		buttons.sort((a, b) -> a[0] - b[0]);
 		assertTrue(buttons.size() >= 4, "toolbar buttons: " + buttons.size());
 		return buttons;
+	}
+
+	/** The frame-interval field: the first white run of 40 pixels right of the single-shot button */
+	private int[] frameIntervalField(int[] singleShot) {
+		BufferedImage image = robot.createScreenCapture(new Rectangle(0, singleShot[1], screen.width, 1));
+		for (int x = singleShot[0], run = 0; x < image.getWidth(); x++) {
+			run = (image.getRGB(x, 0) & 0xFFFFFF) == 0xFFFFFF ? run + 1 : 0;
+			if (run == 40) {
+				return new int[] { x, singleShot[1] };
+			}
+		}
+		throw new AssertionError("no frame-interval field");
 	}
 
 	/** A light grey of an icon placeholder, enabled or disabled */
