@@ -15,9 +15,9 @@ public class PrivacyPolicyUtils {
 	 */
 	public static void saveUUID(String uuid) {
 		ResourcesPlugin.getWorkspace().getRoot().getLocation();
-		String workspacePath = SettingsPreferences.getWorkspace() + "\\";
+		String workspacePath = SettingsPreferences.getWorkspace() + "/";
 		try {
-			FileOutputStream fos = new FileOutputStream(new File(workspacePath + "user_data_dir\\uuid.txt"));
+			FileOutputStream fos = new FileOutputStream(new File(workspacePath + "user_data_dir/uuid.txt"));
 			byte[] contentInBytes = uuid.getBytes();
 			fos.write(contentInBytes);
 			fos.flush();
@@ -35,7 +35,7 @@ public class PrivacyPolicyUtils {
 		String workspacePath = SettingsPreferences.getWorkspace();
 		String uuid = "";
 		try {
-			FileInputStream fis = new FileInputStream(new File(workspacePath + "user_data_dir\\uuid.txt"));
+			FileInputStream fis = new FileInputStream(new File(workspacePath + "user_data_dir/uuid.txt"));
 			// The file is read in 10-byte chunks. Zero bytes left in a partly filled last chunk,
 			// and surrounding whitespace, are removed by trim. The result is "" when the file
 			// cannot be read.

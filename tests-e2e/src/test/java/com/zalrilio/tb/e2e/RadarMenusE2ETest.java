@@ -42,6 +42,8 @@ class RadarMenusE2ETest {
 	private static final String FEATURE = "com.zalrilio.tb.tool.radargui.feature";
 	private static final Path XDG = Path.of("target", "xdg").toAbsolutePath();
 	private static final Path OPENED = XDG.resolve("opened.txt");
+	/** An empty place of the radar window (below the settings pane's sections); a click there gives it the keyboard */
+	private static final int[] SETTINGS_PANE = { 150, 650 };
 
 	private Product product;
 	private Path log;
@@ -186,15 +188,25 @@ class RadarMenusE2ETest {
 		assertTrue(taken >= 7 && taken <= 13, taken + " frames in 6 s");
 	}
 
-	/** The toolbar's Connect/Disconnect button disconnects the board, and connects it again. */
+	/**
+	 * The toolbar's Connect/Disconnect button disconnects the board; the device list offers every simulated board
+	 * the scan found, and the one chosen there (the 60 GHz board, SIM-BGT61) is the one Connect connects.
+	 */
 	@Test
 	@Order(8)
-	void disconnectAndConnectAgain() throws Exception {
+	void disconnectSelectAnotherBoardAndConnect() throws Exception {
 		int[] connect = toolbarButtons().get(0);
 		click(connect);
 		assertTrue(Product.waitFor(() -> Product.read(log).contains("State change to: DEVICE_DISCONNECTED"), 20));
+		assertEquals(0, RadarE2ETest.count(log, "callbackBGT61TRxx"));
+		click(new int[] { connect[0] - 100, connect[1] });
+		keys(KeyEvent.VK_DOWN);
+		keys(KeyEvent.VK_DOWN);
+		keys(KeyEvent.VK_ENTER);
+		robot.delay(1000);
 		click(connect);
 		assertTrue(Product.waitFor(() -> RadarE2ETest.count(log, "State change to: DEVICE_CONNECTED") == 2, 30));
+		assertTrue(RadarE2ETest.count(log, "callbackBGT61TRxx") > 0, "not the 60 GHz board");
 	}
 
 	/** Help > Help Contents opens the installed help viewer on its first page. */
@@ -217,7 +229,7 @@ class RadarMenusE2ETest {
 
 	/** Gives the radar window the keyboard (a click on the settings pane's empty area), then opens the menu bar. */
 	private void menu(int... keys) {
-		click(new int[] { 150, 650 });
+		click(SETTINGS_PANE);
 		keys(KeyEvent.VK_F10);
 		for (int key : keys) {
 			robot.delay(400);
@@ -255,13 +267,13 @@ class RadarMenusE2ETest {
 		return buttons;
 	}
 
-	/** The frame-interval field: the first white run of 40 pixels right of the single-shot button */
+	/** The frame-interval field: the middle of the first white run of 40 pixels right of the single-shot button */
 	private int[] frameIntervalField(int[] singleShot) {
 		BufferedImage image = robot.createScreenCapture(new Rectangle(0, singleShot[1], screen.width, 1));
 		for (int x = singleShot[0], run = 0; x < image.getWidth(); x++) {
 			run = (image.getRGB(x, 0) & 0xFFFFFF) == 0xFFFFFF ? run + 1 : 0;
 			if (run == 40) {
-				return new int[] { x, singleShot[1] };
+				return new int[] { x - 20, singleShot[1] };
 			}
 		}
 		throw new AssertionError("no frame-interval field");
