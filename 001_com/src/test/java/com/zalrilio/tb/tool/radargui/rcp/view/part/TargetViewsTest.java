@@ -3,6 +3,7 @@ package com.zalrilio.tb.tool.radargui.rcp.view.part;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalrilio.tb.tool.radargui.rcp.SimulatedBoard;
 import com.zalrilio.tb.tool.radargui.rcp.customization.DefaultCustomizationScheme;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
@@ -19,12 +20,10 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 
-import protocol.UsbComProtocol;
 import protocol.base.TargetInfo;
 import protocol.base.TargetList;
 
@@ -33,13 +32,11 @@ class TargetViewsTest {
 
 	@Test
 	void boardTargetsReachEveryTargetView() throws Exception {
-		Display display = Display.getDefault();
-		StateMachine stateMachine = new StateMachine();
-		assertTrue(stateMachine.connect("SIM-RADAR"));
-		Shell shell = new Shell(display);
-		shell.setLayout(new FillLayout());
-		try {
-			Device device = stateMachine.getCurrentDevice();
+		try (SimulatedBoard board = new SimulatedBoard("SIM-RADAR")) {
+			StateMachine stateMachine = board.stateMachine;
+			Shell shell = board.shell;
+			shell.setLayout(new FillLayout());
+			Device device = board.device();
 			UserSettingsManager settings = UserSettingsManager.getInstance();
 			settings.setRangeUnit(RangeUnit.METER);
 			settings.setSpeedUnit(SpeedUnit.METER_PER_SECOND);
@@ -70,7 +67,7 @@ class TargetViewsTest {
 			// As RadarDevice does on each frame: take a frame, then read the board's targets.
 			device.getBaseEndpoint().readFrameInfoFromDevice(true);
 			device.getTargetDetectionEndpoint().readTargetsFromDevice();
-			while (display.readAndDispatch()) {
+			while (shell.getDisplay().readAndDispatch()) {
 			}
 			TargetInfo[] targets = device.getTargetDetectionEndpoint().getTargets().targetList;
 			assertTrue(targets.length > 0);
@@ -99,9 +96,6 @@ class TargetViewsTest {
 			assertEquals("0", table.getItem(1).getText(0));
 		} finally {
 			UserSettingsManager.getInstance().setFFTMagnitudeUnitdB(false);
-			shell.dispose();
-			stateMachine.getCurrentDevice().deinitialize();
-			UsbComProtocol.getInstance().disconnect();
 		}
 	}
 

@@ -1,22 +1,18 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.part;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalrilio.tb.tool.radargui.rcp.SimulatedBoard;
 import com.zalrilio.tb.tool.radargui.rcp.draw.timingplot.SignalSegment;
 import com.zalrilio.tb.tool.radargui.rcp.draw.timingplot.TimingPlot;
 import com.zalrilio.tb.tool.radargui.rcp.draw.timingplot.TimingTable;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
-import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 
-import protocol.UsbComProtocol;
 import protocol.endpoint.BGT61TRxxEndpoint;
 
 /** Timing view: the chirp timing the 60 GHz board reports sets the segments of the timing plot and table. */
@@ -24,15 +20,11 @@ class TimingViewTest {
 
 	@Test
 	void chirpTimingOfTheBoardSetsTheSegments() throws Exception {
-		Display display = Display.getDefault();
-		StateMachine stateMachine = new StateMachine();
-		assertTrue(stateMachine.connect("SIM-BGT61"));
-		Shell shell = new Shell(display);
-		try {
-			Device device = stateMachine.getCurrentDevice();
+		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT61")) {
+			Device device = board.device();
 			// As postConstruct builds the view (its part service lookup aside), then the device arrives
 			TimingView view = new TimingView();
-			SashForm sash = new SashForm(shell, SWT.VERTICAL);
+			SashForm sash = new SashForm(board.shell, SWT.VERTICAL);
 			view.plot = new TimingPlot(view, sash, SWT.NONE);
 			view.table = new TimingTable(view, sash, SWT.NONE);
 			view.deviceChanged(device);
@@ -49,10 +41,6 @@ class TimingViewTest {
 			int row = view.getSignalSegments().indexOf(segment);
 			assertEquals(segment.getDescription(), table.getItem(row).getText(2));
 			assertEquals("2.0", table.getItem(row).getText(1));
-		} finally {
-			shell.dispose();
-			stateMachine.getCurrentDevice().deinitialize();
-			UsbComProtocol.getInstance().disconnect();
 		}
 	}
 

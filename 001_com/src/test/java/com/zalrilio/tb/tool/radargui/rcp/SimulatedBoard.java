@@ -1,0 +1,36 @@
+package com.zalrilio.tb.tool.radargui.rcp;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
+import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+import protocol.UsbComProtocol;
+
+/** The radar GUI's state machine connected to a board of the USB stand-in, with a shell; closing disconnects. */
+public final class SimulatedBoard implements AutoCloseable {
+
+	public final StateMachine stateMachine = new StateMachine();
+	public final Shell shell;
+
+	public SimulatedBoard(String port) {
+		Display display = Display.getDefault();
+		assertTrue(stateMachine.connect(port), port);
+		shell = new Shell(display);
+	}
+
+	public Device device() {
+		return stateMachine.getCurrentDevice();
+	}
+
+	/** (StateMachine.disconnect would also switch the perspective through the workbench's event broker) */
+	@Override
+	public void close() {
+		shell.dispose();
+		stateMachine.getCurrentDevice().deinitialize();
+		UsbComProtocol.getInstance().disconnect();
+	}
+}
