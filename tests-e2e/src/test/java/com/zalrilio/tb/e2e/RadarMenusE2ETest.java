@@ -312,17 +312,8 @@ class RadarMenusE2ETest {
 
 	/** Pixels in the red of the time-domain chart's chirp markers. */
 	private int redPixels() {
-		BufferedImage image = robot.createScreenCapture(screen);
-		int count = 0;
-		for (int y = 0; y < image.getHeight(); y++) {
-			for (int x = 0; x < image.getWidth(); x++) {
-				int rgb = image.getRGB(x, y);
-				if ((rgb >> 16 & 0xFF) > 150 && (rgb >> 8 & 0xFF) < 60 && (rgb & 0xFF) < 110) {
-					count++;
-				}
-			}
-		}
-		return count;
+		return RangeDopplerE2ETest.pixels(robot, screen,
+				rgb -> (rgb >> 16 & 0xFF) > 150 && (rgb >> 8 & 0xFF) < 60 && (rgb & 0xFF) < 110);
 	}
 
 	/**

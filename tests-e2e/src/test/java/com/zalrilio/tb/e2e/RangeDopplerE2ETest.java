@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.IntPredicate;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,12 +54,16 @@ class RangeDopplerE2ETest {
 
 	/** Pixels in the yellow of the map's noise floor (about -80 dBFS); no other view of the window uses it */
 	private static int mapPixels(Robot robot, Rectangle screen) {
-		BufferedImage image = robot.createScreenCapture(screen);
+		return pixels(robot, screen, rgb -> (rgb >> 16 & 0xFF) > 200 && (rgb >> 8 & 0xFF) > 200 && (rgb & 0xFF) < 80);
+	}
+
+	/** Pixels of the screen area whose RGB colour matches */
+	static int pixels(Robot robot, Rectangle area, IntPredicate colour) {
+		BufferedImage image = robot.createScreenCapture(area);
 		int count = 0;
 		for (int y = 0; y < image.getHeight(); y++) {
 			for (int x = 0; x < image.getWidth(); x++) {
-				int rgb = image.getRGB(x, y);
-				if ((rgb >> 16 & 0xFF) > 200 && (rgb >> 8 & 0xFF) > 200 && (rgb & 0xFF) < 80) {
+				if (colour.test(image.getRGB(x, y))) {
 					count++;
 				}
 			}
