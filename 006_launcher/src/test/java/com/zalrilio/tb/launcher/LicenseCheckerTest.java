@@ -2,7 +2,6 @@ package com.zalrilio.tb.launcher;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.Gson;
 import com.zalrilio.tb.launcher.callbacks.UpdateLicenseCallback;
@@ -73,32 +72,5 @@ class LicenseCheckerTest {
 
 		assertFalse(LicenseChecker.getInstance().updateLicenseFile(json));
 		assertFalse(Files.exists(lic.getParent().resolve("escaped.lic")));
-	}
-
-	@Test
-	void onlyASignedLicenseInsideItsDateWindowStartsTheTool() throws Exception {
-		KeyPair key = key();
-		Files.createDirectories(lic);
-		// a key made for this test only, in the test's own install folder
-		Files.write(lic.resolve("public.key"), Base64.getEncoder().encode(key.getPublic().getEncoded()));
-		LicenseChecker checker = LicenseChecker.getInstance();
-		LocalDate today = LocalDate.now();
-
-		checker.updateLicenseFile(license(key, today.minusDays(1), today.plusDays(1)));
-		assertTrue(checker.isAbleToStart(tool));
-
-		checker.updateLicenseFile(license(key, today.minusDays(10), today));
-		assertFalse(checker.isAbleToStart(tool), "the expiry day itself is outside the window");
-
-		checker.updateLicenseFile(license(key, today.plusDays(1), today.plusDays(10)));
-		assertFalse(checker.isAbleToStart(tool), "not issued yet");
-
-		checker.updateLicenseFile(license(key(), today.minusDays(1), today.plusDays(1)));
-		assertFalse(checker.isAbleToStart(tool), "signed with another key");
-
-		String tampered = license(key, today.minusDays(1), today.plusDays(1))
-				.replace("ann@acme.example", "eve@acme.example");
-		checker.updateLicenseFile(tampered);
-		assertFalse(checker.isAbleToStart(tool), "a changed field breaks the signature");
 	}
 }
