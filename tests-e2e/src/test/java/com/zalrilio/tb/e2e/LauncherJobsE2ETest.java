@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,10 +18,11 @@ class LauncherJobsE2ETest {
 
 	private static final Path RESPONSE = Product.HOME.resolve("workspace/ui_test_dir/test.txt");
 	private static final Path NOTIFICATIONS = Path.of("..", "stubs", "notification");
+	private static final String EXE_TOOL = "com.zalrilio.tb.legacy.OpenPower.feature";
 
 	@Test
 	void commandLineServiceRmiAutomationAndNotifications() throws Exception {
-		Product.install("com.zalrilio.tb.legacy.OpenPower.feature");
+		Product.install(EXE_TOOL);
 		long lines = Files.readAllLines(NOTIFICATIONS.resolve("www/notification/notification.txt")).stream()
 				.filter(l -> !l.isEmpty()).count();
 		Process source = new ProcessBuilder("sh", NOTIFICATIONS.resolve("serve.sh").toString(), "8767").start();
@@ -39,6 +42,34 @@ class LauncherJobsE2ETest {
 			assertEquals("Success", answer(service, "click", "notification"));
 		} finally {
 			source.destroy();
+		}
+	}
+
+	/** A second start with -toolbox.service hands the command over RMI to the running launcher and ends. */
+	@Test
+	void secondStartHandsTheToolToTheRunningLauncher() throws Exception {
+		Product.install(EXE_TOOL);
+		assertTrue(Product.waitFor(() -> !Product.running(), 60), "an earlier product still runs");
+		Path standinLog = Path.of("target", "handover-standin.log").toAbsolutePath();
+		Files.deleteIfExists(standinLog);
+		Map<String, String> env = Map.of("TOOLBOX_STANDIN_LOG", standinLog.toString());
+		try (Product product = new Product(env, List.of())) {
+			product.service();
+			ProcessBuilder builder = new ProcessBuilder(Product.HOME.resolve("Belvozo-Toolbox").toString(),
+					"-toolbox.service", "doStartTool " + EXE_TOOL + ".feature.jar")
+					.redirectErrorStream(true).redirectOutput(Path.of("target", "handover-second.log").toFile());
+			builder.environment().putAll(env);
+			Process second = builder.start();
+			try {
+				assertTrue(second.waitFor(60, TimeUnit.SECONDS), "the second start still runs");
+				assertTrue(Product.waitFor(() -> Product.read(standinLog).contains("/OpenPower GUI.exe in "), 30));
+				assertEquals(1, Product.read(standinLog).lines().count(), Product.read(standinLog));
+				assertEquals(1, ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("")
+						.contains("-Declipse.launcher=" + Product.HOME.resolve("Belvozo-Toolbox"))).count());
+			} finally {
+				second.descendants().forEach(ProcessHandle::destroyForcibly);
+				second.destroyForcibly();
+			}
 		}
 	}
 

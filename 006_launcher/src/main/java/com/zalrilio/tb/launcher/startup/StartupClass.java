@@ -14,9 +14,12 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 import java.rmi.Naming;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
@@ -159,7 +162,7 @@ public class StartupClass {
         	APPLICATION_WORKSPACE = WinRegistry.getInstalledLocationFromRegistry();
         	SettingsPreferences.setworkspace(APPLICATION_WORKSPACE);
         	SettingsPreferences.setSmartBrowserStart();
-        	String directoryPath =APPLICATION_WORKSPACE+"user_data_dir\\updatesite";
+        	String directoryPath =APPLICATION_WORKSPACE+"user_data_dir"+File.separator+"updatesite";
         	File file = new File(directoryPath);
         	if(!file.isDirectory()) {
         		LoggerUtils.getInstance().log(Level.INFO, "Directory doesn't exist!!"+ directoryPath);  
@@ -167,12 +170,12 @@ public class StartupClass {
         	}
         }
         
-		// Unless this is a restart, a lock file that exists but cannot be deleted is treated as a
-		// sign that another instance is running.
+		// Unless this is a restart, a lock file that another process holds, or that exists but
+		// cannot be deleted, is treated as a sign that another instance is running.
 		if(!SettingsPreferences.getRestart()) {
 			File lockFile = new File(APPLICATION_WORKSPACE + "/.metadata/.lock");		
 			File lockFileAlt = new File(APPLICATION_WORKSPACE + "/user_data_dir/Favicons");		
-			if( (lockFile.exists() && !lockFile.delete()) || (lockFileAlt.exists() && !lockFileAlt.delete()) ) {
+			if( (lockFile.exists() && (isLockedByOtherProcess(lockFile) || !lockFile.delete())) || (lockFileAlt.exists() && !lockFileAlt.delete()) ) {
 				String[] args = Platform.getCommandLineArgs();
 				for(int i=0 ; i<args.length ;i++) {
 					if(args[i].toLowerCase().equals("-toolbox.service")) {
@@ -235,6 +238,19 @@ public class StartupClass {
 		// start go launcher service
 		startGoLauncherService();
 		
+	}
+	
+	/**
+	 * Whether another process holds the lock a running launcher keeps on its workspace's
+	 * .metadata/.lock (the first byte, as the OSGi instance location locks it).
+	 */
+	private static boolean isLockedByOtherProcess(File lockFile) {
+		try (RandomAccessFile file = new RandomAccessFile(lockFile, "rw");
+				FileLock lock = file.getChannel().tryLock(0, 1, false)) {
+			return lock == null;
+		} catch (IOException | OverlappingFileLockException e) {
+			return false;
+		}
 	}
 	
 	/**

@@ -36,7 +36,7 @@ public class InstallerIdentifierUtil {
         // fails.
         String installerIdentifierId = null;
         ResourcesPlugin.getWorkspace().getRoot().getLocation();
-        String directoryPath = SettingsPreferences.getWorkspace()+"\\user_data_dir\\LauncherInfo";
+        String directoryPath = SettingsPreferences.getWorkspace()+"user_data_dir"+File.separator+"LauncherInfo";
         if(createDirectory(directoryPath)) {
             // Directory is available. Check for an existing JSON file
             String filePath = directoryPath + File.separator + "PrivacyPolicy.json";
