@@ -1,5 +1,6 @@
 /* Stand-in for the USB radar board: a simulated 24 GHz FMCW radar (1 TX, 2 RX, description "Position2Go ...")
-   behind the BASE, FMCW and TARGET endpoints of libUsbComProtocol.so. Each frame is synthesised from the current
+   behind the BASE, FMCW, TARGET and ADCXMC endpoints of libUsbComProtocol.so. The chirp lasts the samples per chirp
+   at the ADC sample rate; a setting the GUI writes is answered with the callback that reads it back. Each frame is synthesised from the current
    frame format and FMCW configuration: the beat signal of one person walking between 1 m and 4 m in front of the
    board and across its field of view, with noise and 12-bit quantisation. The board's own detection (range FFT,
    threshold, Doppler phase between chirps, angle from the phase between the two RX antennas) runs on the last frame
@@ -10,7 +11,6 @@
 #include <string.h>
 
 #define C0 299792458.0
-#define CHIRP_NS 300000
 #define MIN_KHZ 24000000
 #define MAX_KHZ 24250000
 #define MAX_TX_LEVEL 7
@@ -29,13 +29,13 @@ typedef struct { float level, radius, azimuth, speed; } target_t;
 
 static struct {
     setup_t set;                 /* frame format (samples, chirps, rxmask, signal part) and FMCW configuration */
-    int txlevel, trigger_us, frame_no, threshold;
+    int txlevel, trigger_us, frame_no, threshold, adc_hz, adc_bits;
     int dsp[D_COUNT];
     double t0;
     float *frame;                /* last frame and the setup it was made with, for the board's detection */
     setup_t fset;
     double prev_r, prev_t;
-} rb = { { 64, 16, 3, 2, 24020000, 24240000, 0 }, MAX_TX_LEVEL, 0, 0, 100,
+} rb = { { 64, 16, 3, 2, 24025000, 24225000, 0 }, MAX_TX_LEVEL, 0, 0, 100, 213333, 12,
          { 4, 0, 90, 1000, 0, 4, -50, 50, 100, 50, 50, 0, 5, 5, 0, 100 } };
 
 void radar_connected(void)
@@ -46,7 +46,8 @@ void radar_connected(void)
 }
 
 static int rx_count(int mask) { return (mask & 1) + ((mask >> 1) & 1); }
-static int min_frame_interval_us(void) { return rb.set.chirps * CHIRP_NS / 1000 + 2000; }
+static int chirp_ns(void) { return (int) lrint(rb.set.samples * 1e9 / rb.adc_hz); }
+static int min_frame_interval_us(void) { return rb.set.chirps * chirp_ns() / 1000 + 2000; }
 static int tx_mdbm(void) { return 4500 + (rb.txlevel - MAX_TX_LEVEL) * 1500; }
 
 /* The scene: one person walking back and forth (range in m, azimuth in degrees). */
@@ -58,7 +59,11 @@ static void scene(double t, double *r, double *az)
 
 static int down_chirp(int dir, int c) { return dir == 1 || (dir == 2 && c % 2) || (dir == 3 && !(c % 2)); }
 
-static float adc(double v) { return (float) (lrint(fmin(fmax(v, 0), 1) * 4095) / 4095.0); }
+static float adc(double v)
+{
+    double top = (1 << rb.adc_bits) - 1;
+    return (float) (lrint(fmin(fmax(v, 0), 1) * top) / top);
+}
 
 static float *synth(double t, int *len)
 {
@@ -66,7 +71,7 @@ static float *synth(double t, int *len)
     int n = s.samples, nrx = rx_count(s.rxmask), vals = s.part == 2 ? 2 : 1;
     *len = s.chirps * nrx * n * vals;
     float *buf = malloc(sizeof(float) * *len);
-    double bw = (s.upper - s.lower) * 1e3, lambda = C0 / ((s.upper + s.lower) * 0.5e3), tc = CHIRP_NS * 1e-9;
+    double bw = (s.upper - s.lower) * 1e3, lambda = C0 / ((s.upper + s.lower) * 0.5e3), tc = chirp_ns() * 1e-9;
     double gain = pow(10, (tx_mdbm() - 4500) / 20000.0);
     for (int c = 0; c < s.chirps; c++) {
         double r, az;
@@ -158,7 +163,7 @@ static int detect(target_t *out)
             if (nrx == 2)
                 ang += x[(s.chirps + c) * FFT_N + b] * conj(x[c * FFT_N + b]);
         }
-        double v = carg(dop) * lambda / (4 * M_PI * CHIRP_NS * 1e-9);
+        double v = carg(dop) * lambda / (4 * M_PI * chirp_ns() * 1e-9);
         if (s.chirps == 1)                      /* one chirp per frame: speed from the range change */
             v = (i == 0 && rb.prev_t > 0 && rb.frame_no > 1) ? (r - rb.prev_r) / fmax(now_s() - rb.prev_t, 1e-3) : 0;
         double az = nrx == 2 ? asin(fmax(-1, fmin(1, carg(ang) / M_PI))) * 180 / M_PI : 0, kmh = v * 3.6;
@@ -178,6 +183,7 @@ static int detect(target_t *out)
 #define BASE(name) JNICALL Java_protocol_endpoint_BaseEndpoint_##name
 #define FMCW(name) JNICALL Java_protocol_endpoint_FmcwEndpoint_##name
 #define TARGET(name) JNICALL Java_protocol_endpoint_TargetDetectionEndpoint_##name
+#define ADC(name) JNICALL Java_protocol_endpoint_AdcxmcEndpoint_##name
 #define NOP(name) JNIEXPORT void name(JNIEnv *e, jobject self) {}
 #define CHECK(type)                      \
     jint err = check_ep(h, ep, type);    \
@@ -247,6 +253,22 @@ JNIEXPORT jint BASE(getFrameFormat)(JNIEnv *e, jobject self, jint h, jint ep)
     return EP_RET(ep, 0);
 }
 
+JNIEXPORT jint BASE(getChirpDuration)(JNIEnv *e, jobject self, jint h, jint ep)
+{
+    CHECK(TYPE_BASE);
+    ON_BGT61(bgt61_chirp_duration(e, h, ep));
+    callback(e, "callbackChirpDuration", "(III)V", h, ep, chirp_ns());
+    return EP_RET(ep, 0);
+}
+
+JNIEXPORT jint BASE(getMinFrameInterval)(JNIEnv *e, jobject self, jint h, jint ep)
+{
+    CHECK(TYPE_BASE);
+    ON_BGT61(bgt61_min_frame_interval(e, h, ep));
+    callback(e, "callbackMinFrameInterval", "(III)V", h, ep, min_frame_interval_us());
+    return EP_RET(ep, 0);
+}
+
 JNIEXPORT jint BASE(setFrameFormat)(JNIEnv *e, jobject self, jint h, jint ep, jobject f)
 {
     CHECK(TYPE_BASE);
@@ -265,23 +287,9 @@ JNIEXPORT jint BASE(setFrameFormat)(JNIEnv *e, jobject self, jint h, jint ep, jo
     rb.set.rxmask = mask;
     rb.set.part = part;
     pthread_mutex_unlock(&board_lock);
-    return EP_RET(ep, 0);
-}
-
-JNIEXPORT jint BASE(getChirpDuration)(JNIEnv *e, jobject self, jint h, jint ep)
-{
-    CHECK(TYPE_BASE);
-    ON_BGT61(bgt61_chirp_duration(e, h, ep));
-    callback(e, "callbackChirpDuration", "(III)V", h, ep, CHIRP_NS);
-    return EP_RET(ep, 0);
-}
-
-JNIEXPORT jint BASE(getMinFrameInterval)(JNIEnv *e, jobject self, jint h, jint ep)
-{
-    CHECK(TYPE_BASE);
-    ON_BGT61(bgt61_min_frame_interval(e, h, ep));
-    callback(e, "callbackMinFrameInterval", "(III)V", h, ep, min_frame_interval_us());
-    return EP_RET(ep, 0);
+    BASE(getFrameFormat)(e, self, h, ep);
+    BASE(getChirpDuration)(e, self, h, ep);      /* the chirp lasts the new samples at the ADC rate */
+    return BASE(getMinFrameInterval)(e, self, h, ep);
 }
 
 JNIEXPORT jint BASE(getTemperature)(JNIEnv *e, jobject self, jint h, jint ep, jint sensor)
@@ -336,7 +344,7 @@ JNIEXPORT jint BASE(getFrameData)(JNIEnv *e, jobject self, jint h, jint ep, jboo
     set_int(e, fi, "numRxAntennas", rx_count(s.rxmask));
     set_int(e, fi, "numSamplesPerChirp", s.samples);
     set_int(e, fi, "rxMask", s.rxmask);
-    set_int(e, fi, "adcResolution", 12);
+    set_int(e, fi, "adcResolution", rb.adc_bits);
     set_int(e, fi, "interleavedRx", 0);
     set_int(e, fi, "dataFormat", s.part == 2 ? 1 : 0);
     set_obj(e, fi, "dataBuffer", "[F", data);
@@ -380,7 +388,7 @@ JNIEXPORT jint FMCW(setFmcwConfiguration)(JNIEnv *e, jobject self, jint h, jint 
     rb.set.dir = dir;
     rb.txlevel = tx;
     pthread_mutex_unlock(&board_lock);
-    return EP_RET(ep, 0);
+    return FMCW(getFmcwConfiguration)(e, self, h, ep);
 }
 
 JNIEXPORT jint FMCW(getBandwidthPerSecond)(JNIEnv *e, jobject self, jint h, jint ep)
@@ -388,7 +396,7 @@ JNIEXPORT jint FMCW(getBandwidthPerSecond)(JNIEnv *e, jobject self, jint h, jint
     CHECK(TYPE_FMCW);
     ON_BGT61(bgt61_bandwidth_per_second(e, h, ep));   /* MHz per second of the chirp ramp */
     callback(e, "callbackFMCWBandwidthPerSecond", "(III)V", h, ep,
-             (jint) ((rb.set.upper - rb.set.lower) / 1e3 / (CHIRP_NS * 1e-9)));
+             (jint) ((rb.set.upper - rb.set.lower) / 1e3 / (chirp_ns() * 1e-9)));
     return EP_RET(ep, 0);
 }
 
@@ -418,7 +426,7 @@ JNIEXPORT jint TARGET(setDspSettings)(JNIEnv *e, jobject self, jint h, jint ep, 
     pthread_mutex_lock(&board_lock);
     memcpy(rb.dsp, v, sizeof v);
     pthread_mutex_unlock(&board_lock);
-    return EP_RET(ep, 0);
+    return TARGET(getDspSettings)(e, self, h, ep);
 }
 
 JNIEXPORT jint TARGET(getTargets)(JNIEnv *e, jobject self, jint h, jint ep)
@@ -451,4 +459,35 @@ JNIEXPORT jint TARGET(getRangeThreshold)(JNIEnv *e, jobject self, jint h, jint e
     CHECK(TYPE_TARGET);
     callback(e, "callbackRangeThreshold", "(III)V", h, ep, rb.threshold);
     return EP_RET(ep, 0);
+}
+
+/* ---- JNI: protocol.endpoint.AdcxmcEndpoint (sample rate and resolution of the board's ADC) ---- */
+NOP(ADC(setCallbackAdcConfiguration))
+
+JNIEXPORT jint ADC(isCompatible)(JNIEnv *e, jobject self, jint h, jint ep) { CHECK(TYPE_ADCXMC); return EP_RET(ep, 0); }
+
+JNIEXPORT jint ADC(getAdcConfiguration)(JNIEnv *e, jobject self, jint h, jint ep)
+{
+    CHECK(TYPE_ADCXMC);
+    jobject cfg = new_obj(e, "protocol/base/AdcxmcConfiguration");
+    set_int(e, cfg, "samplerateHz", rb.adc_hz);
+    set_int(e, cfg, "resolution", rb.adc_bits);
+    callback(e, "callbackADCXMCConfiguration", "(IILprotocol/base/AdcxmcConfiguration;)V", h, ep, cfg);
+    return EP_RET(ep, 0);
+}
+
+/* A new sample rate changes the chirp duration, which the board reports on its BASE endpoint (1) */
+JNIEXPORT jint ADC(setAdcConfiguration)(JNIEnv *e, jobject self, jint h, jint ep, jobject cfg)
+{
+    CHECK(TYPE_ADCXMC);
+    int hz = get_int(e, cfg, "samplerateHz"), bits = get_int(e, cfg, "resolution");
+    if (hz < 1000 || hz > 6000000 || (bits != 8 && bits != 10 && bits != 12))
+        return EP_RET(ep, ST_NOT_AVAILABLE);
+    pthread_mutex_lock(&board_lock);
+    rb.adc_hz = hz;
+    rb.adc_bits = bits;
+    pthread_mutex_unlock(&board_lock);
+    BASE(getChirpDuration)(e, self, h, 1);
+    BASE(getMinFrameInterval)(e, self, h, 1);
+    return ADC(getAdcConfiguration)(e, self, h, ep);
 }

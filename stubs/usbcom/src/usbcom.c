@@ -1,5 +1,5 @@
 /* Stand-in for the USB board driver (libUsbComProtocol.so): the natives of protocol.UsbComProtocol. Three simulated
-   boards are plugged in: a radar board on port SIM-RADAR (BASE, FMCW and TARGET endpoints, radarboard.c), a 5G
+   boards are plugged in: a radar board on port SIM-RADAR (BASE, FMCW, TARGET and ADCXMC endpoints, radarboard.c), a 5G
    evaluation board on port SIM-EVB (FIVEGEVB endpoint, fivegboard.c) and a 60 GHz radar board on port SIM-BGT61
    (BASE, FMCW, BGT6X and BGT61TRXX endpoints, bgt61board.c). USBCOM_STANDIN_PORTS (";"-separated port
    names), or else the system property usbcom.standin.ports, unplugs the ones it does not name. Answers are delivered
@@ -23,8 +23,8 @@ static const struct {
     const char *desc[4];
     void (*connected)(void);
 } ports[] = {
-    { "SIM-RADAR", 3, { TYPE_BASE, TYPE_FMCW, TYPE_TARGET },
-      { "Radar base", "Radar FMCW", "Radar target detection" }, radar_connected },
+    { "SIM-RADAR", 4, { TYPE_BASE, TYPE_FMCW, TYPE_TARGET, TYPE_ADCXMC },
+      { "Radar base", "Radar FMCW", "Radar target detection", "Radar ADC" }, radar_connected },
     { "SIM-EVB", 1, { TYPE_FIVEGEVB }, { "5G evaluation board" }, fiveg_connected },
     { "SIM-BGT61", 4, { TYPE_BASE, TYPE_FMCW, TYPE_BGT6X, TYPE_BGT61TRXX },
       { "Radar base", "Radar FMCW", "BGT6x radar", "BGT61TRxx sequencer" }, bgt61_connected },

@@ -10,6 +10,8 @@ import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.logic.enums.RangeUnit;
 import com.zalrilio.tb.tool.radargui.rcp.logic.enums.SpeedUnit;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.plotview.SlidingPlot;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.plotview.VelocityPlotView;
 
 import java.lang.reflect.Field;
 
@@ -20,6 +22,7 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
@@ -27,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import protocol.base.TargetInfo;
 import protocol.base.TargetList;
 
-/** Target list, range, velocity, angle, FFT magnitude and polar views: each shows the simulated board's targets. */
+/** Target list, range, velocity, angle, FFT magnitude, polar and velocity plot views: each shows the simulated board's targets. */
 class TargetViewsTest {
 
 	@Test
@@ -60,6 +63,10 @@ class TargetViewsTest {
 			Composite polarParent = new Composite(shell, SWT.NONE);
 			polarParent.setLayout(new FillLayout());
 			polar.postConstruct(polarParent);
+			VelocityPlotView velocity = new VelocityPlotView();
+			velocity.radarStateMachine = stateMachine;
+			Composite velocityParent = new Composite(shell, SWT.NONE);
+			velocity.postConstruct(velocityParent);
 			shell.setSize(1800, 500);
 			shell.open();
 			assertEquals(0, countTargetPixels(polar));
@@ -83,6 +90,14 @@ class TargetViewsTest {
 			assertEquals(Integer.toString(farthest.targetId), table.getItem(0).getText(0));
 			assertEquals(String.format("%5.2f", farthest.radius / 100), table.getItem(0).getText(1));
 			assertTrue(countTargetPixels(polar) > 0);
+			velocity.addPoint(); // as its timer does
+			SlidingPlot velocityPlot = null;
+			for (Control c : velocityParent.getChildren()) {
+				velocityPlot = c instanceof SlidingPlot ? (SlidingPlot) c : velocityPlot;
+			}
+			double[] speeds = velocityPlot.getSeriesSet().getSeries()[0].getYSeries();
+			float strongest = device.getTargetDetectionEndpoint().getTargets().getStrongestTarget().radialSpeed;
+			assertEquals(strongest * 10 / 36, speeds[speeds.length - 1], 1e-4);
 
 			// Of several targets the views pick, and the table puts first, the one the sort setting names
 			TargetInfo near = new TargetInfo(), far = new TargetInfo();

@@ -26,6 +26,7 @@ import org.swtchart.ISeries;
 import org.swtchart.Range;
 
 import protocol.Conversions;
+import protocol.base.FrameInfo;
 import protocol.base.TargetList;
 
 public class VelocityPlotView extends PlotView {
@@ -97,7 +98,8 @@ public class VelocityPlotView extends PlotView {
         loadGuiSettings();
     }
 
-    protected void processData(ResultSet rs, TargetList targets)
+    @Override
+    protected void processData(ResultSet rs, TargetList targets, FrameInfo frameInfo)
     {
         if (targets == null || !validateDevice(targets.device)) return;
 
@@ -151,7 +153,7 @@ public class VelocityPlotView extends PlotView {
     /** Target lists a generation B processor collected; the newest one is plotted */
     public void setValueInGui(java.util.ArrayList<TargetList> targetLists, java.util.ArrayList<Double> times)
     {
-        processData(null, targetLists.get(targetLists.size() - 1));
+        processData(null, targetLists.get(targetLists.size() - 1), null);
     }
 
     public void reschedule()
