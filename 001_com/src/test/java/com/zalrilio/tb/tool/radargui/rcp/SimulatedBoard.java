@@ -13,10 +13,16 @@ import protocol.UsbComProtocol;
 /** The radar GUI's state machine connected to a board of the USB stand-in, with a shell; closing disconnects. */
 public final class SimulatedBoard implements AutoCloseable {
 
-	public final StateMachine stateMachine = new StateMachine();
+	public final StateMachine stateMachine;
 	public final Shell shell;
 
 	public SimulatedBoard(String port) {
+		this(port, new StateMachine());
+	}
+
+	/** stateMachine may also do what a part does when the device is announced (notifyDeviceChanged) */
+	public SimulatedBoard(String port, StateMachine stateMachine) {
+		this.stateMachine = stateMachine;
 		Display display = Display.getDefault();
 		assertTrue(stateMachine.connect(port), port);
 		shell = new Shell(display);

@@ -174,8 +174,8 @@ public class RadarDevice extends Device
 
     /**
      * Ready needs device info and frame format from the base endpoint. It also needs the ADCxMC
-     * configuration when that endpoint exists, or a non-zero chirp duration otherwise. After that,
-     * later calls do nothing, so the acquisition is created and the state machine notified once.
+     * configuration (a sample rate) when that endpoint exists, or a non-zero chirp duration otherwise.
+     * After that, later calls do nothing, so the acquisition is created and the state machine notified once.
      */
     public void notifyIfReady() 
     {
@@ -186,7 +186,7 @@ public class RadarDevice extends Device
             if (baseEndpoint != null && baseEndpoint.getDeviceInfo() != null && baseEndpoint.getFrameFormat() != null) 
             {
                 if (hasEndpoint(EndpointType.ADCXMC)) {
-                    if (adcxmcEndpoint.getConfiguration() != null) {
+                    if (adcxmcEndpoint.getConfiguration().samplerateHz != 0) {
                         isReady = true;
                     }
                 }

@@ -5,7 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.zalrilio.tb.tool.radargui.rcp.SimulatedBoard;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
+import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
+import java.lang.reflect.Proxy;
+
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.ScrolledForm;
 import org.eclipse.ui.forms.widgets.Section;
@@ -16,13 +22,22 @@ class DeviceSettingsSectionTest {
 
 	@Test
 	void bandwidthAndChirpTimeAreAppliedAndReadBack() throws Exception {
-		try (SimulatedBoard board = new SimulatedBoard("SIM-RADAR")) {
+		Shell shell = new Shell(Display.getDefault());
+		FormToolkit toolkit = new FormToolkit(shell.getDisplay());
+		ScrolledForm form = toolkit.createScrolledForm(shell);
+		DeviceSettingsSection section = new DeviceSettingsSection(form, form.getBody(), toolkit, form.getForm(), Section.TWISTIE);
+		StateMachine announcing = new StateMachine();
+		// the settings pane loads the section when the device is announced
+		announcing.eventBroker = (IEventBroker) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IEventBroker.class }, (proxy, method, args) -> {
+					if ("DEVICE_CHANGED".equals(args[0])) {
+						section.onDeviceChange((Device) args[1]);
+					}
+					return true;
+				});
+		try (SimulatedBoard board = new SimulatedBoard("SIM-RADAR", announcing)) {
 			Device device = board.device();
-			FormToolkit toolkit = new FormToolkit(board.shell.getDisplay());
-			ScrolledForm form = toolkit.createScrolledForm(board.shell);
-			DeviceSettingsSection section = new DeviceSettingsSection(form, form.getBody(), toolkit, form.getForm(), Section.TWISTIE);
-			section.onDeviceChange(device);
-			// As Apply checks before it writes: the loaded values are within the Position2Go limits, nothing modified
+			// As Apply checks before it writes: the values loaded then are within the Position2Go limits, none modified
 			section.validateValues();
 			assertFalse(section.isChirpTimeModified());
 
@@ -38,6 +53,8 @@ class DeviceSettingsSectionTest {
 			section.loadCurrent();
 			assertEquals(bandwidth, section.bandwithComponent.getIntValue());
 			assertEquals(500, section.chirpDurationComponent.getIntValue());
+		} finally {
+			shell.dispose();
 		}
 	}
 }
