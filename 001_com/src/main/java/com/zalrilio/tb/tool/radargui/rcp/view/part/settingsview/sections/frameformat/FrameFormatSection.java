@@ -104,16 +104,18 @@ public class FrameFormatSection extends ExpandableSection {
 	}
 	
 	/**
-	 * Update frame format.
+	 * Update frame format. Does nothing while no device is set (a settings pane of a hidden
+	 * perspective), because the components read from the device.
 	 */
 	public void updateFrameFormat() {
-		
-		// The TX mode is left out here; it comes from the BGT6x endpoint and is refreshed through
-		// updateTxMode.
-		numChirpsComponent.loadValue();
-		samplesPerChirpComponent.loadValue();
-		rxMaskComponent.loadValue();
-		signalPartComponent.loadValue();
+		if (device != null) {
+			// The TX mode is left out here; it comes from the BGT6x endpoint and is refreshed
+			// through updateTxMode.
+			numChirpsComponent.loadValue();
+			samplesPerChirpComponent.loadValue();
+			rxMaskComponent.loadValue();
+			signalPartComponent.loadValue();
+		}
 	}
 	
 	/**
