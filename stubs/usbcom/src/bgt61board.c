@@ -1,6 +1,10 @@
-/* Stand-in for a 60 GHz BGT61TR13C-style radar board (1 TX, 3 RX) on port SIM-BGT61: endpoints 1 BASE, 2 FMCW,
-   3 BGT6X and 4 BGT61TRXX of libUsbComProtocol.so. The BASE and FMCW natives in radarboard.c hand this board's
-   handles on to the bgt61_* functions here. Settings are kept per shape (frame format per shape and chirp
+/* Stand-in for two 60 GHz radar boards (1 TX, 3 RX) of libUsbComProtocol.so, each with its own state: a
+   BGT61TR13C-style board on port SIM-BGT61 (endpoints 1 BASE, 2 FMCW, 3 BGT6X, 4 BGT61TRXX) and a BGT60TR13C-style
+   board on port SIM-BGT60 (1 BASE, 2 FMCW, 3 BGT6X, 4 BGT60TRXX). Both sequencers take the same requests: the
+   BGT60TRxx endpoint's natives are aliases of the BGT61TRxx ones, working on the BGT60TRxx classes and answering
+   through the callbacks of the endpoint object itself (the UsbComProtocol object has none for it), where the
+   BGT61TRxx endpoint's answers go through the UsbComProtocol object. The BASE and FMCW natives in radarboard.c
+   hand these boards' handles on to the bgt61_* functions here. Settings are kept per shape (frame format per shape and chirp
    direction, FMCW configuration per shape, picked by selectShapeToConfigure), stored as copies of the objects the
    GUI sends and answered with the callback that reads them back. After triggerSequence the board fills its FIFO
    with one frame per frame period (shape set repetitions x shapes x shape repetitions x chirps, each chirp's
@@ -9,6 +13,7 @@
    The GUI makes every call of these endpoints under the UsbComProtocol object's monitor, so board_lock is not taken. */
 #include "usbcom.h"
 #include <math.h>
+#include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -25,19 +30,96 @@
 #define ADC_CLS "protocol/base/soli/AdcSoliConfiguration"
 #define BBT_CLS "protocol/base/soli/BasebandTestConfiguration"
 #define PH_CLS "protocol/base/soli/PhaseConfiguration"
-#define FD_CLS "protocol/base/BGT61TRxx/FrameDefinition"
-#define CT_CLS "protocol/base/BGT61TRxx/ChirpTiming"
-#define ST_CLS "protocol/base/BGT61TRxx/StartupTiming"
-#define PD_CLS "protocol/base/BGT61TRxx/PowerDownConfiguration"
-#define SIG(cls) "(IIL" cls ";)V"
+/* the sequencer's classes are the board's own (BGT61TRxx or BGT60TRxx package) */
+#define FD_CLS cls_of("FrameDefinition")
+#define CT_CLS cls_of("ChirpTiming")
+#define ST_CLS cls_of("StartupTiming")
+#define PD_CLS cls_of("PowerDownConfiguration")
+#define SG_ARR cls_of("[ShapeGroup")
+#define SG_ONE cls_of("ShapeGroup")
 
-static struct {
-    int ready, sel, adc_rate, txmode, easy, slice, end_delay[8], running, frame_no;
+static struct board {
+    int is60, ready, sel, adc_rate, txmode, easy, slice, end_delay[8], running, frame_no;
     jobject ff[8], fmcw[4], bb[8], adc, bbtest, phase, fdef, chirp, startup, idle, sleep;  /* global refs */
     double t0, next_frame;
     float *fifo;
     int fifo_len, fifo_pos;
-} bg;
+} boards[2], *cur = &boards[0];
+#define bg (*cur)
+
+/* Picks the board of a handle (for every request) */
+static void select_board(jint h)
+{
+    cur = &boards[port_of(h) == PORT_BGT60];
+    cur->is60 = port_of(h) == PORT_BGT60;
+}
+
+/* Name (or "[Name" array signature, or "LName;" with one) of a sequencer class of the current board; a few rotate */
+static const char *cls_of(const char *name)
+{
+    static char buf[8][96];
+    static int next;
+    char *b = buf[next++ % 8];
+    int arr = name[0] == '[', one = !arr && !strcmp(name, "ShapeGroup");
+    snprintf(b, sizeof buf[0], "%s%sprotocol/base/%s/%s%s", arr ? "[" : "", arr || one ? "L" : "",
+             bg.is60 ? "BGT60TRxx" : "BGT61TRxx", name + arr, arr || one ? ";" : "");
+    return b;
+}
+
+static const char *SIG(const char *cls)
+{
+    static char buf[4][128];
+    static int next;
+    char *b = buf[next++ % 4];
+    snprintf(b, sizeof buf[0], "(IIL%s;)V", cls);
+    return b;
+}
+
+/* Integer fields of the sequencer classes are int, short or long depending on the class */
+static jfieldID num_field(JNIEnv *e, jobject o, const char *name, char *type)
+{
+    jclass c = (*e)->GetObjectClass(e, o);
+    jfieldID f = NULL;
+    for (const char *t = "IJS"; !f && *t; t++) {
+        char sig[2] = { *t, 0 };
+        if ((f = (*e)->GetFieldID(e, c, name, sig)))
+            *type = *t;
+        else
+            (*e)->ExceptionClear(e);
+    }
+    (*e)->DeleteLocalRef(e, c);
+    return f;
+}
+
+static double num(JNIEnv *e, jobject o, const char *name)
+{
+    char t;
+    jfieldID f = o ? num_field(e, o, name, &t) : NULL;
+    if (!f)
+        return 0;
+    return t == 'I' ? (*e)->GetIntField(e, o, f) : t == 'J' ? (double) (*e)->GetLongField(e, o, f) : (*e)->GetShortField(e, o, f);
+}
+
+static void set_num(JNIEnv *e, jobject o, const char *name, long v)
+{
+    char t;
+    jfieldID f = num_field(e, o, name, &t);
+    if (f && t == 'I')
+        (*e)->SetIntField(e, o, f, (jint) v);
+    else if (f && t == 'J')
+        (*e)->SetLongField(e, o, f, v);
+    else if (f)
+        (*e)->SetShortField(e, o, f, (jshort) v);
+}
+
+/* A sequencer answer: BGT61TRxx through the UsbComProtocol object, BGT60TRxx to the endpoint object */
+static void answer(JNIEnv *e, jobject self, const char *name61, const char *name60, const char *sig, ...)
+{
+    va_list ap;
+    va_start(ap, sig);
+    callback_v(e, bg.is60 ? self : NULL, bg.is60 ? name60 : name61, sig, ap);
+    va_end(ap);
+}
 
 /* ---- copies of the GUI's configuration objects: copy constructor, else public fields one by one ---- */
 static jobject copy_of(JNIEnv *e, const char *cls, jobject o)
@@ -85,25 +167,18 @@ static jobject objf(JNIEnv *e, jobject o, const char *name, const char *sig)
     return f ? (*e)->GetObjectField(e, o, f) : NULL;
 }
 
-static double longf(JNIEnv *e, jobject o, const char *name)
-{
-    jclass c = (*e)->GetObjectClass(e, o);
-    jfieldID f = (*e)->GetFieldID(e, c, name, "J");
-    (*e)->DeleteLocalRef(e, c);
-    return f ? (double) (*e)->GetLongField(e, o, f) : 0;
-}
-
 static void shape_group(JNIEnv *e, jobject g, int reps, long post, int mode)
 {
     jclass c = (*e)->GetObjectClass(e, g);
-    (*e)->SetLongField(e, g, (*e)->GetFieldID(e, c, "post_delay_100ps", "J"), post);
-    set_int(e, g, "num_repetitions", reps);
+    set_num(e, g, "post_delay_100ps", post);
+    set_num(e, g, "num_repetitions", reps);
     (*e)->CallVoidMethod(e, g, (*e)->GetMethodID(e, c, "Setfollowing_power_mode", "(I)V"), mode);
 }
 
 /* Power-on state of the board, made on first use */
-static void power_on(JNIEnv *e)
+static void power_on(JNIEnv *e, jint h)
 {
+    select_board(h);
     if (bg.ready)
         return;
     jobject o = new_obj(e, FF_CLS);
@@ -136,21 +211,21 @@ static void power_on(JNIEnv *e)
     keep(e, &bg.bbtest, BBT_CLS, o);
     keep(e, &bg.phase, PH_CLS, new_obj(e, PH_CLS));
     o = new_obj(e, FD_CLS);
-    jobjectArray shapes = objf(e, o, "shapes", "[Lprotocol/base/BGT61TRxx/ShapeGroup;");
+    jobjectArray shapes = objf(e, o, "shapes", SG_ARR);
     for (int i = 0; i < 4; i++)
         shape_group(e, (*e)->GetObjectArrayElement(e, shapes, i), i == 0, i == 0 ? 2985494 : 3750, 1);
-    shape_group(e, objf(e, o, "shape_set", "Lprotocol/base/BGT61TRxx/ShapeGroup;"), 64, 1680177861L, 1);
+    shape_group(e, objf(e, o, "shape_set", SG_ONE), 64, 1680177861L, 1);
     keep(e, &bg.fdef, FD_CLS, o);
     o = new_obj(e, CT_CLS);
-    set_int(e, o, "pre_chirp_delay_100ps", 11250);
-    set_int(e, o, "post_chirp_delay_100ps", 10625);
-    set_int(e, o, "pa_delay_100ps", 30000);
-    set_int(e, o, "adc_delay_100ps", 31125);
+    set_num(e, o, "pre_chirp_delay_100ps", 11250);
+    set_num(e, o, "post_chirp_delay_100ps", 10625);
+    set_num(e, o, "pa_delay_100ps", 30000);
+    set_num(e, o, "adc_delay_100ps", 31125);
     keep(e, &bg.chirp, CT_CLS, o);
     o = new_obj(e, ST_CLS);
-    set_int(e, o, "wake_up_time_100ps", 9985380);
-    set_int(e, o, "pll_settle_time_coarse_100ps", 600625);
-    set_int(e, o, "pll_settle_time_fine_100ps", 100375);
+    set_num(e, o, "wake_up_time_100ps", 9985380);
+    set_num(e, o, "pll_settle_time_coarse_100ps", 600625);
+    set_num(e, o, "pll_settle_time_fine_100ps", 100375);
     keep(e, &bg.startup, ST_CLS, o);
     o = new_obj(e, PD_CLS);
     keep(e, &bg.sleep, PD_CLS, o);
@@ -165,7 +240,12 @@ static void power_on(JNIEnv *e)
 
 void bgt61_connected(void)
 {
-    bg.running = 0;
+    boards[0].running = 0;
+}
+
+void bgt60_connected(void)
+{
+    boards[1].running = 0;
 }
 
 /* ---- timing and frames ---- */
@@ -177,8 +257,8 @@ static int halves(int dir) { return dir >= 2 ? 2 : 1; }
 static double chirp_s(JNIEnv *e, int slot)
 {
     return get_int(e, bg.ff[slot], "numSamplesPerChirp") / (double) bg.adc_rate
-           + (get_int(e, bg.chirp, "pre_chirp_delay_100ps") + get_int(e, bg.chirp, "post_chirp_delay_100ps")
-              + get_int(e, bg.chirp, "adc_delay_100ps")) * 1e-10;
+           + (num(e, bg.chirp, "pre_chirp_delay_100ps") + num(e, bg.chirp, "post_chirp_delay_100ps")
+              + num(e, bg.chirp, "adc_delay_100ps")) * 1e-10;
 }
 
 /* The shapes of the frame definition up to the first one without repetitions, with their chirp setup */
@@ -186,16 +266,16 @@ typedef struct { int reps, dir, ns[2], mask[2]; double lo, bw, post, tc[2]; } sh
 
 static int shapes_of(JNIEnv *e, shape_t *sh, int *sets, double *set_post)
 {
-    jobject set = objf(e, bg.fdef, "shape_set", "Lprotocol/base/BGT61TRxx/ShapeGroup;");
-    jobjectArray arr = objf(e, bg.fdef, "shapes", "[Lprotocol/base/BGT61TRxx/ShapeGroup;");
-    *sets = get_int(e, set, "num_repetitions");
-    *set_post = longf(e, set, "post_delay_100ps") * 1e-10;
+    jobject set = objf(e, bg.fdef, "shape_set", SG_ONE);
+    jobjectArray arr = objf(e, bg.fdef, "shapes", SG_ARR);
+    *sets = num(e, set, "num_repetitions");
+    *set_post = num(e, set, "post_delay_100ps") * 1e-10;
     int n = 0;
     for (; n < 4; n++) {
         jobject g = (*e)->GetObjectArrayElement(e, arr, n);
         shape_t *s = &sh[n];
-        s->reps = get_int(e, g, "num_repetitions");
-        s->post = longf(e, g, "post_delay_100ps") * 1e-10;
+        s->reps = num(e, g, "num_repetitions");
+        s->post = num(e, g, "post_delay_100ps") * 1e-10;
         (*e)->DeleteLocalRef(e, g);
         if (s->reps <= 0)
             break;
@@ -257,7 +337,9 @@ static double frame_period(JNIEnv *e)
 jint bgt61_device_info(JNIEnv *e, jint h, jint ep)
 {
     jobject info = new_obj(e, "protocol/base/DeviceInfo");
-    set_str(e, info, "description", "BGT61TR13C stand-in (simulated 60 GHz FMCW radar board, 1 TX, 3 RX)");
+    select_board(h);
+    set_str(e, info, "description", bg.is60 ? "BGT60TR13C stand-in (simulated 60 GHz FMCW radar board, 1 TX, 3 RX)"
+                                            : "BGT61TR13C stand-in (simulated 60 GHz FMCW radar board, 1 TX, 3 RX)");
     set_int(e, info, "minRfFrequency_kHz", MIN_KHZ);
     set_int(e, info, "maxRfFrequency_kHz", MAX_KHZ);
     set_int(e, info, "numAntennasTx", 1);
@@ -272,14 +354,14 @@ jint bgt61_device_info(JNIEnv *e, jint h, jint ep)
 
 jint bgt61_get_frame_format(JNIEnv *e, jint h, jint ep)
 {
-    power_on(e);
+    power_on(e, h);
     callback(e, "callbackFrameFormat", SIG(FF_CLS), h, ep, copy_of(e, FF_CLS, bg.ff[bg.sel]));
     return EP_RET(ep, 0);
 }
 
 jint bgt61_set_frame_format(JNIEnv *e, jint h, jint ep, jobject f)
 {
-    power_on(e);
+    power_on(e, h);
     int n = get_int(e, f, "numSamplesPerChirp"), c = get_int(e, f, "numChirpsPerFrame"), mask = get_int(e, f, "rxMask");
     int part = get_int(e, f, "signalPart");
     if (n < 8 || n > 1024 || c < 1 || c > 1024)
@@ -294,28 +376,28 @@ jint bgt61_set_frame_format(JNIEnv *e, jint h, jint ep, jobject f)
 
 jint bgt61_chirp_duration(JNIEnv *e, jint h, jint ep)
 {
-    power_on(e);
+    power_on(e, h);
     callback(e, "callbackChirpDuration", "(III)V", h, ep, (jint) lrint(chirp_s(e, bg.sel) * 1e9));
     return EP_RET(ep, 0);
 }
 
 jint bgt61_min_frame_interval(JNIEnv *e, jint h, jint ep)
 {
-    power_on(e);
+    power_on(e, h);
     callback(e, "callbackMinFrameInterval", "(III)V", h, ep, (jint) lrint(frame_period(e) * 1e6));
     return EP_RET(ep, 0);
 }
 
 jint bgt61_get_fmcw(JNIEnv *e, jint h, jint ep)
 {
-    power_on(e);
+    power_on(e, h);
     callback(e, "callbackFMCWConfiguration", SIG(FMCW_CLS), h, ep, copy_of(e, FMCW_CLS, bg.fmcw[bg.sel / 2]));
     return EP_RET(ep, 0);
 }
 
 jint bgt61_set_fmcw(JNIEnv *e, jint h, jint ep, jobject cfg)
 {
-    power_on(e);
+    power_on(e, h);
     int lo = get_int(e, cfg, "lowerFrequency_kHz"), up = get_int(e, cfg, "upperFrequency_kHz");
     int dir = get_int(e, cfg, "direction"), tx = get_int(e, cfg, "txPower");
     if (lo < MIN_KHZ || up > MAX_KHZ || lo >= up)
@@ -330,7 +412,7 @@ jint bgt61_set_fmcw(JNIEnv *e, jint h, jint ep, jobject cfg)
 
 jint bgt61_bandwidth_per_second(JNIEnv *e, jint h, jint ep)
 {
-    power_on(e);
+    power_on(e, h);
     jobject c = bg.fmcw[bg.sel / 2];
     double mhz = (get_int(e, c, "upperFrequency_kHz") - get_int(e, c, "lowerFrequency_kHz")) / 1e3;
     callback(e, "callbackFMCWBandwidthPerSecond", "(III)V", h, ep, (jint) (mhz / chirp_s(e, bg.sel & ~1)));
@@ -340,12 +422,17 @@ jint bgt61_bandwidth_per_second(JNIEnv *e, jint h, jint ep)
 /* ---- JNI: protocol.endpoint.BGT6xEndpoint ---- */
 #define X6(name) JNICALL Java_protocol_endpoint_BGT6xEndpoint_##name
 #define B61(name) JNICALL Java_protocol_endpoint_BGT61TRxxEndpoint_##name
+#define SEQ_TYPE(h) (port_of(h) == PORT_BGT60 ? TYPE_BGT60TRXX : TYPE_BGT61TRXX)
+/* the BGT60TRxx endpoint's native of the same name */
+#define ALSO_BGT60(name)                                                                                 \
+    JNIEXPORT extern __typeof__(Java_protocol_endpoint_BGT61TRxxEndpoint_##name) Java_protocol_endpoint_BGT60TRxxEndpoint_##name \
+        __attribute__((alias("Java_protocol_endpoint_BGT61TRxxEndpoint_" #name)));
 #define NOP(name) JNIEXPORT void name(JNIEnv *e, jobject self) {}
 #define CHECK(type)                   \
     jint err = check_ep(h, ep, type); \
     if (err)                          \
         return err;                   \
-    power_on(e)
+    power_on(e, h)
 
 NOP(X6(setCallbackAdcSampleRate)) NOP(X6(setCallbackAdcConfiguration)) NOP(X6(setCallbackTxMode))
 NOP(X6(setCallbackBasebandConfiguration)) NOP(X6(setCallbackPhaseConfiguration))
@@ -465,19 +552,19 @@ NOP(B61(setCallbackFrameDefinition)) NOP(B61(setCallbackSelectedShape)) NOP(B61(
 NOP(B61(setCallbackStartupTiming)) NOP(B61(setCallbackChirpEndDelay)) NOP(B61(setCallbackIdleModeConfig))
 NOP(B61(setCallbackDeepSleepModeConfig)) NOP(B61(setCallbackDataSliceSize)) NOP(B61(setCallbackSliceData))
 
-JNIEXPORT jint B61(isCompatible)(JNIEnv *e, jobject self, jint h, jint ep) { CHECK(TYPE_BGT61TRXX); return EP_RET(ep, 0); }
+JNIEXPORT jint B61(isCompatible)(JNIEnv *e, jobject self, jint h, jint ep) { CHECK(SEQ_TYPE(h)); return EP_RET(ep, 0); }
 
 /* Reads and writes of one stored object answered with its callback */
 #define GETSET(get, set, field, cls, cb)                                                        \
     JNIEXPORT jint B61(get)(JNIEnv *e, jobject self, jint h, jint ep)                         \
     {                                                                                         \
-        CHECK(TYPE_BGT61TRXX);                                                                \
-        callback(e, "callbackBGT61TRxxCallback" cb, SIG(cls), h, ep, copy_of(e, cls, bg.field)); \
+        CHECK(SEQ_TYPE(h));                                                                \
+        answer(e, self, "callbackBGT61TRxxCallback" cb, "callback" cb, SIG(cls), h, ep, copy_of(e, cls, bg.field)); \
         return EP_RET(ep, 0);                                                                 \
     }                                                                                         \
     JNIEXPORT jint B61(set)(JNIEnv *e, jobject self, jint h, jint ep, jobject o)              \
     {                                                                                         \
-        CHECK(TYPE_BGT61TRXX);                                                                \
+        CHECK(SEQ_TYPE(h));                                                                \
         if (!o)                                                                               \
             return EP_RET(ep, ST_NOT_AVAILABLE);                                              \
         keep(e, &bg.field, cls, o);                                                           \
@@ -490,20 +577,20 @@ GETSET(getDeepSleepConfiguration, setDeepSleepConfiguration, sleep, PD_CLS, "Dee
 
 JNIEXPORT jint B61(getFrameDefinition)(JNIEnv *e, jobject self, jint h, jint ep)
 {
-    CHECK(TYPE_BGT61TRXX);
-    callback(e, "callbackBGT61TRxxCallbackFrameDefiniton", SIG(FD_CLS), h, ep, copy_of(e, FD_CLS, bg.fdef));
+    CHECK(SEQ_TYPE(h));
+    answer(e, self, "callbackBGT61TRxxCallbackFrameDefiniton", "callbackFrameDefinition", SIG(FD_CLS), h, ep, copy_of(e, FD_CLS, bg.fdef));
     return EP_RET(ep, 0);
 }
 
 JNIEXPORT jint B61(setFrameDefinition)(JNIEnv *e, jobject self, jint h, jint ep, jobject d)
 {
-    CHECK(TYPE_BGT61TRXX);
-    jobject set = d ? objf(e, d, "shape_set", "Lprotocol/base/BGT61TRxx/ShapeGroup;") : NULL;
-    jobjectArray shapes = d ? objf(e, d, "shapes", "[Lprotocol/base/BGT61TRxx/ShapeGroup;") : NULL;
-    if (!set || !shapes || (*e)->GetArrayLength(e, shapes) != 4 || get_int(e, set, "num_repetitions") < 1)
+    CHECK(SEQ_TYPE(h));
+    jobject set = d ? objf(e, d, "shape_set", SG_ONE) : NULL;
+    jobjectArray shapes = d ? objf(e, d, "shapes", SG_ARR) : NULL;
+    if (!set || !shapes || (*e)->GetArrayLength(e, shapes) != 4 || num(e, set, "num_repetitions") < 1)
         return EP_RET(ep, ST_NOT_AVAILABLE);
     jobject first = (*e)->GetObjectArrayElement(e, shapes, 0);
-    if (get_int(e, first, "num_repetitions") < 1)
+    if (num(e, first, "num_repetitions") < 1)
         return EP_RET(ep, ST_NOT_AVAILABLE);
     keep(e, &bg.fdef, FD_CLS, d);
     return B61(getFrameDefinition)(e, self, h, ep);
@@ -511,14 +598,14 @@ JNIEXPORT jint B61(setFrameDefinition)(JNIEnv *e, jobject self, jint h, jint ep,
 
 JNIEXPORT jint B61(getSelectedShape)(JNIEnv *e, jobject self, jint h, jint ep)
 {
-    CHECK(TYPE_BGT61TRXX);
-    callback(e, "callbackBGT61TRxxCallbackSelectedShape", "(IIII)V", h, ep, bg.sel / 2, bg.sel % 2);
+    CHECK(SEQ_TYPE(h));
+    answer(e, self, "callbackBGT61TRxxCallbackSelectedShape", "callbackSelectedShape", "(IIII)V", h, ep, bg.sel / 2, bg.sel % 2);
     return EP_RET(ep, 0);
 }
 
 JNIEXPORT jint B61(selectShapeToConfigure)(JNIEnv *e, jobject self, jint h, jint ep, jint shape, jint down)
 {
-    CHECK(TYPE_BGT61TRXX);
+    CHECK(SEQ_TYPE(h));
     if (shape < 0 || shape > 3 || down < 0 || down > 1)
         return EP_RET(ep, ST_NOT_AVAILABLE);
     bg.sel = 2 * shape + down;
@@ -527,14 +614,14 @@ JNIEXPORT jint B61(selectShapeToConfigure)(JNIEnv *e, jobject self, jint h, jint
 
 JNIEXPORT jint B61(getChirpEndDelay)(JNIEnv *e, jobject self, jint h, jint ep)
 {
-    CHECK(TYPE_BGT61TRXX);
-    callback(e, "callbackBGT61TRxxCallbackChirpEndDelay", "(III)V", h, ep, bg.end_delay[bg.sel]);
+    CHECK(SEQ_TYPE(h));
+    answer(e, self, "callbackBGT61TRxxCallbackChirpEndDelay", "callbackChirpEndDelay", "(III)V", h, ep, bg.end_delay[bg.sel]);
     return EP_RET(ep, 0);
 }
 
 JNIEXPORT jint B61(setChirpEndDelay)(JNIEnv *e, jobject self, jint h, jint ep, jint delay)
 {
-    CHECK(TYPE_BGT61TRXX);
+    CHECK(SEQ_TYPE(h));
     if (delay < 0)
         return EP_RET(ep, ST_NOT_AVAILABLE);
     bg.end_delay[bg.sel] = delay;
@@ -543,14 +630,14 @@ JNIEXPORT jint B61(setChirpEndDelay)(JNIEnv *e, jobject self, jint h, jint ep, j
 
 JNIEXPORT jint B61(getDataSliceSize)(JNIEnv *e, jobject self, jint h, jint ep)
 {
-    CHECK(TYPE_BGT61TRXX);
-    callback(e, "callbackBGT61TRxxCallbackDataSliceSize", "(III)V", h, ep, bg.slice);
+    CHECK(SEQ_TYPE(h));
+    answer(e, self, "callbackBGT61TRxxCallbackDataSliceSize", "callbackDataSliceSize", "(III)V", h, ep, bg.slice);
     return EP_RET(ep, 0);
 }
 
 JNIEXPORT jint B61(setDataSliceSize)(JNIEnv *e, jobject self, jint h, jint ep, jint size)
 {
-    CHECK(TYPE_BGT61TRXX);
+    CHECK(SEQ_TYPE(h));
     if (size < 1 || size > FIFO_WORDS)
         return EP_RET(ep, ST_NO_MEMORY);
     bg.slice = size;
@@ -559,14 +646,14 @@ JNIEXPORT jint B61(setDataSliceSize)(JNIEnv *e, jobject self, jint h, jint ep, j
 
 JNIEXPORT jint B61(enableEasyMode)(JNIEnv *e, jobject self, jint h, jint ep, jint mode)
 {
-    CHECK(TYPE_BGT61TRXX);
+    CHECK(SEQ_TYPE(h));
     bg.easy = mode;
     return EP_RET(ep, 0);
 }
 
 JNIEXPORT jint B61(triggerSequence)(JNIEnv *e, jobject self, jint h, jint ep)
 {
-    CHECK(TYPE_BGT61TRXX);
+    CHECK(SEQ_TYPE(h));
     bg.fifo_len = bg.fifo_pos = 0;
     bg.running = 1;
     bg.next_frame = now_s() + frame_period(e);
@@ -575,7 +662,7 @@ JNIEXPORT jint B61(triggerSequence)(JNIEnv *e, jobject self, jint h, jint ep)
 
 JNIEXPORT jint B61(stopAndResetSequence)(JNIEnv *e, jobject self, jint h, jint ep)
 {
-    CHECK(TYPE_BGT61TRXX);
+    CHECK(SEQ_TYPE(h));
     bg.running = 0;
     bg.fifo_len = bg.fifo_pos = 0;
     return EP_RET(ep, 0);
@@ -585,7 +672,7 @@ JNIEXPORT jint B61(stopAndResetSequence)(JNIEnv *e, jobject self, jint h, jint e
    running or has no full slice yet answers with a time-out */
 JNIEXPORT jint B61(getNextDataSlice)(JNIEnv *e, jobject self, jint h, jint ep, jint wait)
 {
-    CHECK(TYPE_BGT61TRXX);
+    CHECK(SEQ_TYPE(h));
     double now = now_s();
     if (!bg.running)
         return EP_RET(ep, ST_TIMEOUT);
@@ -606,18 +693,30 @@ JNIEXPORT jint B61(getNextDataSlice)(JNIEnv *e, jobject self, jint h, jint ep, j
     jfloatArray data = (*e)->NewFloatArray(e, bg.slice);
     (*e)->SetFloatArrayRegion(e, data, 0, bg.slice, bg.fifo + bg.fifo_pos);
     bg.fifo_pos += bg.slice;
-    callback(e, "callbackBGT61TRxxCallbackSliceData", "(II[FI)V", h, ep, data, bg.slice);
+    answer(e, self, "callbackBGT61TRxxCallbackSliceData", "callbackSliceData", "(II[FI)V", h, ep, data, bg.slice);
     (*e)->DeleteLocalRef(e, data);
     return EP_RET(ep, 0);
 }
 
-JNIEXPORT jint B61(testSpiConnection)(JNIEnv *e, jobject self, jint h, jint ep) { CHECK(TYPE_BGT61TRXX); return EP_RET(ep, 0); }
-JNIEXPORT jint B61(testFifoMemory)(JNIEnv *e, jobject self, jint h, jint ep) { CHECK(TYPE_BGT61TRXX); return EP_RET(ep, 0); }
+JNIEXPORT jint B61(testSpiConnection)(JNIEnv *e, jobject self, jint h, jint ep) { CHECK(SEQ_TYPE(h)); return EP_RET(ep, 0); }
+JNIEXPORT jint B61(testFifoMemory)(JNIEnv *e, jobject self, jint h, jint ep) { CHECK(SEQ_TYPE(h)); return EP_RET(ep, 0); }
 
 JNIEXPORT jint B61(repeatChipSetup)(JNIEnv *e, jobject self, jint h, jint ep)
 {
-    CHECK(TYPE_BGT61TRXX);
+    CHECK(SEQ_TYPE(h));
     bg.running = 0;
     bg.fifo_len = bg.fifo_pos = 0;
     return EP_RET(ep, 0);
 }
+
+/* ---- JNI: protocol.endpoint.BGT60TRxxEndpoint, the same natives ---- */
+ALSO_BGT60(setCallbackFrameDefinition) ALSO_BGT60(setCallbackSelectedShape) ALSO_BGT60(setCallbackChirpTiming)
+ALSO_BGT60(setCallbackStartupTiming) ALSO_BGT60(setCallbackChirpEndDelay) ALSO_BGT60(setCallbackIdleModeConfig)
+ALSO_BGT60(setCallbackDeepSleepModeConfig) ALSO_BGT60(setCallbackDataSliceSize) ALSO_BGT60(setCallbackSliceData)
+ALSO_BGT60(isCompatible) ALSO_BGT60(getChirpTiming) ALSO_BGT60(setChirpTiming) ALSO_BGT60(getStartupTiming)
+ALSO_BGT60(setStartupTiming) ALSO_BGT60(getIdleConfiguration) ALSO_BGT60(setIdleConfiguration)
+ALSO_BGT60(getDeepSleepConfiguration) ALSO_BGT60(setDeepSleepConfiguration) ALSO_BGT60(getFrameDefinition)
+ALSO_BGT60(setFrameDefinition) ALSO_BGT60(getSelectedShape) ALSO_BGT60(selectShapeToConfigure)
+ALSO_BGT60(getChirpEndDelay) ALSO_BGT60(setChirpEndDelay) ALSO_BGT60(getDataSliceSize) ALSO_BGT60(setDataSliceSize)
+ALSO_BGT60(enableEasyMode) ALSO_BGT60(triggerSequence) ALSO_BGT60(stopAndResetSequence) ALSO_BGT60(getNextDataSlice)
+ALSO_BGT60(testSpiConnection) ALSO_BGT60(testFifoMemory) ALSO_BGT60(repeatChipSetup)

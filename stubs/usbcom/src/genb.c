@@ -1,7 +1,7 @@
-/* Natives of the generation B endpoints of the radar GUI (BGT60TRxx, BGT60LTR11, Sense2GoL Pulse TJPU, Distance2GoL
-   S2glpFmcw, TJBA base board, SPU, device status). No simulated board has these endpoints, so the GUI never creates them
-   and never calls these: every request answers "endpoint does not exist" (ERR_NO_ENDPOINT), the callback registrations
-   do nothing. One line per native, grouped by endpoint class. */
+/* Natives of the generation B endpoints of the radar GUI (BGT60LTR11, Sense2GoL Pulse TJPU, Distance2GoL S2glpFmcw,
+   TJBA base board, SPU, device status) that no simulated board has, so the GUI never creates them and never calls
+   these: every request answers "endpoint does not exist" (ERR_NO_ENDPOINT), the callback registrations do nothing.
+   (The BGT60TRxx sequencer of SIM-BGT60 is in bgt61board.c.) One line per native, grouped by endpoint class. */
 #include "usbcom.h"
 
 #define NO_EP(cls, name) JNIEXPORT jint JNICALL Java_protocol_endpoint_##cls##_##name(JNIEnv *e, jobject self) { return ERR_NO_ENDPOINT; }
@@ -11,25 +11,8 @@
 NO_EP(DeviceStatusEndpoint, isCompatible) NO_EP(DeviceStatusEndpoint, getStatus)
 NO_CB(DeviceStatusEndpoint, setCallbackMcuStatus)
 
-/* BGT60TRxx */
-NO_EP(BGT60TRxxEndpoint, isCompatible) NO_EP(BGT60TRxxEndpoint, triggerSequence)
-NO_EP(BGT60TRxxEndpoint, stopAndResetSequence) NO_EP(BGT60TRxxEndpoint, enableEasyMode)
-NO_EP(BGT60TRxxEndpoint, setFrameDefinition) NO_EP(BGT60TRxxEndpoint, selectShapeToConfigure)
-NO_EP(BGT60TRxxEndpoint, setChirpTiming) NO_EP(BGT60TRxxEndpoint, setStartupTiming)
-NO_EP(BGT60TRxxEndpoint, setChirpEndDelay) NO_EP(BGT60TRxxEndpoint, setIdleConfiguration)
-NO_EP(BGT60TRxxEndpoint, setDeepSleepConfiguration) NO_EP(BGT60TRxxEndpoint, setDataSliceSize)
-NO_EP(BGT60TRxxEndpoint, testSpiConnection) NO_EP(BGT60TRxxEndpoint, testFifoMemory)
-NO_EP(BGT60TRxxEndpoint, repeatChipSetup) NO_EP(BGT60TRxxEndpoint, getFrameDefinition)
-NO_EP(BGT60TRxxEndpoint, getSelectedShape) NO_EP(BGT60TRxxEndpoint, getChirpTiming)
-NO_EP(BGT60TRxxEndpoint, getStartupTiming) NO_EP(BGT60TRxxEndpoint, getChirpEndDelay)
-NO_EP(BGT60TRxxEndpoint, getIdleConfiguration) NO_EP(BGT60TRxxEndpoint, getDeepSleepConfiguration)
-NO_EP(BGT60TRxxEndpoint, getDataSliceSize) NO_EP(BGT60TRxxEndpoint, getNextDataSlice)
-NO_CB(BGT60TRxxEndpoint, getDeviceId) NO_CB(BGT60TRxxEndpoint, setCallbackFrameDefinition)
-NO_CB(BGT60TRxxEndpoint, setCallbackSelectedShape) NO_CB(BGT60TRxxEndpoint, setCallbackChirpTiming)
-NO_CB(BGT60TRxxEndpoint, setCallbackStartupTiming) NO_CB(BGT60TRxxEndpoint, setCallbackChirpEndDelay)
-NO_CB(BGT60TRxxEndpoint, setCallbackIdleModeConfig) NO_CB(BGT60TRxxEndpoint, setCallbackDeepSleepModeConfig)
-NO_CB(BGT60TRxxEndpoint, setCallbackDataSliceSize) NO_CB(BGT60TRxxEndpoint, setCallbackSliceData)
-NO_CB(BGT60TRxxEndpoint, setCallbackDeviceId)
+/* BGT60TRxx: the natives of the SIM-BGT60 board's sequencer are in bgt61board.c; it reports no device id */
+NO_CB(BGT60TRxxEndpoint, getDeviceId) NO_CB(BGT60TRxxEndpoint, setCallbackDeviceId)
 
 /* TJBA */
 NO_EP(TjbaEndpoint, isCompatible) NO_EP(TjbaEndpoint, consumptionDefReq) NO_EP(TjbaEndpoint, paraFactoryResetReq)

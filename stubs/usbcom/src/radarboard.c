@@ -189,9 +189,9 @@ static int detect(target_t *out)
     jint err = check_ep(h, ep, type);    \
     if (err)                             \
         return err
-/* the BGT61 board (bgt61board.c) shares the BASE and FMCW natives */
-#define ON_BGT61(answer)                 \
-    if (port_of(h) == PORT_BGT61)        \
+/* the 60 GHz boards (bgt61board.c) share the BASE and FMCW natives */
+#define ON_BGT61(answer)                                     \
+    if (port_of(h) == PORT_BGT61 || port_of(h) == PORT_BGT60) \
         return answer
 
 NOP(BASE(setCallbackDataFrame)) NOP(BASE(setCallbackDeviceInfo)) NOP(BASE(setCallbackFrameFormat))

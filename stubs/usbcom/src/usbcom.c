@@ -1,7 +1,8 @@
-/* Stand-in for the USB board driver (libUsbComProtocol.so): the natives of protocol.UsbComProtocol. Three simulated
+/* Stand-in for the USB board driver (libUsbComProtocol.so): the natives of protocol.UsbComProtocol. Four simulated
    boards are plugged in: a radar board on port SIM-RADAR (BASE, FMCW, TARGET and ADCXMC endpoints, radarboard.c), a 5G
-   evaluation board on port SIM-EVB (FIVEGEVB endpoint, fivegboard.c) and a 60 GHz radar board on port SIM-BGT61
-   (BASE, FMCW, BGT6X and BGT61TRXX endpoints, bgt61board.c). USBCOM_STANDIN_PORTS (";"-separated port
+   evaluation board on port SIM-EVB (FIVEGEVB endpoint, fivegboard.c) and two 60 GHz radar boards on ports SIM-BGT61
+   (BASE, FMCW, BGT6X and BGT61TRXX endpoints) and SIM-BGT60 (BASE, FMCW, BGT6X and BGT60TRXX endpoints, both
+   bgt61board.c). USBCOM_STANDIN_PORTS (";"-separated port
    names), or else the system property usbcom.standin.ports, unplugs the ones it does not name. Answers are delivered
    synchronously through the private callback methods of the UsbComProtocol object, on the calling thread. */
 #include "usbcom.h"
@@ -28,8 +29,10 @@ static const struct {
     { "SIM-EVB", 1, { TYPE_FIVEGEVB }, { "5G evaluation board" }, fiveg_connected },
     { "SIM-BGT61", 4, { TYPE_BASE, TYPE_FMCW, TYPE_BGT6X, TYPE_BGT61TRXX },
       { "Radar base", "Radar FMCW", "BGT6x radar", "BGT61TRxx sequencer" }, bgt61_connected },
+    { "SIM-BGT60", 4, { TYPE_BASE, TYPE_FMCW, TYPE_BGT6X, TYPE_BGT60TRXX },
+      { "Radar base", "Radar FMCW", "BGT6x radar", "BGT60TRxx sequencer" }, bgt60_connected },
 };
-#define NPORTS 3
+#define NPORTS 4
 #define NHANDLES 16
 static int handle_port[NHANDLES] = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 
@@ -130,11 +133,12 @@ jint get_int(JNIEnv *e, jobject o, const char *name)
     return f ? (*e)->GetIntField(e, o, f) : 0;
 }
 
-void callback(JNIEnv *e, const char *name, const char *sig, ...)
+void callback_v(JNIEnv *e, jobject target, const char *name, const char *sig, va_list ap)
 {
-    if (!proto || (*e)->ExceptionCheck(e))
+    target = target ? target : proto;
+    if (!target || (*e)->ExceptionCheck(e))
         return;
-    jclass c = (*e)->GetObjectClass(e, proto);
+    jclass c = (*e)->GetObjectClass(e, target);
     jmethodID m = (*e)->GetMethodID(e, c, name, sig);
     (*e)->DeleteLocalRef(e, c);
     if (!m) {
@@ -142,9 +146,14 @@ void callback(JNIEnv *e, const char *name, const char *sig, ...)
         fprintf(stderr, "UsbComProtocol stand-in: no callback %s%s\n", name, sig);
         return;
     }
+    (*e)->CallVoidMethodV(e, target, m, ap);
+}
+
+void callback(JNIEnv *e, const char *name, const char *sig, ...)
+{
     va_list ap;
     va_start(ap, sig);
-    (*e)->CallVoidMethodV(e, proto, m, ap);
+    callback_v(e, NULL, name, sig, ap);
     va_end(ap);
 }
 

@@ -1,9 +1,10 @@
 /* Stand-in for the USB board driver (libUsbComProtocol.so): declarations shared by the port/handle layer
-   (usbcom.c) and the two simulated boards (radarboard.c, fivegboard.c). */
+   (usbcom.c) and the simulated boards (radarboard.c, fivegboard.c, bgt61board.c). */
 #ifndef USBCOM_H
 #define USBCOM_H
 #include <jni.h>
 #include <pthread.h>
+#include <stdarg.h>
 
 /* Return codes: >= 0 is (endpoint << 16) | endpoint status, negative is a protocol error (ProtocolErrorCodes). */
 #define EP_RET(ep, status) ((jint)(((ep) << 16) | (status)))
@@ -32,6 +33,7 @@
 #define TYPE_FIVEGEVB 0x35474542
 #define TYPE_BGT6X 0x5258536C
 #define TYPE_BGT61TRXX 0x52585343
+#define TYPE_BGT60TRXX 0x52423654
 
 extern pthread_mutex_t board_lock;   /* guards all board state; never held while calling back into Java */
 
@@ -46,13 +48,16 @@ void set_str(JNIEnv *e, jobject o, const char *field, const char *v);
 void set_obj(JNIEnv *e, jobject o, const char *field, const char *sig, jobject v);
 jint get_int(JNIEnv *e, jobject o, const char *field);
 void callback(JNIEnv *e, const char *name, const char *sig, ...);  /* private method of the UsbComProtocol object */
+void callback_v(JNIEnv *e, jobject target, const char *name, const char *sig, va_list ap);  /* of target, or that object */
 
 int port_of(jint handle);                        /* port index of an open handle, else -1 */
 #define PORT_BGT61 2
+#define PORT_BGT60 3
 
 void radar_connected(void);
 void fiveg_connected(void);
 void bgt61_connected(void);
+void bgt60_connected(void);
 
 /* BASE and FMCW answers of the BGT61 board (bgt61board.c) */
 jint bgt61_device_info(JNIEnv *e, jint h, jint ep);

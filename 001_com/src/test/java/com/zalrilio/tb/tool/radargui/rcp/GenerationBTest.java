@@ -2,9 +2,12 @@ package com.zalrilio.tb.tool.radargui.rcp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt61Processor;
+import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
+import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.FileHandler;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.Recorder;
 
@@ -17,9 +20,37 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import protocol.base.TJFR.TJPU.TJPUPulseResult;
+import protocol.endpoint.BGT60TRxxEndpoint;
 
-/** Generation B: the BGT61TRxx standard mode processor and the application output of a recording. */
+/** Generation B: the boards' processors, the BGT61TRxx standard mode processor and the application output of a recording. */
 class GenerationBTest {
+
+	/** The BGT60TRxx board gets the BGT60 processor; what is written to its sequencer is what it reads back. */
+	@Test
+	void bgt60BoardRunsItsProcessorAndKeepsItsSequencerSettings() throws Exception {
+		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60")) {
+			Device device = board.device();
+			UserSettingsManager.setDevice(device); // as the state machine does when the device is ready
+			assertSame(UserSettingsManager.getBgt60Processor(), UserSettingsManager.getProcessor());
+
+			BGT60TRxxEndpoint sequencer = device.getBgt60trxxcEndpoint();
+			sequencer.readFrameDefinitionFromDevice();
+			sequencer.readDataSliceSize();
+			short chirps = (short) (sequencer.getDeviceFrameDefinition().shape_set.num_repetitions == 32 ? 16 : 32);
+			sequencer.getFrameDefinition().shape_set.num_repetitions = chirps;
+			sequencer.writeFrameDefinition();
+			int slice = sequencer.getDeviceDataSliceSize() / 2;
+			sequencer.setDataSliceSize(slice);
+			sequencer.writeDataSliceSize();
+
+			sequencer.readFrameDefinitionFromDevice();
+			sequencer.readDataSliceSize();
+			assertEquals(chirps, sequencer.getDeviceFrameDefinition().shape_set.num_repetitions);
+			assertEquals(slice, sequencer.getDeviceDataSliceSize());
+		} finally {
+			UserSettingsManager.setDevice(null);
+		}
+	}
 
 	/**
 	 * The standard mode's speed resolution slider offers 2 * maximum speed / chirps for 512 ... 4 chirps, without the

@@ -119,12 +119,13 @@ public class FrameFormatSection extends ExpandableSection {
 	}
 	
 	/**
-	 * Update tx mode.
+	 * Update tx mode. Does nothing while no device is set, like updateFrameFormat.
 	 */
 	public void updateTxMode() {
-
-		// The TX mode is refreshed on its own, separately from the frame format values.
-		txModeComponent.loadValue();
+		if (device != null) {
+			// The TX mode is refreshed on its own, separately from the frame format values.
+			txModeComponent.loadValue();
+		}
 	}
 	
 	/**
