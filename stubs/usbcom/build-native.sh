@@ -10,7 +10,7 @@ build() {
     out=lib/linux/$2
     mkdir -p "$out"
     flags="-shared -fPIC -O2 -Wall -I$JDK/include -I$JDK/include/linux -Isrc"
-    $1 $flags -o "$out/libUsbComProtocol.so" src/usbcom.c src/radarboard.c src/fivegboard.c src/bgt61board.c src/genb.c -lm -lpthread
+    $1 $flags -o "$out/libUsbComProtocol.so" src/usbcom.c src/radarboard.c src/fivegboard.c src/bgt61board.c src/ltr11board.c src/genb.c -lm -lpthread
     $1 $flags -o "$out/libRangeDopplerProtocol.so" ../rangedoppler/rangedoppler.c -lm
     $1 $flags -o "$out/libradar_sdk_executable.so" ../radarsdk/radarsdk.c -lm
 }

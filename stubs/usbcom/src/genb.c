@@ -1,7 +1,8 @@
-/* Natives of the generation B endpoints of the radar GUI (BGT60LTR11, Sense2GoL Pulse TJPU, Distance2GoL S2glpFmcw,
-   TJBA base board, SPU, device status) that no simulated board has, so the GUI never creates them and never calls
-   these: every request answers "endpoint does not exist" (ERR_NO_ENDPOINT), the callback registrations do nothing.
-   (The BGT60TRxx sequencer of SIM-BGT60 is in bgt61board.c.) One line per native, grouped by endpoint class. */
+/* Natives of the generation B endpoints of the radar GUI (Sense2GoL Pulse TJPU, Distance2GoL S2glpFmcw, TJBA base
+   board, SPU, device status) that no simulated board has, so the GUI never creates them and never calls these: every
+   request answers "endpoint does not exist" (ERR_NO_ENDPOINT), the callback registrations do nothing. (The BGT60TRxx
+   sequencer of SIM-BGT60 is in bgt61board.c, the BGT60LTR11 endpoint of SIM-LTR11 in ltr11board.c.) One line per
+   native, grouped by endpoint class. */
 #include "usbcom.h"
 
 #define NO_EP(cls, name) JNIEXPORT jint JNICALL Java_protocol_endpoint_##cls##_##name(JNIEnv *e, jobject self) { return ERR_NO_ENDPOINT; }
@@ -47,14 +48,3 @@ NO_EP(S2glpFmcwEndpoint, getRawDataReq) NO_EP(S2glpFmcwEndpoint, setParaValueCal
 NO_EP(S2glpFmcwEndpoint, setParaDefCallback) NO_EP(S2glpFmcwEndpoint, resultCallback)
 NO_EP(S2glpFmcwEndpoint, getShieldInfoCallback) NO_EP(S2glpFmcwEndpoint, getRawDataCallback)
 NO_EP(S2glpFmcwEndpoint, pollRequest)
-
-/* BGT60LTR11 */
-NO_EP(BGT60LTR11Endpoint, isCompatible) NO_EP(BGT60LTR11Endpoint, readRegister)
-NO_EP(BGT60LTR11Endpoint, writeRegister) NO_EP(BGT60LTR11Endpoint, getDetection)
-NO_EP(BGT60LTR11Endpoint, getRawData) NO_EP(BGT60LTR11Endpoint, getConfiguration)
-NO_EP(BGT60LTR11Endpoint, setConfiguration) NO_EP(BGT60LTR11Endpoint, getDeviceInfo)
-NO_EP(BGT60LTR11Endpoint, startDataAquisition) NO_EP(BGT60LTR11Endpoint, stopDataAquisition)
-NO_CB(BGT60LTR11Endpoint, setCallbackReadRegister) NO_CB(BGT60LTR11Endpoint, setCallbackGetDetection)
-NO_CB(BGT60LTR11Endpoint, setCallbackGetRawData) NO_CB(BGT60LTR11Endpoint, setCallbackGetConfiguration)
-NO_CB(BGT60LTR11Endpoint, setCallbackGetDeviceInfo)
-

@@ -193,6 +193,10 @@ static int detect(target_t *out)
 #define ON_BGT61(answer)                                     \
     if (port_of(h) == PORT_BGT61 || port_of(h) == PORT_BGT60) \
         return answer
+/* so does the BGT60LTR11 board (ltr11board.c) */
+#define ON_LTR11(answer)                 \
+    if (port_of(h) == PORT_LTR11)        \
+        return answer
 
 NOP(BASE(setCallbackDataFrame)) NOP(BASE(setCallbackDeviceInfo)) NOP(BASE(setCallbackFrameFormat))
 NOP(BASE(setCallbackChirpDuration)) NOP(BASE(setCallbackDriverVersion)) NOP(BASE(setCallbackTemperature))
@@ -211,6 +215,7 @@ JNIEXPORT jint BASE(getDeviceInfo)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BASE);
     ON_BGT61(bgt61_device_info(e, h, ep));
+    ON_LTR11(ltr11_device_info(e, h, ep));
     jobject info = new_obj(e, "protocol/base/DeviceInfo");
     set_str(e, info, "description", "Position2Go stand-in (simulated 24 GHz FMCW radar board)");
     set_int(e, info, "minRfFrequency_kHz", MIN_KHZ);
@@ -241,6 +246,7 @@ JNIEXPORT jint BASE(getFrameFormat)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BASE);
     ON_BGT61(bgt61_get_frame_format(e, h, ep));
+    ON_LTR11(ltr11_get_frame_format(e, h, ep));
     pthread_mutex_lock(&board_lock);
     setup_t s = rb.set;
     pthread_mutex_unlock(&board_lock);
@@ -257,6 +263,7 @@ JNIEXPORT jint BASE(getChirpDuration)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BASE);
     ON_BGT61(bgt61_chirp_duration(e, h, ep));
+    ON_LTR11(ltr11_chirp_duration(e, h, ep));
     callback(e, "callbackChirpDuration", "(III)V", h, ep, chirp_ns());
     return EP_RET(ep, 0);
 }
@@ -265,6 +272,7 @@ JNIEXPORT jint BASE(getMinFrameInterval)(JNIEnv *e, jobject self, jint h, jint e
 {
     CHECK(TYPE_BASE);
     ON_BGT61(bgt61_min_frame_interval(e, h, ep));
+    ON_LTR11(ltr11_min_frame_interval(e, h, ep));
     callback(e, "callbackMinFrameInterval", "(III)V", h, ep, min_frame_interval_us());
     return EP_RET(ep, 0);
 }
@@ -273,6 +281,7 @@ JNIEXPORT jint BASE(setFrameFormat)(JNIEnv *e, jobject self, jint h, jint ep, jo
 {
     CHECK(TYPE_BASE);
     ON_BGT61(bgt61_set_frame_format(e, h, ep, f));
+    ON_LTR11(ltr11_set_frame_format(e, h, ep, f));
     int n = get_int(e, f, "numSamplesPerChirp"), c = get_int(e, f, "numChirpsPerFrame");
     int mask = get_int(e, f, "rxMask"), part = get_int(e, f, "signalPart");
     if (n < 16 || n > FFT_N || (n & (n - 1)) || c < 1 || c > 64)
@@ -315,6 +324,7 @@ JNIEXPORT jint BASE(setAutomaticFrameTrigger)(JNIEnv *e, jobject self, jint h, j
 {
     CHECK(TYPE_BASE);
     ON_BGT61(EP_RET(ep, ST_NOT_AVAILABLE));
+    ON_LTR11(ltr11_frame_trigger(e, h, ep, interval_us));
     if (interval_us != 0 && interval_us < min_frame_interval_us())
         return EP_RET(ep, ST_FRAME_INTERVAL);
     rb.trigger_us = interval_us;
@@ -325,6 +335,7 @@ JNIEXPORT jint BASE(getFrameData)(JNIEnv *e, jobject self, jint h, jint ep, jboo
 {
     CHECK(TYPE_BASE);
     ON_BGT61(EP_RET(ep, ST_NOT_AVAILABLE));
+    ON_LTR11(ltr11_frame_data(e, h, ep));
     int len;
     pthread_mutex_lock(&board_lock);
     float *buf = synth(now_s() - rb.t0, &len);

@@ -1,8 +1,8 @@
-/* Stand-in for the USB board driver (libUsbComProtocol.so): the natives of protocol.UsbComProtocol. Four simulated
+/* Stand-in for the USB board driver (libUsbComProtocol.so): the natives of protocol.UsbComProtocol. Five simulated
    boards are plugged in: a radar board on port SIM-RADAR (BASE, FMCW, TARGET and ADCXMC endpoints, radarboard.c), a 5G
-   evaluation board on port SIM-EVB (FIVEGEVB endpoint, fivegboard.c) and two 60 GHz radar boards on ports SIM-BGT61
+   evaluation board on port SIM-EVB (FIVEGEVB endpoint, fivegboard.c), two 60 GHz radar boards on ports SIM-BGT61
    (BASE, FMCW, BGT6X and BGT61TRXX endpoints) and SIM-BGT60 (BASE, FMCW, BGT6X and BGT60TRXX endpoints, both
-   bgt61board.c). USBCOM_STANDIN_PORTS (";"-separated port
+   bgt61board.c) and a BGT60LTR11 motion sensor on port SIM-LTR11 (BASE and LTR11 endpoints, ltr11board.c). USBCOM_STANDIN_PORTS (";"-separated port
    names), or else the system property usbcom.standin.ports, unplugs the ones it does not name. Answers are delivered
    synchronously through the private callback methods of the UsbComProtocol object, on the calling thread. */
 #include "usbcom.h"
@@ -31,8 +31,9 @@ static const struct {
       { "Radar base", "Radar FMCW", "BGT6x radar", "BGT61TRxx sequencer" }, bgt61_connected },
     { "SIM-BGT60", 4, { TYPE_BASE, TYPE_FMCW, TYPE_BGT6X, TYPE_BGT60TRXX },
       { "Radar base", "Radar FMCW", "BGT6x radar", "BGT60TRxx sequencer" }, bgt60_connected },
+    { "SIM-LTR11", 2, { TYPE_BASE, TYPE_LTR11 }, { "Radar base", "BGT60LTR11 motion sensor" }, ltr11_connected },
 };
-#define NPORTS 4
+#define NPORTS 5
 #define NHANDLES 16
 static int handle_port[NHANDLES] = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 
@@ -154,6 +155,14 @@ void callback(JNIEnv *e, const char *name, const char *sig, ...)
     va_list ap;
     va_start(ap, sig);
     callback_v(e, NULL, name, sig, ap);
+    va_end(ap);
+}
+
+void callback_on(JNIEnv *e, jobject target, const char *name, const char *sig, ...)
+{
+    va_list ap;
+    va_start(ap, sig);
+    callback_v(e, target, name, sig, ap);
     va_end(ap);
 }
 

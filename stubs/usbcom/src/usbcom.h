@@ -1,5 +1,5 @@
 /* Stand-in for the USB board driver (libUsbComProtocol.so): declarations shared by the port/handle layer
-   (usbcom.c) and the simulated boards (radarboard.c, fivegboard.c, bgt61board.c). */
+   (usbcom.c) and the simulated boards (radarboard.c, fivegboard.c, bgt61board.c, ltr11board.c). */
 #ifndef USBCOM_H
 #define USBCOM_H
 #include <jni.h>
@@ -34,6 +34,7 @@
 #define TYPE_BGT6X 0x5258536C
 #define TYPE_BGT61TRXX 0x52585343
 #define TYPE_BGT60TRXX 0x52423654
+#define TYPE_LTR11 0x524C3131
 
 extern pthread_mutex_t board_lock;   /* guards all board state; never held while calling back into Java */
 
@@ -49,15 +50,27 @@ void set_obj(JNIEnv *e, jobject o, const char *field, const char *sig, jobject v
 jint get_int(JNIEnv *e, jobject o, const char *field);
 void callback(JNIEnv *e, const char *name, const char *sig, ...);  /* private method of the UsbComProtocol object */
 void callback_v(JNIEnv *e, jobject target, const char *name, const char *sig, va_list ap);  /* of target, or that object */
+void callback_on(JNIEnv *e, jobject target, const char *name, const char *sig, ...);        /* method of target */
 
 int port_of(jint handle);                        /* port index of an open handle, else -1 */
 #define PORT_BGT61 2
 #define PORT_BGT60 3
+#define PORT_LTR11 4
 
 void radar_connected(void);
 void fiveg_connected(void);
 void bgt61_connected(void);
 void bgt60_connected(void);
+void ltr11_connected(void);
+
+/* BASE answers of the BGT60LTR11 board (ltr11board.c) */
+jint ltr11_device_info(JNIEnv *e, jint h, jint ep);
+jint ltr11_get_frame_format(JNIEnv *e, jint h, jint ep);
+jint ltr11_set_frame_format(JNIEnv *e, jint h, jint ep, jobject f);
+jint ltr11_chirp_duration(JNIEnv *e, jint h, jint ep);
+jint ltr11_min_frame_interval(JNIEnv *e, jint h, jint ep);
+jint ltr11_frame_trigger(JNIEnv *e, jint h, jint ep, jint interval_us);
+jint ltr11_frame_data(JNIEnv *e, jint h, jint ep);
 
 /* BASE and FMCW answers of the BGT61 board (bgt61board.c) */
 jint bgt61_device_info(JNIEnv *e, jint h, jint ep);

@@ -20,6 +20,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import protocol.base.TJFR.TJPU.TJPUPulseResult;
+import protocol.base.BGTLTR11.Config;
+import protocol.endpoint.BGT60LTR11Endpoint;
 import protocol.endpoint.BGT60TRxxEndpoint;
 
 /** Generation B: the boards' processors, the BGT61TRxx standard mode processor and the application output of a recording. */
@@ -47,6 +49,38 @@ class GenerationBTest {
 			sequencer.readDataSliceSize();
 			assertEquals(chirps, sequencer.getDeviceFrameDefinition().shape_set.num_repetitions);
 			assertEquals(slice, sequencer.getDeviceDataSliceSize());
+		} finally {
+			UserSettingsManager.setDevice(null);
+		}
+	}
+
+	/** The BGT60LTR11 board gets the LTR processor; its configuration reads back and its raw data streams to the processor. */
+	@Test
+	void ltr11BoardRunsItsProcessorAndStreamsRawData() throws Exception {
+		try (SimulatedBoard board = new SimulatedBoard("SIM-LTR11")) {
+			Device device = board.device();
+			UserSettingsManager.setDevice(device);
+			assertSame(UserSettingsManager.getLtrProcessor(), UserSettingsManager.getProcessor());
+
+			BGT60LTR11Endpoint sensor = device.getLt11Endpoint();
+			Config config = new Config();
+			config.loadValues(sensor.getDeviceConfiguration());
+			int threshold = config.detection_threshold == 80 ? 120 : 80;
+			int txPower = config.tx_power_level == 7 ? 5 : 7;
+			config.detection_threshold = threshold;
+			config.tx_power_level = txPower;
+			sensor.setSubmitParamValues(config);
+			sensor.writeParameterValues();
+			sensor.getConfigurationData();
+			assertEquals(threshold, sensor.getDeviceConfiguration().detection_threshold);
+			assertEquals(txPower, sensor.getDeviceConfiguration().tx_power_level);
+
+			// Started with the endpoint: 100 ms of samples at the sampling frequency per raw data frame
+			int samples = sensor.getDeviceConfiguration().sampling_frequency / 10;
+			for (int i = 0; i < 40 && sensor.getDeviceFrameFormat().numSamplesPerChirp != samples; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(samples, sensor.getDeviceFrameFormat().numSamplesPerChirp);
 		} finally {
 			UserSettingsManager.setDevice(null);
 		}
