@@ -336,20 +336,10 @@ static double frame_period(JNIEnv *e)
 /* ---- BASE and FMCW answers for this board (called from radarboard.c) ---- */
 jint bgt61_device_info(JNIEnv *e, jint h, jint ep)
 {
-    jobject info = new_obj(e, "protocol/base/DeviceInfo");
     select_board(h);
-    set_str(e, info, "description", bg.is60 ? "BGT60TR13C stand-in (simulated 60 GHz FMCW radar board, 1 TX, 3 RX)"
-                                            : "BGT61TR13C stand-in (simulated 60 GHz FMCW radar board, 1 TX, 3 RX)");
-    set_int(e, info, "minRfFrequency_kHz", MIN_KHZ);
-    set_int(e, info, "maxRfFrequency_kHz", MAX_KHZ);
-    set_int(e, info, "numAntennasTx", 1);
-    set_int(e, info, "numAntennasRx", 3);
-    set_int(e, info, "maxTxPowerLevel", MAX_TX_LEVEL);
-    set_int(e, info, "numTempSensors", 1);
-    set_int(e, info, "majorVersionHW", 1);
-    set_int(e, info, "minorVersionHW", 0);
-    callback(e, "callbackDeviceInfo", "(IILprotocol/base/DeviceInfo;)V", h, ep, info);
-    return EP_RET(ep, 0);
+    return answer_device_info(e, h, ep, bg.is60 ? "BGT60TR13C stand-in (simulated 60 GHz FMCW radar board, 1 TX, 3 RX)"
+                                                : "BGT61TR13C stand-in (simulated 60 GHz FMCW radar board, 1 TX, 3 RX)",
+                              MIN_KHZ, MAX_KHZ, 1, 3, MAX_TX_LEVEL, 0, 0);
 }
 
 jint bgt61_get_frame_format(JNIEnv *e, jint h, jint ep)

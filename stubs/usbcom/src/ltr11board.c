@@ -62,29 +62,13 @@ static float *iq(double t, int n, int fs)
 /* ---- BASE answers for this board (called from radarboard.c) ---- */
 jint ltr11_device_info(JNIEnv *e, jint h, jint ep)
 {
-    jobject info = new_obj(e, "protocol/base/DeviceInfo");
-    set_str(e, info, "description", "BGT60LTR11 stand-in (simulated 60 GHz Doppler motion sensor, 1 TX, 1 RX)");
-    set_int(e, info, "minRfFrequency_kHz", 61000000);
-    set_int(e, info, "maxRfFrequency_kHz", 61500000);
-    set_int(e, info, "numAntennasTx", 1);
-    set_int(e, info, "numAntennasRx", 1);
-    set_int(e, info, "maxTxPowerLevel", 7);
-    set_int(e, info, "numTempSensors", 1);
-    set_int(e, info, "majorVersionHW", 1);
-    set_int(e, info, "dataFormat", 1);
-    callback(e, "callbackDeviceInfo", "(IILprotocol/base/DeviceInfo;)V", h, ep, info);
-    return EP_RET(ep, 0);
+    return answer_device_info(e, h, ep, "BGT60LTR11 stand-in (simulated 60 GHz Doppler motion sensor, 1 TX, 1 RX)",
+                              61000000, 61500000, 1, 1, 7, 0, 1);
 }
 
 jint ltr11_get_frame_format(JNIEnv *e, jint h, jint ep)
 {
-    jobject f = new_obj(e, "protocol/base/FrameFormat");
-    set_int(e, f, "numSamplesPerChirp", SAMPLES);
-    set_int(e, f, "numChirpsPerFrame", 1);
-    set_int(e, f, "rxMask", 1);
-    set_int(e, f, "signalPart", 2);
-    callback(e, "callbackFrameFormat", "(IILprotocol/base/FrameFormat;)V", h, ep, f);
-    return EP_RET(ep, 0);
+    return answer_frame_format(e, h, ep, SAMPLES, 1, 1, 2);
 }
 
 /* The frame format is fixed by the chip: only its own layout is taken */
@@ -128,19 +112,7 @@ jint ltr11_frame_data(JNIEnv *e, jint h, jint ep)
         frame[SAMPLES + i] = x[2 * i + 1];
     }
     free(x);
-    jfloatArray data = (*e)->NewFloatArray(e, 2 * SAMPLES);
-    (*e)->SetFloatArrayRegion(e, data, 0, 2 * SAMPLES, frame);
-    jobject fi = new_obj(e, "protocol/base/FrameInfo");
-    set_int(e, fi, "frameNumber", ++lt.frame_no);
-    set_int(e, fi, "numChirps", 1);
-    set_int(e, fi, "numRxAntennas", 1);
-    set_int(e, fi, "numSamplesPerChirp", SAMPLES);
-    set_int(e, fi, "rxMask", 1);
-    set_int(e, fi, "adcResolution", 12);
-    set_int(e, fi, "dataFormat", 1);
-    set_obj(e, fi, "dataBuffer", "[F", data);
-    callback(e, "callbackDataFrame", "(IILprotocol/base/FrameInfo;)V", h, ep, fi);
-    return EP_RET(ep, 0);
+    return answer_frame(e, h, ep, ++lt.frame_no, 1, 1, SAMPLES, 12, 1, frame, 2 * SAMPLES);
 }
 
 /* ---- JNI: protocol.endpoint.BGT60LTR11Endpoint ---- */

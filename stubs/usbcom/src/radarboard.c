@@ -193,10 +193,11 @@ static int detect(target_t *out)
 #define ON_BGT61(answer)                                     \
     if (port_of(h) == PORT_BGT61 || port_of(h) == PORT_BGT60) \
         return answer
-/* so does the BGT60LTR11 board (ltr11board.c) */
-#define ON_LTR11(answer)                 \
-    if (port_of(h) == PORT_LTR11)        \
-        return answer
+/* the BASE answers the 60 GHz boards and the BGT60LTR11 board (ltr11board.c) give themselves */
+#define ON_OTHER(answer, ...)                                       \
+    ON_BGT61(bgt61_##answer(e, h, ep, ##__VA_ARGS__));              \
+    if (port_of(h) == PORT_LTR11)                                   \
+        return ltr11_##answer(e, h, ep, ##__VA_ARGS__)
 
 NOP(BASE(setCallbackDataFrame)) NOP(BASE(setCallbackDeviceInfo)) NOP(BASE(setCallbackFrameFormat))
 NOP(BASE(setCallbackChirpDuration)) NOP(BASE(setCallbackDriverVersion)) NOP(BASE(setCallbackTemperature))
@@ -214,21 +215,9 @@ JNIEXPORT jint BASE(setTestMode)(JNIEnv *e, jobject self, jint h, jint ep, jint 
 JNIEXPORT jint BASE(getDeviceInfo)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BASE);
-    ON_BGT61(bgt61_device_info(e, h, ep));
-    ON_LTR11(ltr11_device_info(e, h, ep));
-    jobject info = new_obj(e, "protocol/base/DeviceInfo");
-    set_str(e, info, "description", "Position2Go stand-in (simulated 24 GHz FMCW radar board)");
-    set_int(e, info, "minRfFrequency_kHz", MIN_KHZ);
-    set_int(e, info, "maxRfFrequency_kHz", MAX_KHZ);
-    set_int(e, info, "numAntennasTx", 1);
-    set_int(e, info, "numAntennasRx", 2);
-    set_int(e, info, "maxTxPowerLevel", MAX_TX_LEVEL);
-    set_int(e, info, "numTempSensors", 1);
-    set_int(e, info, "majorVersionHW", 1);
-    set_int(e, info, "minorVersionHW", 2);
-    set_int(e, info, "dataFormat", 1);
-    callback(e, "callbackDeviceInfo", "(IILprotocol/base/DeviceInfo;)V", h, ep, info);
-    return EP_RET(ep, 0);
+    ON_OTHER(device_info);
+    return answer_device_info(e, h, ep, "Position2Go stand-in (simulated 24 GHz FMCW radar board)", MIN_KHZ, MAX_KHZ, 1, 2,
+                              MAX_TX_LEVEL, 2, 1);
 }
 
 JNIEXPORT jint BASE(getDriverVersion)(JNIEnv *e, jobject self, jint h, jint ep)
@@ -245,25 +234,17 @@ JNIEXPORT jint BASE(getDriverVersion)(JNIEnv *e, jobject self, jint h, jint ep)
 JNIEXPORT jint BASE(getFrameFormat)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BASE);
-    ON_BGT61(bgt61_get_frame_format(e, h, ep));
-    ON_LTR11(ltr11_get_frame_format(e, h, ep));
+    ON_OTHER(get_frame_format);
     pthread_mutex_lock(&board_lock);
     setup_t s = rb.set;
     pthread_mutex_unlock(&board_lock);
-    jobject f = new_obj(e, "protocol/base/FrameFormat");
-    set_int(e, f, "numSamplesPerChirp", s.samples);
-    set_int(e, f, "numChirpsPerFrame", s.chirps);
-    set_int(e, f, "rxMask", s.rxmask);
-    set_int(e, f, "signalPart", s.part);
-    callback(e, "callbackFrameFormat", "(IILprotocol/base/FrameFormat;)V", h, ep, f);
-    return EP_RET(ep, 0);
+    return answer_frame_format(e, h, ep, s.samples, s.chirps, s.rxmask, s.part);
 }
 
 JNIEXPORT jint BASE(getChirpDuration)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BASE);
-    ON_BGT61(bgt61_chirp_duration(e, h, ep));
-    ON_LTR11(ltr11_chirp_duration(e, h, ep));
+    ON_OTHER(chirp_duration);
     callback(e, "callbackChirpDuration", "(III)V", h, ep, chirp_ns());
     return EP_RET(ep, 0);
 }
@@ -271,8 +252,7 @@ JNIEXPORT jint BASE(getChirpDuration)(JNIEnv *e, jobject self, jint h, jint ep)
 JNIEXPORT jint BASE(getMinFrameInterval)(JNIEnv *e, jobject self, jint h, jint ep)
 {
     CHECK(TYPE_BASE);
-    ON_BGT61(bgt61_min_frame_interval(e, h, ep));
-    ON_LTR11(ltr11_min_frame_interval(e, h, ep));
+    ON_OTHER(min_frame_interval);
     callback(e, "callbackMinFrameInterval", "(III)V", h, ep, min_frame_interval_us());
     return EP_RET(ep, 0);
 }
@@ -280,8 +260,7 @@ JNIEXPORT jint BASE(getMinFrameInterval)(JNIEnv *e, jobject self, jint h, jint e
 JNIEXPORT jint BASE(setFrameFormat)(JNIEnv *e, jobject self, jint h, jint ep, jobject f)
 {
     CHECK(TYPE_BASE);
-    ON_BGT61(bgt61_set_frame_format(e, h, ep, f));
-    ON_LTR11(ltr11_set_frame_format(e, h, ep, f));
+    ON_OTHER(set_frame_format, f);
     int n = get_int(e, f, "numSamplesPerChirp"), c = get_int(e, f, "numChirpsPerFrame");
     int mask = get_int(e, f, "rxMask"), part = get_int(e, f, "signalPart");
     if (n < 16 || n > FFT_N || (n & (n - 1)) || c < 1 || c > 64)
@@ -324,7 +303,8 @@ JNIEXPORT jint BASE(setAutomaticFrameTrigger)(JNIEnv *e, jobject self, jint h, j
 {
     CHECK(TYPE_BASE);
     ON_BGT61(EP_RET(ep, ST_NOT_AVAILABLE));
-    ON_LTR11(ltr11_frame_trigger(e, h, ep, interval_us));
+    if (port_of(h) == PORT_LTR11)
+        return ltr11_frame_trigger(e, h, ep, interval_us);
     if (interval_us != 0 && interval_us < min_frame_interval_us())
         return EP_RET(ep, ST_FRAME_INTERVAL);
     rb.trigger_us = interval_us;
@@ -335,7 +315,8 @@ JNIEXPORT jint BASE(getFrameData)(JNIEnv *e, jobject self, jint h, jint ep, jboo
 {
     CHECK(TYPE_BASE);
     ON_BGT61(EP_RET(ep, ST_NOT_AVAILABLE));
-    ON_LTR11(ltr11_frame_data(e, h, ep));
+    if (port_of(h) == PORT_LTR11)
+        return ltr11_frame_data(e, h, ep);
     int len;
     pthread_mutex_lock(&board_lock);
     float *buf = synth(now_s() - rb.t0, &len);
@@ -346,21 +327,9 @@ JNIEXPORT jint BASE(getFrameData)(JNIEnv *e, jobject self, jint h, jint ep, jboo
     int no = ++rb.frame_no;
     setup_t s = rb.set;
     pthread_mutex_unlock(&board_lock);
-    jfloatArray data = (*e)->NewFloatArray(e, len);
-    (*e)->SetFloatArrayRegion(e, data, 0, len, buf);
+    jint ret = answer_frame(e, h, ep, no, s.chirps, s.rxmask, s.samples, rb.adc_bits, s.part == 2 ? 1 : 0, buf, len);
     free(buf);
-    jobject fi = new_obj(e, "protocol/base/FrameInfo");
-    set_int(e, fi, "frameNumber", no);
-    set_int(e, fi, "numChirps", s.chirps);
-    set_int(e, fi, "numRxAntennas", rx_count(s.rxmask));
-    set_int(e, fi, "numSamplesPerChirp", s.samples);
-    set_int(e, fi, "rxMask", s.rxmask);
-    set_int(e, fi, "adcResolution", rb.adc_bits);
-    set_int(e, fi, "interleavedRx", 0);
-    set_int(e, fi, "dataFormat", s.part == 2 ? 1 : 0);
-    set_obj(e, fi, "dataBuffer", "[F", data);
-    callback(e, "callbackDataFrame", "(IILprotocol/base/FrameInfo;)V", h, ep, fi);
-    return EP_RET(ep, 0);
+    return ret;
 }
 
 /* ---- JNI: protocol.endpoint.FmcwEndpoint ---- */

@@ -166,6 +166,55 @@ void callback_on(JNIEnv *e, jobject target, const char *name, const char *sig, .
     va_end(ap);
 }
 
+/* ---- answers the BASE endpoint of every radar board gives ---- */
+jint answer_device_info(JNIEnv *e, jint h, jint ep, const char *desc, jint min_khz, jint max_khz, jint tx, jint rx,
+                        jint max_tx_level, jint minor_hw, jint data_format)
+{
+    jobject info = new_obj(e, "protocol/base/DeviceInfo");
+    set_str(e, info, "description", desc);
+    set_int(e, info, "minRfFrequency_kHz", min_khz);
+    set_int(e, info, "maxRfFrequency_kHz", max_khz);
+    set_int(e, info, "numAntennasTx", tx);
+    set_int(e, info, "numAntennasRx", rx);
+    set_int(e, info, "maxTxPowerLevel", max_tx_level);
+    set_int(e, info, "numTempSensors", 1);
+    set_int(e, info, "majorVersionHW", 1);
+    set_int(e, info, "minorVersionHW", minor_hw);
+    set_int(e, info, "dataFormat", data_format);
+    callback(e, "callbackDeviceInfo", "(IILprotocol/base/DeviceInfo;)V", h, ep, info);
+    return EP_RET(ep, 0);
+}
+
+jint answer_frame_format(JNIEnv *e, jint h, jint ep, jint samples, jint chirps, jint rx_mask, jint signal_part)
+{
+    jobject f = new_obj(e, "protocol/base/FrameFormat");
+    set_int(e, f, "numSamplesPerChirp", samples);
+    set_int(e, f, "numChirpsPerFrame", chirps);
+    set_int(e, f, "rxMask", rx_mask);
+    set_int(e, f, "signalPart", signal_part);
+    callback(e, "callbackFrameFormat", "(IILprotocol/base/FrameFormat;)V", h, ep, f);
+    return EP_RET(ep, 0);
+}
+
+jint answer_frame(JNIEnv *e, jint h, jint ep, jint number, jint chirps, jint rx_mask, jint samples, jint adc_bits,
+                  jint data_format, const float *data, int len)
+{
+    jfloatArray a = (*e)->NewFloatArray(e, len);
+    (*e)->SetFloatArrayRegion(e, a, 0, len, data);
+    jobject fi = new_obj(e, "protocol/base/FrameInfo");
+    set_int(e, fi, "frameNumber", number);
+    set_int(e, fi, "numChirps", chirps);
+    set_int(e, fi, "numRxAntennas", __builtin_popcount(rx_mask));
+    set_int(e, fi, "numSamplesPerChirp", samples);
+    set_int(e, fi, "rxMask", rx_mask);
+    set_int(e, fi, "adcResolution", adc_bits);
+    set_int(e, fi, "interleavedRx", 0);
+    set_int(e, fi, "dataFormat", data_format);
+    set_obj(e, fi, "dataBuffer", "[F", a);
+    callback(e, "callbackDataFrame", "(IILprotocol/base/FrameInfo;)V", h, ep, fi);
+    return EP_RET(ep, 0);
+}
+
 /* ---- protocol.UsbComProtocol ---- */
 JNIEXPORT void JNICALL Java_protocol_UsbComProtocol_init(JNIEnv *e, jobject self)
 {

@@ -52,6 +52,13 @@ void callback(JNIEnv *e, const char *name, const char *sig, ...);  /* private me
 void callback_v(JNIEnv *e, jobject target, const char *name, const char *sig, va_list ap);  /* of target, or that object */
 void callback_on(JNIEnv *e, jobject target, const char *name, const char *sig, ...);        /* method of target */
 
+/* Answers of a BASE endpoint through their callbacks; each returns EP_RET(ep, 0) */
+jint answer_device_info(JNIEnv *e, jint h, jint ep, const char *desc, jint min_khz, jint max_khz, jint tx, jint rx,
+                        jint max_tx_level, jint minor_hw, jint data_format);
+jint answer_frame_format(JNIEnv *e, jint h, jint ep, jint samples, jint chirps, jint rx_mask, jint signal_part);
+jint answer_frame(JNIEnv *e, jint h, jint ep, jint number, jint chirps, jint rx_mask, jint samples, jint adc_bits,
+                  jint data_format, const float *data, int len);
+
 int port_of(jint handle);                        /* port index of an open handle, else -1 */
 #define PORT_BGT61 2
 #define PORT_BGT60 3
