@@ -6,7 +6,8 @@
    detection threshold, ADC) and registers; once started, it streams raw data (LTR_FRAME_TIME worth of I/Q samples)
    and the motion/direction detection about every 100 ms from a thread of its own, answering through the callbacks of
    the endpoint object (the UsbComProtocol object has none for it). The scene is one person walking between 1 m and
-   4 m: motion while the speed's Doppler shift is above the detection threshold, direction approaching or departing.
+   4 m: motion while the speed's Doppler shift is above the detection threshold, direction approaching or departing;
+   the IF gain is an index of 5 dB steps (8: 50 dB).
    Hold time: the motion flag stays set that long after the last movement. */
 #include "usbcom.h"
 #include <math.h>
@@ -32,7 +33,7 @@ static struct {
     int cfg[N_CFG], reg[16], trigger_us, frame_no, stream_id;
     double t0, last_motion;
     JavaVM *vm;
-} lt = { { 0, 0, 0, 4, 7, 8, 2000, 80, 0 } };
+} lt = { { 0, 0, 0, 4, 7, 8, 2000, 15, 0 } };
 
 void ltr11_connected(void)
 {
@@ -49,7 +50,7 @@ static double speed(double t) { return 1.5 * 2 * M_PI / 12 * cos(2 * M_PI * t / 
 static float *iq(double t, int n, int fs)
 {
     float *x = malloc(sizeof(float) * 2 * n);
-    double gain = pow(10, (lt.cfg[IFG] - 8) / 20.0) * (lt.cfg[TXP] + 1) / 8.0;
+    double gain = pow(10, (lt.cfg[IFG] - 8) * 5 / 20.0) * (lt.cfg[TXP] + 1) / 8.0;   /* IF gain steps of 5 dB */
     for (int i = 0; i < n; i++) {
         double ti = t + (double) i / fs, r = 2.5 + 1.5 * sin(2 * M_PI * ti / 12), ph = 4 * M_PI * r * F_HZ / C0;
         double a = fmin(0.45, 0.1 * gain / r);
@@ -186,7 +187,8 @@ JNIEXPORT jint LTR(setConfiguration)(JNIEnv *e, jobject self, jint h, jint ep, j
         v[i] = cfg_int[i] ? get_int(e, c, cfg_int[i]) : int_method(e, c, cfg_get[i]);
     if ((*e)->ExceptionCheck(e))                       /* an enum field not set */
         return EP_RET(ep, ST_NOT_AVAILABLE);
-    if (v[TXP] < 0 || v[TXP] > 7 || v[IFG] < 0 || v[FS] < 100 || v[FS] > 100000 || v[HOLD] < 0 || v[HOLD] > 15)
+    if (v[TXP] < 0 || v[TXP] > 7 || v[IFG] < 0 || v[IFG] > 8 || v[THR] < 0 || v[THR] > 15 || v[FS] < 100 || v[FS] > 100000
+        || v[HOLD] < 0 || v[HOLD] > 15)
         return EP_RET(ep, ST_NOT_AVAILABLE);
     memcpy(lt.cfg, v, sizeof v);
     return LTR(getConfiguration)(e, self, h, ep);
@@ -204,11 +206,12 @@ JNIEXPORT jint LTR(getDeviceInfo)(JNIEnv *e, jobject self, jint h, jint ep)
     return EP_RET(ep, 0);
 }
 
-/* Motion while the Doppler shift of the walking speed is above the detection threshold (Hz), held for the hold time */
+/* Motion while the Doppler shift of the walking speed is above the detection threshold (0..15, 16 Hz steps), held for
+   the hold time */
 static void detection(double t, jboolean *motion, jboolean *approaching)
 {
     double v = speed(t), doppler = 2 * fabs(v) * F_HZ / C0;
-    if (doppler > lt.cfg[THR])
+    if (doppler > 16 * (lt.cfg[THR] + 1))
         lt.last_motion = t;
     *motion = t - lt.last_motion <= hold_s[lt.cfg[HOLD]];
     *approaching = v < 0;

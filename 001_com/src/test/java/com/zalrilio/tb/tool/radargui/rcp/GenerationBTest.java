@@ -65,7 +65,7 @@ class GenerationBTest {
 			BGT60LTR11Endpoint sensor = device.getLt11Endpoint();
 			Config config = new Config();
 			config.loadValues(sensor.getDeviceConfiguration());
-			int threshold = config.detection_threshold == 80 ? 120 : 80;
+			int threshold = config.detection_threshold == 12 ? 15 : 12;
 			int txPower = config.tx_power_level == 7 ? 5 : 7;
 			config.detection_threshold = threshold;
 			config.tx_power_level = txPower;
