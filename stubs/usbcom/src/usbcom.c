@@ -1,7 +1,8 @@
-/* Stand-in for the USB board driver (libUsbComProtocol.so): the natives of protocol.UsbComProtocol. Three simulated
-   boards are plugged in: a radar board on port SIM-RADAR (BASE, FMCW and TARGET endpoints, radarboard.c), a 5G
-   evaluation board on port SIM-EVB (FIVEGEVB endpoint, fivegboard.c) and a 60 GHz radar board on port SIM-BGT61
-   (BASE, FMCW, BGT6X and BGT61TRXX endpoints, bgt61board.c). USBCOM_STANDIN_PORTS (";"-separated port
+/* Stand-in for the USB board driver (libUsbComProtocol.so): the natives of protocol.UsbComProtocol. Five simulated
+   boards are plugged in: a radar board on port SIM-RADAR (BASE, FMCW, TARGET and ADCXMC endpoints, radarboard.c), a 5G
+   evaluation board on port SIM-EVB (FIVEGEVB endpoint, fivegboard.c), two 60 GHz radar boards on ports SIM-BGT61
+   (BASE, FMCW, BGT6X and BGT61TRXX endpoints) and SIM-BGT60 (BASE, FMCW, BGT6X and BGT60TRXX endpoints, both
+   bgt61board.c) and a BGT60LTR11 motion sensor on port SIM-LTR11 (BASE and LTR11 endpoints, ltr11board.c). USBCOM_STANDIN_PORTS (";"-separated port
    names), or else the system property usbcom.standin.ports, unplugs the ones it does not name. Answers are delivered
    synchronously through the private callback methods of the UsbComProtocol object, on the calling thread. */
 #include "usbcom.h"
@@ -23,13 +24,16 @@ static const struct {
     const char *desc[4];
     void (*connected)(void);
 } ports[] = {
-    { "SIM-RADAR", 3, { TYPE_BASE, TYPE_FMCW, TYPE_TARGET },
-      { "Radar base", "Radar FMCW", "Radar target detection" }, radar_connected },
+    { "SIM-RADAR", 4, { TYPE_BASE, TYPE_FMCW, TYPE_TARGET, TYPE_ADCXMC },
+      { "Radar base", "Radar FMCW", "Radar target detection", "Radar ADC" }, radar_connected },
     { "SIM-EVB", 1, { TYPE_FIVEGEVB }, { "5G evaluation board" }, fiveg_connected },
     { "SIM-BGT61", 4, { TYPE_BASE, TYPE_FMCW, TYPE_BGT6X, TYPE_BGT61TRXX },
       { "Radar base", "Radar FMCW", "BGT6x radar", "BGT61TRxx sequencer" }, bgt61_connected },
+    { "SIM-BGT60", 4, { TYPE_BASE, TYPE_FMCW, TYPE_BGT6X, TYPE_BGT60TRXX },
+      { "Radar base", "Radar FMCW", "BGT6x radar", "BGT60TRxx sequencer" }, bgt60_connected },
+    { "SIM-LTR11", 2, { TYPE_BASE, TYPE_LTR11 }, { "Radar base", "BGT60LTR11 motion sensor" }, ltr11_connected },
 };
-#define NPORTS 3
+#define NPORTS 5
 #define NHANDLES 16
 static int handle_port[NHANDLES] = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 
@@ -130,11 +134,12 @@ jint get_int(JNIEnv *e, jobject o, const char *name)
     return f ? (*e)->GetIntField(e, o, f) : 0;
 }
 
-void callback(JNIEnv *e, const char *name, const char *sig, ...)
+void callback_v(JNIEnv *e, jobject target, const char *name, const char *sig, va_list ap)
 {
-    if (!proto || (*e)->ExceptionCheck(e))
+    target = target ? target : proto;
+    if (!target || (*e)->ExceptionCheck(e))
         return;
-    jclass c = (*e)->GetObjectClass(e, proto);
+    jclass c = (*e)->GetObjectClass(e, target);
     jmethodID m = (*e)->GetMethodID(e, c, name, sig);
     (*e)->DeleteLocalRef(e, c);
     if (!m) {
@@ -142,10 +147,72 @@ void callback(JNIEnv *e, const char *name, const char *sig, ...)
         fprintf(stderr, "UsbComProtocol stand-in: no callback %s%s\n", name, sig);
         return;
     }
+    (*e)->CallVoidMethodV(e, target, m, ap);
+}
+
+void callback(JNIEnv *e, const char *name, const char *sig, ...)
+{
     va_list ap;
     va_start(ap, sig);
-    (*e)->CallVoidMethodV(e, proto, m, ap);
+    callback_v(e, NULL, name, sig, ap);
     va_end(ap);
+}
+
+void callback_on(JNIEnv *e, jobject target, const char *name, const char *sig, ...)
+{
+    va_list ap;
+    va_start(ap, sig);
+    callback_v(e, target, name, sig, ap);
+    va_end(ap);
+}
+
+/* ---- answers the BASE endpoint of every radar board gives ---- */
+jint answer_device_info(JNIEnv *e, jint h, jint ep, const char *desc, jint min_khz, jint max_khz, jint tx, jint rx,
+                        jint max_tx_level, jint minor_hw, jint data_format)
+{
+    jobject info = new_obj(e, "protocol/base/DeviceInfo");
+    set_str(e, info, "description", desc);
+    set_int(e, info, "minRfFrequency_kHz", min_khz);
+    set_int(e, info, "maxRfFrequency_kHz", max_khz);
+    set_int(e, info, "numAntennasTx", tx);
+    set_int(e, info, "numAntennasRx", rx);
+    set_int(e, info, "maxTxPowerLevel", max_tx_level);
+    set_int(e, info, "numTempSensors", 1);
+    set_int(e, info, "majorVersionHW", 1);
+    set_int(e, info, "minorVersionHW", minor_hw);
+    set_int(e, info, "dataFormat", data_format);
+    callback(e, "callbackDeviceInfo", "(IILprotocol/base/DeviceInfo;)V", h, ep, info);
+    return EP_RET(ep, 0);
+}
+
+jint answer_frame_format(JNIEnv *e, jint h, jint ep, jint samples, jint chirps, jint rx_mask, jint signal_part)
+{
+    jobject f = new_obj(e, "protocol/base/FrameFormat");
+    set_int(e, f, "numSamplesPerChirp", samples);
+    set_int(e, f, "numChirpsPerFrame", chirps);
+    set_int(e, f, "rxMask", rx_mask);
+    set_int(e, f, "signalPart", signal_part);
+    callback(e, "callbackFrameFormat", "(IILprotocol/base/FrameFormat;)V", h, ep, f);
+    return EP_RET(ep, 0);
+}
+
+jint answer_frame(JNIEnv *e, jint h, jint ep, jint number, jint chirps, jint rx_mask, jint samples, jint adc_bits,
+                  jint data_format, const float *data, int len)
+{
+    jfloatArray a = (*e)->NewFloatArray(e, len);
+    (*e)->SetFloatArrayRegion(e, a, 0, len, data);
+    jobject fi = new_obj(e, "protocol/base/FrameInfo");
+    set_int(e, fi, "frameNumber", number);
+    set_int(e, fi, "numChirps", chirps);
+    set_int(e, fi, "numRxAntennas", __builtin_popcount(rx_mask));
+    set_int(e, fi, "numSamplesPerChirp", samples);
+    set_int(e, fi, "rxMask", rx_mask);
+    set_int(e, fi, "adcResolution", adc_bits);
+    set_int(e, fi, "interleavedRx", 0);
+    set_int(e, fi, "dataFormat", data_format);
+    set_obj(e, fi, "dataBuffer", "[F", a);
+    callback(e, "callbackDataFrame", "(IILprotocol/base/FrameInfo;)V", h, ep, fi);
+    return EP_RET(ep, 0);
 }
 
 /* ---- protocol.UsbComProtocol ---- */

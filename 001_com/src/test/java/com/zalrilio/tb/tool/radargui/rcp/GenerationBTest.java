@@ -2,9 +2,12 @@ package com.zalrilio.tb.tool.radargui.rcp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt61Processor;
+import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
+import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.FileHandler;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.Recorder;
 
@@ -17,9 +20,71 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import protocol.base.TJFR.TJPU.TJPUPulseResult;
+import protocol.base.BGTLTR11.Config;
+import protocol.endpoint.BGT60LTR11Endpoint;
+import protocol.endpoint.BGT60TRxxEndpoint;
 
-/** Generation B: the BGT61TRxx standard mode processor and the application output of a recording. */
+/** Generation B: the boards' processors, the BGT61TRxx standard mode processor and the application output of a recording. */
 class GenerationBTest {
+
+	/** The BGT60TRxx board gets the BGT60 processor; what is written to its sequencer is what it reads back. */
+	@Test
+	void bgt60BoardRunsItsProcessorAndKeepsItsSequencerSettings() throws Exception {
+		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60")) {
+			Device device = board.device();
+			UserSettingsManager.setDevice(device); // as the state machine does when the device is ready
+			assertSame(UserSettingsManager.getBgt60Processor(), UserSettingsManager.getProcessor());
+
+			BGT60TRxxEndpoint sequencer = device.getBgt60trxxcEndpoint();
+			sequencer.readFrameDefinitionFromDevice();
+			sequencer.readDataSliceSize();
+			short chirps = (short) (sequencer.getDeviceFrameDefinition().shape_set.num_repetitions == 32 ? 16 : 32);
+			sequencer.getFrameDefinition().shape_set.num_repetitions = chirps;
+			sequencer.writeFrameDefinition();
+			int slice = sequencer.getDeviceDataSliceSize() / 2;
+			sequencer.setDataSliceSize(slice);
+			sequencer.writeDataSliceSize();
+
+			sequencer.readFrameDefinitionFromDevice();
+			sequencer.readDataSliceSize();
+			assertEquals(chirps, sequencer.getDeviceFrameDefinition().shape_set.num_repetitions);
+			assertEquals(slice, sequencer.getDeviceDataSliceSize());
+		} finally {
+			UserSettingsManager.setDevice(null);
+		}
+	}
+
+	/** The BGT60LTR11 board gets the LTR processor; its configuration reads back and its raw data streams to the processor. */
+	@Test
+	void ltr11BoardRunsItsProcessorAndStreamsRawData() throws Exception {
+		try (SimulatedBoard board = new SimulatedBoard("SIM-LTR11")) {
+			Device device = board.device();
+			UserSettingsManager.setDevice(device);
+			assertSame(UserSettingsManager.getLtrProcessor(), UserSettingsManager.getProcessor());
+
+			BGT60LTR11Endpoint sensor = device.getLt11Endpoint();
+			Config config = new Config();
+			config.loadValues(sensor.getDeviceConfiguration());
+			int threshold = config.detection_threshold == 12 ? 15 : 12;
+			int txPower = config.tx_power_level == 7 ? 5 : 7;
+			config.detection_threshold = threshold;
+			config.tx_power_level = txPower;
+			sensor.setSubmitParamValues(config);
+			sensor.writeParameterValues();
+			sensor.getConfigurationData();
+			assertEquals(threshold, sensor.getDeviceConfiguration().detection_threshold);
+			assertEquals(txPower, sensor.getDeviceConfiguration().tx_power_level);
+
+			// Started with the endpoint: 100 ms of samples at the sampling frequency per raw data frame
+			int samples = sensor.getDeviceConfiguration().sampling_frequency / 10;
+			for (int i = 0; i < 40 && sensor.getDeviceFrameFormat().numSamplesPerChirp != samples; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(samples, sensor.getDeviceFrameFormat().numSamplesPerChirp);
+		} finally {
+			UserSettingsManager.setDevice(null);
+		}
+	}
 
 	/**
 	 * The standard mode's speed resolution slider offers 2 * maximum speed / chirps for 512 ... 4 chirps, without the
