@@ -122,13 +122,21 @@ public class InstallerServiceImpl implements InstallerService {
 		return agent.getService(IMetadataRepositoryManager.class).loadRepository(uri, null);
 	}
 
-	/** Reads the site again (p2 keeps what it loaded once). */
-	private IMetadataRepository reload(URI uri) throws ProvisionException {
+	/**
+	 * Reads the site again: p2 keeps what it loaded once, and for a while that a site did not load;
+	 * a refresh of a known site forgets both. One caller at a time: p2 drops a site while it
+	 * refreshes it, so a second refresh at once finds no repository.
+	 */
+	private synchronized IMetadataRepository reload(URI uri) throws ProvisionException {
 		IMetadataRepositoryManager manager = agent.getService(IMetadataRepositoryManager.class);
-		return manager.contains(uri) ? manager.refreshRepository(uri, null) : manager.loadRepository(uri, null);
+		manager.addRepository(uri);
+		return manager.refreshRepository(uri, null);
 	}
 
-	/** Queries, as they are now, every repository of repos that loads; the others are logged and left out. */
+	/**
+	 * Queries, as they are now, every repository of repos that loads; the others are logged and left
+	 * out, and the result is then Incomplete.
+	 */
 	private IQueryResult<IInstallableUnit> queryRepositories(List<URI> repos, IQuery<IInstallableUnit> query) {
 		Collector<IInstallableUnit> result = new Collector<>();
 		for (URI uri : repos) {
@@ -136,9 +144,17 @@ public class InstallerServiceImpl implements InstallerService {
 				result.addAll(reload(uri).query(query, null));
 			} catch (ProvisionException e) {
 				LoggerUtils.getInstance().log(Level.WARNING, "Update site not loaded: " + uri + ": " + e.getMessage());
+				result = new Incomplete(result);
 			}
 		}
 		return result;
+	}
+
+	/** What the sites hold when one of them did not load: never kept as allIUs. */
+	private static final class Incomplete extends Collector<IInstallableUnit> {
+		Incomplete(IQueryResult<IInstallableUnit> loaded) {
+			addAll(loaded);
+		}
 	}
 
 	/** The feature group of a feature's id in any of its forms (".feature.jar" or ".feature.group"). */
@@ -265,15 +281,18 @@ public class InstallerServiceImpl implements InstallerService {
 	}
 
 	@Override
-	public void setAllIUs(IQueryResult<IInstallableUnit> result) {
-		this.allIUs = result;
+	public synchronized void setAllIUs(IQueryResult<IInstallableUnit> result) {
+		this.allIUs = result instanceof Incomplete ? null : result;
 	}
 
-	private IQueryResult<IInstallableUnit> siteIUs() {
-		if (allIUs == null) {
-			allIUs = getAllIus(true);
+	/** Every version on the sites, loaded once for all callers and kept only when each site loaded. */
+	private synchronized IQueryResult<IInstallableUnit> siteIUs() {
+		if (allIUs != null) {
+			return allIUs;
 		}
-		return allIUs;
+		IQueryResult<IInstallableUnit> loaded = getAllIus(true);
+		setAllIUs(loaded);
+		return loaded;
 	}
 
 	/** The newest unit of the sites with the feature group id of id, or null. */
