@@ -48,7 +48,7 @@ public class CheckUpdateSiteIsValidCallback implements JSFunctionCallback {
 				// first.
 				Display.getDefault().asyncExec(() -> {
 					if (browser != null && !browser.isDisposed()) {
-						ValidationUtils.getBrowser().executeJavaScript("window.networkErrorDialog()");
+						browser.executeJavaScript("window.networkErrorDialog()");
 					}
 				});
 			}
