@@ -1,5 +1,6 @@
 package com.zalrilio.tb.launcher.callbacks;
 
+import com.zalrilio.tb.authentication.utils.AuthenticationUtils;
 import com.zalrilio.tb.installer.util.ValidationUtils;
 import com.zalrilio.tb.launcher.LauncherPart;
 import com.zalrilio.tb.launcher.startup.StartupClass;
@@ -9,6 +10,7 @@ import com.zalrilio.tb.utils.SettingsPreferences;
 import com.teamdev.jxbrowser.chromium.JSFunctionCallback;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,11 @@ public class ValidateUpdateSiteCallback implements JSFunctionCallback {
 		if(params.length>2)
 			for (int i=2;i<params.length;i++) 
 				updatesites.add(convertToFileURI(String.valueOf(params[i])));
+
+		// One of the user's protected sites typed without its "?accessToken=" is saved with it, as
+		// isPathValid validated it (it retries such a site with the token).
+		List<String> protectedSites = myProtectedSites();
+		updatesites.replaceAll(site -> protectedSites.contains(site + "?accessToken=") ? site + "?accessToken=" : site);
 
 		ValidationUtils.setBrowser(LauncherPart.getInstance().getBrowser());
 		ValidationUtils.setWorkbench(LauncherPart.getInstance().getWorkbench());
@@ -73,6 +80,16 @@ public class ValidateUpdateSiteCallback implements JSFunctionCallback {
 		String repoPath = StartupClass.APPLICATION_WORKSPACE.replace("\\", "/")+"user_data_dir/updatesite".replace("\\", "/");
 		SettingsPreferences.saveRepoPathInPrefs(convertToFileURI(repoPath));
 		return true;
+	}
+
+	/** The signed-in user's protected update sites, none when signed out. */
+	private static List<String> myProtectedSites() {
+		try {
+			return AuthenticationUtils.getAccessToken().isEmpty() ? new ArrayList<String>() : AuthenticationUtils.getMyProjectsList();
+		} catch (IOException e) {
+			LoggerUtils.getInstance().log(Level.INFO, "No protected update sites: " + e.getMessage());
+			return new ArrayList<String>();
+		}
 	}
 
 	/**
