@@ -224,12 +224,8 @@ public class UpdateJob extends Job {
 		
 		try {
 			Bundle thisBundle = Platform.getBundle("com.zalrilio.tb.launcher");
-			URL thisURL = FileLocator.toFileURL(thisBundle.getEntry(""));
-
-			String fullURLStr = thisURL.toString().split("com.zalrilio.tb.launcher")[0]
-					.replace("plugins", "releasenotes").replace("file:/", "") + "releasenotes.txt";
-			
-			File file = new File(fullURLStr);
+			// <install>/releasenotes, beside plugins/ where the launcher bundle (a jar or a folder) lies
+			File file = new File(FileLocator.getBundleFile(thisBundle).getParentFile().getParentFile(), "releasenotes/releasenotes.txt");
 			file.getParentFile().mkdirs();
 			BufferedWriter bufwriter = new BufferedWriter(new FileWriter(file));
 			bufwriter.write(releaseNotesMessage);
@@ -367,7 +363,7 @@ public class UpdateJob extends Job {
 	private String getAcceptanceValue(Browser browser, String message, String strReleaseNotes) {
 
 		browser.executeJavaScript("window.action = '';");
-		browser.executeJavaScript("acceptDialog(" + "'"+ strReleaseNotes + "'" +"," + "'"+ message + "'"+");"); 
+		browser.executeJavaScript("acceptDialog(" + strReleaseNotes + "," + message + ");"); 
 		JSValue value;
 		
 		String response = "";					
