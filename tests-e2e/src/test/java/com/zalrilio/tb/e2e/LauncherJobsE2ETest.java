@@ -31,25 +31,14 @@ class LauncherJobsE2ETest {
 			assertTrue(Product.waitFor(() -> Product.read(RESPONSE).contains("com.zalrilio.tb.launcher.feature.feature.group"), 90),
 					Product.read(RESPONSE));
 			// the page's "My tools" list, read by the RMI UI automation
-			assertTrue(Product.waitFor(() -> answer(service, "verifymytoolsareloaded").startsWith("Success"), 30),
+			assertTrue(Product.waitFor(() -> Product.answer(service, "verifymytoolsareloaded").startsWith("Success"), 30),
 					Product.read(RESPONSE));
 			// showNotification on load: one notification per line of the local source
-			assertTrue(Product.waitFor(() -> answer(service, "gettext", "notificationCount").equals(String.valueOf(lines)), 30),
+			assertTrue(Product.waitFor(() -> Product.answer(service, "gettext", "notificationCount").equals(String.valueOf(lines)), 30),
 					Product.read(RESPONSE));
-			assertEquals("Success", answer(service, "click", "notification"));
+			assertEquals("Success", Product.answer(service, "click", "notification"));
 		} finally {
 			source.destroy();
-		}
-	}
-
-	/** One UI automation command and its answer. */
-	private static String answer(iToolboxService service, String command, String... args) {
-		try {
-			Files.deleteIfExists(RESPONSE);
-			service.callService("triggerCommand", command, args);
-			return Product.waitFor(() -> Files.exists(RESPONSE), 10) ? Product.read(RESPONSE).trim() : "";
-		} catch (Exception e) {
-			return "";
 		}
 	}
 }

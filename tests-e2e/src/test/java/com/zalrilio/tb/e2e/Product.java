@@ -70,8 +70,19 @@ final class Product implements AutoCloseable {
 
 	/** env: variables added to the product's environment (e.g. XDG folders naming the program that opens a link) */
 	Product(Map<String, String> env, List<String> vmArgs, String... args) throws IOException {
-		FileUtils.deleteDirectory(HOME.resolve("workspace").toFile());
-		FileUtils.deleteDirectory(HOME.resolve("tool_workspace").toFile());
+		this(true, env, vmArgs, args);
+	}
+
+	/** A restart: the product again on the workspace (settings, update sites) the last one left. */
+	static Product restart() throws IOException {
+		return new Product(false, Map.of(), List.of());
+	}
+
+	private Product(boolean fresh, Map<String, String> env, List<String> vmArgs, String... args) throws IOException {
+		if (fresh) {
+			FileUtils.deleteDirectory(HOME.resolve("workspace").toFile());
+			FileUtils.deleteDirectory(HOME.resolve("tool_workspace").toFile());
+		}
 		String[] command = new String[args.length + 1];
 		command[0] = HOME.resolve("Belvozo-Toolbox").toString();
 		System.arraycopy(args, 0, command, 1, args.length);
@@ -105,6 +116,18 @@ final class Product implements AutoCloseable {
 			Thread.sleep(250);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** One UI automation command (triggerCommand) and its answer, "" when none came. */
+	static String answer(iToolboxService service, String command, String... args) {
+		Path response = HOME.resolve("workspace/ui_test_dir/test.txt");
+		try {
+			Files.deleteIfExists(response);
+			service.callService("triggerCommand", command, args);
+			return waitFor(() -> Files.exists(response), 10) ? read(response).trim() : "";
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	static String read(Path file) {
