@@ -157,8 +157,8 @@ class InstallerE2ETest {
 	}
 
 	/**
-	 * A metadata repository in dir that offers the feature group of the update site at a version
-	 * newer than any built: a later release of it. Returns that version.
+	 * A metadata repository in dir that offers the feature group of the update site at a newer
+	 * version: a later release of it. Returns that version.
 	 */
 	private static String newerRelease(Path dir, String group) throws IOException {
 		String content;
@@ -169,8 +169,7 @@ class InstallerE2ETest {
 				.matcher(content);
 		assertTrue(unit.find(), group + " is not on the update site");
 		String built = unit.group(1);
-		String[] parts = built.split("\\.", 4);
-		String newer = parts[0] + "." + parts[1] + "." + System.currentTimeMillis() / 1000 + "." + parts[3];
+		String newer = built + "-" + System.currentTimeMillis(); // a longer qualifier: newer than this build, older than the next
 		Files.createDirectories(dir);
 		Files.writeString(dir.resolve("content.xml"), "<?xml version='1.0' encoding='UTF-8'?>\n<?metadataRepository version='1.2.0'?>\n"
 				+ "<repository name='newer' type='org.eclipse.equinox.internal.p2.metadata.repository.LocalMetadataRepository' version='1'>\n"
