@@ -8,6 +8,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -169,7 +172,9 @@ class InstallerE2ETest {
 				.matcher(content);
 		assertTrue(unit.find(), group + " is not on the update site");
 		String built = unit.group(1);
-		String newer = built + "-" + System.currentTimeMillis(); // a longer qualifier: newer than this build, older than the next
+		// the build's qualifier is its UTC minute: this one, to the second, is newer than it and older than the next build
+		String newer = built.substring(0, built.lastIndexOf('.') + 1)
+				+ DateTimeFormatter.ofPattern("yyyyMMddHHmmss").withZone(ZoneOffset.UTC).format(Instant.now());
 		Files.createDirectories(dir);
 		Files.writeString(dir.resolve("content.xml"), "<?xml version='1.0' encoding='UTF-8'?>\n<?metadataRepository version='1.2.0'?>\n"
 				+ "<repository name='newer' type='org.eclipse.equinox.internal.p2.metadata.repository.LocalMetadataRepository' version='1'>\n"
