@@ -4,17 +4,30 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt61Processor;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.FileHandler;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.Recorder;
+import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
 import java.io.EOFException;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiFunction;
+
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
+import org.eclipse.e4.ui.workbench.modeling.EPartService;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,9 +43,8 @@ class GenerationBTest {
 	/** The BGT60TRxx board gets the BGT60 processor; what is written to its sequencer is what it reads back. */
 	@Test
 	void bgt60BoardRunsItsProcessorAndKeepsItsSequencerSettings() throws Exception {
-		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60")) {
+		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60", watched(new CopyOnWriteArrayList<>()))) {
 			Device device = board.device();
-			UserSettingsManager.setDevice(device); // as the state machine does when the device is ready
 			assertSame(UserSettingsManager.getBgt60Processor(), UserSettingsManager.getProcessor());
 
 			BGT60TRxxEndpoint sequencer = device.getBgt60trxxcEndpoint();
@@ -54,12 +66,31 @@ class GenerationBTest {
 		}
 	}
 
+	/**
+	 * Once the BGT60 board is ready, its processor brings up the default perspective (the one holding the processors'
+	 * parts) and shows its settings part there.
+	 */
+	@Test
+	void bgt60ProcessorShowsItsSettingsPartInTheDefaultPerspective() throws Exception {
+		List<String> workbench = new CopyOnWriteArrayList<>();
+		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60", watched(workbench))) {
+			while (board.shell.getDisplay().readAndDispatch()) {
+				// the parts are shown from the display thread
+			}
+			assertSame(UserSettingsManager.getBgt60Processor(), UserSettingsManager.getProcessor());
+			int perspective = workbench.indexOf("PERSPECTIVE " + Constants.PERSPECTIVE_DEFAULT);
+			assertTrue(perspective >= 0, workbench.toString());
+			assertTrue(workbench.indexOf("show com.zalrilio.tb.tool.radargui.rcp.part.bgtgeneralsettings true") > perspective, workbench.toString());
+		} finally {
+			UserSettingsManager.setDevice(null);
+		}
+	}
+
 	/** The BGT60LTR11 board gets the LTR processor; its configuration reads back and its raw data streams to the processor. */
 	@Test
 	void ltr11BoardRunsItsProcessorAndStreamsRawData() throws Exception {
-		try (SimulatedBoard board = new SimulatedBoard("SIM-LTR11")) {
+		try (SimulatedBoard board = new SimulatedBoard("SIM-LTR11", watched(new CopyOnWriteArrayList<>()))) {
 			Device device = board.device();
-			UserSettingsManager.setDevice(device);
 			assertSame(UserSettingsManager.getLtrProcessor(), UserSettingsManager.getProcessor());
 
 			BGT60LTR11Endpoint sensor = device.getLt11Endpoint();
@@ -84,6 +115,31 @@ class GenerationBTest {
 		} finally {
 			UserSettingsManager.setDevice(null);
 		}
+	}
+
+	/** A state machine recording the perspectives it asks for and the parts it shows or hides ("show id true") */
+	private static StateMachine watched(List<String> calls) throws Exception {
+		StateMachine stateMachine = new StateMachine();
+		stateMachine.eventBroker = proxy(IEventBroker.class, (m, a) -> calls.add(a[0] + " " + a[1]));
+		EModelService models = proxy(EModelService.class, (m, a) -> m.getName().equals("find") ? proxy(MPart.class, (pm, pa) -> {
+			if (pm.getName().equals("setToBeRendered"))
+				calls.add("show " + a[0] + " " + pa[0]);
+			return null;
+		}) : null);
+		for (String field : new String[] { "modelService", "partService" }) {
+			Field f = StateMachine.class.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(stateMachine, field.equals("modelService") ? models : proxy(EPartService.class, (m, a) -> null));
+		}
+		return stateMachine;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, BiFunction<Method, Object[], Object> answer) {
+		return (T) Proxy.newProxyInstance(StateMachine.class.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+			Object r = answer.apply(m, a == null ? new Object[0] : a);
+			return r == null && m.getReturnType() == boolean.class ? false : r;
+		});
 	}
 
 	/**

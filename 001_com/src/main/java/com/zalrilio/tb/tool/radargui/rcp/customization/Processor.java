@@ -1,5 +1,6 @@
 package com.zalrilio.tb.tool.radargui.rcp.customization;
 
+import com.zalrilio.tb.tool.radargui.rcp.Constants;
 import com.zalrilio.tb.tool.radargui.rcp.SettingsPreferences;
 import com.zalrilio.tb.tool.radargui.rcp.Utils;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
@@ -553,8 +554,8 @@ public abstract class Processor implements IProcessor
      */
     public void resetPerspective(StateMachine stateMachine)
     {
-        
         // The device must be set before this is called; it is dereferenced without a check.
+        this.device.getStateMachine().setPerspective(Constants.PERSPECTIVE_DEFAULT);
         if(this.device.isBgt60trxx())
         {
           this.device.getStateMachine().setModelServicePartVisible("com.zalrilio.tb.tool.radargui.rcp.part.bgtexpertmodesettings", !UserSettingsManager.isStandardMode());

@@ -3877,7 +3877,9 @@ public class UserSettingsManager
         if (next != noProcessor)
         {
             next.setDevice(device);
+            next.deinitializeGuiElements();
             next.startSdkThread();
+            next.resetPerspective(device.getStateMachine());
         }
     }
 

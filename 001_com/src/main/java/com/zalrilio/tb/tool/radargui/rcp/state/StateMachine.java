@@ -485,6 +485,11 @@ public final class StateMachine {
 		});
 	}
 
+	/** Switches the radar window to the given perspective */
+	public void setPerspective(String perspectiveId) {
+		eventBroker.send("PERSPECTIVE", perspectiveId);
+	}
+
 	/** Shows (brings up) or hides a part through the part service */
 	public void setPartVisible(String partId, boolean visible) {
 		Display.getDefault().asyncExec(() -> {

@@ -217,10 +217,21 @@ public abstract class ConfigurationSettingsPaneView extends TabView
         // sends this notification instead.
         if(radarStateMachine.getCurrentDevice() != null)
         {
+            initializeProcessorGui();
             UserSettingsManager.getProcessor().settingsPaneViewInitialized();
         }
         
         
+    }
+
+    //==================================================================================================
+    /** The first pane built for the device's processor has the processor initialize its GUI elements */
+    private void initializeProcessorGui()
+    {
+        if (!UserSettingsManager.getProcessor().isInitialized())
+        {
+            UserSettingsManager.getProcessor().initializeGuiElements();
+        }
     }
 
     //==================================================================================================
@@ -264,6 +275,7 @@ public abstract class ConfigurationSettingsPaneView extends TabView
                     deviceInit(device);
                 }
 
+                initializeProcessorGui();
                 UserSettingsManager.getProcessor().settingsPaneViewInitialized();
             }
 
