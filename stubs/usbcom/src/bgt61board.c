@@ -39,7 +39,7 @@
 #define SG_ONE cls_of("ShapeGroup")
 
 static struct board {
-    int is60, ready, sel, adc_rate, txmode, easy, slice, end_delay[8], running, frame_no;
+    int is60, ready, sel, adc_rate, txmode, easy, slice, end_delay[8], running, frame_no, test[4];  /* test: tx, rx, kHz, power */
     jobject ff[8], fmcw[4], bb[8], adc, bbtest, phase, fdef, chirp, startup, idle, sleep;  /* global refs */
     double t0, next_frame;
     float *fifo;
@@ -406,6 +406,21 @@ jint bgt61_bandwidth_per_second(JNIEnv *e, jint h, jint ep)
     jobject c = bg.fmcw[bg.sel / 2];
     double mhz = (get_int(e, c, "upperFrequency_kHz") - get_int(e, c, "lowerFrequency_kHz")) / 1e3;
     callback(e, "callbackFMCWBandwidthPerSecond", "(III)V", h, ep, (jint) (mhz / chirp_s(e, bg.sel & ~1)));
+    return EP_RET(ep, 0);
+}
+
+/* Continuous wave test mode: one TX, three RX antennas, a frequency in the band (all masks 0 switch it off) */
+jint bgt61_set_test_mode(JNIEnv *e, jint h, jint ep, jint tx, jint rx, jint khz, jint power)
+{
+    power_on(e, h);
+    if ((tx & ~1) || (rx & ~7))
+        return EP_RET(ep, ST_NO_ANTENNA);
+    if ((tx || rx) && (khz < MIN_KHZ || khz > MAX_KHZ))
+        return EP_RET(ep, ST_FRAME_FORMAT);
+    if (power < 0 || power > MAX_TX_LEVEL)
+        return EP_RET(ep, ST_POWER_RANGE);
+    int v[4] = { tx, rx, khz, power };
+    memcpy(bg.test, v, sizeof v);
     return EP_RET(ep, 0);
 }
 

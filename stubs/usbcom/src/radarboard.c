@@ -205,10 +205,11 @@ NOP(BASE(setCallbackMinFrameInterval)) NOP(BASE(setCallbackTxPower))
 
 JNIEXPORT jint BASE(isCompatible)(JNIEnv *e, jobject self, jint h, jint ep) { CHECK(TYPE_BASE); return EP_RET(ep, 0); }
 
-/* Test mode (continuous wave of the BGT60TRxx expert mode): the 24 GHz board has none */
+/* Test mode (continuous wave of the BGT60TRxx expert mode): the 60 GHz boards have it, the 24 GHz board has none */
 JNIEXPORT jint BASE(setTestMode)(JNIEnv *e, jobject self, jint h, jint ep, jint tx, jint rx, jint khz, jint power)
 {
     CHECK(TYPE_BASE);
+    ON_BGT61(bgt61_set_test_mode(e, h, ep, tx, rx, khz, power));
     return EP_RET(ep, ST_NOT_AVAILABLE);
 }
 

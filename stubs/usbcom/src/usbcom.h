@@ -88,4 +88,5 @@ jint bgt61_min_frame_interval(JNIEnv *e, jint h, jint ep);
 jint bgt61_get_fmcw(JNIEnv *e, jint h, jint ep);
 jint bgt61_set_fmcw(JNIEnv *e, jint h, jint ep, jobject cfg);
 jint bgt61_bandwidth_per_second(JNIEnv *e, jint h, jint ep);
+jint bgt61_set_test_mode(JNIEnv *e, jint h, jint ep, jint tx, jint rx, jint khz, jint power);
 #endif

@@ -387,6 +387,17 @@ public class ProtocolDevice implements IXmlable {
         return bgt60trxxcEndpoint;
     }
 
+    /** Selects the shape to configure on the device's sequencer (BGT61TRxx, else BGT60TRxx endpoint) */
+    public int writeShapeToConfigure(int shape, int downChirp) throws ProtocolException {
+        return bgt61trxxcEndpoint != null ? bgt61trxxcEndpoint.writeShapeToConfigure(shape, downChirp)
+                : bgt60trxxcEndpoint.writeShapeToConfigure(shape, downChirp);
+    }
+
+    /** Shape and chirp direction (2 * shape + down) the device's sequencer selected last */
+    public int getSelectedShape() {
+        return bgt61trxxcEndpoint != null ? bgt61trxxcEndpoint.getSelectedShape() : bgt60trxxcEndpoint.getSelectedShape();
+    }
+
     public BGT60LTR11Endpoint getLt11Endpoint() {
         return ltr11Endpoint;
     }

@@ -322,7 +322,7 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
                     // Flat index i holds two entries per shape: the shape is i / 2 and the second
                     // argument is i % 2, so i = 5 selects shape 2 with 1. Selecting and reading
                     // share one lock, so no other protocol call can run between them.
-                    device.getBgt61trxxcEndpoint().writeShapeToConfigure(i / 2, i % 2);
+                    device.writeShapeToConfigure(i / 2, i % 2);
                     result = this.getFrameFormat(this.protocolHandle, this.endpointNumber);
                 }
                 handleReturnCode(result, new Object() {
@@ -411,7 +411,7 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
                 // code of the last write and stays 0 when no entry differs.
                 if (!submitFrameFormats[i].equals(frameFormats[i])){
                     synchronized (UsbComProtocol.getInstance()) {
-                        device.getBgt61trxxcEndpoint().writeShapeToConfigure(i/2, i%2);
+                        device.writeShapeToConfigure(i/2, i%2);
                         result = this.setFrameFormat(this.protocolHandle, this.endpointNumber, submitFrameFormats[i]);
                     }
                     handleReturnCode(result, new Object(){}.getClass().getEnclosingMethod().getName());
@@ -435,7 +435,7 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
         // Nothing is sent when the entry matches the received one.
         if ((this.protocolHandle >= 0) && (!submitFrameFormats[shape].equals(frameFormats[shape]))){
             synchronized (UsbComProtocol.getInstance()) {
-                device.getBgt61trxxcEndpoint().writeShapeToConfigure(shape/2, shape%2);
+                device.writeShapeToConfigure(shape/2, shape%2);
                 result = this.setFrameFormat(this.protocolHandle, this.endpointNumber, submitFrameFormats[shape]);
             }
             handleReturnCode(result, new Object(){}.getClass().getEnclosingMethod().getName());
@@ -886,8 +886,8 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
 
         if (this.checkConnectionHandler(protocolHandle)) {
             synchronized (UsbComProtocol.getInstance()) {
-                if (this.device.hasEndpoint(EndpointType.BGT61TRXX)){
-                    // On BGT61TRXX devices the received format is stored at the slot of the
+                if (this.device.hasEndpoint(EndpointType.BGT61TRXX) || this.device.isBgt60trxx()){
+                    // On BGT61TRXX and BGT60TRXX devices the received format is stored at the slot of the
                     // currently selected shape. The single-format state is then always refreshed
                     // from slot 0, whichever slot the callback filled.
                     updateNextFrameFormat(format);
@@ -927,9 +927,9 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
         // The received object itself goes into frameFormats. The submitFrameFormats slot keeps its
         // own object and only takes over the values, so an array returned by getFrameFormats()
         // stays current. This requires initialize() to have filled submitFrameFormats.
-        frameFormats[device.getBgt61trxxcEndpoint().allmightySelectedShape] = format;
-        submitFrameFormats[device.getBgt61trxxcEndpoint().allmightySelectedShape].loadValues(format);
-        UserSettingsManager.getInstance().initShapeRxAntennas(device.getBgt61trxxcEndpoint().allmightySelectedShape, submitFrameFormats[device.getBgt61trxxcEndpoint().allmightySelectedShape].rxMask);
+        frameFormats[device.getSelectedShape()] = format;
+        submitFrameFormats[device.getSelectedShape()].loadValues(format);
+        UserSettingsManager.getInstance().initShapeRxAntennas(device.getSelectedShape(), submitFrameFormats[device.getSelectedShape()].rxMask);
         this.notifyRegisteredListeners(this.frameFormatsReceivedListener, submitFrameFormats);
         // Antenna listeners always receive the rxMask of slot 0, even when a different slot was
         // updated.

@@ -207,7 +207,7 @@ public class FmcwEndpoint extends Endpoint implements IFmcwEndpointCallback
             	synchronized (UsbComProtocol.getInstance()) {
             		// Shape selection and read share one lock, so no other call can change the
             		// selected shape in between.
-            		device.getBgt61trxxcEndpoint().writeShapeToConfigure(i, 0);
+            		device.writeShapeToConfigure(i, 0);
             		returnCode = getFmcwConfiguration(protocolHandle, endpointNumber);
             	}
             
@@ -261,7 +261,7 @@ public class FmcwEndpoint extends Endpoint implements IFmcwEndpointCallback
                     currentConfiguration = i;
                     synchronized (UsbComProtocol.getInstance()) {
                     	
-						device.getBgt61trxxcEndpoint().writeShapeToConfigure(i, 0);
+						device.writeShapeToConfigure(i, 0);
 	                 
                         returnCode = setFmcwConfiguration(protocolHandle, endpointNumber, submitConfigurations[i]);                        
                     }
@@ -289,7 +289,7 @@ public class FmcwEndpoint extends Endpoint implements IFmcwEndpointCallback
             {
                 currentConfiguration = index;
                 synchronized (UsbComProtocol.getInstance()) {
-                	device.getBgt61trxxcEndpoint().writeShapeToConfigure(index, 0);
+                	device.writeShapeToConfigure(index, 0);
                     returnCode = setFmcwConfiguration(protocolHandle, endpointNumber, submitConfigurations[index]);
                 }
                 
@@ -379,9 +379,9 @@ public class FmcwEndpoint extends Endpoint implements IFmcwEndpointCallback
         if (checkConnectionHandler(protocolHandle))
         {
             synchronized (UsbComProtocol.getInstance()) {
-                // For BGT61TRXX devices, the received configuration fills one shape slot.
+                // For BGT61TRXX and BGT60TRXX devices, the received configuration fills one shape slot.
                 // Listeners are then notified with shape 0, whichever slot was filled.
-                if (device.hasEndpoint(EndpointType.BGT61TRXX))
+                if (device.hasEndpoint(EndpointType.BGT61TRXX) || device.isBgt60trxx())
                 {
                     updateNextConfiguration(fmcwCfg);
                     updateConfiguration(configurations[0]);
@@ -401,8 +401,8 @@ public class FmcwEndpoint extends Endpoint implements IFmcwEndpointCallback
         // The slot is allmightySelectedShape / 2, so values 0 and 1 map to slot 0, and 6 and 7 map
         // to slot 3. Values of 8 and above fall outside the array. The editable slot takes the
         // values through loadValues and keeps its own instance.
-        configurations[device.getBgt61trxxcEndpoint().allmightySelectedShape / 2] = fmcwCfg;
-        submitConfigurations[device.getBgt61trxxcEndpoint().allmightySelectedShape / 2].loadValues(fmcwCfg);
+        configurations[device.getSelectedShape() / 2] = fmcwCfg;
+        submitConfigurations[device.getSelectedShape() / 2].loadValues(fmcwCfg);
 
         UserSettingsManager.getInstance().setFmcwConfigurations(submitConfigurations);
     }

@@ -35,6 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 import protocol.base.TJFR.TJPU.TJPUPulseResult;
 import protocol.base.BGTLTR11.Config;
 import protocol.endpoint.BGT60LTR11Endpoint;
+import protocol.endpoint.BaseEndpoint;
 import protocol.endpoint.BGT60TRxxEndpoint;
 
 /** Generation B: the boards' processors, the BGT61TRxx standard mode processor and the application output of a recording. */
@@ -83,6 +84,21 @@ class GenerationBTest {
 			assertTrue(workbench.indexOf("show com.zalrilio.tb.tool.radargui.rcp.part.bgtgeneralsettings true") > perspective, workbench.toString());
 		} finally {
 			UserSettingsManager.setDevice(null);
+		}
+	}
+
+	/** Frame formats per shape go to the BGT60 board and back with each shape selected on its own sequencer */
+	@Test
+	void bgt60FrameFormatsPerShapeSelectTheShapeOnItsSequencer() throws Exception {
+		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60")) {
+			BaseEndpoint base = board.device().getBaseEndpoint();
+			base.readAllFrameFormatsFromDevice();
+			int samples = base.getDeviceFrameFormats()[2].numSamplesPerChirp == 64 ? 256 : 64;
+			base.getFrameFormats()[2].numSamplesPerChirp = samples;
+			base.writeFrameFormatsToDevice();
+			base.readAllFrameFormatsFromDevice();
+			assertEquals(samples, base.getDeviceFrameFormats()[2].numSamplesPerChirp);
+			assertTrue(base.getDeviceFrameFormats()[0].numSamplesPerChirp != samples);
 		}
 	}
 
