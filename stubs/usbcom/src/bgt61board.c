@@ -339,7 +339,7 @@ jint bgt61_device_info(JNIEnv *e, jint h, jint ep)
     select_board(h);
     return answer_device_info(e, h, ep, bg.is60 ? "BGT60TR13C stand-in (simulated 60 GHz FMCW radar board, 1 TX, 3 RX)"
                                                 : "BGT61TR13C stand-in (simulated 60 GHz FMCW radar board, 1 TX, 3 RX)",
-                              MIN_KHZ, MAX_KHZ, 1, 3, MAX_TX_LEVEL, 0, 0);
+                              MIN_KHZ, MAX_KHZ, 1, 3, MAX_TX_LEVEL, 0, 0, 1);
 }
 
 jint bgt61_get_frame_format(JNIEnv *e, jint h, jint ep)

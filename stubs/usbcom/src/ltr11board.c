@@ -64,7 +64,7 @@ static float *iq(double t, int n, int fs)
 jint ltr11_device_info(JNIEnv *e, jint h, jint ep)
 {
     return answer_device_info(e, h, ep, "BGT60LTR11 stand-in (simulated 60 GHz Doppler motion sensor, 1 TX, 1 RX)",
-                              61000000, 61500000, 1, 1, 7, 0, 1);
+                              61000000, 61500000, 1, 1, 7, 0, 1, 0);
 }
 
 jint ltr11_get_frame_format(JNIEnv *e, jint h, jint ep)

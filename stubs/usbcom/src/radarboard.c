@@ -218,7 +218,7 @@ JNIEXPORT jint BASE(getDeviceInfo)(JNIEnv *e, jobject self, jint h, jint ep)
     CHECK(TYPE_BASE);
     ON_OTHER(device_info);
     return answer_device_info(e, h, ep, "Position2Go stand-in (simulated 24 GHz FMCW radar board)", MIN_KHZ, MAX_KHZ, 1, 2,
-                              MAX_TX_LEVEL, 2, 1);
+                              MAX_TX_LEVEL, 2, 1, 0);
 }
 
 JNIEXPORT jint BASE(getDriverVersion)(JNIEnv *e, jobject self, jint h, jint ep)

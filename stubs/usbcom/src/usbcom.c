@@ -168,7 +168,7 @@ void callback_on(JNIEnv *e, jobject target, const char *name, const char *sig, .
 
 /* ---- answers the BASE endpoint of every radar board gives ---- */
 jint answer_device_info(JNIEnv *e, jint h, jint ep, const char *desc, jint min_khz, jint max_khz, jint tx, jint rx,
-                        jint max_tx_level, jint minor_hw, jint data_format)
+                        jint max_tx_level, jint minor_hw, jint data_format, jint interleaved_rx)
 {
     jobject info = new_obj(e, "protocol/base/DeviceInfo");
     set_str(e, info, "description", desc);
@@ -181,6 +181,7 @@ jint answer_device_info(JNIEnv *e, jint h, jint ep, const char *desc, jint min_k
     set_int(e, info, "majorVersionHW", 1);
     set_int(e, info, "minorVersionHW", minor_hw);
     set_int(e, info, "dataFormat", data_format);
+    (*e)->SetBooleanField(e, info, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, info), "interleavedRX", "Z"), interleaved_rx != 0);
     callback(e, "callbackDeviceInfo", "(IILprotocol/base/DeviceInfo;)V", h, ep, info);
     return EP_RET(ep, 0);
 }

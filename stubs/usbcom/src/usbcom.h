@@ -54,7 +54,7 @@ void callback_on(JNIEnv *e, jobject target, const char *name, const char *sig, .
 
 /* Answers of a BASE endpoint through their callbacks; each returns EP_RET(ep, 0) */
 jint answer_device_info(JNIEnv *e, jint h, jint ep, const char *desc, jint min_khz, jint max_khz, jint tx, jint rx,
-                        jint max_tx_level, jint minor_hw, jint data_format);
+                        jint max_tx_level, jint minor_hw, jint data_format, jint interleaved_rx);
 jint answer_frame_format(JNIEnv *e, jint h, jint ep, jint samples, jint chirps, jint rx_mask, jint signal_part);
 jint answer_frame(JNIEnv *e, jint h, jint ep, jint number, jint chirps, jint rx_mask, jint samples, jint adc_bits,
                   jint data_format, const float *data, int len);

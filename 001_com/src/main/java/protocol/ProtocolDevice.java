@@ -398,6 +398,51 @@ public class ProtocolDevice implements IXmlable {
         return bgt61trxxcEndpoint != null ? bgt61trxxcEndpoint.getSelectedShape() : bgt60trxxcEndpoint.getSelectedShape();
     }
 
+    /** Whether frames come from a sequencer (BGT61TRxx or BGT60TRxx endpoint) read in data slices */
+    public boolean hasSequencer() {
+        return bgt61trxxcEndpoint != null || bgt60trxxcEndpoint != null;
+    }
+
+    /** Sizes the frame buffers of the device's sequencer (BGT61TRxx, else BGT60TRxx endpoint) before it streams */
+    public void updateSequenceParameters() {
+        if (bgt61trxxcEndpoint != null)
+            bgt61trxxcEndpoint.updateSequenceParameters();
+        else
+            bgt60trxxcEndpoint.updateSequenceParameters();
+    }
+
+    /** Restarts the frame positions of the device's sequencer */
+    public void resetSequenceParameters() {
+        if (bgt61trxxcEndpoint != null)
+            bgt61trxxcEndpoint.resetSequenceParameters();
+        else
+            bgt60trxxcEndpoint.resetSequenceParameters();
+    }
+
+    public int writeEasyMode(int mode) throws ProtocolException {
+        return bgt61trxxcEndpoint != null ? bgt61trxxcEndpoint.writeEasyMode(mode) : bgt60trxxcEndpoint.writeEasyMode(mode);
+    }
+
+    public int writeTriggerSequence() throws ProtocolException {
+        return bgt61trxxcEndpoint != null ? bgt61trxxcEndpoint.writeTriggerSequence() : bgt60trxxcEndpoint.writeTriggerSequence();
+    }
+
+    public int writeStopAndResetSequence() throws ProtocolException {
+        return bgt61trxxcEndpoint != null ? bgt61trxxcEndpoint.writeStopAndResetSequence()
+                : bgt60trxxcEndpoint.writeStopAndResetSequence();
+    }
+
+    /** Reads the next data slice of the device's sequencer; full frames go to the processor */
+    public int readNextDataSlice(boolean wait) throws ProtocolException {
+        return bgt61trxxcEndpoint != null ? bgt61trxxcEndpoint.readNextDataSlice(wait) : bgt60trxxcEndpoint.readNextDataSlice(wait);
+    }
+
+    /** Frames the device's sequencer runs for (0 or less: no limit) */
+    public int getSequenceFrameCount() {
+        return bgt61trxxcEndpoint != null ? bgt61trxxcEndpoint.getFrameDefinition().num_frames
+                : bgt60trxxcEndpoint.getFrameDefinition().num_frames;
+    }
+
     public BGT60LTR11Endpoint getLt11Endpoint() {
         return ltr11Endpoint;
     }

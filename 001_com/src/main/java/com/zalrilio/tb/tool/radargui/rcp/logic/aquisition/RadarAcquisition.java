@@ -15,7 +15,7 @@ import protocol.exceptions.ProtocolException;
 
 /**
  * Handles three device kinds: smart mic polling, a base endpoint using the on-device automatic
- * frame trigger, and BGT61TRXX sequences read in slices.
+ * frame trigger, and sequencers (BGT61TRXX or BGT60TRXX endpoint) read in slices.
  */
 public class RadarAcquisition extends Acquisition implements IAcquisition {
 
@@ -23,8 +23,8 @@ public class RadarAcquisition extends Acquisition implements IAcquisition {
 	private int frameCount = 0;
 
 	/**
-	 * Branch order matters. Smart mic returns first. The base branch excludes BGT61TRXX devices,
-	 * which are handled by the slice reader below.
+	 * Branch order matters. Smart mic returns first. The base branch excludes devices with a
+	 * sequencer, which are handled by the slice reader below.
 	 */
 	Runnable radarAcquistionTask = () -> {
 
@@ -35,7 +35,7 @@ public class RadarAcquisition extends Acquisition implements IAcquisition {
 			return;
 		}
 
-		if (device.hasEndpoint(EndpointType.BASE) && !device.hasEndpoint(EndpointType.BGT61TRXX)) {
+		if (device.hasEndpoint(EndpointType.BASE) && !device.hasSequencer()) {
 
 			// read data
 			try {
@@ -68,12 +68,12 @@ public class RadarAcquisition extends Acquisition implements IAcquisition {
 			}
 		}
 
-		if (device.hasEndpoint(EndpointType.BGT61TRXX)) {
+		if (device.hasSequencer()) {
 			try {
 				// The read is skipped while nothing is scheduled, for example on a manual trigger
 				// before start.
 				if (futureAcqusition != null) {
-					int ret = device.getBgt61trxxcEndpoint().readNextDataSlice(true);
+					int ret = device.readNextDataSlice(true);
 					// Any return value other than 0x40000 is only printed, as its offset from that
 					// value. The run then continues.
 					if (ret != 0x40000) {
@@ -82,20 +82,20 @@ public class RadarAcquisition extends Acquisition implements IAcquisition {
 				}
 				// A num_frames of zero or less means no limit. Otherwise, after that many runs the
 				// sequence is stopped and the schedule cancelled.
-				if(device.getBgt61trxxcEndpoint().getFrameDefinition().num_frames > 0) {
+				if(device.getSequenceFrameCount() > 0) {
 					frameCount++;
-					if (frameCount >= device.getBgt61trxxcEndpoint().getFrameDefinition().num_frames) {
-						device.getBgt61trxxcEndpoint().writeStopAndResetSequence();
+					if (frameCount >= device.getSequenceFrameCount()) {
+						device.writeStopAndResetSequence();
 						futureAcqusition.cancel(true);
 						System.out.println("Java: stopping acquisition because all frames have been read.");
 					}
 				}
 			} catch (ProtocolException e) {
-				System.out.println("Java: getBgt61trxxcEndpoint().readNextDataSlice exception: " + e.getMessage());
+				System.out.println("Java: readNextDataSlice exception: " + e.getMessage());
 
 				// bring chip back to fresh state and clear fifo buffer
 				try {
-					device.getBgt61trxxcEndpoint().writeStopAndResetSequence();
+					device.writeStopAndResetSequence();
 
 					// Restart capture by resetting sequence parameters only if acquisition is not recording!
 					// This will overwrite any existing recording data.
@@ -106,8 +106,8 @@ public class RadarAcquisition extends Acquisition implements IAcquisition {
 					// Restart sequence only if not recording
 					if (isRecording == false) { 
 						// no recording in progress, it is okay to send trigger sequence to restart board
-						device.getBgt61trxxcEndpoint().resetSequenceParameters();
-						device.getBgt61trxxcEndpoint().writeTriggerSequence();
+						device.resetSequenceParameters();
+						device.writeTriggerSequence();
 
 					} else { // cancel recording if there is an error 
 
@@ -140,7 +140,7 @@ public class RadarAcquisition extends Acquisition implements IAcquisition {
 					}
 				} catch (ProtocolException e1) {
 					device.handleExceptionSilent(e);					
-					System.out.println("Java: getBgt61trxxcEndpoint().writeStopAndResetSequence exception: " + e.getMessage());
+					System.out.println("Java: writeStopAndResetSequence exception: " + e.getMessage());
 				}
 			}
 		}
@@ -172,7 +172,7 @@ public class RadarAcquisition extends Acquisition implements IAcquisition {
 			return true;
 		}
 
-		if (device.hasEndpoint(EndpointType.BASE) && !device.hasEndpoint(EndpointType.BGT61TRXX)) {
+		if (device.hasEndpoint(EndpointType.BASE) && !device.hasSequencer()) {
 
 			try {
 				// The value passed is acquisitionRate times 1000, so 100 ms is sent as 100000.
@@ -195,12 +195,17 @@ public class RadarAcquisition extends Acquisition implements IAcquisition {
 		try {
 			// A failure to turn easy mode off is only logged. Sequence setup still goes ahead.
 			try {
-				device.getBgt61trxxcEndpoint().writeEasyMode(0);
+				device.writeEasyMode(0);
 			} catch (ProtocolException e) {
 				logger.severe(e.getMessage());
 			}
-			device.getBgt61trxxcEndpoint().updateSequenceParameters();
-			device.getBgt61trxxcEndpoint().writeTriggerSequence();
+			// A BGT60TRxx's frames go to its processor's SDK, configured from the device's settings as they are now
+			// (its standard mode sizes the frames from that configuration)
+			if (device.isBgt60trxx()) {
+				UserSettingsManager.getProcessor().applySdkConfiguration();
+			}
+			device.updateSequenceParameters();
+			device.writeTriggerSequence();
 		} catch (ProtocolException ex) {
 			logger.warning(ex.getMessage());
 			device.handleException(ex);
@@ -237,9 +242,9 @@ public class RadarAcquisition extends Acquisition implements IAcquisition {
 		// returns before the final log line.
 		if (device.getStateMachine().deviceNotResponding == false) {
 
-			// Base devices without BGT61TRXX switch the on-device trigger off by sending 0. All
+			// Base devices without a sequencer switch the on-device trigger off by sending 0. All
 			// other devices stop and reset the sequence.
-			if (device.hasEndpoint(EndpointType.BASE) && !device.hasEndpoint(EndpointType.BGT61TRXX)) {
+			if (device.hasEndpoint(EndpointType.BASE) && !device.hasSequencer()) {
 				try {
 					device.getBaseEndpoint().writeAutomaticFrameTriggerToDevice(0);
 
@@ -249,7 +254,7 @@ public class RadarAcquisition extends Acquisition implements IAcquisition {
 				}
 			} else {
 				try {
-					device.getBgt61trxxcEndpoint().writeStopAndResetSequence();
+					device.writeStopAndResetSequence();
 				} catch (ProtocolException e) {
 					logger.warning("Stopping acquisition for SoliC FAILED");
 					return;
