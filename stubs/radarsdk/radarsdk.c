@@ -132,7 +132,7 @@ static void window(int type, int n, double atten_db, double *w)
             double x = beta * cos(M_PI * k / n);
             double p = x > 1 ? cosh(order * acosh(x)) : x < -1 ? (n % 2 ? 1 : -1) * cosh(order * acosh(-x))
                                                                : cos(order * acos(x));
-            sum += p * (n % 2 ? 1 : cexp(_Complex_I * M_PI * k / n)) * cexp(-2 * M_PI * _Complex_I * k * (i - order / 2) / n);
+            sum += p * cexp(-2 * M_PI * _Complex_I * k * (i - order / 2) / n);
         }
         w[i] = creal(sum);
         peak = fmax(peak, w[i]);
@@ -365,7 +365,7 @@ JNIEXPORT jint JNICALL Java_protocol_ifxRadarSDK_runSdk(JNIEnv *e, jobject self,
     int len = frame ? (*e)->GetArrayLength(e, frame) : 0, stride = s ? s->ns * (s->cplx ? 2 : 1) : 0;
     /* a frame shorter than configured gives the whole chirps it holds */
     int chirps = s && s->nant && stride ? len / (stride * s->nant) : 0;
-    if (chirps > s->nc)
+    if (s && chirps > s->nc)
         chirps = s->nc;
     if (chirps < 1)
         return -1;
