@@ -10,9 +10,11 @@ import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.junit.jupiter.api.Test;
 
 /** Acquisition on the BGT60TRxx board: its sequencer's frames reach the BGT60 processor and the radar SDK's results. */
@@ -25,9 +27,12 @@ class Bgt60AcquisitionTest {
 	@Test
 	void bgt60FramesReachTheProcessorsSdk() throws Exception {
 		UserSettingsManager.getInstance().setEasyMode(false, new StateMachine());
+		// a workbench that shows nothing: the processor's perspective and parts are not looked at here
 		StateMachine stateMachine = new StateMachine();
-		stateMachine.eventBroker = (IEventBroker) Proxy.newProxyInstance(IEventBroker.class.getClassLoader(),
-				new Class<?>[] { IEventBroker.class }, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+		stateMachine.eventBroker = nothing(IEventBroker.class);
+		Field models = StateMachine.class.getDeclaredField("modelService");
+		models.setAccessible(true);
+		models.set(stateMachine, nothing(EModelService.class));
 		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60", stateMachine)) {
 			Device device = board.device();
 			assertSame(UserSettingsManager.getBgt60ExpertModeProcessor(), UserSettingsManager.getProcessor());
@@ -53,5 +58,10 @@ class Bgt60AcquisitionTest {
 			UserSettingsManager.setDevice(null);
 			UserSettingsManager.getInstance().setEasyMode(true, new StateMachine());
 		}
+	}
+
+	private static <T> T nothing(Class<T> type) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+				(p, m, a) -> m.getReturnType() == boolean.class ? false : null));
 	}
 }
