@@ -33,6 +33,7 @@ import protocol.base.enums.EndpointType;
 import protocol.base.enums.ProtocolErrorCodes;
 import protocol.base.enums.ProtocolStatusCodes;
 import protocol.endpoint.AdcxmcEndpoint;
+import protocol.endpoint.BGT60LTR11Endpoint;
 import protocol.endpoint.BGT60TR24BEndpoint;
 import protocol.endpoint.BGT61TRxxEndpoint;
 import protocol.endpoint.BGT6xEndpoint;
@@ -453,6 +454,9 @@ public class Device extends ProtocolDevice {
 		if (hasEndpoint(EndpointType.BGT61TRXX))
 			root.appendChild(getBgt61trxxcEndpoint().toXmlNode(doc));
 
+		if (hasEndpoint(EndpointType.LTR11))
+			root.appendChild(getLt11Endpoint().toXmlNode(doc));
+
 		return root;
 	}
 
@@ -517,6 +521,9 @@ public class Device extends ProtocolDevice {
 					} else if (n.getNodeName().equals(BGT61TRxxEndpoint.class.getSimpleName())) {
 						createEnpoint(EndpointType.BGT61TRXX);
 						getBgt61trxxcEndpoint().loadFromXmlNode(n);
+					} else if (n.getNodeName().equals(BGT60LTR11Endpoint.class.getSimpleName())) {
+						createEnpoint(EndpointType.LTR11);
+						getLt11Endpoint().loadFromXmlNode(n);
 					}
 				}
 			}

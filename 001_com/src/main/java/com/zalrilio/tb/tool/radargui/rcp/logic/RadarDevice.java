@@ -225,8 +225,9 @@ public class RadarDevice extends Device
                     lastReceivedResultSet = processData(frameinfo);
                 }
 
-                //write the presentation/processed data to the file if recording is active
-                if (stateMachine.isRecording() && (!(frameinfo instanceof FrameInfoDoppler))) 
+                //write the presentation/processed data to the file if recording is active (a
+                // BGT60LTR11 board's processor records the frames of its own endpoint instead)
+                if (stateMachine.isRecording() && (!(frameinfo instanceof FrameInfoDoppler)) && !isLt11()) 
                 {
                      getRecorder().writeData(frameinfo);
                 }

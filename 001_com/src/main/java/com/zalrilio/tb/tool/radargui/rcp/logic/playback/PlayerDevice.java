@@ -4,6 +4,7 @@ import com.zalrilio.tb.tool.radargui.rcp.Utils;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.PlaybackAcquisition;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackAdcxmcEndpoint;
+import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackBGT60LTR11Endpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackBGT61TRxxEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackBaseEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackCalibrationEndpoint;
@@ -171,6 +172,12 @@ public class PlayerDevice extends Device
             tjpuEndpoint = new PlaybackTjpuEndpoint(this, ordinalNum);
             ep = tjpuEndpoint;
             endpointList.add(tjpuEndpoint);
+            break;
+        case LTR11:
+            // Its frames go straight to the LTR processor (PlaybackBGT60LTR11Endpoint.readFrameInfoFromDevice)
+            ltr11Endpoint = new PlaybackBGT60LTR11Endpoint(this, ordinalNum);
+            ep = ltr11Endpoint;
+            endpointList.add(ltr11Endpoint);
             break;
         default:
             ep = null;

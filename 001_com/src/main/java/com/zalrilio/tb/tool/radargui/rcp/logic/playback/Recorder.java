@@ -281,8 +281,9 @@ public class Recorder
 			{
 				fileHandler.createRecordFile(path + EXTENSION_TRG, RecordingOption.TARGETS);
 			}
-			// Results of the Sense2GoL Pulse, Distance2GoL and BGT60LTR11 (application output)
-			if (SettingsPreferences.getApplicationOutputOption() && (device.isTjpu() || device.isTjsf() || device.isLt11()))
+			// Results of the Sense2GoL Pulse, Distance2GoL and BGT60LTR11 (application output, their option of the
+			// recording settings)
+			if (SettingsPreferences.getS2GLApplicationOutputOption() && (device.isTjpu() || device.isTjsf() || device.isLt11()))
 			{
 				fileHandler.createApplicationOutputRecordFile(path + EXTENSION_PS_DATA);
 			}
