@@ -271,11 +271,14 @@ public class LtrProcessor extends Processor {
     }
 
     /**
-     * The device info section is refilled after the perspective reset.
+     * The device info section is refilled after the perspective reset; the views of the motion and
+     * direction results (drawResults) are shown.
      */
     @Override
     public void resetPerspective(StateMachine stateMachine) {
         super.resetPerspective(stateMachine);
+        stateMachine.setModelServicePartVisible("com.zalrilio.tb.tool.radargui.rcp.part.directiontrackerview", true);
+        stateMachine.setModelServicePartVisible("com.zalrilio.tb.tool.radargui.rcp.part.directionview", true);
         setDeviceInfo(device.getLt11Endpoint().getDeviceInfo());
     }
 
