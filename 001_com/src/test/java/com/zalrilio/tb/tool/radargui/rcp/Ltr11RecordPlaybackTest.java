@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.ConsoleHandler;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -48,10 +49,10 @@ class Ltr11RecordPlaybackTest {
 
 	@Test
 	void ltr11RecordingPlaysBackIntoTheLtrProcessor(@TempDir Path dir) throws Exception {
-		// the workbench: the announced ready board is marked connected (StateMachine.deviceChanged)
 		StateMachine stateMachine = new StateMachine();
 		Method deviceChanged = StateMachine.class.getDeclaredMethod("deviceChanged", RadarDevice.class);
 		deviceChanged.setAccessible(true);
+		// the workbench: the announced ready board is marked connected (StateMachine.deviceChanged)
 		stateMachine.eventBroker = proxy(IEventBroker.class, a -> {
 			try {
 				if ("DEVICE_CHANGED".equals(a[0]) && (a[1] == null || a[1] instanceof RadarDevice))
@@ -75,13 +76,12 @@ class Ltr11RecordPlaybackTest {
 				return super.run(frame);
 			}
 		});
+		// the recorder has closed its files (StateMachine.notifyRecordingFinished)
 		CountDownLatch finished = new CountDownLatch(1);
-		Handler handler = new Handler() {
+		Handler handler = new ConsoleHandler() {
 			public void publish(LogRecord r) {
 				if ("Recording finished writing all files".equals(r.getMessage())) finished.countDown();
 			}
-			public void flush() {}
-			public void close() {}
 		};
 		Logger.getLogger("").addHandler(handler);
 		SettingsPreferences.setDefaultPath(dir.toString());
