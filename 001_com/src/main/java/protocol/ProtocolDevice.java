@@ -1,6 +1,8 @@
 package protocol;
 
 import com.zalrilio.tb.tool.radargui.rcp.Utils;
+import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt60Processor;
+import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.utils.LoggerUtils;
 
@@ -768,8 +770,8 @@ public class ProtocolDevice implements IXmlable {
      */
     public void setInitialStandardModeConfigurationToDevice() {
         try {
-            // Requires the base, FMCW, BGT6x and BGT61TRxx endpoints to be present. The steps run
-            // in this order, and the first ProtocolException skips every later write.
+            // Requires the base, FMCW, BGT6x and a BGT61TRxx or BGT60TRxx sequencer endpoint. The
+            // steps run in this order, and the first ProtocolException skips every later write.
             baseEndpoint.initializeForStandardMode();
             baseEndpoint.writeStandardModeFrameFormatToDevice(0);
 
@@ -781,6 +783,22 @@ public class ProtocolDevice implements IXmlable {
             bgt6xEndpoint.writeAllBasebandConfigurationsToDevice();
             bgt6xEndpoint.writeBasebandTestConfigurationToDevice();
 
+            if (bgt61trxxcEndpoint == null) {
+                // A BGT60TRxx sequencer takes the BGT60 processor's initial configuration.
+                Bgt60Processor processor = UserSettingsManager.getBgt60Processor();
+                bgt60trxxcEndpoint.initializeForStandardMode(processor.getInitialFrameDefinition(),
+                        processor.getInitialDataSliceSize(), processor.getInitialChirpTiming(),
+                        processor.getInitialStartupTiming(), processor.getInitialIdleConfiguration(),
+                        processor.getInitialDeepSleepConfiguration(), processor.getInitialEndDelaysPerChirp());
+                bgt60trxxcEndpoint.writeFrameDefinition();
+                bgt60trxxcEndpoint.writeDataSliceSize();
+                bgt60trxxcEndpoint.writeChirpTiming();
+                bgt60trxxcEndpoint.writeStartupTiming();
+                bgt60trxxcEndpoint.writeIdleConfiguration();
+                bgt60trxxcEndpoint.writeDeepSleepConfiguration();
+                bgt60trxxcEndpoint.writeAllEndDelaysPerChirp();
+                return;
+            }
             bgt61trxxcEndpoint.initializeForStandardMode();
             bgt61trxxcEndpoint.writeFrameDefinition();
             bgt61trxxcEndpoint.writeDataSliceSize();

@@ -64,6 +64,8 @@ public class PresenceSensingView extends PlotView {
         plot.getAxisSet().getYAxis(0).getTick().setFormat(new DecimalFormat("#"));
         plot.getAxisSet().getYAxis(0).getTick().setTickMarkStepHint(150);
         plot.getAxisSet().getXAxis(0).getTick().setTickMarkStepHint(85);
+        // The presence sensing application hands its results to this view (setValuesInGui)
+        UserSettingsManager.getPresenceSensingProcessor().setPresenceSensingViewGui(this);
         deviceChanged(device);
         
         // The view may be created while acquisition or playback is already running, after its
@@ -276,7 +278,7 @@ public class PresenceSensingView extends PlotView {
     
     @Override
     protected void registerEventListeners() {
-        if (device != null) {
+        if (device != null && device.getBgt61trxxcEndpoint() != null) {
             device.getBgt61trxxcEndpoint().registerPresenceSensingListener(presenceSensingListener);
         }
         // The FIFO listener is registered even when no device is present.

@@ -3,14 +3,21 @@ package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview;
 import com.zalrilio.tb.tool.radargui.rcp.Utils;
 import com.zalrilio.tb.tool.radargui.rcp.customization.DefaultCustomizationScheme;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
+import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachineEvents;
 import com.zalrilio.tb.tool.radargui.rcp.view.dialogs.DialogUtils;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.TabView;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.ExpandableSection;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.deviceinfo.BGT60DeviceInfoSection;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.deviceinfo.DeviceInfoSection;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.AntennaConfiguration;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.RangeConfiguration;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SpeedConfiguration;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.AdcSettingsSection;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.AntennaConfigurationSection;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.RangeConfigurationSection;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.SpeedConfigurationSection;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.UnitsConfigurationSection;
 import com.zalrilio.tb.utils.LoggerUtils;
 
 import java.util.ArrayList;
@@ -96,8 +103,9 @@ public class BGTSettingsPaneView extends TabView {
     private Listener structureChangeListener = new Listener() {
         @Override
         public void handleEvent(Event event) {
-            // A null event is ignored, and no section is reloaded.
-            if (event != null) {
+            // A null event is ignored, and no section is reloaded (nor on a BGT60TRxx board, whose
+            // device info its processor fills).
+            if (event != null && deviceInfoSection != null) {
                 deviceInfoSection.loadCurrent();
             }
         }
@@ -215,9 +223,21 @@ public class BGTSettingsPaneView extends TabView {
         baseBandSettings = new AntennaConfiguration(sc1, form.getBody(), toolkit, form, sectionStyle);
         sections.add(baseBandSettings);
 
-        //FirmwareVersions
-        deviceInfoSection = new DeviceInfoSection(sc1, form.getBody(), toolkit, form, sectionStyle);
-        sections.add(deviceInfoSection);
+        // A BGT60TRxx board's standard mode: the BGT60 processor's units, range, speed, antenna and
+        // ADC settings and its device info
+        Device current = radarStateMachine.getCurrentDevice();
+        if (current != null && current.isBgt60trxx()) {
+            sections.add(new UnitsConfigurationSection(sc1, form.getBody(), toolkit, form, sectionStyle));
+            sections.add(new RangeConfigurationSection(sc1, form.getBody(), toolkit, form, sectionStyle));
+            sections.add(new SpeedConfigurationSection(sc1, form.getBody(), toolkit, form, sectionStyle));
+            sections.add(new AntennaConfigurationSection(sc1, form.getBody(), toolkit, form, sectionStyle));
+            sections.add(new AdcSettingsSection(sc1, form.getBody(), toolkit, form, sectionStyle, UserSettingsManager.getBgt60Processor()));
+            sections.add(new BGT60DeviceInfoSection(sc1, form.getBody(), toolkit, form, sectionStyle, UserSettingsManager.getBgt60Processor()));
+        } else {
+            //FirmwareVersions
+            deviceInfoSection = new DeviceInfoSection(sc1, form.getBody(), toolkit, form, sectionStyle);
+            sections.add(deviceInfoSection);
+        }
 
          LoggerUtils.getInstance().log(Level.INFO, "TIME_PROFILING Create Sections ends at - " + System.currentTimeMillis());
     }
@@ -291,6 +311,11 @@ public class BGTSettingsPaneView extends TabView {
     private void applyButtonHandler() {
         if (device == null) {
             Utils.showInfoMessageDialog("Device is not ready");
+            return;
+        }
+        if (device.isBgt60trxx()) {
+            // The BGT60 processor writes its standard mode settings itself
+            UserSettingsManager.getInstance().apply();
             return;
         }
         long currentTime = System.currentTimeMillis();

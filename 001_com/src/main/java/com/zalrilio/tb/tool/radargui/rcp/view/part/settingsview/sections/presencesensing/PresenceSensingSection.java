@@ -7,6 +7,7 @@ import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.presenc
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.presencesensing.components.MaxDetectionRange;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.presencesensing.components.MinDetectionRange;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.presencesensing.components.SavePresenceSensingJsonFileComponent;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.presencesensing.components.StartStopComponent;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -58,6 +59,9 @@ public class PresenceSensingSection extends ExpandableSection
 
         children.add(new SavePresenceSensingJsonFileComponent(controlButtonsComposite));
         children.add(new LoadPresenceSensingJsonFileComponent(controlButtonsComposite));
+
+        // Starts and stops the presence sensing of the running application
+        children.add(new StartStopComponent(sectionClient));
     }
 
     @Override

@@ -39,9 +39,13 @@ public class StartStopComponent extends ButtonComponent {
                         }
                     } else {
                         // If create fails, this returns before the flag flips, so the state stays
-                        // stopped.
-                        if (!UserSettingsManager.getInstance().getPresenceSensing().create(device.getBgt61trxxcEndpoint().getMaxRange(),
-                                device.getBgt61trxxcEndpoint().getFrameFormat().rxMask)) {
+                        // stopped. Maximum range and Rx mask come from the device's own sequencer:
+                        // the BGT61TRxx one, else the BGT60TRxx one with the first frame format.
+                        boolean bgt61 = device.getBgt61trxxcEndpoint() != null;
+                        if (!UserSettingsManager.getInstance().getPresenceSensing().create(
+                                bgt61 ? device.getBgt61trxxcEndpoint().getMaxRange() : device.getBgt60trxxcEndpoint().getMaxRange(),
+                                bgt61 ? device.getBgt61trxxcEndpoint().getFrameFormat().rxMask
+                                        : device.getBaseEndpoint().getDeviceFrameFormats()[0].rxMask)) {
                             return;
                         }
                     }
