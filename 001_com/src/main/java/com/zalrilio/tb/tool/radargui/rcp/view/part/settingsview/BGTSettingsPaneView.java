@@ -433,6 +433,11 @@ public class BGTSettingsPaneView extends TabView {
             Utils.showInfoMessageDialog("Device is not ready");
             return;
         }
+        if (device.isBgt60trxx()) {
+            // The BGT60 processor loads the selected application's defaults and applies them
+            UserSettingsManager.getInstance().loadDefaultsToAllSections();
+            return;
+        }
         long currentTime = System.currentTimeMillis();
         if (currentTime < (lastDefaultPress + DEFAULT_DEBOUNCE_DELAY)) {
             return;
@@ -491,6 +496,11 @@ public class BGTSettingsPaneView extends TabView {
     private void revertButtonHandler() {
         if(device == null) {
             Utils.showInfoMessageDialog("Device is not ready");
+            return;
+        }
+        if (device.isBgt60trxx()) {
+            // The BGT60 processor shows the values the device holds again
+            UserSettingsManager.getInstance().revert();
             return;
         }
         for (ExpandableSection section : sections) {
