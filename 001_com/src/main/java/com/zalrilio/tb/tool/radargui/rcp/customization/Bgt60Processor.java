@@ -716,6 +716,15 @@ public class Bgt60Processor extends Bgt60StandardModeExpertModeProcessor
                 BaseEndpoint baseEndpoint = device.getBaseEndpoint();
                 BGT60TRxxEndpoint bgt60trxxcEndpoint = device.getBgt60trxxcEndpoint();
 
+                // The pending frame definition, samples per chirp and FMCW settings follow the
+                // values processed for the settings (the slice size follows with the Rx antennas)
+                bgt60trxxcEndpoint.getFrameDefinition().loadValues(getInitialFrameDefinition());
+                bgt60trxxcEndpoint.setNumberOfSamples(deviceValues.numberOfSamples);
+                FmcwConfiguration fmcwConfiguration = device.getFmcwEndpoint().getFmcwConfigurations()[0];
+                fmcwConfiguration.lowerFrequency_kHz = (int) deviceValues.lowerFrequency_kHz;
+                fmcwConfiguration.upperFrequency_kHz = (int) deviceValues.upperFrequency_kHz;
+                fmcwConfiguration.txPower = getTxPower();
+
                 // Fill Rx masks
                 baseEndpoint.setAntennaMask(0, rxMasks[0]);
                 // ATR24 devices also get the Rx mask at index 2, and later get frame format 2 and
