@@ -24,8 +24,8 @@ import org.swtchart.Range;
 import protocol.RadarSdkJni;
 
 /**
- * Shows the presence result from RadarSdkJni. A timer samples the latest value into a sliding
- * plot.
+ * Shows the presence result from RadarSdkJni, or the results the presence sensing application hands
+ * on. A timer samples the latest value into a sliding plot.
  */
 public class PresenceSensingView extends PlotView {
                 
