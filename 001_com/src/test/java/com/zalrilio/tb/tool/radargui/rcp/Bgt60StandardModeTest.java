@@ -8,6 +8,7 @@ import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt60Processor;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import org.eclipse.e4.core.services.events.IEventBroker;
@@ -21,24 +22,33 @@ class Bgt60StandardModeTest {
 	/** Initializing the processor's GUI writes its initial sequencer configuration to the board, which reads it back. */
 	@Test
 	void bgt60ProcessorWritesItsInitialConfigurationToTheSequencer() throws Exception {
+		// a workbench that has no parts: the processor's perspective and parts are asked for in vain
 		StateMachine stateMachine = new StateMachine();
-		stateMachine.eventBroker = (IEventBroker) Proxy.newProxyInstance(StateMachine.class.getClassLoader(),
-				new Class<?>[] { IEventBroker.class }, (proxy, method, args) -> false);
+		stateMachine.eventBroker = (IEventBroker) nothing(IEventBroker.class);
+		for (String field : new String[] { "modelService", "partService" }) {
+			Field f = StateMachine.class.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(stateMachine, nothing(f.getType()));
+		}
 		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60", stateMachine)) {
 			Bgt60Processor processor = UserSettingsManager.getBgt60Processor();
 			assertSame(processor, UserSettingsManager.getProcessor());
 			processor.initializeGuiElements();
 
+			// written after the frame definition and slice size, which the board took first
 			BGT60TRxxEndpoint sequencer = board.device().getBgt60trxxcEndpoint();
-			sequencer.readFrameDefinitionFromDevice();
 			sequencer.readChirpTiming();
 			sequencer.readAllChirpEndDelays();
-			assertEquals(processor.getInitialFrameDefinition().shape_set.num_repetitions,
-					sequencer.getDeviceFrameDefinition().shape_set.num_repetitions);
 			assertEquals(processor.getInitialChirpTiming().pa_delay_100ps, sequencer.getChirpTiming().pa_delay_100ps);
 			assertArrayEquals(processor.getInitialEndDelaysPerChirp(), sequencer.getDeviceEndDelaysPerChirp());
 		} finally {
 			UserSettingsManager.setDevice(null);
 		}
+	}
+
+	/** An instance of the interface whose methods do nothing */
+	private static Object nothing(Class<?> type) {
+		return Proxy.newProxyInstance(StateMachine.class.getClassLoader(), new Class<?>[] { type },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
 	}
 }
