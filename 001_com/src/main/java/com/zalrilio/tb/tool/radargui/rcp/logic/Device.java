@@ -34,6 +34,7 @@ import protocol.base.enums.ProtocolErrorCodes;
 import protocol.base.enums.ProtocolStatusCodes;
 import protocol.endpoint.AdcxmcEndpoint;
 import protocol.endpoint.BGT60LTR11Endpoint;
+import protocol.endpoint.BGT60TRxxEndpoint;
 import protocol.endpoint.BGT60TR24BEndpoint;
 import protocol.endpoint.BGT61TRxxEndpoint;
 import protocol.endpoint.BGT6xEndpoint;
@@ -457,6 +458,9 @@ public class Device extends ProtocolDevice {
 		if (hasEndpoint(EndpointType.LTR11))
 			root.appendChild(getLt11Endpoint().toXmlNode(doc));
 
+		if (hasEndpoint(EndpointType.BGT60TRXX))
+			root.appendChild(getBgt60trxxcEndpoint().toXmlNode(doc));
+
 		return root;
 	}
 
@@ -524,6 +528,9 @@ public class Device extends ProtocolDevice {
 					} else if (n.getNodeName().equals(BGT60LTR11Endpoint.class.getSimpleName())) {
 						createEnpoint(EndpointType.LTR11);
 						getLt11Endpoint().loadFromXmlNode(n);
+					} else if (n.getNodeName().equals(BGT60TRxxEndpoint.class.getSimpleName())) {
+						createEnpoint(EndpointType.BGT60TRXX);
+						getBgt60trxxcEndpoint().loadFromXmlNode(n);
 					}
 				}
 			}

@@ -24,8 +24,11 @@ public class PlaybackAcquisition extends Acquisition {
 		} else if (device.hasEndpoint(EndpointType.BASE)) {
 
 			try {
-				// read data
-				device.getBaseEndpoint().readFrameInfoFromDevice(true);
+				// read data; a BGT60TRxx board's frames come through its sequencer, as they were recorded
+				if (device.isBgt60trxx())
+					device.readNextDataSlice(true);
+				else
+					device.getBaseEndpoint().readFrameInfoFromDevice(true);
 
 			} catch (ProtocolException e) {
 				e.printStackTrace();

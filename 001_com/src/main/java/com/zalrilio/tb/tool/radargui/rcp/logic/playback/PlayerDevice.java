@@ -1,10 +1,12 @@
 package com.zalrilio.tb.tool.radargui.rcp.logic.playback;
 
 import com.zalrilio.tb.tool.radargui.rcp.Utils;
+import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.PlaybackAcquisition;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackAdcxmcEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackBGT60LTR11Endpoint;
+import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackBGT60TRxxEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackBGT61TRxxEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackBaseEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackCalibrationEndpoint;
@@ -54,6 +56,12 @@ public class PlayerDevice extends Device
             FrameInfo frameinfo = (FrameInfo) event.data;
             if (stateMachine.isPlayback())
             {
+                // A BGT60TRxx board's frames go to its processor, as its sequencer hands them on
+                if (isBgt60trxx())
+                {
+                    UserSettingsManager.getProcessor().processFrameData(frameinfo);
+                    return;
+                }
                 // The result set is refreshed on every frame, even when the GUI is not notified
                 // below.
                 lastReceivedResultSet = processData(frameinfo);
@@ -161,6 +169,11 @@ public class PlayerDevice extends Device
             bgt61trxxcEndpoint = new PlaybackBGT61TRxxEndpoint(this, ordinalNum);
             ep = bgt61trxxcEndpoint;
             endpointList.add(bgt61trxxcEndpoint);
+            break;
+        case BGT60TRXX:
+            bgt60trxxcEndpoint = new PlaybackBGT60TRxxEndpoint(this, ordinalNum);
+            ep = bgt60trxxcEndpoint;
+            endpointList.add(bgt60trxxcEndpoint);
             break;
         case TJBA:
             tjbaEndpoint = new PlaybackTjbaEndpoint(this, ordinalNum);

@@ -67,6 +67,14 @@ public class PlaybackBaseEndpoint extends BaseEndpoint {
     public void updateFrameFormat(FrameFormat frame) {
         frameFormat = frame;
         submitFrameFormat = new FrameFormat(frame);
+        // A recording without per-shape formats (that of a BGT60TRxx board) holds one frame
+        // format; every shape plays back with it.
+        for (int i = 0; i < frameFormats.length; i++) {
+            if (frameFormats[i] == null) {
+                frameFormats[i] = frame;
+                submitFrameFormats[i] = new FrameFormat(frame);
+            }
+        }
 
         int numberOfAntennae = 0;
         // Counts set rxMask bits among the first numAntennasRx positions only, and ignores higher
