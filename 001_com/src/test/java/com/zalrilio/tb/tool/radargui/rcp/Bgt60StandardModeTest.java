@@ -2,10 +2,14 @@ package com.zalrilio.tb.tool.radargui.rcp;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt60Processor;
+import com.zalrilio.tb.tool.radargui.rcp.customization.SdkResult;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
+import com.zalrilio.tb.tool.radargui.rcp.logic.ConnectionMonitor;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
 import java.lang.reflect.Field;
@@ -19,7 +23,10 @@ import protocol.endpoint.BGT60TRxxEndpoint;
 /** The standard mode of the BGT60 processor on the simulated BGT60TRxx board. */
 class Bgt60StandardModeTest {
 
-	/** Initializing the processor's GUI writes its initial sequencer configuration to the board, which reads it back. */
+	/**
+	 * Initializing the processor's GUI writes its initial sequencer configuration to the board, which reads it back;
+	 * acquisition started before (as auto-connect does) is restarted with it, so its frames reach the SDK.
+	 */
 	@Test
 	void bgt60ProcessorWritesItsInitialConfigurationToTheSequencer() throws Exception {
 		// a workbench that has no parts: the processor's perspective and parts are asked for in vain
@@ -30,10 +37,24 @@ class Bgt60StandardModeTest {
 			f.setAccessible(true);
 			f.set(stateMachine, nothing(f.getType()));
 		}
+		// the connection monitor acquisition pauses (stopped again at the end)
+		ConnectionMonitor connectionMonitor = new ConnectionMonitor(stateMachine);
+		Field monitor = StateMachine.class.getDeclaredField("connectionMonitor");
+		monitor.setAccessible(true);
+		monitor.set(stateMachine, connectionMonitor);
 		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60", stateMachine)) {
 			Bgt60Processor processor = UserSettingsManager.getBgt60Processor();
 			assertSame(processor, UserSettingsManager.getProcessor());
+			stateMachine.startAcquisition();
+			assertTrue(stateMachine.isAcquisition());
 			processor.initializeGuiElements();
+			SdkResult result = UserSettingsManager.getRadarSDK().getResult();
+			for (int i = 0; i < 100 && result.frameData == null; i++) {
+				Thread.sleep(100);
+				result = UserSettingsManager.getRadarSDK().getResult();
+			}
+			stateMachine.stopAcquisition();
+			assertNotNull(result.frameData, "no frame reached the SDK");
 
 			// written after the frame definition and slice size, which the board took first
 			BGT60TRxxEndpoint sequencer = board.device().getBgt60trxxcEndpoint();
@@ -42,6 +63,7 @@ class Bgt60StandardModeTest {
 			assertEquals(processor.getInitialChirpTiming().pa_delay_100ps, sequencer.getChirpTiming().pa_delay_100ps);
 			assertArrayEquals(processor.getInitialEndDelaysPerChirp(), sequencer.getDeviceEndDelaysPerChirp());
 		} finally {
+			connectionMonitor.stopMonitoring();
 			UserSettingsManager.setDevice(null);
 		}
 	}

@@ -936,6 +936,12 @@ public class Bgt60Processor extends Bgt60StandardModeExpertModeProcessor
             // Initialize the GUI elements with the default values
             loadDefaultConfigurationValues();
 
+            // Stop acquisition while the configuration is written (auto-connect may have started it)
+            boolean acquisitionRunning = device.getStateMachine().isAcquisition();
+            if (acquisitionRunning) {
+                device.getStateMachine().stopAcquisition();
+            }
+
             // Set the default configuration values in BGT60
             device.setInitialStandardModeConfigurationToDevice();
 
@@ -946,6 +952,11 @@ public class Bgt60Processor extends Bgt60StandardModeExpertModeProcessor
 
             configurePlotsAndToolbarForTestMode(false, false);
             setDeviceInfo();
+
+            // Restart acquisition with frames sized for the written configuration
+            if (acquisitionRunning) {
+                device.getStateMachine().startAcquisition();
+            }
         }
 
         if (statusBarGui != null)
