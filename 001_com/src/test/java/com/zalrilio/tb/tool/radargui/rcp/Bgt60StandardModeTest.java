@@ -10,6 +10,7 @@ import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt60Processor;
 import com.zalrilio.tb.tool.radargui.rcp.customization.SdkResult;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.ConnectionMonitor;
+import com.zalrilio.tb.tool.radargui.rcp.logic.enums.SpeedUnit;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,8 @@ class Bgt60StandardModeTest {
 			f.setAccessible(true);
 			f.set(stateMachine, nothing(f.getType()));
 		}
+		// the speed unit of a first start (a saved km/h gives frames smaller than the board's data slice)
+		UserSettingsManager.getInstance().setSpeedUnit(SpeedUnit.METER_PER_SECOND);
 		// the connection monitor acquisition pauses (stopped again at the end)
 		ConnectionMonitor connectionMonitor = new ConnectionMonitor(stateMachine);
 		Field monitor = StateMachine.class.getDeclaredField("connectionMonitor");
