@@ -16,17 +16,19 @@
 static int created, presence, hits, misses, presence_count = 5, absence_count = 4, prev_len;
 static float *prev;
 
-static int config_int(const char *json, const char *key, int fallback)
+static double cfg(const char *json, const char *key, double fallback)
 {
-    const char *p = strstr(json, key);
-    return p && (p = strchr(p, ':')) ? atoi(p + 1) : fallback;
+    char k[64];
+    snprintf(k, sizeof k, "\"%s\"", key);
+    const char *p = strstr(json, k);
+    return p && (p = strchr(p, ':')) ? strtod(p + 1, NULL) : fallback;
 }
 
 JNIEXPORT jint JNICALL Java_protocol_RadarSdkJni_create(JNIEnv *e, jobject self, jstring config)
 {
     const char *json = config ? (*e)->GetStringUTFChars(e, config, NULL) : "";
-    presence_count = config_int(json, "\"IFX_PRESENCE_CONFIRM_COUNT\"", 5);
-    absence_count = config_int(json, "\"IFX_ABSENCE_CONFIRM_COUNT\"", 4);
+    presence_count = cfg(json, "IFX_PRESENCE_CONFIRM_COUNT", 5);
+    absence_count = cfg(json, "IFX_ABSENCE_CONFIRM_COUNT", 4);
     if (config)
         (*e)->ReleaseStringUTFChars(e, config, json);
     created = 1;
@@ -96,14 +98,6 @@ typedef struct {
     int rs_rows, rs_cols, rdm_rows, rdm_cols;
     double complex *prev;
 } sdk_t;
-
-static double cfg(const char *json, const char *key, double fallback)
-{
-    char k[64];
-    snprintf(k, sizeof k, "\"%s\"", key);
-    const char *p = strstr(json, k);
-    return p && (p = strchr(p, ':')) ? strtod(p + 1, NULL) : fallback;
-}
 
 static int pow2(int n)
 {
