@@ -442,6 +442,7 @@ window.updatePrivacyLocalStorage = function (flag) {
 function openSettings() {
   call('getConfiguration');
   $('privacyPolicyCheck').checked = isTrue(store.privacyPolicy);
+  $('loadAllUpdatesite').checked = isTrue(store.loadAllUpdatesite);
   $('ConfigDialog').style.display = 'block';
 }
 
@@ -462,6 +463,7 @@ function saveSettings() {
   if (call('updateConfiguration', site, String($('privacyPolicyCheck').checked)) == null) { return; }
   call('showAllVersions', $('showVersions').checked ? 'on' : 'off');
   store.privacyPolicy = String($('privacyPolicyCheck').checked);
+  store.loadAllUpdatesite = String($('loadAllUpdatesite').checked);
   var h = history().filter(function (u) { return u !== site; });
   h.unshift(site);
   store.updatesiteHistory = JSON.stringify(h.slice(0, 10));

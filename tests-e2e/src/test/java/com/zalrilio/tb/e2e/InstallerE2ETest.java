@@ -87,7 +87,8 @@ class InstallerE2ETest {
 
 	/**
 	 * A tool the site has in a newer version shows "Update to ..." in My tools after each restart:
-	 * when every installed tool asks the site at once, and after a start while a site was down.
+	 * when every installed tool asks the site at once, and after a start while a site was down; Settings still
+	 * shows the additional sites loaded.
 	 */
 	@Test
 	void myToolsOfferTheUpdateOfAToolAfterRestarts() throws Exception {
@@ -105,7 +106,15 @@ class InstallerE2ETest {
 		Process site = server(release);
 		try {
 			try (Product product = new Product()) {
-				page(product.service(), "ValidateUpdateSiteCallback('" + REPOSITORY.toUri() + "', '', 'http://localhost:8194')");
+				// Settings: the site added under "Manage update sites" with "Load all data from additional update sites"
+				iToolboxService service = product.service();
+				assertTrue(Product.waitFor(() -> automation(service, "click", "settings"), 60));
+				assertTrue(automation(service, "entertext", "updatesiteurl", REPOSITORY.toUri().toString()));
+				assertTrue(automation(service, "click", "manageupdatesites"));
+				assertTrue(automation(service, "entertext", "additionalupdatesiteurl", "http://localhost:8194"));
+				assertTrue(automation(service, "click", "addUpdatesite"));
+				assertTrue(automation(service, "click", "loadallupdatesite"));
+				assertTrue(automation(service, "click", "settingsok"));
 				assertTrue(Product.waitFor(() -> Product.read(SITES).contains("localhost:8194"), 60));
 			}
 			site.destroy();
@@ -121,6 +130,9 @@ class InstallerE2ETest {
 			try (Product product = Product.restart()) {
 				iToolboxService service = product.service();
 				assertTrue(Product.waitFor(() -> Product.answer(service, "gettext", tile).contains(update), 90));
+				// Settings shows the extra sites still loaded, so its next OK keeps them
+				assertTrue(automation(service, "click", "settings"));
+				assertEquals("Success : true", Product.answer(service, "jscommand", "loadallcheckbox"));
 			}
 		} finally {
 			site.destroy();
