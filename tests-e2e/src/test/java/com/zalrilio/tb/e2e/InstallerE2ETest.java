@@ -116,6 +116,7 @@ class InstallerE2ETest {
 				assertTrue(automation(service, "click", "loadallupdatesite"));
 				assertTrue(automation(service, "click", "settingsok"));
 				assertTrue(Product.waitFor(() -> Product.read(SITES).contains("localhost:8194"), 60));
+				Thread.sleep(3000); // the page's store reaches its file a second after a change
 			}
 			site.destroy();
 			site.waitFor();
