@@ -363,6 +363,7 @@ public class BGT60LTR11Endpoint extends Endpoint implements IBGT60LTR11EndpointC
 		ApplicationLogger.getInstance().finest("JAVA: callbackGetConfiguration sends: "+config);
 		((RadarDevice)device).notifyIfReady();
 		updateParameterValues(config);
+		UserSettingsManager.getLtrProcessor().applySdkConfiguration();
 	}
 	
 	@Override

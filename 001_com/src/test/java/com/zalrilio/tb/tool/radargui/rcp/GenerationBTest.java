@@ -37,6 +37,7 @@ import protocol.base.BGTLTR11.Config;
 import protocol.endpoint.BGT60LTR11Endpoint;
 import protocol.endpoint.BaseEndpoint;
 import protocol.endpoint.BGT60TRxxEndpoint;
+import protocol.ifxRadarSDK;
 
 /** Generation B: the boards' processors, the BGT61TRxx standard mode processor and the application output of a recording. */
 class GenerationBTest {
@@ -102,9 +103,22 @@ class GenerationBTest {
 		}
 	}
 
-	/** The BGT60LTR11 board gets the LTR processor; its configuration reads back and its raw data streams to the processor. */
+	/**
+	 * The BGT60LTR11 board gets the LTR processor; its configuration reads back and its raw data streams to the processor,
+	 * whose radar SDK (sized from the configuration read after the board became ready) takes the frames.
+	 */
 	@Test
 	void ltr11BoardRunsItsProcessorAndStreamsRawData() throws Exception {
+		List<Integer> sdkReturns = new CopyOnWriteArrayList<>();
+		Field sdk = UserSettingsManager.class.getDeclaredField("radarSDK");
+		sdk.setAccessible(true);
+		sdk.set(null, new ifxRadarSDK() {
+			public synchronized int run(float[] frame) {
+				int r = super.run(frame);
+				sdkReturns.add(r);
+				return r;
+			}
+		});
 		try (SimulatedBoard board = new SimulatedBoard("SIM-LTR11", watched(new CopyOnWriteArrayList<>()))) {
 			Device device = board.device();
 			assertSame(UserSettingsManager.getLtrProcessor(), UserSettingsManager.getProcessor());
@@ -128,8 +142,13 @@ class GenerationBTest {
 				Thread.sleep(50);
 			}
 			assertEquals(samples, sensor.getDeviceFrameFormat().numSamplesPerChirp);
+			for (int i = 0; i < 40 && !sdkReturns.contains(0); i++) {
+				Thread.sleep(50);
+			}
+			assertTrue(sdkReturns.contains(0), "SDK returns " + sdkReturns);
 		} finally {
 			UserSettingsManager.setDevice(null);
+			sdk.set(null, null);
 		}
 	}
 
