@@ -2,6 +2,7 @@ package com.zalrilio.tb.tool.radargui.rcp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -43,7 +44,7 @@ import protocol.ifxRadarSDK;
 /**
  * The BGT60LTR11 board recorded while it acquires (StateMachine -> Recorder, its frames through the LTR processor),
  * then played back without it: the player rebuilt from the recording's settings file hands every recorded frame and
- * result to the LTR processor.
+ * result to the LTR processor, and the frames to its plots.
  */
 class Ltr11RecordPlaybackTest {
 
@@ -123,6 +124,8 @@ class Ltr11RecordPlaybackTest {
 				Thread.sleep(20);
 
 			assertEquals(played, UserSettingsManager.getLtrProcessor().getMotionDirectionResults().size());
+			// the frames are also offered to the player's plots (its frame listener), as the time-domain plot shows them live
+			assertNotNull(player.getBaseEndpoint().getFrameInfo());
 			assertFalse(processed.isEmpty());
 			for (float[] frame : processed) {
 				assertEquals(format.numSamplesPerChirp * 2, frame.length);

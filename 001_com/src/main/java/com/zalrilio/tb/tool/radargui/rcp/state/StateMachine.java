@@ -366,9 +366,10 @@ public final class StateMachine {
 				stopAcquisition();
 			}
 
-			// playbackState is still STOPPED until the start succeeds, so getCurrentDevice() keeps
-			// returning the acquisition device. On each failure path the acquisition device is
-			// announced again.
+			// The player is the current device (getCurrentDevice) when it is announced, so the views
+			// its processor brings up show it; it runs once the start succeeds. On each failure path
+			// the acquisition device is announced again.
+			playbackState = PlaybackState.PAUSED;
 			notifyDeviceChanged(playerDevice);
 			
 			if(connectionMonitor != null) {

@@ -67,6 +67,7 @@ public class PlaybackBGT60LTR11Endpoint extends BGT60LTR11Endpoint {
                 UserSettingsManager.getStatusBarProcessor().setFirstFrameNumber(frameInfo.frameNumber);
             }
             UserSettingsManager.getLtrProcessor().processFrameData(frameInfo);        
+            ((Device) device).getBaseEndpoint().updateFrameInfo(frameInfo);
             // Results are read only when an app-data reader exists, one per frame, after the frame
             // itself.
             if(fileHandler.s2glAppDataReader != null){
