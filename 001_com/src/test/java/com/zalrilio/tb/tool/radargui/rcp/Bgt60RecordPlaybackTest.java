@@ -23,21 +23,24 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.e4.core.services.events.IEventBroker;
-import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import protocol.ifxRadarSDK;
 
 /**
- * The BGT60TRxx board recorded in the expert mode while it acquires (its sequencer's frames written by the BGT60
- * expert mode processor), then played back without it: the player rebuilt from the recording's settings file hands
- * every recorded frame, read through its sequencer, to the processor's SDK.
+ * The BGT60TRxx board recorded in the expert mode, and in the standard mode with the configuration the BGT60 processor
+ * wrote at its start, while it acquires, then played back without it after a restart (processors that have processed
+ * nothing): the player rebuilt from the recording's settings file hands every recorded frame, read through its
+ * sequencer, to the processor's SDK.
  */
 class Bgt60RecordPlaybackTest {
 
-	@Test
-	void bgt60RecordingPlaysBackIntoTheBgt60Processor(@TempDir Path dir) throws Exception {
-		UserSettingsManager.getInstance().setEasyMode(false, new StateMachine());
+	@ParameterizedTest(name = "standard mode {0}")
+	@ValueSource(booleans = { false, true })
+	void bgt60RecordingPlaysBackIntoTheBgt60Processor(boolean standardMode, @TempDir Path dir) throws Exception {
+		UserSettingsManager.getInstance().setEasyMode(standardMode, new StateMachine());
 		StateMachine stateMachine = new StateMachine();
 		Method deviceChanged = StateMachine.class.getDeclaredMethod("deviceChanged", RadarDevice.class);
 		deviceChanged.setAccessible(true);
@@ -66,7 +69,9 @@ class Bgt60RecordPlaybackTest {
 		try {
 			SimulatedBoard board = new SimulatedBoard("SIM-BGT60", stateMachine);
 			try {
-				assertSame(UserSettingsManager.getBgt60ExpertModeProcessor(), UserSettingsManager.getProcessor());
+				assertSame(processor(standardMode), UserSettingsManager.getProcessor());
+				if (standardMode)
+					UserSettingsManager.getProcessor().initializeGuiElements();
 				stateMachine.startAcquisition();
 				stateMachine.startRecording();
 				assertTrue(stateMachine.isRecording());
@@ -80,13 +85,18 @@ class Bgt60RecordPlaybackTest {
 				board.shell.dispose();
 			}
 			int frameSize = processed.get(0).length;
+			for (String restarted : new String[] { "bgt60Processor", "bgt60ExpertModeProcessor" }) {
+				Field f = UserSettingsManager.class.getDeclaredField(restarted);
+				f.setAccessible(true);
+				f.set(null, null);
+			}
 
 			File raw = dir.toFile().listFiles((d, name) -> name.endsWith(Recorder.EXTENSION_RAW))[0];
 			String base = raw.getPath().substring(0, raw.getPath().length() - Recorder.EXTENSION_RAW.length());
 			PlayerDevice player = (PlayerDevice) XmlSettingsLoader.createPlaybackDevice(base, stateMachine);
 			assertTrue(player.preparePlayback(raw));
 			stateMachine.notifyDeviceChanged(player);
-			assertSame(UserSettingsManager.getBgt60ExpertModeProcessor(), UserSettingsManager.getProcessor());
+			assertSame(processor(standardMode), UserSettingsManager.getProcessor());
 			// StateMachine.startPlayback once the player is prepared (here one frame is read a trigger)
 			Field playback = StateMachine.class.getDeclaredField("playbackState");
 			playback.setAccessible(true);
@@ -114,6 +124,10 @@ class Bgt60RecordPlaybackTest {
 			UserSettingsManager.getInstance().setEasyMode(true, new StateMachine());
 			sdk.set(null, null);
 		}
+	}
+
+	private static Object processor(boolean standardMode) {
+		return standardMode ? UserSettingsManager.getBgt60Processor() : UserSettingsManager.getBgt60ExpertModeProcessor();
 	}
 
 	interface Call {

@@ -1012,8 +1012,8 @@ public class Bgt60Processor extends Bgt60StandardModeExpertModeProcessor
 
         sdkConfiguration.IFX_IS_SPEED_ENABLE = (bgt60trxxcEndpoint.isMultipleChirp()) ? 1 : 0; // TRUE is 1, FALSE is 0
 
-        sdkConfiguration.IFX_SAMPLES_PER_CHIRP = deviceValues.numberOfSamples;
-        sdkConfiguration.IFX_NUMBER_OF_CHIRPS = deviceValues.chirpsPerFrame;
+        sdkConfiguration.IFX_SAMPLES_PER_CHIRP = baseEndpoint.getDeviceFrameFormats()[0].numSamplesPerChirp;
+        sdkConfiguration.IFX_NUMBER_OF_CHIRPS = bgt60trxxcEndpoint.getDeviceFrameDefinition().shape_set.num_repetitions;
 
         // The sample rate is held in kHz, so multiplying by 1000 gives Hz; 1000 kHz becomes 1e6
         // Hz.
