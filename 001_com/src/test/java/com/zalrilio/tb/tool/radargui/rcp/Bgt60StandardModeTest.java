@@ -12,8 +12,10 @@ import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.ConnectionMonitor;
 import com.zalrilio.tb.tool.radargui.rcp.logic.enums.SpeedUnit;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.SettingsPaneView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import org.eclipse.e4.core.services.events.IEventBroker;
@@ -26,7 +28,9 @@ class Bgt60StandardModeTest {
 
 	/**
 	 * Initializing the processor's GUI writes its initial sequencer configuration to the board, which reads it back;
-	 * acquisition started before (as auto-connect does) is restarted with it, so its frames reach the SDK.
+	 * acquisition started before (as auto-connect does) is restarted with it, so its frames reach the SDK, also in the
+	 * km/h a session may have ended in (a unit only shows the values); presence's optimal configuration (its Apply)
+	 * then shows speeds in m/s again.
 	 */
 	@Test
 	void bgt60ProcessorWritesItsInitialConfigurationToTheSequencer() throws Exception {
@@ -38,13 +42,17 @@ class Bgt60StandardModeTest {
 			f.setAccessible(true);
 			f.set(stateMachine, nothing(f.getType()));
 		}
-		// the speed unit of a first start (a saved km/h gives frames smaller than the board's data slice)
-		UserSettingsManager.getInstance().setSpeedUnit(SpeedUnit.METER_PER_SECOND);
+		UserSettingsManager.getInstance().setSpeedUnit(SpeedUnit.KILOMETER_PER_HOUR);
 		// the connection monitor acquisition pauses (stopped again at the end)
 		ConnectionMonitor connectionMonitor = new ConnectionMonitor(stateMachine);
 		Field monitor = StateMachine.class.getDeclaredField("connectionMonitor");
 		monitor.setAccessible(true);
 		monitor.set(stateMachine, connectionMonitor);
+		// the settings pane of the other boards, its unit listeners registered without a device (TabView.deviceChanged)
+		SettingsPaneView pane = new SettingsPaneView();
+		Method register = SettingsPaneView.class.getDeclaredMethod("registerEventListeners");
+		register.setAccessible(true);
+		register.invoke(pane);
 		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60", stateMachine)) {
 			Bgt60Processor processor = UserSettingsManager.getBgt60Processor();
 			assertSame(processor, UserSettingsManager.getProcessor());
@@ -65,7 +73,14 @@ class Bgt60StandardModeTest {
 			sequencer.readAllChirpEndDelays();
 			assertEquals(processor.getInitialChirpTiming().pa_delay_100ps, sequencer.getChirpTiming().pa_delay_100ps);
 			assertArrayEquals(processor.getInitialEndDelaysPerChirp(), sequencer.getDeviceEndDelaysPerChirp());
+
+			UserSettingsManager.getInstance().getPresenceSensingProcessor().loadOptimalConfiguration(board.device());
+			assertEquals(SpeedUnit.METER_PER_SECOND, UserSettingsManager.getInstance().getSpeedUnit());
 		} finally {
+			Method deregister = SettingsPaneView.class.getDeclaredMethod("deregisterEventListeners");
+			deregister.setAccessible(true);
+			deregister.invoke(pane);
+			UserSettingsManager.getInstance().setSpeedUnit(SpeedUnit.METER_PER_SECOND);
 			connectionMonitor.stopMonitoring();
 			UserSettingsManager.setDevice(null);
 		}

@@ -422,7 +422,7 @@ public class SettingsPaneView extends TabView {
     private Listener speedUnitChangeListener = new Listener() {
         @Override
         public void handleEvent(Event event) {
-            if (event != null & !device.hasEndpoint(EndpointType.BGT61TRXX)) {
+            if (event != null && device != null && !device.hasEndpoint(EndpointType.BGT61TRXX)) {
                 dspSettingsSection.updateSpeedUnit();
             }
         }
