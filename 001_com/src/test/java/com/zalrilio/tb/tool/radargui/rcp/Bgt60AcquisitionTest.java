@@ -9,12 +9,13 @@ import com.zalrilio.tb.tool.radargui.rcp.customization.SdkResult;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.TabView;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.BGTSettingsPaneView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import org.eclipse.e4.core.services.events.IEventBroker;
-import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.junit.jupiter.api.Test;
 
 /** Acquisition on the BGT60TRxx board: its sequencer's frames reach the BGT60 processor and the radar SDK's results. */
@@ -22,17 +23,28 @@ class Bgt60AcquisitionTest {
 
 	/**
 	 * Started in the expert mode, the board's frames (one person walking 1 m to 4 m away) go through the processor's SDK
-	 * thread: the SDK gives the frame per RX antenna and a range spectrum peaking at the walker.
+	 * thread: the SDK gives the frame per RX antenna and a range spectrum peaking at the walker. The standard mode was
+	 * used before in the session: its General Settings, closed, are not set when the board connects in the expert mode.
 	 */
 	@Test
 	void bgt60FramesReachTheProcessorsSdk() throws Exception {
-		UserSettingsManager.getInstance().setEasyMode(false, new StateMachine());
 		// a workbench that shows nothing: the processor's perspective and parts are not looked at here
 		StateMachine stateMachine = new StateMachine();
 		stateMachine.eventBroker = nothing(IEventBroker.class);
-		Field models = StateMachine.class.getDeclaredField("modelService");
-		models.setAccessible(true);
-		models.set(stateMachine, nothing(EModelService.class));
+		for (String service : new String[] { "modelService", "partService" }) {
+			Field f = StateMachine.class.getDeclaredField(service);
+			f.setAccessible(true);
+			f.set(stateMachine, nothing(f.getType()));
+		}
+		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60", stateMachine)) {
+			BGTSettingsPaneView generalSettings = new BGTSettingsPaneView();
+			Field f = TabView.class.getDeclaredField("radarStateMachine");
+			f.setAccessible(true);
+			f.set(generalSettings, stateMachine);
+			generalSettings.postConstruct(board.shell);
+			UserSettingsManager.getProcessor().initializeGuiElements();
+		}
+		UserSettingsManager.getInstance().setEasyMode(false, new StateMachine());
 		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60", stateMachine)) {
 			Device device = board.device();
 			assertSame(UserSettingsManager.getBgt60ExpertModeProcessor(), UserSettingsManager.getProcessor());

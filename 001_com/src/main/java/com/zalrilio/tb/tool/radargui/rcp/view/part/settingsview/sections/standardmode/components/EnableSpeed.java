@@ -34,7 +34,9 @@ public class EnableSpeed extends LabeledMultiCheckboxLayout implements IComponen
 	}
 
 	public void setValueInGui(boolean value) {
-		setSelectionForSingleCheckbox(value);
+		if (!content.isDisposed()) {
+			setSelectionForSingleCheckbox(value);
+		}
 	}
 
 	protected void addSelectionListener(SelectionListener selectionAdapter) {

@@ -111,7 +111,10 @@ public class UnitRadioButtonComponent extends MultiRadioButtonComponent
      */
     public void setValueInGui(int index)
     {
-        setSelection(index);
+        if (!content.isDisposed())
+        {
+            setSelection(index);
+        }
     }
 
     /**
