@@ -43,6 +43,9 @@ class Bgt60AcquisitionTest {
 			f.set(generalSettings, stateMachine);
 			generalSettings.postConstruct(board.shell);
 			UserSettingsManager.getProcessor().initializeGuiElements();
+			while (board.shell.getDisplay().readAndDispatch()) {
+				// what the processor queued for its settings is shown
+			}
 		}
 		UserSettingsManager.getInstance().setEasyMode(false, new StateMachine());
 		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60", stateMachine)) {
