@@ -333,6 +333,16 @@ static double frame_period(JNIEnv *e)
     return frame(e, NULL, &len, 0);
 }
 
+/* What the frame's chirps and their delays need: the frame period without the frame end delay (the shape set's
+   post delay) that sets the frame rate */
+static double min_frame_interval(JNIEnv *e)
+{
+    jobject set = objf(e, bg.fdef, "shape_set", SG_ONE);
+    double end_delay = num(e, set, "post_delay_100ps") * 1e-10;
+    (*e)->DeleteLocalRef(e, set);
+    return frame_period(e) - end_delay;
+}
+
 /* ---- BASE and FMCW answers for this board (called from radarboard.c) ---- */
 jint bgt61_device_info(JNIEnv *e, jint h, jint ep)
 {
@@ -374,7 +384,17 @@ jint bgt61_chirp_duration(JNIEnv *e, jint h, jint ep)
 jint bgt61_min_frame_interval(JNIEnv *e, jint h, jint ep)
 {
     power_on(e, h);
-    callback(e, "callbackMinFrameInterval", "(III)V", h, ep, (jint) lrint(frame_period(e) * 1e6));
+    callback(e, "callbackMinFrameInterval", "(III)V", h, ep, (jint) lrint(min_frame_interval(e) * 1e6));
+    return EP_RET(ep, 0);
+}
+
+/* Tx power of the first shape's FMCW level (0 to MAX_TX_LEVEL) in 0.001 dBm: 4.5 dBm at the top level, 0.5 dB less
+   a level below it */
+jint bgt61_tx_power(JNIEnv *e, jint h, jint ep, jint antenna)
+{
+    power_on(e, h);
+    jint level = get_int(e, bg.fmcw[0], "txPower");
+    callback(e, "callbackTxPower", "(IIII)V", h, ep, antenna, 4500 + (level - MAX_TX_LEVEL) * 500);
     return EP_RET(ep, 0);
 }
 

@@ -296,6 +296,7 @@ JNIEXPORT jint BASE(getTxPower)(JNIEnv *e, jobject self, jint h, jint ep, jint a
     CHECK(TYPE_BASE);
     if (antenna != 0)
         return EP_RET(ep, ST_NO_ANTENNA);
+    ON_BGT61(bgt61_tx_power(e, h, ep, antenna));
     callback(e, "callbackTxPower", "(IIII)V", h, ep, antenna, (jint) tx_mdbm());
     return EP_RET(ep, 0);
 }

@@ -85,6 +85,7 @@ jint bgt61_get_frame_format(JNIEnv *e, jint h, jint ep);
 jint bgt61_set_frame_format(JNIEnv *e, jint h, jint ep, jobject f);
 jint bgt61_chirp_duration(JNIEnv *e, jint h, jint ep);
 jint bgt61_min_frame_interval(JNIEnv *e, jint h, jint ep);
+jint bgt61_tx_power(JNIEnv *e, jint h, jint ep, jint antenna);
 jint bgt61_get_fmcw(JNIEnv *e, jint h, jint ep);
 jint bgt61_set_fmcw(JNIEnv *e, jint h, jint ep, jobject cfg);
 jint bgt61_bandwidth_per_second(JNIEnv *e, jint h, jint ep);
