@@ -102,11 +102,14 @@ class Bgt60PresenceReconnectTest {
 		}
 	}
 
-	/** The board connected and the BGT60 processor's settings (as its settings pane shows them) initialized */
+	/**
+	 * The board connected and the BGT60 processor's settings (as its settings pane shows them) initialized; their shell
+	 * stays, as the processor keeps its GUI elements for later tests
+	 */
 	private static SimulatedBoard connect(StateMachine stateMachine) {
 		SimulatedBoard board = new SimulatedBoard("SIM-BGT60", stateMachine);
 		FormToolkit toolkit = new FormToolkit(board.shell.getDisplay());
-		SharedScrolledComposite sc = new SharedScrolledComposite(board.shell, SWT.V_SCROLL) {};
+		SharedScrolledComposite sc = new SharedScrolledComposite(new Shell(board.shell.getDisplay()), SWT.V_SCROLL) {};
 		Form form = toolkit.createForm(sc);
 		Bgt60Processor processor = UserSettingsManager.getBgt60Processor();
 		for (ExpandableSection section : new ExpandableSection[] {

@@ -93,7 +93,7 @@ class GenerationBTest {
 		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60")) {
 			BaseEndpoint base = board.device().getBaseEndpoint();
 			base.readAllFrameFormatsFromDevice();
-			int samples = base.getDeviceFrameFormats()[2].numSamplesPerChirp == 64 ? 256 : 64;
+			int samples = base.getDeviceFrameFormats()[2].numSamplesPerChirp == 64 || base.getDeviceFrameFormats()[0].numSamplesPerChirp == 64 ? 256 : 64;
 			base.getFrameFormats()[2].numSamplesPerChirp = samples;
 			base.writeFrameFormatsToDevice();
 			base.readAllFrameFormatsFromDevice();
