@@ -389,7 +389,7 @@ jint bgt61_min_frame_interval(JNIEnv *e, jint h, jint ep)
 }
 
 /* Tx power of the first shape's FMCW level (0 to MAX_TX_LEVEL) in 0.001 dBm: 4.5 dBm at the top level, 0.5 dB less
-   a level below it */
+   for each level below it */
 jint bgt61_tx_power(JNIEnv *e, jint h, jint ep, jint antenna)
 {
     power_on(e, h);
