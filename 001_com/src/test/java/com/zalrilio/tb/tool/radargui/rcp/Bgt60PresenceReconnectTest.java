@@ -1,15 +1,20 @@
 package com.zalrilio.tb.tool.radargui.rcp;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.Bgt60Processor;
+import com.zalrilio.tb.tool.radargui.rcp.customization.PresenceSensingProcessor;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.ConnectionMonitor;
 import com.zalrilio.tb.tool.radargui.rcp.logic.enums.SpeedUnit;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
+import com.zalrilio.tb.tool.radargui.rcp.view.common.layout.SimpleButtonLayout;
 import com.zalrilio.tb.tool.radargui.rcp.view.controls.FrameIntervalControl;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.ExpandableSection;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.deviceinfo.BGT60DeviceInfoSection;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.presencesensing.components.StartStopComponent;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.AdcSettingsSection;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.AntennaConfigurationSection;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.standardmode.RangeConfigurationSection;
@@ -20,12 +25,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.model.application.ui.menu.MToolControl;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -40,9 +48,10 @@ import org.junit.jupiter.api.Test;
 class Bgt60PresenceReconnectTest {
 
 	/**
-	 * Presence sensing applied (its 5 Hz frame rate in the toolbar's frame interval), the board disconnected and
-	 * connected again: acquisition starts at that interval, and the Tx power read back for the status bar follows the
-	 * level the processor writes.
+	 * Presence sensing applied (its 5 Hz frame rate in the toolbar's frame interval) and started, the board
+	 * disconnected and connected again: Apply shows presence's view again and its Start reads Stop (it runs),
+	 * acquisition starts at that interval and gives presence results, and the Tx power read back for the status bar
+	 * follows the level the processor writes.
 	 */
 	@Test
 	void presenceAcquisitionStartsAfterAReconnect() throws Exception {
@@ -52,10 +61,15 @@ class Bgt60PresenceReconnectTest {
 		stateMachine.eventBroker = (IEventBroker) nothing(IEventBroker.class);
 		MToolControl toolControl = (MToolControl) Proxy.newProxyInstance(StateMachine.class.getClassLoader(),
 				new Class<?>[] { MToolControl.class }, (p, m, a) -> m.getName().equals("getObject") ? frameInterval : null);
+		MPart presenceView = (MPart) nothing(MPart.class);
 		set(stateMachine, "modelService", Proxy.newProxyInstance(StateMachine.class.getClassLoader(),
-				new Class<?>[] { EModelService.class }, (p, m, a) -> m.getName().equals("find")
-						&& ((String) a[0]).endsWith("frameintervalcontrol") ? toolControl : null));
-		set(stateMachine, "partService", nothing(EPartService.class));
+				new Class<?>[] { EModelService.class }, (p, m, a) -> !m.getName().equals("find") ? null
+						: ((String) a[0]).endsWith("frameintervalcontrol") ? toolControl
+						: ((String) a[0]).endsWith("presencesensingview") ? presenceView : null));
+		List<Boolean> shown = new ArrayList<>();   // whether a part shown is presence's view
+		set(stateMachine, "partService", Proxy.newProxyInstance(StateMachine.class.getClassLoader(),
+				new Class<?>[] { EPartService.class }, (p, m, a) -> m.getName().equals("showPart") && shown.add(a[0] == presenceView)
+						|| m.getReturnType() != boolean.class ? null : false));
 		ConnectionMonitor connectionMonitor = new ConnectionMonitor(stateMachine);
 		set(stateMachine, "connectionMonitor", connectionMonitor);
 		UserSettingsManager.getInstance().setSpeedUnit(SpeedUnit.METER_PER_SECOND);
@@ -78,14 +92,29 @@ class Bgt60PresenceReconnectTest {
 			try (SimulatedBoard board = connect(stateMachine)) {
 				UserSettingsManager.getSubApplicationsStateMachine().setSelectedSubApplicationIndex(1);
 				UserSettingsManager.getInstance().apply();
+				UserSettingsManager.getInstance().setPresenceSensingRunning(true);   // its Start
 			}
-			Thread.sleep(1100);   // past the Apply button's debouncing
+			for (long end = System.currentTimeMillis() + 1100; System.currentTimeMillis() < end;)
+				display.readAndDispatch();   // past the Apply button's debouncing, the parts it shows shown
+			shown.clear();
 			try (SimulatedBoard board = connect(stateMachine)) {
 				UserSettingsManager.getInstance().apply();
+				while (display.readAndDispatch()) {
+					// the parts the Apply shows
+				}
+				assertTrue(shown.contains(true), "presence's view not shown again");
+				Field button = SimpleButtonLayout.class.getDeclaredField("button");
+				button.setAccessible(true);
+				assertEquals("Stop", ((Button) button.get(new StartStopComponent(toolbar))).getText());
+				PresenceSensingProcessor presence = UserSettingsManager.getInstance().getPresenceSensingProcessor();
+				String last = presence.getLastSignalTime();
 				stateMachine.startAcquisition();
 				boolean started = stateMachine.isAcquisition();
+				for (int i = 0; i < 50 && Objects.equals(last, presence.getLastSignalTime()); i++)
+					Thread.sleep(100);
 				stateMachine.stopAcquisition();
 				assertTrue(started, () -> "not started at " + frameInterval.getValue() + " ms: " + dialogs);
+				assertNotEquals(last, presence.getLastSignalTime(), "no presence result after the reconnect");
 
 				board.device().getBaseEndpoint().readTxPowerFromDevice(0);
 				double top = board.device().getBaseEndpoint().getTxPower(0);
@@ -98,6 +127,7 @@ class Bgt60PresenceReconnectTest {
 			display.timerExec(-1, closeDialogs);
 			toolbar.dispose();
 			connectionMonitor.stopMonitoring();
+			UserSettingsManager.getInstance().setPresenceSensingRunning(false);
 			UserSettingsManager.setDevice(null);
 		}
 	}

@@ -130,11 +130,8 @@ public class SubApplicationsStateMachine
     {
         this.device = device;
         
-        // if selected application is different that the running one
-        if (selectedApplicationIndex != applications.indexOf(runningApplication))
-        {
-            setRunningApplication(applications.get(selectedApplicationIndex));
-        }
+        // the selected application runs, its part shown (a connect's perspective reset hides it)
+        setRunningApplication(applications.get(selectedApplicationIndex));
         
         startCurrentSubApplication(device);
         

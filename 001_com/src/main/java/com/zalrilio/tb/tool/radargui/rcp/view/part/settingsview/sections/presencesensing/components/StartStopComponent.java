@@ -22,7 +22,7 @@ import protocol.logger.ApplicationLogger;
 public class StartStopComponent extends ButtonComponent {
 
     public StartStopComponent(Composite parent) {
-        super(parent, "Start", "");
+        super(parent, UserSettingsManager.getInstance().isPresenceSensingRunning() ? "Stop" : "Start", "");
 
         this.addSelectionListener(new SelectionAdapter() {
             @Override
