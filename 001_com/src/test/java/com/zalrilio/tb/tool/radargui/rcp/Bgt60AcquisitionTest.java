@@ -13,7 +13,6 @@ import com.zalrilio.tb.tool.radargui.rcp.view.part.TabView;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.BGTSettingsPaneView;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 
 import org.eclipse.e4.core.services.events.IEventBroker;
 import org.junit.jupiter.api.Test;
@@ -30,12 +29,8 @@ class Bgt60AcquisitionTest {
 	void bgt60FramesReachTheProcessorsSdk() throws Exception {
 		// a workbench that shows nothing: the processor's perspective and parts are not looked at here
 		StateMachine stateMachine = new StateMachine();
-		stateMachine.eventBroker = nothing(IEventBroker.class);
-		for (String service : new String[] { "modelService", "partService" }) {
-			Field f = StateMachine.class.getDeclaredField(service);
-			f.setAccessible(true);
-			f.set(stateMachine, nothing(f.getType()));
-		}
+		stateMachine.eventBroker = SimulatedBoard.nothing(IEventBroker.class);
+		SimulatedBoard.withoutWorkbench(stateMachine);
 		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60", stateMachine)) {
 			BGTSettingsPaneView generalSettings = new BGTSettingsPaneView();
 			Field f = TabView.class.getDeclaredField("radarStateMachine");
@@ -73,10 +68,5 @@ class Bgt60AcquisitionTest {
 			UserSettingsManager.setDevice(null);
 			UserSettingsManager.getInstance().setEasyMode(true, new StateMachine());
 		}
-	}
-
-	private static <T> T nothing(Class<T> type) {
-		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-				(p, m, a) -> m.getReturnType() == boolean.class ? false : null));
 	}
 }

@@ -1,5 +1,7 @@
 package com.zalrilio.tb.tool.radargui.rcp;
 
+import static com.zalrilio.tb.tool.radargui.rcp.SimulatedBoard.nothing;
+import static com.zalrilio.tb.tool.radargui.rcp.SimulatedBoard.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -58,10 +60,10 @@ class Bgt60PresenceReconnectTest {
 		Display display = Display.getDefault();
 		FrameIntervalControl frameInterval = new FrameIntervalControl();
 		StateMachine stateMachine = new StateMachine();
-		stateMachine.eventBroker = (IEventBroker) nothing(IEventBroker.class);
+		stateMachine.eventBroker = nothing(IEventBroker.class);
 		MToolControl toolControl = (MToolControl) Proxy.newProxyInstance(StateMachine.class.getClassLoader(),
 				new Class<?>[] { MToolControl.class }, (p, m, a) -> m.getName().equals("getObject") ? frameInterval : null);
-		MPart presenceView = (MPart) nothing(MPart.class);
+		MPart presenceView = nothing(MPart.class);
 		set(stateMachine, "modelService", Proxy.newProxyInstance(StateMachine.class.getClassLoader(),
 				new Class<?>[] { EModelService.class }, (p, m, a) -> !m.getName().equals("find") ? null
 						: ((String) a[0]).endsWith("frameintervalcontrol") ? toolControl
@@ -153,17 +155,5 @@ class Bgt60PresenceReconnectTest {
 		if (!processor.isInitialized())
 			processor.initializeGuiElements();
 		return board;
-	}
-
-	private static void set(StateMachine stateMachine, String name, Object value) throws Exception {
-		Field f = StateMachine.class.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(stateMachine, value);
-	}
-
-	/** An instance of the interface whose methods do nothing */
-	private static Object nothing(Class<?> type) {
-		return Proxy.newProxyInstance(StateMachine.class.getClassLoader(), new Class<?>[] { type },
-				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
 	}
 }

@@ -14,9 +14,7 @@ import com.zalrilio.tb.tool.radargui.rcp.logic.enums.SpeedUnit;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.SettingsPaneView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
 import org.eclipse.e4.core.services.events.IEventBroker;
 import org.junit.jupiter.api.Test;
@@ -36,18 +34,12 @@ class Bgt60StandardModeTest {
 	void bgt60ProcessorWritesItsInitialConfigurationToTheSequencer() throws Exception {
 		// a workbench that has no parts: the processor's perspective and parts are asked for in vain
 		StateMachine stateMachine = new StateMachine();
-		stateMachine.eventBroker = (IEventBroker) nothing(IEventBroker.class);
-		for (String field : new String[] { "modelService", "partService" }) {
-			Field f = StateMachine.class.getDeclaredField(field);
-			f.setAccessible(true);
-			f.set(stateMachine, nothing(f.getType()));
-		}
+		stateMachine.eventBroker = SimulatedBoard.nothing(IEventBroker.class);
+		SimulatedBoard.withoutWorkbench(stateMachine);
 		UserSettingsManager.getInstance().setSpeedUnit(SpeedUnit.KILOMETER_PER_HOUR);
 		// the connection monitor acquisition pauses (stopped again at the end)
 		ConnectionMonitor connectionMonitor = new ConnectionMonitor(stateMachine);
-		Field monitor = StateMachine.class.getDeclaredField("connectionMonitor");
-		monitor.setAccessible(true);
-		monitor.set(stateMachine, connectionMonitor);
+		SimulatedBoard.set(stateMachine, "connectionMonitor", connectionMonitor);
 		// the settings pane of the other boards, its unit listeners registered without a device (TabView.deviceChanged)
 		SettingsPaneView pane = new SettingsPaneView();
 		Method register = SettingsPaneView.class.getDeclaredMethod("registerEventListeners");
@@ -84,11 +76,5 @@ class Bgt60StandardModeTest {
 			connectionMonitor.stopMonitoring();
 			UserSettingsManager.setDevice(null);
 		}
-	}
-
-	/** An instance of the interface whose methods do nothing */
-	private static Object nothing(Class<?> type) {
-		return Proxy.newProxyInstance(StateMachine.class.getClassLoader(), new Class<?>[] { type },
-				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
 	}
 }

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -38,5 +41,24 @@ public final class SimulatedBoard implements AutoCloseable {
 		shell.dispose();
 		stateMachine.getCurrentDevice().deinitialize();
 		UsbComProtocol.getInstance().disconnect();
+	}
+
+	/** An instance of the interface whose methods do nothing (false where they answer a boolean) */
+	public static <T> T nothing(Class<T> type) {
+		return type.cast(Proxy.newProxyInstance(StateMachine.class.getClassLoader(), new Class<?>[] { type },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+	}
+
+	/** Sets a private field of the state machine (a workbench service, the connection monitor) */
+	public static void set(StateMachine stateMachine, String name, Object value) throws ReflectiveOperationException {
+		Field f = StateMachine.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(stateMachine, value);
+	}
+
+	/** The state machine's workbench services, each doing nothing */
+	public static void withoutWorkbench(StateMachine stateMachine) throws ReflectiveOperationException {
+		for (String service : new String[] { "modelService", "partService" })
+			set(stateMachine, service, nothing(StateMachine.class.getDeclaredField(service).getType()));
 	}
 }
