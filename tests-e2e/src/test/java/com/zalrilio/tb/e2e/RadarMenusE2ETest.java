@@ -112,11 +112,18 @@ class RadarMenusE2ETest {
 	@Test
 	@Order(2)
 	void newPlotOpensAndResetPerspectiveRemovesIt() throws Exception {
-		int before = redPixels();
+		// the most red of a few looks: the last test's file dialog may still be closing, the window still redrawing
+		int most = 0;
+		for (int look = 0; look < 5; look++, robot.delay(1000)) {
+			most = Math.max(most, redPixels());
+		}
+		int before = most;
 		menu(KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER);
-		assertTrue(Product.waitFor(() -> redPixels() > before + 1000, 30), "no new time-domain plot: " + redPixels());
+		assertTrue(Product.waitFor(() -> redPixels() > before + 1000, 30),
+				"no new time-domain plot: " + redPixels() + ", before: " + before);
 		menu(KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
-		assertTrue(Product.waitFor(() -> redPixels() < before + 500, 30), "the new plot stayed: " + redPixels());
+		assertTrue(Product.waitFor(() -> redPixels() < before + 500, 30),
+				"the new plot stayed: " + redPixels() + ", before: " + before);
 	}
 
 	/** The application-note drop-down lists the board's PDFs; choosing one opens it with the desktop's program. */
