@@ -49,11 +49,7 @@ class Bgt60RecordPlaybackTest {
 			if (a[0].equals("DEVICE_CHANGED") && a[1] instanceof RadarDevice)
 				deviceChanged.invoke(stateMachine, a[1]);
 		});
-		for (String service : new String[] { "modelService", "partService" }) {
-			Field f = StateMachine.class.getDeclaredField(service);
-			f.setAccessible(true);
-			f.set(stateMachine, workbench(f.getType(), (m, a) -> {}));
-		}
+		SimulatedBoard.withoutWorkbench(stateMachine);
 		// the frames the processor hands to the radar SDK
 		List<float[]> processed = new CopyOnWriteArrayList<>();
 		Field sdk = UserSettingsManager.class.getDeclaredField("radarSDK");
@@ -98,9 +94,7 @@ class Bgt60RecordPlaybackTest {
 			stateMachine.notifyDeviceChanged(player);
 			assertSame(processor(standardMode), UserSettingsManager.getProcessor());
 			// StateMachine.startPlayback once the player is prepared (here one frame is read a trigger)
-			Field playback = StateMachine.class.getDeclaredField("playbackState");
-			playback.setAccessible(true);
-			playback.set(stateMachine, PlaybackState.STARTED);
+			SimulatedBoard.set(stateMachine, "playbackState", PlaybackState.STARTED);
 			int frames = (int) (raw.length() / (frameSize * 4 + 32));
 			assertTrue(frames >= 3, frames + " frames");
 			processed.clear();
