@@ -490,9 +490,8 @@ window.notifyUser = function (json) {
 };
 
 window.clearCookies = function () {
-  var keep = store.loginData;
-  Object.keys(store).forEach(function (k) { delete store[k]; });
-  if (keep) { store.loginData = keep; }
+  var keep = ['loginData', 'updatesites', 'loadAllUpdatesite', 'privacyPolicy', 'updatesiteHistory'];
+  Object.keys(store).forEach(function (k) { if (keep.indexOf(k) < 0) { delete store[k]; } });
   document.cookie.split(';').forEach(function (c) {
     document.cookie = c.split('=')[0].trim() + '=; expires=Thu, 01 Jan 1970 00:00:00 GMT';
   });

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,6 +30,8 @@ class InstallerE2ETest {
 	private static final String FEATURE = "com.zalrilio.tb.tool.powercode.feature";
 	private static final Path BUNDLES = Product.HOME.resolve("configuration/org.eclipse.equinox.simpleconfigurator/bundles.info");
 	private static final Path SITES = Product.HOME.resolve("workspace/user_data_dir/updatesite/compositeContent.xml");
+	private static final Path RESTART = Product.HOME
+			.resolve("workspace/.metadata/.plugins/org.eclipse.core.runtime/.settings/restart.preference.prefs");
 
 	/** Installing and removing a tool changes the running installation (its p2 profile). */
 	@Test
@@ -87,8 +91,8 @@ class InstallerE2ETest {
 
 	/**
 	 * A tool the site has in a newer version shows "Update to ..." in My tools after each restart:
-	 * when every installed tool asks the site at once, and after a start while a site was down; Settings still
-	 * shows the additional sites loaded.
+	 * when every installed tool asks the site at once, and after a start while a site was down; after the restart
+	 * that follows an uninstall from the page, Settings still shows the additional sites loaded.
 	 */
 	@Test
 	void myToolsOfferTheUpdateOfAToolAfterRestarts() throws Exception {
@@ -131,9 +135,20 @@ class InstallerE2ETest {
 			try (Product product = Product.restart()) {
 				iToolboxService service = product.service();
 				assertTrue(Product.waitFor(() -> Product.answer(service, "gettext", tile).contains(update), 90));
+				page(service, "unInstallApp('" + tool + ".feature.group','" + installed + "')");
+				assertTrue(Product.waitFor(() -> !Product.installed(tool), 120));
+				// "Yes" (the default button) to the restart it asks for; the restarted launcher clears the page's cache
+				Robot robot = new Robot();
+				assertTrue(Product.waitFor(() -> {
+					robot.keyPress(KeyEvent.VK_ENTER);
+					robot.keyRelease(KeyEvent.VK_ENTER);
+					return Product.read(RESTART).contains("restart=true");
+				}, 60));
+				assertTrue(Product.waitFor(() -> Product.read(RESTART).contains("restart=false"), 120));
+				iToolboxService restarted = product.service();
 				// Settings shows the extra sites still loaded, so its next OK keeps them
-				assertTrue(automation(service, "click", "settings"));
-				assertEquals("Success : true", Product.answer(service, "jscommand", "loadallcheckbox"));
+				assertTrue(Product.waitFor(() -> automation(restarted, "click", "settings"), 60));
+				assertEquals("Success : true", Product.answer(restarted, "jscommand", "loadallcheckbox"));
 			}
 		} finally {
 			site.destroy();
