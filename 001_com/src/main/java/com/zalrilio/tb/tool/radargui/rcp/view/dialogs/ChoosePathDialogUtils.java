@@ -9,11 +9,15 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * File and folder pickers rooted at the default folder kept in SettingsPreferences.
  */
 public class ChoosePathDialogUtils {
+
+    // The shell active before the message: on GTK none is active right after a dialog closed.
+    private static Shell parent;
 
     /**
      * Without a stored path, the user is told and asked to pick a folder. A stored path is
@@ -24,6 +28,7 @@ public class ChoosePathDialogUtils {
         File dir = null;
         // Returns null if the user cancels the folder dialog.
         if (defaultPath == null) {
+            parent = Display.getDefault().getActiveShell();
 			Utils.showInfoMessageSync("Default path for recorded files has not been set.\nPlease set default path first.");
             dir = setDirectoryPath();
         } else {
@@ -58,7 +63,7 @@ public class ChoosePathDialogUtils {
 	}
 
 	private static File showFolderDialog() {
-        DirectoryDialog dialog = new DirectoryDialog(Display.getDefault().getActiveShell());
+        DirectoryDialog dialog = new DirectoryDialog(parentShell());
 
         String defaultPath = readDefaultPathFromPreferences();
         // The dialog opens at the previous default folder when one is set.
@@ -82,7 +87,7 @@ public class ChoosePathDialogUtils {
 		if (path == null) {
 			return null;
 		}
-		FileDialog dialog = new FileDialog(Display.getDefault().getActiveShell(), SWT.OPEN);
+		FileDialog dialog = new FileDialog(parentShell(), SWT.OPEN);
 		dialog.setFilterExtensions(extensions);
 		dialog.setFilterPath(path);
 		String fileSelected = dialog.open();
@@ -107,6 +112,11 @@ public class ChoosePathDialogUtils {
 			defaultPath = defaultFolder.getAbsolutePath(); 
 		}
     	return defaultPath;
+    }
+
+    private static Shell parentShell() {
+        Shell active = Display.getDefault().getActiveShell();
+        return active != null ? active : parent;
     }
 
     private static String readDefaultPathFromPreferences() {
