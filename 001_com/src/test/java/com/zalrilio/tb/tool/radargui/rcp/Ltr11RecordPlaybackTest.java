@@ -1,5 +1,6 @@
 package com.zalrilio.tb.tool.radargui.rcp;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -8,11 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.RadarDevice;
+import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.ResultSet;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.FileHandler;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.PlayerDevice;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.Recorder;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.XmlSettingsLoader;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
+import com.zalrilio.tb.tool.radargui.rcp.state.enums.PlaybackState;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.ConsoleHandler;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -34,6 +38,7 @@ import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -87,10 +92,13 @@ class Ltr11RecordPlaybackTest {
 		Logger.getLogger("").addHandler(handler);
 		SettingsPreferences.setDefaultPath(dir.toString());
 		SettingsPreferences.setRAWRecordingOption(true);
+		// the frequency axis of the spectrum (the frequency-domain plot), live and played back
+		AtomicReference<double[]> liveAxis = new AtomicReference<>(), playedAxis = new AtomicReference<>();
 		try {
 			SimulatedBoard board = new SimulatedBoard("SIM-LTR11", stateMachine);
 			try {
 				assertTrue(stateMachine.isConnected());
+				board.device().registerDataUpdateListener(e -> liveAxis.set(axis(e)));
 				stateMachine.startAcquisition();
 				stateMachine.startRecording();
 				assertTrue(stateMachine.isRecording());
@@ -118,6 +126,8 @@ class Ltr11RecordPlaybackTest {
 			assertTrue(played >= 5, frames + " frames, " + results + " results");
 			UserSettingsManager.getLtrProcessor().resetResults();
 			processed.clear();
+			player.registerDataUpdateListener(e -> playedAxis.set(axis(e)));
+			SimulatedBoard.set(stateMachine, "playbackState", PlaybackState.STARTED);
 			for (int i = 0; i < played; i++)
 				player.getAcquisition().manualTrigger();
 			for (int i = 0; i < 100 && processed.isEmpty(); i++)
@@ -126,6 +136,8 @@ class Ltr11RecordPlaybackTest {
 			assertEquals(played, UserSettingsManager.getLtrProcessor().getMotionDirectionResults().size());
 			// the frames are also offered to the player's plots (its frame listener), as the time-domain plot shows them live
 			assertNotNull(player.getBaseEndpoint().getFrameInfo());
+			// and reach the spectrum, whose peak stands at its frequency as live (not all at 0 Hz)
+			assertArrayEquals(liveAxis.get(), playedAxis.get());
 			assertFalse(processed.isEmpty());
 			for (float[] frame : processed) {
 				assertEquals(format.numSamplesPerChirp * 2, frame.length);
@@ -139,6 +151,11 @@ class Ltr11RecordPlaybackTest {
 			UserSettingsManager.setDevice(null);
 			sdk.set(null, null);
 		}
+	}
+
+	/** The frequency axis of the spectrum a data listener is given */
+	private static double[] axis(Event e) {
+		return ((ResultSet) ((Object[]) e.data)[0]).getFreqDomainData()[0].getXData();
 	}
 
 	interface Call {

@@ -18,6 +18,7 @@ import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackBgt6xEn
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackTargetDetectionEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackTjbaEndpoint;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.endpoint.PlaybackTjpuEndpoint;
+import com.zalrilio.tb.tool.radargui.rcp.math.RadarMath;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
 import java.io.File;
@@ -112,6 +113,10 @@ public class PlayerDevice extends Device
             // Only BASE and TJPU feed frame info into frameInfoRecievedListener. Without this
             // registration, playback frames would never be processed.
             baseEndpoint.registerFrameInfoListener(frameInfoRecievedListener);
+            // The sample rate (the spectrum's frequency axis) follows from the recorded chirp
+            // duration, as a board's does.
+            baseEndpoint.registerChirpDurationListener(e -> sampleRate = (int) RadarMath.calculateSampleRate(
+                    baseEndpoint.getFrameFormat().numSamplesPerChirp, baseEndpoint.getChirpDuration()));
             ep = baseEndpoint;
             break;
 
