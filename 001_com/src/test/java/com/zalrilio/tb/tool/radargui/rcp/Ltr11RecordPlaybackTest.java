@@ -136,7 +136,8 @@ class Ltr11RecordPlaybackTest {
 			assertEquals(played, UserSettingsManager.getLtrProcessor().getMotionDirectionResults().size());
 			// the frames are also offered to the player's plots (its frame listener), as the time-domain plot shows them live
 			assertNotNull(player.getBaseEndpoint().getFrameInfo());
-			// and reach the spectrum, whose peak stands at its frequency as live (not all at 0 Hz)
+			// and reach the spectrum on the live frequency axis (not all bins at 0 Hz)
+			assertNotNull(liveAxis.get());
 			assertArrayEquals(liveAxis.get(), playedAxis.get());
 			assertFalse(processed.isEmpty());
 			for (float[] frame : processed) {
