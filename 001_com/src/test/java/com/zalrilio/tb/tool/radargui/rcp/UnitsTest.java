@@ -1,15 +1,20 @@
 package com.zalrilio.tb.tool.radargui.rcp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.enums.SpeedUnit;
+import com.zalrilio.tb.tool.radargui.rcp.state.SettingsSaver;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.VelocityView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
-/** Units: the speed unit chosen in the menu decides how the views show a target's km/h speed. */
+/** Units: the speed unit chosen in the menu decides how the views show a target's km/h speed; the spectrum's unit is kept. */
 class UnitsTest {
 
 	@Test
@@ -20,5 +25,17 @@ class UnitsTest {
 		assertEquals(10.0, view.getRadialSpeedConverted(36.0), 1e-9);
 		UserSettingsManager.getInstance().setSpeedUnit(SpeedUnit.KILOMETER_PER_HOUR);
 		assertEquals(36.0, view.getRadialSpeedConverted(36.0), 1e-9);
+	}
+
+	@Test
+	void spectrumUnitSavedByTheSpectrumViewReadsBackTheSameAtTheNextStart() throws Exception {
+		SettingsSaver saver = new SettingsSaver();
+		try {
+			// As FreqDomainView.saveAllSettings does with the view's unit in dB
+			saver.saveFreqDomainViewSettings(2000, 0, false, true, true, true, true, true, true);
+			assertTrue(new SettingsSaver().getData().getFFTMagnitudeUnit());
+		} finally {
+			Files.deleteIfExists(Paths.get(saver.filename));
+		}
 	}
 }

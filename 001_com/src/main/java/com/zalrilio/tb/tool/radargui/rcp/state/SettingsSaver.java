@@ -84,7 +84,7 @@ public class SettingsSaver {
         data.setFreqDomainShowThresholdData(showThresholdData);
         data.setFreqDomainShowTargets(showTargets);
         data.setFreqDomainAutoAdjust(autoAdjust);
-        data.setFFTMagnitudeUnit(!isdB);
+        data.setFFTMagnitudeUnit(isdB);
 
         saveToFile(filename, data);
     }
