@@ -253,9 +253,17 @@ class RadarMenusE2ETest {
 
 	/**
 	 * The middles of the first toolbar row's buttons, left to right: their icons are blank grey squares of 24 pixels
-	 * (connect/disconnect, auto-connect, start/stop, single shot).
+	 * (connect/disconnect, auto-connect, start/stop, single shot). The Settings menu the user-mode test left may still
+	 * cover the first of them for a moment (CI: 3 found), so this waits for all four.
 	 */
-	private List<int[]> toolbarButtons() {
+	private List<int[]> toolbarButtons() throws InterruptedException {
+		Product.waitFor(() -> buttonsOnScreen().size() >= 4, 10);
+		List<int[]> buttons = buttonsOnScreen();
+		assertTrue(buttons.size() >= 4, "toolbar buttons: " + buttons.size());
+		return buttons;
+	}
+
+	private List<int[]> buttonsOnScreen() {
 		BufferedImage image = robot.createScreenCapture(new Rectangle(0, 0, screen.width, 200));
 		List<int[]> buttons = new ArrayList<>();
 		for (int y = 1; y < image.getHeight() - 24; y++) {
@@ -270,7 +278,6 @@ class RadarMenusE2ETest {
 		int top = buttons.isEmpty() ? 0 : buttons.get(0)[1];
 		buttons.removeIf(b -> b[1] > top + 6);
 		buttons.sort((a, b) -> a[0] - b[0]);
-		assertTrue(buttons.size() >= 4, "toolbar buttons: " + buttons.size());
 		return buttons;
 	}
 
