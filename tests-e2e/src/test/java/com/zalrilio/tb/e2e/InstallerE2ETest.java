@@ -72,9 +72,9 @@ class InstallerE2ETest {
 			assertTrue(automation(service, "click", "network_dialog_ok"));
 
 			assertTrue(Product.waitFor(() -> automation(service, "click", "login"), 60));
-			// the user signs in on the "Welcome" page
-			assertTrue(Product.waitFor(() -> automation(service, "entertext", "login_username", "demo"), 30));
-			assertTrue(automation(service, "entertext", "login_password", "demo"));
+			// the user signs in on the "Welcome" page; both fields again while it is still loading (CI: password not found)
+			assertTrue(Product.waitFor(() -> automation(service, "entertext", "login_username", "demo")
+					&& automation(service, "entertext", "login_password", "demo"), 30));
 			assertTrue(automation(service, "click", "login_submit"));
 			assertTrue(Product.waitFor(() -> Files.isRegularFile(token), 60));
 
