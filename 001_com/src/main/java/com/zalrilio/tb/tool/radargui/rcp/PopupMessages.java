@@ -73,7 +73,7 @@ public class PopupMessages {
     		+ "Please update the Firmware from Distance2Go package within the Belvozo Toolbox.";
     
     //Signal error messages
-    public static final String ERROR_CREATING_SIGNAL_DATA_SAMPLES_SIZE = "Error creating signal - xData sample size {1} and yData size {2}";
+    public static final String ERROR_CREATING_SIGNAL_DATA_SAMPLES_SIZE = "Error creating signal - xData sample size {0} and yData size {1}";
     public static final String ERROR_CREATING_SIGNAL_WITH_NULL_DATA = "Error creating signal - null parameter";
     public static final String ERROR_INVALID_SIGNAL_LENGTH = "Invalid signal length limit";
     /**
