@@ -156,10 +156,10 @@ public class AxisLineMarker implements IAxisLineMarker {
 								
 								// Rounds coordinate to the nearest sample index, counting from X =
 								// 0. With xStep 0.5 and coordinate 1.3: (1.3 + 0.25) / 0.5 = 3.1,
-								// giving index 3. The last index is excluded by the check below.
+								// giving index 3. Any index within the series passes the check below.
 								index = (int)((coordinate + xStep/2)/ xStep);
 								
-								if(index >= 0 && index < valuesY.length -1){
+								if(index >= 0 && index < valuesY.length){
 									int xPixel = xAxis.getPixelCoordinate(coordinate);
 									int yPixel = yAxis.getPixelCoordinate(level);
 									
