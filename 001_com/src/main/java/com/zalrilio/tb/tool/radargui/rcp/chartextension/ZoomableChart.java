@@ -504,6 +504,12 @@ public class ZoomableChart extends ScrollableChart implements PaintListener
 
     protected void calculateBoundaries(IAxis iAxis) throws IllegalStateException
     {
+        // Only a log scale needs bounds above zero; a linear axis keeps its range and boundaries.
+        if (!iAxis.isLogScaleEnabled())
+        {
+            return;
+        }
+
         Direction direction = iAxis.getDirection();
         double lower, upper, lowBoundary, highBoundary;
         double lowSeriesBoundary = getMinSeriesValue(iAxis, direction);
@@ -532,6 +538,19 @@ public class ZoomableChart extends ScrollableChart implements PaintListener
         {
             highBoundary = 1.0;
         }
+
+        if (direction == Direction.X)
+        {
+            lowXBoundary = lowBoundary;
+            highXBoundary = highBoundary;
+        }
+        else
+        {
+            lowYBoundary = lowBoundary;
+            highYBoundary = highBoundary;
+        }
+
+        iAxis.setRange(new Range(lower, upper));
     }
 
     /**
