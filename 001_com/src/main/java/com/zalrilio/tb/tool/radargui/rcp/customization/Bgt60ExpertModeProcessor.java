@@ -509,7 +509,7 @@ public class Bgt60ExpertModeProcessor extends Bgt60StandardModeExpertModeProcess
             wakeUpTimeTwuGui.setValueInGui(wakeUpTimeTwu,
                                            wakeUpTimeTwuLowerLimit,
                                            wakeUpTimeTwuUpperLimit,
-                                           UserSettingsManager.DEFAULT_EXPERT_MODE_ADC_DELAY,
+                                           UserSettingsManager.DEFAULT_EXPERT_MODE_WAKE_UP_TIME,
                                            wakeUpTimeTwu != getDeviceWakeUpTimeTwu(),
                                            !isPlayback() && !getTestMode());
             
@@ -609,8 +609,8 @@ public class Bgt60ExpertModeProcessor extends Bgt60StandardModeExpertModeProcess
         }
         isDebouncingOff = false;
         
-        // Acquisition is stopped while registers are written. It is restarted at the end only if
-        // it was running on entry.
+        // Acquisition is stopped while registers are written. It is restarted before the method
+        // returns, only if it was running on entry.
         final boolean acquisitionRunning = device.getStateMachine().isAcquisition();
         if(acquisitionRunning)
         {
@@ -645,6 +645,10 @@ public class Bgt60ExpertModeProcessor extends Bgt60StandardModeExpertModeProcess
         if(!invalidValues.isEmpty())
         {
             Utils.showErrorMessageDialog("Following parameters are not valid:\n" + invalidValues);
+            if(acquisitionRunning)
+            {
+                device.getStateMachine().startAcquisition();
+            }
             return;
         }
         
@@ -670,6 +674,10 @@ public class Bgt60ExpertModeProcessor extends Bgt60StandardModeExpertModeProcess
                 if(!invalidValues.isEmpty())
                 {
                     Utils.showErrorMessageDialog("Current SPU Configuration exceeds the device buffer size of 2MB:\n\n" + invalidValues);
+                    if(acquisitionRunning)
+                    {
+                        device.getStateMachine().startAcquisition();
+                    }
                     return;
                 }
             }
@@ -877,6 +885,10 @@ public class Bgt60ExpertModeProcessor extends Bgt60StandardModeExpertModeProcess
         {
             // Parse and range errors are shown to the user and end the apply.
             Utils.showErrorMessageDialog(e.getMessage());
+            if(acquisitionRunning)
+            {
+                device.getStateMachine().startAcquisition();
+            }
             return;
         }
         catch(Exception e)
@@ -885,6 +897,10 @@ public class Bgt60ExpertModeProcessor extends Bgt60StandardModeExpertModeProcess
             // refreshed.
             e.printStackTrace();
             ApplicationLogger.getInstance().warning(e.getMessage());
+            if(acquisitionRunning)
+            {
+                device.getStateMachine().startAcquisition();
+            }
             return;
         }
         // if everything is finished OK, update all displays that depends on the data
