@@ -744,7 +744,7 @@ public class Bgt60Processor extends Bgt60StandardModeExpertModeProcessor
                     bgt60trxxcEndpoint.setSelectedSpeedResolutionIndex(selectedSpeedResolutionIndex);
                     bgt60trxxcEndpoint.setRangeResolution(getRangeResolution() / rangeConversionFactor);
                     bgt60trxxcEndpoint.setFrameRate(getFrameRate());
-                    bgt60trxxcEndpoint.setBandwidthLabel((long)(getActualSamplingBandwidthGhz() * 1e9));
+                    bgt60trxxcEndpoint.setBandwidthLabel((long)(currentSamplingBandwidth * 1e9));
                     bgt60trxxcEndpoint.setSamplesPerChirpLabel(numberOfSamplesChirpLabel);
                     bgt60trxxcEndpoint.setChirpTimeLabel(chirpTimeLabel);
                     bgt60trxxcEndpoint.setPulseRepetitionTimeLabel(pulseRepetitionRateLabel);
@@ -869,16 +869,22 @@ public class Bgt60Processor extends Bgt60StandardModeExpertModeProcessor
             catch (NumberFormatException | OutOfRangeException exception)
             {
                 // Invalid numbers, including an empty list of choices from fitToClosestChoice, are
-                // shown to the user. This return skips the sub-application handling and the
-                // acquisition restart below.
+                // shown to the user. This return skips the sub-application handling below; a
+                // running acquisition is restarted first.
                 Utils.showErrorMessageDialog(exception.getMessage());
+                if (acquisitionRunning) {
+                    device.getStateMachine().startAcquisition();
+                }
                 return;
             }
             catch (Exception e)
             {
-            	// Other errors are logged and also return before the acquisition restart.
+            	// Other errors are logged and also restart a running acquisition and return.
             	e.printStackTrace();
             	ApplicationLogger.getInstance().warning( e.getMessage() );
+                if (acquisitionRunning) {
+                    device.getStateMachine().startAcquisition();
+                }
                 return;
             }
 
@@ -1019,7 +1025,7 @@ public class Bgt60Processor extends Bgt60StandardModeExpertModeProcessor
         // Hz.
         sdkConfiguration.IFX_SAMPLING_FREQ_HZ = (float) getDeviceAdcSampleRate()*1000;
         // The bandwidth is stored in GHz; 1.5 becomes 1.5e9 Hz.
-        sdkConfiguration.IFX_BANDWIDTH_HZ = (float) (currentSamplingBandwidth*1e9);
+        sdkConfiguration.IFX_BANDWIDTH_HZ = (float) (getActualSamplingBandwidthGhz()*1e9);
         sdkConfiguration.IFX_CENTER_FREQ_HZ = (float) centerFrequency;
 
         sdkConfiguration.IFX_CHIRP_TIME_SEC = (float) chirpTimeLabel;
@@ -1532,12 +1538,13 @@ public class Bgt60Processor extends Bgt60StandardModeExpertModeProcessor
 
     public boolean setRedFifoLabels(boolean red)
     {
+    	boolean changed = redFifoLabels != red;
     	if(redFifoLabels != red)
     	{
         	redFifoLabels = red;
     	}
 
-        return redFifoLabels ^ red;
+        return changed;
     }
 
     public double getDynamicFrameInterval()
@@ -1565,12 +1572,16 @@ public class Bgt60Processor extends Bgt60StandardModeExpertModeProcessor
     }
 
     /**
-     * An index out of range falls back to the first entry. An empty list still throws.
+     * An index out of range falls back to the first entry, and an empty list gives 0.0 as on the
+     * speed path.
      */
     protected double getMaxRangeForRangeResolution(int selectedMaxRangeIndex) {
         try {
             return maxRanges.get(selectedMaxRangeIndex);
         } catch (IndexOutOfBoundsException e) {
+            if (maxRanges.isEmpty()) {
+                return 0.0;
+            }
             return maxRanges.get(0);
         }
     }
@@ -1704,7 +1715,7 @@ public class Bgt60Processor extends Bgt60StandardModeExpertModeProcessor
         // Only fields declared by the runtime class are listed; inherited fields are not.
         for (Field f : this.getClass().getDeclaredFields()) {
             try {
-            	ret += "\n   " + f.getName() + ": " + f.get(this).toString();
+            	ret += "\n   " + f.getName() + ": " + String.valueOf(f.get(this));
             } catch (IllegalArgumentException | IllegalAccessException e) {
                 // Silently ignore the ones who's values are not accessible
             }
