@@ -732,10 +732,11 @@ public class Bgt61Processor {
     }
     
     public boolean setRedFifoLabels(boolean red) {
+        boolean changed = redFifoLabels != red;
         if (redFifoLabels != red) {
             redFifoLabels = red;
         }
-        return redFifoLabels ^ red;
+        return changed;
     }
     
     public double getDynamicFrameInterval() {
@@ -771,6 +772,10 @@ public class Bgt61Processor {
         try {
             return maxRanges.get(selectedMaxRangeIndex);
         } catch (IndexOutOfBoundsException ioobe) {
+            // An empty list yields 0.0 instead of throwing, as on the speed path.
+            if (maxRanges.isEmpty()) {
+                return 0.0;
+            }
             return maxRanges.get(0);
         }
     }
