@@ -46,7 +46,7 @@ public class DefaultCustomizationScheme extends BelvozoColorScheme
     public static final Color POLAR_PLOT_TARGET_COLOR_5 = getColor(OCEAN_DARK);
     public static final Color POLAR_PLOT_TARGET_COLOR_6 = getColor(BERRY_DARK);
     public static final Color POLAR_PLOT_TARGET_COLOR_7 = getColor(ENGINEERING_DARK);
-    public static final Color POLAR_PLOT_TARGET_COLOR_8 = getColor(ENGINEERING_DARK);
+    public static final Color POLAR_PLOT_TARGET_COLOR_8 = getColor(BERRY);
     //<--
     
     //--> Chart defaults:
