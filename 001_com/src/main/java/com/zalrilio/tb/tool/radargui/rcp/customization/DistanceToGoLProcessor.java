@@ -234,9 +234,9 @@ protected HashMap<Integer, Double> frameRateFor256SamplesPerChirp = new HashMap<
 	@Override
 	public void process()
 	{
-		// Only these three components are checked. The other setting components are used unchecked
+		// Only the device and these three components are checked. The other setting components are used unchecked
 		// inside the runnable below.
-		if (chirpsPerFrameGui == null || samplesPerChirpGui == null || ltmThresholdGui == null)
+		if (device == null || chirpsPerFrameGui == null || samplesPerChirpGui == null || ltmThresholdGui == null)
 		{
 			return;
 		}
@@ -324,9 +324,9 @@ protected HashMap<Integer, Double> frameRateFor256SamplesPerChirp = new HashMap<
 				{
 					if (!zonePolarViewGuis.isEmpty())
 					{
-						// Here the position is scaled against the default zone view maximum range,
-						// while updateSegmentationView scales against the device maximum distance.
-						setTargetPosition(targetPosition * 100 / UserSettingsManager.DEFAULT_ZONE_VIEW_MAXIMUM_RANGE);
+						// Here the position is scaled against the device maximum distance, as in
+						// updateSegmentationView.
+						setTargetPosition(targetPosition * 100 / getDeviceMaxDistance());
 						for (ZonePolarView gui : zonePolarViewGuis)
 						{
 							gui.setValueInGui(getDeviceMinDistance(), getDeviceMaxDistance(), currentlyUsedFieldOfViewValues, targets);
@@ -376,12 +376,22 @@ protected HashMap<Integer, Double> frameRateFor256SamplesPerChirp = new HashMap<
 				// Both caught types extend IllegalArgumentException, so the cast always succeeds.
 				Utils.showErrorMessageDialog(((IllegalArgumentException) e).getMessage());
 				
+				if (acquisitionRunning == true)
+				{
+					device.getStateMachine().startAcquisition();
+				}
+				
 				return;
 			}			
 			catch (Exception e)
 			{
 				e.printStackTrace();
 				ApplicationLogger.getInstance().warning(e.getMessage());
+				
+				if (acquisitionRunning == true)
+				{
+					device.getStateMachine().startAcquisition();
+				}
 				
 				return;
 			}
@@ -429,7 +439,7 @@ protected HashMap<Integer, Double> frameRateFor256SamplesPerChirp = new HashMap<
 	public void loadDefaults()
 	{
 		// Order matters: the board is factory reset first, then its parameter values are
-		// requested, then the pending values are applied.
+		// requested and taken as the pending values, then those are applied.
 		if(isDefaultAllowedByDebouncing() == true)
 		{	
 			try
@@ -439,6 +449,7 @@ protected HashMap<Integer, Double> frameRateFor256SamplesPerChirp = new HashMap<
 				
 				// Request all parameter values
 				device.getTjsfEndpoint().requestParamValues();
+				revert();
 				
 				apply();
 				UserSettingsManager.getInstance().notifyFrameIntervalForDistance2GoL();
@@ -454,7 +465,7 @@ protected HashMap<Integer, Double> frameRateFor256SamplesPerChirp = new HashMap<
 	public void revert()
 	{
 		// Copies the device's current values back into the pending settings only once the GUI is
-		// initialized and a device exists. process() runs in either case to refresh the GUI.
+		// initialized and a device exists. process() is called in either case and refreshes the GUI when a device exists.
 		if (device != null && initialized)
 		{
 			updateRate = getDeviceFrameRate();
