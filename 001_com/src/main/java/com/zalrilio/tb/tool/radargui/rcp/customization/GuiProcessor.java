@@ -591,8 +591,15 @@ public class GuiProcessor {
                            maxRxAntennaeNumber, 1,
                            sdkResult.frameColumns, sdkResult.rangeSpectrumResultColumns, true, (Device) device);
 
-            // update time doman points
-            extractComplexTimeDomainData(timeDomainData.getAntennae(), sdkResult, numAntennasRx);
+            try {
+                // update time doman points
+                extractComplexTimeDomainData(timeDomainData.getAntennae(), sdkResult, numAntennasRx);
+
+            } catch (Exception e) {
+                ApplicationLogger.getInstance().severe("GuiProcessor: getResultSet: buffer overflow");
+                ApplicationLogger.getInstance().severe(e.getMessage());
+                return null;
+            }
 
         }
 
