@@ -100,9 +100,12 @@ public class LogProcessor
      */
     public void setLogMessage(Level lvl, String msg)
     {
-        // lvl must be one of the six listed levels. Any other level, such as CONFIG, gives null
-        // here and unboxing throws NullPointerException.
-        int currentLogLevel = dictionary.get(lvl.toString());
+        // Only the six listed levels are shown. Any other level, such as CONFIG, gives null
+        // here and the message is dropped.
+        Integer mappedLevel = dictionary.get(lvl.toString());
+        if (mappedLevel == null)
+            return;
+        int currentLogLevel = mappedLevel;
 
         if (currentLogLevel >= logLevelIndex)
         {
