@@ -142,8 +142,8 @@ public class LtrProcessor extends Processor {
             device.getStateMachine().stopAcquisition();
 
         // A ProtocolException is handed to the device and the method continues: plots, GUI and SDK
-        // settings are refreshed and acquisition restarts. The outer handlers return before any of
-        // that.
+        // settings are refreshed and acquisition restarts. The outer handlers restart acquisition
+        // if it was running and return before the rest.
         try {
             try {
                 device.getLt11Endpoint().setSubmitParamValues(getParamValues());
@@ -153,10 +153,14 @@ public class LtrProcessor extends Processor {
             }
         } catch (NumberFormatException | OutOfRangeException e) {
             Utils.showErrorMessageDialog(e.getMessage());
+            if (acquisitionRunning)
+                device.getStateMachine().startAcquisition();
             return;
         } catch (Exception e) {
             e.printStackTrace();
             ApplicationLogger.getInstance().warning(e.getMessage());
+            if (acquisitionRunning)
+                device.getStateMachine().startAcquisition();
             return;
         }
 
@@ -362,11 +366,11 @@ public class LtrProcessor extends Processor {
         }
 
         if (directionTrackerViewGuis != null && !directionTrackerViewGuis.isEmpty()) {
+            for (int i = 0; i < values.size(); i++) {
+                values.set(i, (double)adjustForTrackerPlot((int)(double)values.get(i)));
+            }
+
             for (DirectionTrackerView gui : directionTrackerViewGuis) {
-                for (int i = 0; i < values.size(); i++) {
-                    values.set(i, (double)adjustForTrackerPlot((int)(double)values.get(i)));
-                }
-                
                 gui.setValuesInGui(values, times);
             }
         }
