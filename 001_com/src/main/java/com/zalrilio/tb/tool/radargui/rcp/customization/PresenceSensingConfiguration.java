@@ -3,6 +3,8 @@ package com.zalrilio.tb.tool.radargui.rcp.customization;
 import com.zalrilio.tb.tool.radargui.rcp.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.logging.Logger;
 
 import protocol.RadarSdkJni;
@@ -15,8 +17,8 @@ public class PresenceSensingConfiguration
 	/**
 	 * Trailing zeros are dropped, so 2.0 is written as "2".
 	 */
-	protected DecimalFormat decimalFormat = new DecimalFormat("#.##");
-	protected DecimalFormat bigFormat = new DecimalFormat("#.###########");
+	protected DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
+	protected DecimalFormat bigFormat = new DecimalFormat("#.###########", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 	protected double ifx_range_resolution_m = UserSettingsManager.DEFAULT_RANGE_RESOLUTION;
 	protected double ifx_maximum_range_m = UserSettingsManager.DEFAULT_MAX_RANGE;
