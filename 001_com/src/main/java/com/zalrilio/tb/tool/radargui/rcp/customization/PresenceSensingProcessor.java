@@ -224,8 +224,7 @@ public class PresenceSensingProcessor implements SubApplicationProcessor
     @Override
     public void revert()
     {
-        // Falls back to the snapshot taken in create(). For MTI weight, hysteresis and confirm
-        // counts, that snapshot is the construction-time value.
+        // Falls back to the snapshot taken in create().
         setMinimumRangeCm(getCurrentlyUsedMinimumDetectionRange());
 
         setMaximumRangeCm(getCurrentlyUsedMaximumDetectionRange());
@@ -425,10 +424,10 @@ public class PresenceSensingProcessor implements SubApplicationProcessor
             BasebandConfiguration configuration = device.getBgt6xEndpoint().getBasebandConfiguration();
 
             // split IF gain into 2 (speciffically in HP = 30 and VGA = 5 respectively)
-            int ifx_if_gain_db = psConfig.getInt("IFX_IF_GAIN_DB");
+            int ifx_if_gain_db = checkLimits(psConfig.getInt("IFX_IF_GAIN_DB"), MIN_IFX_IF_GAIN_DB, MAX_IFX_IF_GAIN_DB, DEFAULT_IFX_IF_GAIN_DB, "IFX_IF_GAIN_DB");
 
             // HP and VGA gain factors are changed together; HP = 30 is encoded as 1
-            configuration.hpGain1 = (ifx_if_gain_db % 5 == 0) ? 1 : 0;
+            configuration.hpGain1 = ((ifx_if_gain_db % 5 == 0) && (ifx_if_gain_db >= 30)) ? 1 : 0;
             configuration.hpGain2 = configuration.hpGain1;
             configuration.hpGain3 = configuration.hpGain1;
             configuration.hpGain4 = configuration.hpGain1;
@@ -436,7 +435,7 @@ public class PresenceSensingProcessor implements SubApplicationProcessor
             // Total IF gain: 18 <= G IF [dB] <= 60
             // if HP = enable  G HP [dB] = 30, VGA: (ifx_if_gain_db - 30) / 5
             // if HP = disable G HP [dB] = 18, VGA: (ifx_if_gain_db - 18) / 5
-            configuration.vgaGain1 = (ifx_if_gain_db % 5 == 0) ? ((ifx_if_gain_db-30) / 5) : ((ifx_if_gain_db-18) / 5);
+            configuration.vgaGain1 = (configuration.hpGain1 != 0) ? ((ifx_if_gain_db-30) / 5) : ((ifx_if_gain_db-18) / 5);
             configuration.vgaGain2 = configuration.vgaGain1;
             configuration.vgaGain3 = configuration.vgaGain1;
             configuration.vgaGain4 = configuration.vgaGain1;
@@ -504,6 +503,8 @@ public class PresenceSensingProcessor implements SubApplicationProcessor
         catch (IOException e)
         {
             e.printStackTrace();
+            ApplicationLogger.getInstance().error("Configuration file could not be read: " + e.getMessage());
+            Utils.showErrorMessageDialog("Configuration not loaded", "Configuration file could not be read: " + filename);
         }
         catch (JSONException e)
         {
@@ -568,6 +569,8 @@ public class PresenceSensingProcessor implements SubApplicationProcessor
         catch (IOException | JSONException e)
         {
             e.printStackTrace();
+            ApplicationLogger.getInstance().error("Configuration file could not be written: " + e.getMessage());
+            Utils.showErrorMessageDialog("Configuration not saved", "Configuration file could not be written: " + filename);
         }
     }
 
@@ -632,13 +635,16 @@ public class PresenceSensingProcessor implements SubApplicationProcessor
     }
     
     /**
-     * Only the two detection ranges are refreshed. revert() restores the other parameters to the
-     * values captured when the object was built.
+     * Refreshes the snapshot of all values that revert() restores.
      */
     protected void saveCurrentlyUsedValues()
     {
         currentlyUsedMinimumDetectionRange = ifx_min_detection_range_m;
         currentlyUsedMaximumDetectionRange = ifx_max_detection_range_m;
+        currentlyUsedMtiWeight = ifx_mti_weight;
+        currentlyUsedRangeHysteresis = ifx_range_hysteresis;
+        currentlyUsedAbsenceConfirmFlag = ifx_absence_confirm_count;
+        currentlyUsedPresenceConfirmFlag = ifx_presence_confirm_count;
     }
     
     protected boolean checkLimitsForCreate(double rangeResolution,
@@ -866,7 +872,7 @@ public class PresenceSensingProcessor implements SubApplicationProcessor
                 }
                         
                 lastSignalValue = (int)valueForBuffer;
-                lastSignalTime = String.valueOf(System.currentTimeMillis() - firstWholeTimeStamp);
+                lastSignalTime = (firstWholeTimeStamp == 0) ? "0" : String.valueOf(System.currentTimeMillis() - firstWholeTimeStamp);
                 
                 // Store/record only if the value differs from the last one
                 if(lastValueForBuffer != valueForBuffer)
