@@ -84,8 +84,9 @@ public abstract class Processor implements IProcessor
                     // The flag is cleared before the SDK runs so that a frame arriving during
                     // processing is picked up on the next pass.
                     newResultsArrived = false;
+                    FrameInfo frame = frameInfo;
                     long profilingStartTime = System.currentTimeMillis();
-                    int sdkReturn = UserSettingsManager.getRadarSDK().run(frameInfo.dataBuffer);
+                    int sdkReturn = UserSettingsManager.getRadarSDK().run(frame.dataBuffer);
                     UserSettingsManager.getInstance().getTimeProfilingInstance().updateCustomProcessTime("SDKProcessingTime", profilingStartTime);
                     if (sdkReturn == 0)
                     {
@@ -94,7 +95,7 @@ public abstract class Processor implements IProcessor
                         // In playback the final frame is always drawn, even when throttled.
                         // getNumberOfFrames gives the last frame number, e.g. first frame 1 with
                         // 100 frames gives 100.
-                        if ((device.getStateMachine().isPlayback()) && (frameInfo.frameNumber == UserSettingsManager.getStatusBarProcessor().getNumberOfFrames()))
+                        if ((device.getStateMachine().isPlayback()) && (frame.frameNumber == UserSettingsManager.getStatusBarProcessor().getNumberOfFrames()))
                         {
                            forceLastPlaybackFrameDrawing = true;
                         }
@@ -104,8 +105,9 @@ public abstract class Processor implements IProcessor
                         // drawn.
                         if ((UserSettingsManager.getGuiProcessor().isPreviousFrameDrawn && device.isGuiFrameUpdateTime()) || (forceLastPlaybackFrameDrawing))
                         {
+                            forceLastPlaybackFrameDrawing = false;
                             UserSettingsManager.getGuiProcessor().isPreviousFrameDrawn = false;
-                            UserSettingsManager.getGuiProcessor().process(sdkResult, frameInfo.frameNumber, device, UserSettingsManager.getRadarSDK().ptr);
+                            UserSettingsManager.getGuiProcessor().process(sdkResult, frame.frameNumber, device, UserSettingsManager.getRadarSDK().ptr);
                         }
                         else
                         {
@@ -151,13 +153,16 @@ public abstract class Processor implements IProcessor
      */
     public TargetList getLastTargetList()
     {
-        if (targetLists.isEmpty())
+        synchronized (resultTimes)
         {
-            return null;
-        }
-        else
-        {
-            return targetLists.get(targetLists.size() - 1);
+            if (targetLists.isEmpty())
+            {
+                return null;
+            }
+            else
+            {
+                return targetLists.get(targetLists.size() - 1);
+            }
         }
     }
     
@@ -268,15 +273,22 @@ public abstract class Processor implements IProcessor
         synchronized (resultTimes)
         {
             resultTimes.add((double)System.currentTimeMillis());
+            if (this.device.isTjpu())
+            {
+                pulseResults.add((TJPUPulseResult)result);
+            }
+            else if (this.device.isTjsf())
+            {
+                fmcwResults.add((FmcwResultCnf)result);
+            }
+            else if (this.device.isLt11())
+            {
+                motionResults.add((MotionDirection)result);
+            }
         }
         
         if (this.device.isTjpu())
         {
-            synchronized (resultTimes)
-            {
-                pulseResults.add((TJPUPulseResult)result);
-            }
-            
             if (this.device.getStateMachine().isRecording())
             {
                 RadarDevice radarDevice = (RadarDevice)this.device;
@@ -285,11 +297,6 @@ public abstract class Processor implements IProcessor
         }
         else if (this.device.isTjsf())
         {
-            synchronized (resultTimes)
-            {
-                fmcwResults.add((FmcwResultCnf)result);
-            }
-            
             if (this.device.getStateMachine().isRecording())
             {
                 RadarDevice radarDevice = (RadarDevice)this.device;
@@ -298,11 +305,6 @@ public abstract class Processor implements IProcessor
         }
         else if (this.device.isLt11())
         {
-            synchronized (resultTimes)
-            {
-                motionResults.add((MotionDirection)result);
-            }
-            
             if (this.device.getStateMachine().isRecording())
             {
                 RadarDevice radarDevice = (RadarDevice)this.device;
