@@ -58,7 +58,7 @@ public class SdkResult
 	    {
 	        try
 	        {
-	            ret += "\n   " + f.getName() + ": " + f.get(this).toString();
+	            ret += "\n   " + f.getName() + ": " + String.valueOf(f.get(this));
 	        }
 	        catch(IllegalArgumentException | IllegalAccessException e)
 	        {
