@@ -357,12 +357,16 @@ public class SenseToGoLPulseProcessor extends Processor
             catch (NumberFormatException | OutOfRangeException e)
             {
                 Utils.showErrorMessageDialog(e.getMessage());
+                if (acquisitionRunning)
+                    device.getStateMachine().startAcquisition();
                 return;
             }
             catch(Exception ex)
             {
                 ex.printStackTrace();
                 ApplicationLogger.getInstance().warning(ex.getMessage());
+                if (acquisitionRunning)
+                    device.getStateMachine().startAcquisition();
                 return;
             }
 
@@ -446,9 +450,10 @@ public class SenseToGoLPulseProcessor extends Processor
             {
                 // This requests for device's default configuration
                 device.getTjbaEndpoint().requestFactoryResetDevice();
-                // After the factory reset the device parameters are read back, then apply() writes
-                // the processor's fields to the device.
+                // After the factory reset the device parameters are read back, the processor's
+                // fields are refreshed from them, then apply() writes those fields to the device.
                 device.getTjpuEndpoint().requestParamValues(); // Reads device parameters
+                revert();
     
                 // Apply what we read and notify.
                 apply();
@@ -479,8 +484,8 @@ public class SenseToGoLPulseProcessor extends Processor
                 pulseWidth = getDevicePulseWidth();
                 // The device reports Hz, while the processor holds kHz.
                 samplingFrequency = getDeviceSamplingFrequency() / 1000f; //Hz --> kHz;
-                // Only the selection index is taken from the device here; numberOfSamples itself
-                // keeps its value.
+                // Both the sample count and its selection index are taken from the device.
+                numberOfSamples = getDeviceNumberOfSamples();
                 selectedNumberOfSamplesIndex = getNumberOfSamplesIndex(getDeviceNumberOfSamples());
                 skipCount = getDeviceSkipCount();
                 minSpeedThreshold = getDeviceMinSpeedThreshold();
