@@ -1,5 +1,6 @@
 package com.zalrilio.tb.tool.radargui.rcp.customization;
 
+import com.zalrilio.tb.tool.radargui.rcp.Utils;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.SegmentationView;
 
@@ -11,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import protocol.base.soli.BasebandConfiguration;
+import protocol.logger.ApplicationLogger;
 import protocol.base.FrameInfo;
 
 /**
@@ -139,6 +141,8 @@ public class TrackingProcessor extends SegmentationProcessor implements SubAppli
         catch (IOException | JSONException ex)
         {
             ex.printStackTrace();
+            ApplicationLogger.getInstance().error("Configuration file could not be written: " + ex.getMessage());
+            Utils.showErrorMessageDialog("Configuration not saved", "Configuration file could not be written: " + filename);
         }
     }
     
@@ -150,8 +154,8 @@ public class TrackingProcessor extends SegmentationProcessor implements SubAppli
             String content = new String(Files.readAllBytes(Paths.get(filename)));
             JSONObject segConfig = new JSONObject(content);
             
-            // Only range resolution, segment maximum range and hysteresis go through checkLimits;
-            // the other values are passed on as read.
+            // Only range resolution, IF gain, segment maximum range and hysteresis go through
+            // checkLimits; the other values are passed on as read.
             double rangeResolution = checkLimits(segConfig.getDouble("IFX_RANGE_RESOLUTION_M"), MIN_IFX_RANGE_RESOLUTION_M, 
                                     MAX_IFX_RANGE_RESOLUTION_M, DEFAULT_IFX_RANGE_RESOLUTION_M, "IFX_RANGE_RESOLUTION_M");
             
@@ -192,16 +196,16 @@ public class TrackingProcessor extends SegmentationProcessor implements SubAppli
             }
             
             final BasebandConfiguration configuration = device.getBgt6xEndpoint().getBasebandConfiguration();
-            final int ifx_if_gain_db = segConfig.getInt("IFX_IF_GAIN_DB");
-            // Inverts the gain formula used when saving. A multiple of 5 means base 30 with hpGain
-            // on; 18 + 5k is never a multiple of 5, so the two bases cannot be confused. For
-            // example, 40 gives hp 1 and vga 2, and 23 gives hp 0 and vga 1. Integer division
-            // drops remainders, so 21 gives vga 0.
-            configuration.hpGain1 = (ifx_if_gain_db % 5 == 0)? 1 : 0;
+            final int ifx_if_gain_db = checkLimits(segConfig.getInt("IFX_IF_GAIN_DB"), 18, 60, UserSettingsManager.getInstance().getDefaultIfGain(), "IFX_IF_GAIN_DB");
+            // Inverts the gain formula used when saving. A multiple of 5 from 30 on means base 30
+            // with hpGain on; 18 + 5k is never a multiple of 5, so the two bases cannot be
+            // confused. For example, 40 gives hp 1 and vga 2, and 23 gives hp 0 and vga 1. Integer
+            // division drops remainders, so 21 gives vga 0.
+            configuration.hpGain1 = (ifx_if_gain_db % 5 == 0 && ifx_if_gain_db >= 30)? 1 : 0;
             configuration.hpGain2 = configuration.hpGain1;
             configuration.hpGain3 = configuration.hpGain1;
             configuration.hpGain4 = configuration.hpGain1;
-            configuration.vgaGain1 = (ifx_if_gain_db % 5 == 0)? (ifx_if_gain_db - 30) / 5 : (ifx_if_gain_db - 18) / 5;
+            configuration.vgaGain1 = (configuration.hpGain1 != 0)? (ifx_if_gain_db - 30) / 5 : (ifx_if_gain_db - 18) / 5;
             configuration.vgaGain2 = configuration.vgaGain1;
             configuration.vgaGain3 = configuration.vgaGain1;
             configuration.vgaGain4 = configuration.vgaGain1;
@@ -223,9 +227,11 @@ public class TrackingProcessor extends SegmentationProcessor implements SubAppli
             UserSettingsManager.getInstance().notifyFrameIntervalForBgt();
             UserSettingsManager.getInstance().apply();
         }
-        catch(IOException ex)
+        catch(IOException | JSONException ex)
         {
             ex.printStackTrace();
+            ApplicationLogger.getInstance().error("Configuration file could not be read: " + ex.getMessage());
+            Utils.showErrorMessageDialog("Configuration not loaded", "Configuration file could not be read: " + filename);
         }
     }
 
