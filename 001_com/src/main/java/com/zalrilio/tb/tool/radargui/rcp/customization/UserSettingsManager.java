@@ -328,6 +328,10 @@ public class UserSettingsManager
         if (data == null)
             return;
 
+        // Range unit
+        rangeUnit = data.getDistanceUnit() ? RangeUnit.CENTIMETER : RangeUnit.METER;
+        notifyRegisteredListeners(rangeUnitChangeListeners, rangeUnit);
+
         // Speed unit
         speedUnit = data.getSpeedUnit() ? SpeedUnit.KILOMETER_PER_HOUR : SpeedUnit.METER_PER_SECOND;
         notifyRegisteredListeners(speedUnitChangeListeners, speedUnit);
@@ -1988,7 +1992,6 @@ public class UserSettingsManager
         {
             // Switching to single chirp clears presence sensing, and its listeners hear of it
             // before the chirp-selection listeners.
-            setPresenceSensingRunning(false);
             if (getInstance().isPresenceSensingRunning())
             {
                 if (RadarSdkJni.getInstance().destroy() != 0)
@@ -1996,6 +1999,7 @@ public class UserSettingsManager
                     System.out.println("RadarSdkJni destroy failed");
                 }
             }
+            setPresenceSensingRunning(false);
         }
 
         // notify the chirp selection listeners
@@ -3051,7 +3055,10 @@ public class UserSettingsManager
                 { "*.xml" }, SWT.SAVE, "Settings.xml");
             if (userFile != null)
             {
-                tr.transform(new DOMSource(saveXMLDom), new StreamResult(new FileOutputStream(userFile)));
+                try (FileOutputStream out = new FileOutputStream(userFile))
+                {
+                    tr.transform(new DOMSource(saveXMLDom), new StreamResult(out));
+                }
             }
         }
         catch (ParserConfigurationException pce)

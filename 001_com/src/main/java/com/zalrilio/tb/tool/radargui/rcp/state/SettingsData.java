@@ -17,7 +17,7 @@ public class SettingsData implements Serializable{
 	private static final long serialVersionUID = 9185515459056483894L;
 	
 	protected boolean isFMCW = true;
-	protected boolean isDistanceCm = true;
+	protected boolean isDistanceCm = false;
 	protected boolean isSpeedKmPerHour = true;
 	protected int timingPlotRepeatTimes = 1;
 	protected boolean easyMode = false;
