@@ -53,6 +53,7 @@ public class NoDevicePlot extends DrawingPlotArea
         // changes do not reach this label.
         Font defaultFont = new Font(Display.getDefault(), CustomizationManager.chartFont, CustomizationManager.chartTitleFontSize, SWT.NORMAL);
         titleLabel.setFont(defaultFont);
+        titleLabel.addDisposeListener(e -> defaultFont.dispose());
         titleLabel.setLayoutData(gd);
         titleLabel.setText(protocol.connectingPhase);
     }
