@@ -54,13 +54,13 @@ public class TooltipListener implements Listener {
                     if(series[i].isVisible()) {
                         xS = series[i].getXSeries();
                         xxstep = (xS[xS.length - 1] - xS[0]) / ((double) xS.length - 1);
-                        // Skips series whose sample index would fall past the end. The index x1 /
-                        // xxstep treats X as starting at 0.
-                        if (x1 >= xxstep * series[i].getXSeries().length) {
+                        // Skips series whose sample index would fall outside the samples. The index
+                        // is counted from the series' first X value.
+                        if (x1 < xS[0] || x1 - xS[0] >= xxstep * series[i].getXSeries().length) {
                             continue;
                         }
 
-                        distance = Math.abs(y1 - series[i].getYSeries()[(int) (x1 / xxstep)]);
+                        distance = Math.abs(y1 - series[i].getYSeries()[(int) ((x1 - xS[0]) / xxstep)]);
                         if(distance < min) {
                         min = distance;
                         closest = i;
@@ -89,6 +89,7 @@ public class TooltipListener implements Listener {
                     plot.getPlotArea().setToolTipText(null);
                 }
             } catch(ArrayIndexOutOfBoundsException e) {
+                plot.getPlotArea().setToolTipText(null);
                 e.printStackTrace();
             }
 
