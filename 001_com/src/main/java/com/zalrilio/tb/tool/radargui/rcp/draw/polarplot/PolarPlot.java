@@ -698,25 +698,42 @@ public class PolarPlot extends DrawingPlotArea
         return polarPlotArea;
     }
 
+    /** Fonts created by applyPlotSettings, kept so they can be disposed when replaced */
+    private Font titleFont;
+    private Font gridFont;
+    private Font legendFont;
+
     public void applyPlotSettings()
     {
         // set fonts for title
         FontData[] fontData = this.getTitle().getFont().getFontData();
         fontData[0].setHeight(CustomizationManager.chartAxisTitleFontSize);
         fontData[0].setName(CustomizationManager.chartFont);
-        this.getTitle().setFont(new Font(Display.getDefault(), fontData[0]));
+        Font oldFont = titleFont;
+        titleFont = new Font(Display.getDefault(), fontData[0]);
+        this.getTitle().setFont(titleFont);
+        if (oldFont != null)
+            oldFont.dispose();
 
         // set fonts for grid ticks
         fontData = this.getPlotArea().getGrid().getFont().getFontData();
         fontData[0].setHeight(CustomizationManager.chartAxisTickFontSize);
         fontData[0].setName(CustomizationManager.chartFont);
-        this.getPlotArea().getGrid().setFont(new Font(Display.getDefault(), fontData[0]));
+        oldFont = gridFont;
+        gridFont = new Font(Display.getDefault(), fontData[0]);
+        this.getPlotArea().getGrid().setFont(gridFont);
+        if (oldFont != null)
+            oldFont.dispose();
 
         // set fonts for legend
         fontData = this.getPlotArea().getLegend().getFont().getFontData();
         fontData[0].setHeight(CustomizationManager.chartLegendFontSize);
         fontData[0].setName(CustomizationManager.chartFont);
-        this.getPlotArea().getLegend().setFont(new Font(Display.getDefault(), fontData[0]));
+        oldFont = legendFont;
+        legendFont = new Font(Display.getDefault(), fontData[0]);
+        this.getPlotArea().getLegend().setFont(legendFont);
+        if (oldFont != null)
+            oldFont.dispose();
 
         this.redraw();
     }
