@@ -526,7 +526,7 @@ public class PolarPlotArea extends Composite implements PaintListener, IPlotArea
     }
 
     protected void drawMarkerTarget(PaintEvent e, int xTarget, int yTarget, int width, int height, int targetId, boolean commander, Color color) {
-        Color targetColor = commander ? DefaultCustomizationScheme.POLAR_PLOT_TARGET_COMMANDER_COLOR : DefaultCustomizationScheme.POLAR_PLOT_TARGET_COLOR;
+        Color targetColor = commander ? DefaultCustomizationScheme.POLAR_PLOT_TARGET_COMMANDER_COLOR : (color != null ? color : DefaultCustomizationScheme.POLAR_PLOT_TARGET_COLOR);
 
         Color oldBackground = e.gc.getBackground();
         e.gc.setBackground(targetColor);
