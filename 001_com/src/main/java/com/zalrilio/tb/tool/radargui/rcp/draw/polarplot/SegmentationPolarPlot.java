@@ -25,6 +25,7 @@ public class SegmentationPolarPlot extends PolarPlot
     protected   boolean[]               highlightedSegments             = new boolean[UserSettingsManager.DEFAULT_SEGMENTATION_NUMBER_OF_SEGMENTS];
     protected   SegmentationTarget[]    segmentationTargets             = new SegmentationTarget[0];
     protected   boolean                 drawLegend                      = true;
+    protected   final Object            segmentationLock                = new Object();
     
     
     public  SegmentationPolarPlot(Composite parent, int style)
@@ -50,7 +51,7 @@ public class SegmentationPolarPlot extends PolarPlot
     
     public                      void                    setApliedSegments(double[] segments)
     {
-        synchronized (segmentationTargets)
+        synchronized (segmentationLock)
         {
             currentlyUsedFovSegments = segments;
         }
@@ -58,7 +59,7 @@ public class SegmentationPolarPlot extends PolarPlot
     
     public                      void                    setCurentSegments(double[] segments)
     {
-        synchronized (segmentationTargets)
+        synchronized (segmentationLock)
         {
             fovSegments              = segments;
         }
@@ -67,7 +68,7 @@ public class SegmentationPolarPlot extends PolarPlot
     
     public                      void                    setHighlightedSegments(boolean[] segments)
     {
-        synchronized (segmentationTargets)
+        synchronized (segmentationLock)
         {
             highlightedSegments      = segments;
         }
@@ -76,7 +77,7 @@ public class SegmentationPolarPlot extends PolarPlot
     
     public                      void                    setTargets(SegmentationTarget[] targets)
     {
-        synchronized (segmentationTargets)
+        synchronized (segmentationLock)
         {
             segmentationTargets     = targets;
         }
@@ -110,7 +111,7 @@ public class SegmentationPolarPlot extends PolarPlot
         if(UserSettingsManager.getSubApplicationsStateMachine().getRunningSubApplicationName().equals(this.getDefaultTitleText()))
         {
             paintAll(e);
-            synchronized (segmentationTargets)
+            synchronized (segmentationLock)
             {
                 ((SegmentationPolarPlotArea)polarPlotArea).drawCurrentlyUsedFovSegments(e, plotStartPoint, plotEndPoint, currentlyUsedFovSegments, highlightedSegments, segmentationTargets, drawLegend);
             }
