@@ -45,7 +45,7 @@ public class SegmentsShapeUp extends SegmentsShape {
 		segment = group.addSubSegment(new SignalSegment(xOffset + 1, yOffset, 200, segment.getEndTime(), 0.5, highestFrequency, lowestFrequency, "Wait for Ramp End, Fast Down Ramp", "FSDNTMR", PowerMode.INTERCHIRP, group));
 		segments.add(segment);
 		
-		segment = group.addSubSegment(new SignalSegment(xOffset + 1, yOffset, 200, segment.getEndTime(), (double) chirpTiming.post_chirp_delay_100ps / 10000, highestFrequency, lowestFrequency, "Wait for Ramp End, Post Chirp Delay", "T_END", PowerMode.INTERCHIRP, group));
+		segment = group.addSubSegment(new SignalSegment(xOffset + 1, yOffset, 200, segment.getEndTime(), (double) chirpTiming.post_chirp_delay_100ps / 10000, lowestFrequency, lowestFrequency, "Wait for Ramp End, Post Chirp Delay", "T_END", PowerMode.INTERCHIRP, group));
 		segments.add(segment);
 
 		segment = group.addSubSegment(new SignalSegment(xOffset + 1, yOffset, 200, segment.getEndTime(), 1.0625, lowestFrequency, lowestFrequency, "Chirp End Delay", "T_EDU", PowerMode.INTERCHIRP, group));
