@@ -298,7 +298,7 @@ public class TimingPlot extends DrawingPlotArea
         destination.add(new SignalSegment(leftMargin + 1, y, 200, 0.998538, 45, 56.320, freq, "PLL Lock Phase 1, PLL Locking", "T_INIT0", PowerMode.INTERCHIRP, null));
         // The first 450000 counts of the coarse settle time are already covered by the previous
         // segment. For example, 500000 gives (500000 - 450000) / 10000 = 5.0.
-        destination.add(new SignalSegment(leftMargin + 1, y, 200, 1.04354, (pll1time-450000L)/10000.0, freq, freq, "PLL Lock Phase 1", "T_INIT0", PowerMode.INTERCHIRP, null));
+        destination.add(new SignalSegment(leftMargin + 1, y, 200, 1.04354, Math.max(0L, pll1time-450000L)/10000.0, freq, freq, "PLL Lock Phase 1", "T_INIT0", PowerMode.INTERCHIRP, null));
         destination.add(new SignalSegment(leftMargin + 1, y, 200, 1.0586, pll2time/10000.0, freq, freq, "PLL Lock Phase 2", "T_INIT1", PowerMode.INTERCHIRP, null));
     }
 
@@ -394,7 +394,7 @@ public class TimingPlot extends DrawingPlotArea
         {
             // Thumb and selection are percentages of the default 0..100 scrollbar range. The
             // selection is shifted by half a thumb so that it is centred on the scroll position.
-            this.xScroller.setThumb((int) (100 * width / (this.totalSegmentsLength * oldZoom)));
+            this.xScroller.setThumb((int) (100 * width / (this.totalSegmentsLength * this.zoom)));
             this.xScroller.setSelection((int) (100 * this.scroll) - this.xScroller.getThumb() / 2);
             this.xScroller.setVisible(true);
         } else
@@ -553,7 +553,7 @@ public class TimingPlot extends DrawingPlotArea
         if (highestFrequency - lowestFrequency >= numberOfLines)
         {
             //Calculate ratio
-            double ratio = height / numberOfLines;
+            double ratio = (double) height / numberOfLines;
             double frequentStep = (highestFrequency - lowestFrequency) / numberOfLines;
 
             //Draw labels
@@ -568,9 +568,9 @@ public class TimingPlot extends DrawingPlotArea
         } else
         {
             // Otherwise only whole-GHz labels are drawn. For example, 60.5 to 63.2 over 100 px
-            // gives i = 2 and the labels 61 and 62, with 61 at y + 100 + (0.5 - 1) × 37.04, about
+            // gives i = 3 and the labels 61, 62 and 63, with 61 at y + 100 + (0.5 - 1) × 37.04, about
             // y + 81.5.
-            int i = (int) (highestFrequency - lowestFrequency);
+            int i = (int) highestFrequency - (int) lowestFrequency;
 
             numberOfLines = i + 1;
             // If two or more full GHz difference 
