@@ -51,14 +51,14 @@ public class ConnectionMonitor {
 		}
 	};
 
-	public void startMonitoring() {
+	public synchronized void startMonitoring() {
 		// Cancelling first keeps at most one periodic check scheduled. The first check runs one
 		// full period (1000 ms) after starting.
 		stopMonitoring();
 		connectionMonitor = scheduler.scheduleAtFixedRate(connectionCheckTask, connectionCheckRate, connectionCheckRate, TimeUnit.MILLISECONDS);
 	}
 
-	public void stopMonitoring() {
+	public synchronized void stopMonitoring() {
 		if (connectionMonitor != null)
 			connectionMonitor.cancel(true);
 		connectionMonitor = null;
