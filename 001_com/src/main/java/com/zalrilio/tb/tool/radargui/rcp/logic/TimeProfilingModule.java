@@ -104,10 +104,10 @@ public class TimeProfilingModule
 		// With no updates yet, 0 is returned rather than dividing by zero.
 		if (periods == 0) return 0; 
 		
-        // Once there are more updates than slots, the count is capped at MAX_ARR_SIZE - 1. With
-        // 1500 updates, slots 0 to 998 are averaged.
+        // Once there are more updates than slots, the count is capped at MAX_ARR_SIZE. With
+        // 1500 updates, slots 0 to 999 are averaged.
         if(periods >= MAX_ARR_SIZE) {
-        	periods = MAX_ARR_SIZE - 1;
+        	periods = MAX_ARR_SIZE;
         }
 		
 		// Below the cap, slots 0 to periods - 1 hold exactly the values written so far, because
