@@ -4,6 +4,7 @@ import com.zalrilio.tb.tool.radargui.rcp.Utils;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,6 +62,7 @@ public class XMCFlasherExternal {
 			jarfile = new File("D:\\RadarGUI_3\\radargui\\bundles\\com.zalrilio.tb.tool.radargui.rcp\\resources\\FlashTool\\xmc\\XMCFlasher.jar");
 			JarFile jar = new JarFile(jarfile);
 			Manifest manifest = jar.getManifest();
+			jar.close();
 			Attributes attrs = manifest.getMainAttributes();
 			// A jar without a manifest makes getManifest return null. The NullPointerException
 			// that follows is not caught here and reaches the caller.
@@ -74,7 +76,7 @@ public class XMCFlasherExternal {
 			String input1 = "-p P2G_FMCW.hex";
 			String input2 = "-device XMC4700-2048";
 			String[] args2 = new String[] { input1, input2 };
-			ProcessBuilder pb = new ProcessBuilder("mainMethod.invoke(mainClass, new Object[] {args2});");
+			ProcessBuilder pb = new ProcessBuilder("java", "-jar", jarfile.getAbsolutePath(), "-p", "P2G_FMCW.hex", "-device", "XMC4700-2048").inheritIO();
 			Process p = pb.start();
 
 		} catch (MalformedURLException e) {
@@ -105,8 +107,9 @@ public class XMCFlasherExternal {
 		command = "\"D:\\RadarGUI_3\\radargui\\bundles\\com.zalrilio.tb.tool.radargui.rcp\\resources\\FlashTool\\xmc\\XMCFlasher.bat\" -p \"D:\\RadarGUI_3\\radargui\\bundles\\com.zalrilio.tb.tool.radargui.rcp\\resources\\FlashTool\\xmc\\P2G_FMCW.hex\" -device XMC4700-2048";
 		// "Start" opens the jar in a separate console window. The flasher's own output goes there,
 		// not to this process's stdout.
-		command = "cmd.exe /C Start java -jar D:\\RadarGUI_3\\radargui\\bundles\\com.zalrilio.tb.tool.radargui.rcp\\resources\\FlashTool\\xmc\\XMCFlasher.jar "+
-				"-p D:\\RadarGUI_3\\radargui\\bundles\\com.zalrilio.tb.tool.radargui.rcp\\resources\\FlashTool\\xmc\\P2G_FW.hex "+
+		String toolDir = this.toolPath.substring(0, this.toolPath.length() - "XMCFlasher.bat".length());
+		command = "cmd.exe /C Start java -jar " + toolDir + "XMCFlasher.jar "+
+				"-p " + toolDir + "P2G_FW.hex "+
 				"-device XMC4700-2048";
 
 	 try {
@@ -158,13 +161,13 @@ public class XMCFlasherExternal {
 		         
 		         InputStream is= p.getInputStream();
 		         try {
-		        	 // available() counts only the bytes that can be read right now. Just after
-		        	 // start it is often 0, which gives an empty string, and output that arrives
-		        	 // later is never read.
-		        	 byte [] b= new byte[is.available()];
-		        	 is.read(b,0,b.length);
+		        	 // Reads until the child closes its output stream.
+		        	 ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		        	 byte [] b= new byte[1024];
+		        	 int n;
+		        	 while ((n = is.read(b)) != -1) bos.write(b, 0, n);
 		        	 // The bytes are decoded with the platform default charset.
-		        	 String s= new String(b);
+		        	 String s= new String(bos.toByteArray());
 		        	 System.out.println("blaa"+s);
 		        }
 		         catch(IOException e1)
@@ -197,7 +200,7 @@ public class XMCFlasherExternal {
                 try{
 		            String linee = r.readLine();
 		          System.out.println("vvv "+linee);
-					             while(r.readLine()!=null)
+					             while((linee = r.readLine())!=null)
 					            	 System.out.println("a "+linee);
 		          }
                 catch(IOException w){
@@ -225,6 +228,7 @@ public class XMCFlasherExternal {
 				jarfile = new File("D:\\RadarGUI_3\\radargui\\bundles\\com.zalrilio.tb.tool.radargui.rcp\\resources\\FlashTool\\xmc\\XMCFlasher.jar");
 				JarFile jar = new JarFile(jarfile);
 				Manifest manifest = jar.getManifest();
+				jar.close();
 				Attributes attrs = manifest.getMainAttributes();
 				String mainClassName = attrs.getValue("Main-Class");
 				URL url = new URL("file", null, jarfile.getAbsolutePath());
@@ -233,11 +237,11 @@ public class XMCFlasherExternal {
 				Method mainMethod = mainClass.getMethod("main", new Class[] { String[].class });
 				String input1 = "-p P2G_FMCW.hex";
 				String input2 = "-device XMC4700-2048";
-				String[] args2 = new String[] { input1, input2 };
+				String[] args2 = new String[] { "-p", "P2G_FMCW.hex", "-device", "XMC4700-2048" };
 				try {
 					// The target argument is ignored for a static main. Wrapping args2 in Object[]
-					// passes the whole String[] as main's single parameter. Its elements stay
-					// flag-and-value pairs, for example args[0] = "-p P2G_FMCW.hex".
+					// passes the whole String[] as main's single parameter. Flag and value are
+					// separate elements, for example args[0] = "-p", args[1] = "P2G_FMCW.hex".
 					mainMethod.invoke(mainClass, new Object[] {args2});
 				} catch (InvocationTargetException e) {
 					// Anything main throws arrives here wrapped in InvocationTargetException.
@@ -265,20 +269,32 @@ public class XMCFlasherExternal {
 		
 	});
 	public String runXMCFlasher5() {
+		if (flashingThread2.isAlive()) {
+			return "";
+		}
+		if (flashingThread2.getState() == Thread.State.TERMINATED) {
+			flashingThread2 = new Thread(flashingTask2);
+		}
 		boolean isConnected = radarStateMachine.isConnected();
 		if (isConnected) {
 			radarStateMachine.disconnect();
 		}
 		
-			// A second call on the same instance throws IllegalThreadStateException, because
-			// flashingThread2 has already been started.
+			// A finished flashingThread2 is replaced above by a new thread running the same task.
 			flashingThread2.start();
 		
 		return "";
 	}
 	
+	private Runnable flashingTask2;
+
+	private Thread keepFlashingTask2(Runnable task) {
+		flashingTask2 = task;
+		return new Thread(task);
+	}
+
 	// Loads the flasher jar and runs its main method inside this JVM
-	Thread flashingThread2 = new Thread(new Runnable() {
+	Thread flashingThread2 = keepFlashingTask2(new Runnable() {
 
 		@Override
 		public void run() {
@@ -288,6 +304,7 @@ public class XMCFlasherExternal {
 				jarfile = new File("D:\\RadarGUI_3\\radargui\\bundles\\com.zalrilio.tb.tool.radargui.rcp\\resources\\FlashTool\\xmc\\XMCFlasher.jar");
 				JarFile jar = new JarFile(jarfile);
 				Manifest manifest = jar.getManifest();
+				jar.close();
 				Attributes attrs = manifest.getMainAttributes();
 				String mainClassName = attrs.getValue("Main-Class");
 				URL url = new URL("file", null, jarfile.getAbsolutePath());
@@ -296,7 +313,7 @@ public class XMCFlasherExternal {
 				Method mainMethod = mainClass.getMethod("main", new Class[] { String[].class });
 				String input1 = "-p P2G_FMCW.hex";
 				String input2 = "-device XMC4700-2048";
-				String[] args2 = new String[] { input1, input2 };
+				String[] args2 = new String[] { "-p", "P2G_FMCW.hex", "-device", "XMC4700-2048" };
 				System.out.println("**********************");
 				mainMethod.invoke(mainClass, new Object[] {args2});
 			}
@@ -335,7 +352,22 @@ public class XMCFlasherExternal {
 		        Runtime rn = Runtime.getRuntime();
 		    	 try {
 		    		 Process pr = rn.exec(path);
-		    		 BufferedReader stdInput = new BufferedReader(new InputStreamReader(pr.getInputStream()));
+		    		 final BufferedReader stdInput = new BufferedReader(new InputStreamReader(pr.getInputStream()));
+		    		 // The child's output is read on its own thread until it ends.
+		    		 new Thread(new Runnable() {
+		    			 @Override
+		    			 public void run() {
+		    				 try {
+		    					 String line;
+		    					 while ((line = stdInput.readLine()) != null) {
+		    						 System.out.println(line);
+		    					 }
+		    					 stdInput.close();
+		    				 } catch (IOException e) {
+		    					 e.printStackTrace();
+		    				 }
+		    			 }
+		    		 }).start();
 		    	 }
 		    	 catch(IOException e)
 		    	 {
