@@ -87,7 +87,11 @@ public class Acquisition implements IAcquisition, IXmlable {
 
 	@Override
 	public void resume() {
-		futureAcqusition = scheduler.scheduleAtFixedRate(acquisitionTask, 0, acquisitionRate, TimeUnit.MILLISECONDS);
+		// on bgt61tr, the acquisition task runs 16 times per frame interval, at least every 1 ms
+		int ackRate = acquisitionRate;
+		if (device.hasEndpoint(EndpointType.BGT61TRXX))
+			ackRate = Math.max(1, acquisitionRate / 16);
+		futureAcqusition = scheduler.scheduleAtFixedRate(acquisitionTask, 0, ackRate, TimeUnit.MILLISECONDS);
 	}
 
 	@Override
@@ -96,6 +100,10 @@ public class Acquisition implements IAcquisition, IXmlable {
 		logger.info("Stopping aquisition ... ");
 		if (futureAcqusition != null)
 			futureAcqusition.cancel(true);
+		// The stopped scheduler's thread ends; the new one starts a thread only when a later start
+		// schedules the task.
+		scheduler.shutdown();
+		scheduler = Executors.newScheduledThreadPool(1);
 
 		try {
 			// When the device is flagged as not responding, the fixed wait is skipped.
