@@ -78,6 +78,8 @@ public class Antenna {
 			signal.setXData(data);
 			signal.applyLength(data.length);
 		}
+
+		signalLength = data.length;
 	}
 
 	public void applyLengthToSignals(int length) {
