@@ -315,7 +315,7 @@ public class DSPProcessing {
                         }
                     } else if (frameDataFormat == RxDataFormat.RADAR_RX_DATA_COMPLEX_INTERLEAVED) {
                         int IBufferOffset = frameStart + antennaNumber;
-                        int QBufferOffset = frameStart + antennaNumber + 2;
+                        int QBufferOffset = frameStart + antennaNumber + frameInfo.numRxAntennas;
                         for (int sampleNumber = 0; sampleNumber < frameInfo.numSamplesPerChirp; sampleNumber++) {
                             iSignal[sampleNumber + chirpOffset] = frameInfo.dataBuffer[IBufferOffset + 2 * sampleNumber * frameInfo.numRxAntennas];
                             qSignal[sampleNumber + chirpOffset] = frameInfo.dataBuffer[QBufferOffset + 2 * sampleNumber * frameInfo.numRxAntennas];
