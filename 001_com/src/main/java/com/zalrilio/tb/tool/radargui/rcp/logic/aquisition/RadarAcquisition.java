@@ -86,7 +86,9 @@ public class RadarAcquisition extends Acquisition implements IAcquisition {
 					frameCount++;
 					if (frameCount >= device.getSequenceFrameCount()) {
 						device.writeStopAndResetSequence();
-						futureAcqusition.cancel(true);
+						if (futureAcqusition != null) {
+							futureAcqusition.cancel(true);
+						}
 						System.out.println("Java: stopping acquisition because all frames have been read.");
 					}
 				}
@@ -139,8 +141,8 @@ public class RadarAcquisition extends Acquisition implements IAcquisition {
 						futureAcqusition.cancel(true);
 					}
 				} catch (ProtocolException e1) {
-					device.handleExceptionSilent(e);					
-					System.out.println("Java: writeStopAndResetSequence exception: " + e.getMessage());
+					device.handleExceptionSilent(e1);					
+					System.out.println("Java: writeStopAndResetSequence exception: " + e1.getMessage());
 				}
 			}
 		}
