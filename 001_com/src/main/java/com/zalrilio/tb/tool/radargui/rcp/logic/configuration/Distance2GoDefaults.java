@@ -91,7 +91,7 @@ public class Distance2GoDefaults extends DeviceDefaults
         }
         else
         {
-            speedMinimumValueMax_kmh        = 3;            
+            speedMinimumValueMax_kmh        = 19;            
         }
         speedMaximumValueMin_kmh        = 1;
         if (!hasFmcw && hasDoppler)
