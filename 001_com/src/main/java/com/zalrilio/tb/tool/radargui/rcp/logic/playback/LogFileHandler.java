@@ -133,9 +133,9 @@ public class LogFileHandler {
             SettingsPreferences.setLastLogPath(logFile.getParentFile().getAbsolutePath());
             SettingsPreferences.saveSettings();
 
+            logFileSpecified(); // set mark flag
             // Creating the file truncates any existing content and writes the header row.
             createEmptyLogFile();
-            logFileSpecified(); // set mark flag
         } else {
             logFile = null; // no log file selected
             logFileNotSpecified();
