@@ -319,9 +319,15 @@ public class Recorder
 			} catch (ParserConfigurationException e)
 			{
 				e.printStackTrace();
+				fileHandler.closeFiles();
+				Utils.showErrorMessageDialog("Error in writing recording settings file.");
+				return false;
 			} catch (TransformerException e)
 			{
 				e.printStackTrace();
+				fileHandler.closeFiles();
+				Utils.showErrorMessageDialog("Error in writing recording settings file.");
+				return false;
 			}
 
 			if (UserSettingsManager.getInstance().isRecordToRawBinFile())
