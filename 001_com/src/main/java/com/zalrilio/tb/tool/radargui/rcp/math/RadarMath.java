@@ -627,13 +627,13 @@ public class RadarMath {
 	 */
 	public static int calculateMaximumChirpsNumber(int maxBufferSize, int numOfSamplesPerChirp, int numberOfSignalsPerAntenna, int numberOfAntenna, int maxNumChirpsPerFrame) {
 		// For example, a buffer of 65536 with 2 signals, 3 antennas and 128 samples gives 65536 /
-		// 768 / 2 ≈ 42.67. That is capped at the maximum first, then rounded up to 43.
+		// 768 / 2 ≈ 42.67. That is capped at the maximum first, then rounded down to 42.
 		double numberOfChirps = (double) maxBufferSize / (numberOfSignalsPerAntenna * numberOfAntenna * numOfSamplesPerChirp) / 2.0;
 
 		if (numberOfChirps > maxNumChirpsPerFrame) {
 			numberOfChirps = (double) maxNumChirpsPerFrame;
 		}
-		return (int) Math.ceil(numberOfChirps);
+		return (int) Math.floor(numberOfChirps);
 	}
 
 
@@ -659,7 +659,7 @@ public class RadarMath {
 		double binIndex = RadarMath.getDistanceRangeFFTbinIndex(device);
 		int sampleRate = device.getSampleRate();
 
-		double frequency = ((delta * binIndex * sampleRate * device.getSampleRate()) / 2) / 1000;
+		double frequency = ((delta * binIndex * sampleRate) / 2) / 1000;
 
 		return frequency;
 
