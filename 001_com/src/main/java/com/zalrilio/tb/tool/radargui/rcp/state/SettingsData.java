@@ -147,11 +147,11 @@ public class SettingsData implements Serializable{
 	}
 
 	public void setVelocityPlotLower(double lower) {
-		this.velocityPlotLower = isSpeedKmPerHour ? lower : Math.floor(Conversions.convertTokmh(lower));
+		this.velocityPlotLower = isSpeedKmPerHour ? lower : Conversions.convertTokmh(lower);
 	}
 
 	public void setVelocityPlotUpper(double upper) {
-		this.velocityPlotUpper = isSpeedKmPerHour ? upper : Math.ceil(Conversions.convertTokmh(upper));
+		this.velocityPlotUpper = isSpeedKmPerHour ? upper : Conversions.convertTokmh(upper);
 	}
 	
 	public void setTimeDomainUpper(double upper) {
