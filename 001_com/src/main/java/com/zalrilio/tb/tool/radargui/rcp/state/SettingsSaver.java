@@ -178,9 +178,8 @@ public class SettingsSaver {
     }
 
     protected void saveToFile(String filename, SettingsData settingsData) {
-        try {
-            FileOutputStream file = new FileOutputStream(filename);
-            ObjectOutputStream out = new ObjectOutputStream(file);
+        try (FileOutputStream file = new FileOutputStream(filename);
+             ObjectOutputStream out = new ObjectOutputStream(file)) {
 
             out.writeObject(settingsData);
 
@@ -193,9 +192,8 @@ public class SettingsSaver {
     }
 
     protected SettingsData loadFromFile(String filename) {
-        try {
-            FileInputStream file = new FileInputStream(filename);
-            ObjectInputStream in = new ObjectInputStream(file);
+        try (FileInputStream file = new FileInputStream(filename);
+             ObjectInputStream in = new ObjectInputStream(file)) {
 
             data = (SettingsData) in.readObject();
             // a restored session always starts in easy mode
