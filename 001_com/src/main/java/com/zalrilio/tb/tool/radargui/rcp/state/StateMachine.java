@@ -207,13 +207,14 @@ public final class StateMachine {
 		if (acquisitionDevice != null && acquisitionDevice.isReady()
 				&& acquisitionState == AcquisitionState.STOPPED) {
 			// Monitoring stays off while acquisition runs. It is restarted in stopAcquisition, or
-			// below when start fails.
+			// below when validation or start fails.
 			connectionMonitor.stopMonitoring();
 			
 			boolean success = false;
 			
 			if(!validateIntervals(acquisitionDevice)) {
 				stopAcquisition();
+				connectionMonitor.startMonitoring();
 				return;
 			}
 			
@@ -305,13 +306,14 @@ public final class StateMachine {
 		// The stop runs later on the UI thread, so isRecording() still returns true right after
 		// this call. A second call queues a runnable that finds the state already stopped and does
 		// nothing.
+		final RadarDevice recordingDevice = acquisitionDevice;
 		Display.getDefault().asyncExec(() -> {
 			if (isRecording()) {
-				acquisitionDevice.getRecorder().stop();
+				recordingDevice.getRecorder().stop();
 				recordingState = RecordingState.STOPPED;
 				notifyStateChange(StateMachineEvents.ACQUISITION_RECORD_STOPPED);
 				UserSettingsManager.getInstance().setRecording(false);
-				if (getCurrentDevice().hasEndpoint(EndpointType.BGT61TRXX)) {
+				if (recordingDevice.hasEndpoint(EndpointType.BGT61TRXX)) {
 					MPart part2 = partService.findPart("com.zalrilio.tb.tool.radargui.rcp.part.presencesensingview");
 					MPart part1 = partService.findPart("com.zalrilio.tb.tool.radargui.rcp.part.rangedoppler");
 					MPart part3 = partService.findPart("com.zalrilio.tb.tool.radargui.rcp.part.freqDomainView");
@@ -653,6 +655,8 @@ public final class StateMachine {
 		}
 
 		if (isConnected()) {
+			// The device announcement in stopPlayback resets the flag, so it is set again here.
+			isShuttingDown = true;
 			disconnect();
 		}
 	}
