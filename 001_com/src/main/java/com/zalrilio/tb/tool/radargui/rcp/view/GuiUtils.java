@@ -13,6 +13,8 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -99,7 +101,7 @@ public class GuiUtils
     /**
      * A null font or null text leaves the widget default in place; the colour is always applied.
      */
-    private static Label addLabel(Composite parent,String text,Font font, Color textColor, int style)
+    private static Label addLabel(Composite parent,String text,final Font font, Color textColor, int style)
     {
         Label lbl;
         
@@ -108,6 +110,13 @@ public class GuiUtils
         if ( font != null )
         {
             lbl.setFont(font);
+            lbl.addDisposeListener(new DisposeListener()
+            {
+                public void widgetDisposed(DisposeEvent e)
+                {
+                    font.dispose();
+                }
+            });
         }
         
         if ( text != null )
@@ -135,7 +144,15 @@ public class GuiUtils
         btn = new Button(parent, style);
         try
         {
-            btn.setImage(new Image(parent.getDisplay(), Utils.getResourcePath(imagePath).getFile()));
+            final Image image = new Image(parent.getDisplay(), Utils.getResourcePath(imagePath).getFile());
+            btn.setImage(image);
+            btn.addDisposeListener(new DisposeListener()
+            {
+                public void widgetDisposed(DisposeEvent e)
+                {
+                    image.dispose();
+                }
+            });
         }
         catch (IOException e1)
         {
