@@ -430,7 +430,7 @@ public abstract class InputValueComponent extends LabeledInputValueLayout implem
 			verifyValue(data);
 			return data;
 		} catch (NumberFormatException | OutOfRangeException e) {
-			return data;
+			return 0;
 		}
 	}
 
@@ -467,7 +467,7 @@ public abstract class InputValueComponent extends LabeledInputValueLayout implem
 			verifyValue(data);
 			return data;
 		} catch (NumberFormatException | OutOfRangeException e) {
-			return data;
+			return 0;
 		}
 	}
 
