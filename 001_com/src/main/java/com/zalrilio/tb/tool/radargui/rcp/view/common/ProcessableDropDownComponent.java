@@ -99,13 +99,12 @@ public abstract class ProcessableDropDownComponent extends DropDownComponent
 	protected void populateChoices(String[] newChoices) {
 		if (!inputCombo.isDisposed()) {
 			inputCombo.removeAll();
-		}
-		inputCombo.removeAll();
-		for (int i = 0; i < newChoices.length; i++) {
-			String item = newChoices[i];
-			inputCombo.add(item);
-			// Data is keyed by item text, so for duplicate items the last index wins.
-			inputCombo.setData(item, i);
+			for (int i = 0; i < newChoices.length; i++) {
+				String item = newChoices[i];
+				inputCombo.add(item);
+				// Data is keyed by item text, so for duplicate items the last index wins.
+				inputCombo.setData(item, i);
+			}
 		}
 	}
 
