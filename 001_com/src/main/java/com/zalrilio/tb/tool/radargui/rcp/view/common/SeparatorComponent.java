@@ -67,6 +67,7 @@ public abstract class SeparatorComponent {
 		// Bold copy of the label's current font at the same height.
 		Font font = new Font(Display.getDefault(), new FontData(fontData.getName(), fontData.getHeight(), SWT.BOLD));
 		titleLabel.setFont(font);
+		titleLabel.addDisposeListener(e -> font.dispose());
 		titleLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW));
 
 		separator = new Label(content, SWT.SEPARATOR | SWT.HORIZONTAL);		
@@ -116,6 +117,7 @@ public abstract class SeparatorComponent {
 		content.setVisible(visible);
 		// Lays out the children again without flushing cached sizes.
 		content.layout(false);
+		parent.layout(false);
 	}
 
 	/**
