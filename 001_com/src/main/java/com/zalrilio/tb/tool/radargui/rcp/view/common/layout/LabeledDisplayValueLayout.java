@@ -3,6 +3,8 @@ package com.zalrilio.tb.tool.radargui.rcp.view.common.layout;
 import com.zalrilio.tb.tool.radargui.rcp.view.common.ExpandableComponentUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -130,7 +132,7 @@ public abstract class LabeledDisplayValueLayout
 	 */
 	public void setValue(double value) 
 	{
-		DecimalFormat df =new DecimalFormat(format);
+		DecimalFormat df =new DecimalFormat(format, DecimalFormatSymbols.getInstance(Locale.ROOT));
 		String text = df.format(value);
 		setValue(text);
 	}
@@ -153,7 +155,7 @@ public abstract class LabeledDisplayValueLayout
 	public int getIntValue() 
 	{
 		if (!displayLabel.isDisposed())
-			return Integer.parseInt(displayLabel.getText());
+			return Integer.parseInt(displayLabel.getText().trim());
 		return 0;
 	}
 	
@@ -188,7 +190,7 @@ public abstract class LabeledDisplayValueLayout
 		// would leave a gap.
 		data.exclude = !visible;
 		content.setVisible(visible);
-		content.layout(false);
+		parent.layout(false);
 	}
 	
 }
