@@ -90,12 +90,16 @@ public abstract class LabeledDropDownTableLayout
 		// Add numbers and combos
 		for (int i = 0; i < tableRows; i++)
 		{
-			placeLabel(pane, gdLab, "#" + (i + 1)); // number
+			placeLabel(pane, new GridData(SWT.CENTER, GridData.CENTER, false, false), "#" + (i + 1)); // number
 
 			for (int j = 0; j < tableColumns; j++)
 			{
 				CCombo c = new CCombo(pane, SWT.READ_ONLY | SWT.BORDER);
-				c.setLayoutData(gdDrop);
+				GridData gd = new GridData(gdDrop.horizontalAlignment, gdDrop.verticalAlignment,
+						gdDrop.grabExcessHorizontalSpace, gdDrop.grabExcessVerticalSpace);
+				gd.widthHint = gdDrop.widthHint;
+				gd.minimumWidth = gdDrop.minimumWidth;
+				c.setLayoutData(gd);
 				combos.add(c);
 			}
 		}
@@ -161,6 +165,6 @@ public abstract class LabeledDropDownTableLayout
 		GridData data = (GridData) content.getLayoutData();
 		data.exclude = !visible;
 		content.setVisible(visible);
-		content.layout(false);
+		parent.layout(false);
 	}
 }
