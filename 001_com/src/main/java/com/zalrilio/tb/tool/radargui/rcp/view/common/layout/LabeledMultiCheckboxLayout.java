@@ -193,6 +193,6 @@ public class LabeledMultiCheckboxLayout extends LabeledLayout {
         GridData data = (GridData) content.getLayoutData();
         data.exclude = !visible;
         content.setVisible(visible);
-        this.content.layout(false);
+        this.parent.layout(false);
     }
 }
