@@ -125,6 +125,6 @@ public abstract class LabeledMultiRadioButtonLayout {
         GridData data = (GridData) content.getLayoutData();
         data.exclude = !visible;
         content.setVisible(visible);
-        this.content.layout(false);
+        this.parent.layout(false);
     }
 }
