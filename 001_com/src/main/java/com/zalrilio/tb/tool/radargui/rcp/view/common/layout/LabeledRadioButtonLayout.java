@@ -135,7 +135,7 @@ public abstract class LabeledRadioButtonLayout {
         final GridData data = (GridData) content.getLayoutData();
         data.exclude = !visible;
         content.setVisible(visible);
-        content.layout(false);
+        parent.layout(false);
     }
 
     /**
