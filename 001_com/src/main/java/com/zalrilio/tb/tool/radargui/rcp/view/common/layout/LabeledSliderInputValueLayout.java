@@ -97,7 +97,7 @@ public abstract class LabeledSliderInputValueLayout extends LabeledLayout {
         slider.setMaximum((int) sliderMax);
         slider.setIncrement(1);
 
-        gd = new GridData(7, GridData.CENTER, false, false);
+        gd = new GridData(SWT.FILL, GridData.CENTER, false, false);
         // One and a half character heights, e.g. 16 pixels gives 24.
         gd.heightHint = (int) (ExpandableComponentUtils.averageCharHeight * 1.5);
         slider.setLayoutData(gd);
@@ -225,8 +225,13 @@ public abstract class LabeledSliderInputValueLayout extends LabeledLayout {
             sliderMin = Math.rint(min * sliderDivideFactor);
             sliderMax = Math.rint(max * sliderDivideFactor);
             if (!slider.isDisposed() && !label1.isDisposed()) {
-                slider.setMinimum((int) sliderMin);
-                slider.setMaximum((int) sliderMax);
+                if (sliderMin >= slider.getMaximum()) {
+                    slider.setMaximum((int) sliderMax);
+                    slider.setMinimum((int) sliderMin);
+                } else {
+                    slider.setMinimum((int) sliderMin);
+                    slider.setMaximum((int) sliderMax);
+                }
                 // Update limit labels
                 if (sliderDivideFactor == 1) {
                     // With a factor of 1 the limits are shown as integers, avoiding a trailing
@@ -368,6 +373,6 @@ public abstract class LabeledSliderInputValueLayout extends LabeledLayout {
         // it alone would leave an empty gap.
         data.exclude = !visible;
         content.setVisible(visible);
-        this.content.layout(false);
+        this.parent.layout(false);
     }
 }
