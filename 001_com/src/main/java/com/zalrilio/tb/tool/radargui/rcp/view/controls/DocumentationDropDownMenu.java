@@ -97,6 +97,14 @@ public class DocumentationDropDownMenu {
     toolItem.setEnabled(false);
     toolItem.setImage(getIcon());
     toolItem.addListener(SWT.Selection, toolbarItemListener);
+    toolItem.addListener(SWT.Dispose, new Listener() {
+      @Override
+      public void handleEvent(Event event) {
+        Image image = toolItem.getImage();
+        if (image != null && !image.isDisposed())
+          image.dispose();
+      }
+    });
 
   }
 
@@ -139,6 +147,7 @@ public class DocumentationDropDownMenu {
 	}
 	
     toolItem.setEnabled(true);
+    toolBar.setVisible(true);
     dropDownMenu = new Menu(parent);    // create drop down menu
 
     for (int i = 0; i < files.length; i++) {  // add all files from list
