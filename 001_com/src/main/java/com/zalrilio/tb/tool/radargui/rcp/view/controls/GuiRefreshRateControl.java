@@ -62,8 +62,17 @@ public class GuiRefreshRateControl
         FontData fontData = lbl.getFont().getFontData()[0];
         fontData.setHeight(8);
         
-        lbl.setFont(new Font(lbl.getDisplay(), fontData));
-        txtRefreshRate.setFont(new Font(lbl.getDisplay(), fontData));
+        final Font font = new Font(lbl.getDisplay(), fontData);
+        lbl.setFont(font);
+        txtRefreshRate.setFont(font);
+        txtRefreshRate.addListener(SWT.Dispose, new Listener()
+        {
+            @Override
+            public void handleEvent(Event event)
+            {
+                font.dispose();
+            }
+        });
         
         // For a BGT61TRXX device, the initial text is replaced by the dynamic frame interval
         // truncated to an int (33.7 becomes 33). The tooltip below still shows the stored refresh
@@ -191,7 +200,7 @@ public class GuiRefreshRateControl
             }
             else
             {
-                txtRefreshRate.setText(Double.toString(device.getAcquisition().getAcquisitionRate()));
+                txtRefreshRate.setText(Integer.toString((int) device.getAcquisition().getAcquisitionRate()));
                 txtRefreshRate.setToolTipText(TOOLTIP + Double.toString(device.getAcquisition().getAcquisitionRate()));
             }
         }
