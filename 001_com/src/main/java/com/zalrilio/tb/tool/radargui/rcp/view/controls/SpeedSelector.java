@@ -53,7 +53,8 @@ public class SpeedSelector {
         gl.marginHeight = 1;
         subParent.setLayout(gl);
 
-        cb = new TypedComboBox<>(subParent, SWT.READ_ONLY);
+        final TypedComboBox<String> combo = new TypedComboBox<>(subParent, SWT.READ_ONLY);
+        cb = combo;
         GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
         cb.setLayoutData(gd);
 
@@ -72,8 +73,8 @@ public class SpeedSelector {
             public void widgetSelected(SelectionEvent e)
             {
                 // The user settings and the state machine both get the same multiplier.
-                UserSettingsManager.getInstance().setPlaybackSpeedMultiplier(Math.pow(2, cb.getSelectionIndex()));
-                radarStateMachine.setPlaybackSpeedMultiplier(Math.pow(2, cb.getSelectionIndex()));
+                UserSettingsManager.getInstance().setPlaybackSpeedMultiplier(Math.pow(2, combo.getSelectionIndex()));
+                radarStateMachine.setPlaybackSpeedMultiplier(Math.pow(2, combo.getSelectionIndex()));
             }
         });
 
