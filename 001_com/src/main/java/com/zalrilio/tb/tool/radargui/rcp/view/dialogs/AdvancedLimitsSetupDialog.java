@@ -63,8 +63,8 @@ public class AdvancedLimitsSetupDialog extends SettingsDialog
 		dialogTitle = DIALOG_TITLE;
 
 		
-		// The shell closes whether apply succeeds or throws. A failure is only printed, so the
-		// user gets no feedback.
+		// The shell closes only when apply succeeds. On failure a warning is shown and the dialog
+		// stays open.
 		okBtnSelectionAdapter = new SelectionAdapter()
 		{
 			@Override
@@ -80,7 +80,7 @@ public class AdvancedLimitsSetupDialog extends SettingsDialog
 				catch (NullPointerException | IllegalArgumentException ex)
 				{
 					ex.printStackTrace();
-					shell.close();
+					Utils.showWarningMessageDialogSync("One or more limit values are invalid. The settings were not applied.");
 					return;
 				}
 
