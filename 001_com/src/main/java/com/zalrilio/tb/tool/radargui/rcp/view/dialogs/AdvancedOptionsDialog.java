@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -39,7 +40,7 @@ public class AdvancedOptionsDialog extends SettingsDialog
 		super(parent, stateMachine);
 		dialogTitle = "(Advanced) Refresh Rate Settings";
 
-		// The shell closes on both success and failure. An exception is only printed.
+		// The shell closes on success. On failure the user is informed and the dialog stays open.
 		okBtnSelectionAdapter = new SelectionAdapter()
 		{
 			@Override
@@ -52,7 +53,10 @@ public class AdvancedOptionsDialog extends SettingsDialog
 				catch (NullPointerException | IllegalArgumentException ex)
 				{
 					ex.printStackTrace();
-					shell.close();
+					MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
+					messageBox.setText(dialogTitle);
+					messageBox.setMessage("The setting could not be stored. Please check the Minimum Refresh Interval.");
+					messageBox.open();
 					return;
 				}
 
