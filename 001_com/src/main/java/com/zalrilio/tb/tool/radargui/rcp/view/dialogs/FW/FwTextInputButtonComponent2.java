@@ -44,16 +44,17 @@ public class FwTextInputButtonComponent2 extends InputValueComponent
     	String imgExtension = data.getImageExtension();
     	
         // The filter is built from the image extension. For example, ".bin" gives "*.bin".
-        userFile = UserSettingsManager.selectFile(new String [] {"*" + imgExtension}, SWT.OPEN, "");
+        String selectedFile = UserSettingsManager.selectFile(new String [] {"*" + imgExtension}, SWT.OPEN, "");
 
-        if (userFile != null) 
+        if (selectedFile != null) 
         {
         	// Validation is left to the parent dialog. The update button is enabled only for a
         	// file that passes it.
-        	boolean isValidFile=flashFirmwareDialog.VerifySelectedFile(userFile);
+        	boolean isValidFile=flashFirmwareDialog.VerifySelectedFile(selectedFile);
         	
         	if (isValidFile==true) 
         	{
+                userFile = selectedFile;
                 Path path = Paths.get(userFile);
                 
                 flashFirmwareDialog.enableUpdateFirmwareButton();
@@ -63,7 +64,7 @@ public class FwTextInputButtonComponent2 extends InputValueComponent
                 titleLabel.setToolTipText(path.toString());
         	} else 
         	{
-                Utils.showErrorMessageDialog("File '" + userFile + "' cannot be used to flash Firmware.");
+                Utils.showErrorMessageDialog("File '" + selectedFile + "' cannot be used to flash Firmware.");
         	}
         }
     }
