@@ -55,8 +55,11 @@ public class FreqDomainPlotSettings extends SettingsDialog
         {
             fftMagnitudeUnitComponent.validate();
             lineTypeComponent.validate();
-            thresholdDataComponent.validate();
-            targetDataComponent.validate();
+            if (getDevice() != null && getDevice().hasEndpoint(EndpointType.BGT61TRXX) == false)
+            {
+                thresholdDataComponent.validate();
+                targetDataComponent.validate();
+            }
 
             // The y-axis components are created only when a device is present, so the method stops
             // here before using them.
@@ -65,9 +68,9 @@ public class FreqDomainPlotSettings extends SettingsDialog
                 return true;
             }
 
-            // The x-axis component is created only for FMCW devices, so it is validated only for
-            // them.
-            if (getDevice().hasEndpoint(EndpointType.FMCW))
+            // The x-axis component is created only for FMCW devices without BGT61TRXX, so it is
+            // validated only for them.
+            if (getDevice().hasEndpoint(EndpointType.FMCW) && getDevice().hasEndpoint(EndpointType.BGT61TRXX) == false)
             {
                 xAxisMaxComponent.validate();
             }
