@@ -49,8 +49,8 @@ public class IpSettingsDialog extends Dialog
     
     protected KeyListener ipListener;
     protected KeyListener portListener;
-    boolean isIpValid = false;
-    boolean isPortValid = false;
+    boolean isIpValid = true;
+    boolean isPortValid = true;
 
     public IpSettingsDialog(Shell parent, StateMachine radarStateMachine) {
         super(parent);
@@ -168,14 +168,18 @@ public class IpSettingsDialog extends Dialog
 		}
     
     /**
-     * Accepts any text Integer.parseInt accepts, with no port range check: "-1" passes, "" and
+     * Accepts text Integer.parseInt accepts within the port range 0..65535: "-1", "" and
      * "12a" fail, and null returns false.
      */
     public static boolean isPortValid(final String port) 
     {
 		try 
 		{
-			Integer.parseInt(port);
+			int value = Integer.parseInt(port);
+			if (value < 0 || value > 65535)
+			{
+				return false;
+			}
 		} 
 		catch (NumberFormatException ex) 
 	    {
@@ -226,6 +230,9 @@ public class IpSettingsDialog extends Dialog
 			   				// and port survive only while the saved list is null.
 			   				ipText.setText("");
 			   				portText.setText("");
+			   				isIpValid = false;
+			   				isPortValid = false;
+			   				disableSaveButton();
 			   				
 		           }
 	   				else
