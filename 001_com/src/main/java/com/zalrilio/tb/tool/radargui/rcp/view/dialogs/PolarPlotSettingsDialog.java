@@ -24,6 +24,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
@@ -124,9 +125,10 @@ public class PolarPlotSettingsDialog extends SettingsDialog
         }
         catch (NumberFormatException wrongInputException)
         {
-            // The user sees the rejected field's message through the exception, which is not
-            // rethrown. Returning false keeps the dialog open in onOk so the value can be
-            // corrected. Settings applied before the failing field are not rolled back.
+            // The user has seen the rejected field's message (from its component or from
+            // applyPlotSettings); the exception is not rethrown. Returning false keeps the dialog
+            // open in onOk so the value can be corrected. Settings applied before the failing
+            // field are not rolled back.
             return false;
         }
 
@@ -455,9 +457,22 @@ public class PolarPlotSettingsDialog extends SettingsDialog
         {
             if (device.hasEndpoint(EndpointType.SMARTMIC))
             {
-                applyPlotOrientation();
-                applyMicBeamSettings();
-                applyDoASettings();
+                try
+                {
+                    applyPlotOrientation();
+                    applyMicBeamSettings();
+                    applyDoASettings();
+                }
+                catch (NumberFormatException wrongInputException)
+                {
+                    // These fields show no message of their own (the range, angle and FoV
+                    // components do), so the rejected field's message is shown here.
+                    MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
+                    messageBox.setText(DIALOG_TITLE);
+                    messageBox.setMessage(String.valueOf(wrongInputException.getMessage()));
+                    messageBox.open();
+                    throw wrongInputException;
+                }
             }
         }
         applyAngleConfiguration();
@@ -619,9 +634,12 @@ public class PolarPlotSettingsDialog extends SettingsDialog
     {
         try
         {
-            applyAllSettings();
-            // This runs whether or not applyAllSettings accepted every field.
-            loadValues();
+            // Values are reloaded only when every field was accepted, so rejected input stays in
+            // the fields for correction.
+            if (applyAllSettings())
+            {
+                loadValues();
+            }
         }
         catch (NullPointerException | IllegalArgumentException ex)
         {
