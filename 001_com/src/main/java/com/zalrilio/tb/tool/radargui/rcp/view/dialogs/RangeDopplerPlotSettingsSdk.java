@@ -63,8 +63,8 @@ public class RangeDopplerPlotSettingsSdk extends SettingsDialog
     /**
      * All eight setters run before applySdkConfiguration so the processor sees the complete set. A
      * failure partway leaves earlier values set and skips the reconfiguration. A
-     * NullPointerException is only printed and true is still returned; a NumberFormatException
-     * goes to the caller. So it returns true whenever it returns normally.
+     * NullPointerException is printed and false is returned; a NumberFormatException
+     * goes to the caller. So it returns true only when every value was applied.
      */
     private boolean applyAllSettings() throws java.lang.NumberFormatException
     {
@@ -84,6 +84,7 @@ public class RangeDopplerPlotSettingsSdk extends SettingsDialog
         }catch(NullPointerException ex)
         {
             ex.printStackTrace();
+            return false;
         }
         catch (NumberFormatException e) {
             throw e;
@@ -174,7 +175,7 @@ public class RangeDopplerPlotSettingsSdk extends SettingsDialog
 
 
     /**
-     * Closes only if applying returns normally. A NumberFormatException leaves the dialog open and
+     * Closes only if applying succeeds. A NumberFormatException leaves the dialog open and
      * is only printed, without the error dialog that onApply shows.
      */
     @Override
