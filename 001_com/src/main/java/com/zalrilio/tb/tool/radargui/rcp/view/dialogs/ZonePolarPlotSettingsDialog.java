@@ -98,10 +98,11 @@ public class ZonePolarPlotSettingsDialog extends SettingsDialog {
 	@Override
 	public void onApply() {
 		try {
-			applyAllSettings();
-			// Values are reloaded even when validation failed, because the result of
-			// applyAllSettings is ignored here.
-			loadValues();
+			// Values are reloaded only when validation succeeded, so invalid input stays
+			// in the fields for correction.
+			if (applyAllSettings()) {
+				loadValues();
+			}
 		}
 		catch (NullPointerException | IllegalArgumentException ex) {
 			ex.printStackTrace();
