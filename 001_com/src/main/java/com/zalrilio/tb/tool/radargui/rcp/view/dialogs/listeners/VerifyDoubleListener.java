@@ -30,7 +30,7 @@ public class VerifyDoubleListener implements VerifyListener
         boolean isCorrect = true;
         try
         {
-            double value = Float.parseFloat(text);
+            double value = Double.parseDouble(text);
 
             if (value < minimumValue || value > maximumValue)
             {
