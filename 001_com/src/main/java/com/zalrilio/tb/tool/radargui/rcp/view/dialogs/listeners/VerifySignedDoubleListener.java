@@ -41,7 +41,7 @@ public class VerifySignedDoubleListener implements VerifyListener
 
             // A lone "-" passes: text becomes empty before parsing fails, and the catch accepts
             // empty text. "--" goes to the else branch, fails to parse and is vetoed.
-            if (text.startsWith("-") && !text.substring(1).equals("-"))
+            if (text.startsWith("-") && !text.startsWith("--"))
             {
                 text = text.substring(1);
                 value = -Double.valueOf(text);
