@@ -28,7 +28,7 @@ public class VerifySignedIntegerListener implements VerifyListener
         {
             // For "-" alone, text becomes empty, parsing throws, and the catch accepts it so a
             // negative number can be started. "--" is vetoed.
-            if (text.startsWith("-") && !text.substring(1).equals("-"))
+            if (text.startsWith("-") && !text.startsWith("--"))
             {
                 text = text.substring(1);
                 // A negative value is compared only with minimumValue; a non-negative one only
