@@ -97,7 +97,7 @@ public class ChirpSelection extends DropDownComponent
 
         // With 4 chirps shown, chirp 3 selects index 2, and 0 selects index 4 ("All Chirps",
         // always at index maxValue). Numbers past the list fall back to DEFAULT_SELECTED_CHIRP.
-        if(selectedIndex >= inputCombo.getItemCount())
+        if(selectedIndex >= maxValue)
         {
             inputCombo.select(UserSettingsManager.DEFAULT_SELECTED_CHIRP);
         }
