@@ -58,7 +58,7 @@ public class FFTMagnitudeUnitFromSdkComponent extends RadioButtonComponent
     public void loadDefaultValue() 
     {
         boolean isdB = UserSettingsManager.DEFAULT_FFT_MAGNITUDE_UNIT_IS_DB;
-        button1.setSelection(isdB);
-        button2.setSelection(!isdB);
+        button1.setSelection(!isdB);
+        button2.setSelection(isdB);
     }
 }
