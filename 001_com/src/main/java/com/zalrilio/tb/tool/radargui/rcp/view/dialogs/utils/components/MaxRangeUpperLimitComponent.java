@@ -11,10 +11,9 @@ public class MaxRangeUpperLimitComponent extends DialogInputValueComponent
     {
         super(parent, labelTitle, unitTitle);
 
-        // Bounds are scaled by unitFactor into the displayed unit; the default is passed as
-        // stored, without scaling.
+        // Bounds and default are scaled by unitFactor into the displayed unit.
         initialize(UserSettingsManager.MAX_RANGE_UPPER_LIMIT_LOWER_LIMIT * unitFactor,
                 UserSettingsManager.MAX_RANGE_UPPER_LIMIT_UPPER_LIMIT * unitFactor,
-                UserSettingsManager.DEFAULT_MAX_RANGE_UPPER_LIMIT);
+                UserSettingsManager.DEFAULT_MAX_RANGE_UPPER_LIMIT * unitFactor);
     }
 }
