@@ -11,10 +11,9 @@ public class MaximumSpeedLowerLimitComponent extends DialogInputValueComponent
     {
         super(parent, labelTitle, unitTitle);
 
-        // Bounds are scaled by unitFactor into the displayed unit; the default is passed as
-        // stored, without scaling.
+        // Bounds and default are scaled by unitFactor into the displayed unit.
         initialize(UserSettingsManager.MAX_SPEED_LOWER_LIMIT_LOWER_LIMIT * unitFactor,
                 UserSettingsManager.MAX_SPEED_LOWER_LIMIT_UPPER_LIMIT * unitFactor,
-                UserSettingsManager.DEFAULT_MAX_SPEED_LOWER_LIMIT);
+                UserSettingsManager.DEFAULT_MAX_SPEED_LOWER_LIMIT * unitFactor);
     }
 }
