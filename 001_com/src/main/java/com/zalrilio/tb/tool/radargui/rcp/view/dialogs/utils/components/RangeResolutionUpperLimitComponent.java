@@ -10,9 +10,9 @@ public class RangeResolutionUpperLimitComponent extends DialogInputValueComponen
 	public RangeResolutionUpperLimitComponent(Composite parent, String labelTitle, String unitTitle, double unitFactor) {
 		super(parent, labelTitle, unitTitle);
 		
-		// Only the bounds are multiplied by unitFactor. For example, a limit of 2 with a factor of
-		// 100 becomes 200. The default passes through without scaling.
+		// The bounds and the default are multiplied by unitFactor. For example, a limit of 2 with a factor of
+		// 100 becomes 200. The default is scaled the same way.
 		initialize(UserSettingsManager.RANGE_RESOLUTION_UPPER_LIMIT_LOWER_LIMIT * unitFactor, UserSettingsManager.RANGE_RESOLUTION_UPPER_LIMIT_UPPER_LIMIT * unitFactor, 
-				   UserSettingsManager.DEFAULT_RANGE_RESOLUTION_UPPER_LIMIT);
+				   UserSettingsManager.DEFAULT_RANGE_RESOLUTION_UPPER_LIMIT * unitFactor);
 	}
 }
