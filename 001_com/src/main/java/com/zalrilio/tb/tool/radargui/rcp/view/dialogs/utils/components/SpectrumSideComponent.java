@@ -40,7 +40,7 @@ public class SpectrumSideComponent extends DropDownComponent {
       inputCombo.setData(item, 0);
 
       // Leave full ordered as default for Doppler only mode
-      defaultValueIndex = 2;
+      defaultValueIndex = 0;
     } else {
       // Populate drop down accordingly
       String item = SpectrumSide.POSITIVE_HALF.toString();
