@@ -113,9 +113,10 @@ public class SpectrumXAxisComponent extends InputValueComponent
                                                                                                                                      / device.getBaseEndpoint().getFrameFormat().numSamplesPerChirp));
 
                 double currentFreq = getDoubleValue();
-                double index = (currentFreq / rangePerBin);
-                // rangePerBin * index gives back the entered value, so the stored distance is the
-                // entry rounded up to a whole number.
+                double index = (currentFreq * 1000.0 * 2.0 * (DeviceDefaultConfiguration.getConfiguration().getFftLength() / 2.0 - 1) / device.getSampleRate());
+                // The entered kHz value is turned back into the FFT bin index, the inverse of
+                // RadarMath.convertRangeToFrequency that loadValue shows, and rangePerBin * index
+                // gives the distance, which is stored rounded up to a whole number.
                 double distance = Math.ceil(rangePerBin * index);
                 UserSettingsManager.getInstance().setSpectrumRange((int)(Conversions.convertToCentimiter(distance)));
             }
