@@ -14,11 +14,11 @@ public class SpeedResolutionLowerLimitComponent extends DialogInputValueComponen
     {
         super(parent, labelTitle, unitTitle);
         // Both bounds are multiplied by unitFactor, so they appear in the display unit. For
-        // example, a factor of 100 turns a bound of 0.5 into 50. The default is passed without
-        // scaling.
+        // example, a factor of 100 turns a bound of 0.5 into 50. The default is scaled the same
+        // way.
         initialize(
                 UserSettingsManager.SPEED_RESOLUTION_LOWER_LIMIT_LOWER_LIMIT * unitFactor, 
                 UserSettingsManager.SPEED_RESOLUTION_LOWER_LIMIT_UPPER_LIMIT * unitFactor, 
-                UserSettingsManager.DEFAULT_SPEED_RESOLUTION_LOWER_LIMIT);
+                UserSettingsManager.DEFAULT_SPEED_RESOLUTION_LOWER_LIMIT * unitFactor);
     }
 }
