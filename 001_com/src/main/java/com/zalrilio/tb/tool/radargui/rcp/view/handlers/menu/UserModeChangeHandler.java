@@ -55,7 +55,8 @@ public class UserModeChangeHandler
     {
         // These regular/expert modes apply only to non-BGT devices. On a BGT61TRXX device the
         // items are disabled but stay visible, which is the inverse of UserModeSelectionHandler.
-        if (radarStateMachine.getCurrentDevice().hasEndpoint(EndpointType.BGT61TRXX))
+        if (radarStateMachine.getCurrentDevice() != null
+                && radarStateMachine.getCurrentDevice().hasEndpoint(EndpointType.BGT61TRXX))
         {
             handledItem.setEnabled(false);
             return false;
