@@ -42,7 +42,7 @@ public class UserModeSelectionHandler
 	public boolean canExecute(MHandledItem handledItem)
 	{	
 		// For any other device the items are both hidden and disabled.
-		if(!radarStateMachine.getCurrentDevice().hasEndpoint(EndpointType.BGT61TRXX))
+		if(radarStateMachine.getCurrentDevice() == null || !radarStateMachine.getCurrentDevice().hasEndpoint(EndpointType.BGT61TRXX))
 		{
 			handledItem.setEnabled(false);
 			handledItem.setVisible(false);
