@@ -74,7 +74,7 @@ public class DebugView extends LogTabView {
 							StyleRange styleRange = new StyleRange();
 						    // Placed relative to the text length after the append; with no append
 						    // the range would point at earlier text.
-						    styleRange.start = log.getCharCount() - debugMsg.length() - 1;
+						    styleRange.start = log.getCharCount() - debugMsg.length();
 						    styleRange.length = debugMsg.length();
 						    styleRange.fontStyle = SWT.BOLD;
 						    styleRange.foreground = display.getSystemColor(level == 5 ? SWT.COLOR_RED : SWT.COLOR_DARK_YELLOW);
