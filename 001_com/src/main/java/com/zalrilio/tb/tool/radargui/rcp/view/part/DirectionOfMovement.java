@@ -152,7 +152,7 @@ public class DirectionOfMovement extends SimpleTabView implements SenseToGoLPuls
 			code = 2;
 		}
 		if (radialSpeed > 0.0) {
-			code = 1;
+			code = 3;
 		}
 		
 		setValueInGui(code, "Not Detected", "Approaching", "Departing", "Static");
