@@ -215,8 +215,10 @@ public class KeywordView extends TabView {
     @PreDestroy
     protected void preDestroy() {
         super.preDestroy();
-        // Cancels a pending revert so it does not fire after the view is destroyed.
+        // Cancels a pending revert so it does not fire after the view is destroyed, then ends the
+        // scheduler thread.
         this.stopScheduler();
+        this.scheduler.shutdownNow();
     }
 
     @Override
