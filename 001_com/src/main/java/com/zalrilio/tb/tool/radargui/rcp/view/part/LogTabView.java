@@ -123,22 +123,20 @@ public abstract class LogTabView extends TabView {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
 			
-				// Default name is Log_, the device short name and a yyyyMMdd-HHmmss timestamp.
+				// Default name is Log_, the device short name when connected and a yyyyMMdd-HHmmss timestamp.
 				String timestamp = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date());
 				String userFile = UserSettingsManager.selectFile(
 						new String[] {"*.log"}, 
 						SWT.SAVE, 
-						"Log_" + device.getDeviceInfo().shortName + "_" + timestamp + ".log");
+						"Log_" + (device != null ? device.getDeviceInfo().shortName + "_" : "") + timestamp + ".log");
 				
 				// A cancelled dialog gives null and nothing is written.
 				if (userFile == null) {
 					return;
 				}
 				
-				try {
-					FileWriter fw = new FileWriter(userFile); 
+				try (FileWriter fw = new FileWriter(userFile)) {
 					fw.write(log.getText());
-					fw.close();
 					}
 					catch (Exception e) {
 						// Write errors are only printed; the user gets no dialog.
@@ -149,7 +147,9 @@ public abstract class LogTabView extends TabView {
 		
 		clearButton = new Button(controlButtonComposite, SWT.PUSH);
 		clearButton.setText("Clear");
-		clearButton.setLayoutData(g);
+		GridData clearData = new GridData(GridData.END, GridData.CENTER, false, false);
+		clearData.widthHint = BUTTON_WIDTH;
+		clearButton.setLayoutData(clearData);
 		clearButton.addSelectionListener(new SelectionAdapter() {
 
 			@Override
