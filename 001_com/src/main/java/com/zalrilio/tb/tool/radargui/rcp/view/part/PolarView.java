@@ -446,6 +446,7 @@ public class PolarView extends TabView
 					}
 					catch (Exception e)
 					{
+						e.printStackTrace();
 					}
 				}
 			});
