@@ -68,7 +68,10 @@ public class PulseConfigurationView extends SimpleTabView {
 		Composite imageComposite = new Composite(main, SWT.NONE);
 		imageComposite.setLayout(new GridLayout(1, false));
 		imageComposite.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
-		new Label(imageComposite, 1).setImage(new Image(Display.getDefault(), filePath));
+		Image pulseImage = new Image(Display.getDefault(), filePath);
+		Label imageLabel = new Label(imageComposite, 1);
+		imageLabel.setImage(pulseImage);
+		imageLabel.addDisposeListener(e -> pulseImage.dispose());
 
 		Composite valueLabelsComposite = new Composite(main, SWT.NONE);
 		valueLabelsComposite.setLayout(new GridLayout(2, false));
