@@ -218,6 +218,7 @@ public abstract class SimpleTabView extends TabView
 					}
 					catch (Exception e)
 					{
+						logger.info("Processing of received targets failed: " + e);
 					}
 				}
 			});
