@@ -51,8 +51,7 @@ public class TargetListView extends TabView
 	protected static boolean enabled = true;
 
 	/**
-	 * Target frames are handed to the UI thread. Any exception while filling the table is dropped,
-	 * so the previous contents stay on screen.
+	 * Target frames are handed to the UI thread. Any exception while filling the table is logged.
 	 */
 	private Listener targetsRecievedListener = new Listener()
 	{
@@ -69,6 +68,7 @@ public class TargetListView extends TabView
 					}
 					catch (Exception e)
 					{
+						logger.info("Failed to process targets: " + e);
 						return;
 					}
 				}
@@ -177,7 +177,7 @@ public class TargetListView extends TabView
 		// Device changes can arrive before the table is created or after it is disposed.
 		if ((table != null) && !table.isDisposed())
 		{
-			table.clearAll();
+			table.removeAll();
 			
 			removeAllColumns();
 			// Distance2Go devices get no angle column.
@@ -214,7 +214,8 @@ public class TargetListView extends TabView
 		
 		// 2*i + 0, If sorting ascending
 		// 2*i + 1, If sorting descending
-		UserSettingsManager.getInstance().setSortSetting(2*columns.indexOf(column) + (sortAscending?0:1));
+		int slot = (column == indexColumn) ? 0 : (column == rangeColumn) ? 1 : (column == angleColumn) ? 2 : (column == velocityColumn) ? 3 : 4;
+		UserSettingsManager.getInstance().setSortSetting(2*slot + (sortAscending?0:1));
 	}
 
 	protected void setSortDirectionArrows()
@@ -258,7 +259,9 @@ public class TargetListView extends TabView
 				return rangeColumn;
 			case 4:
 			case 5:
-				return angleColumn;
+				if (columns.contains(angleColumn))
+					return angleColumn;
+				break;
 			case 6:
 			case 7:
 				return velocityColumn;
