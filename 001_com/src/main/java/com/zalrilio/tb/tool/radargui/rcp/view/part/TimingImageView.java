@@ -46,7 +46,10 @@ public class TimingImageView extends SimpleTabView
 
 		//Display the image
 		Label l = new Label(parent,SWT.CENTER);
-		l.setImage(new Image(Display.getDefault(),filePath));
+		final Image img = new Image(Display.getDefault(),filePath);
+		image = img;
+		l.setImage(img);
+		l.addDisposeListener(e -> img.dispose());
 	}
 
 	@Override
