@@ -110,7 +110,7 @@ public class ContinuousSignalView extends PlotView {
         // headroom and the bottom gets a fixed 20. For example, min 0 and max 10 give the range
         // [-20, 13].
         if (yMax - yMin > 0) {
-            yMax *= 1.3;
+            yMax += Math.abs(yMax) * 0.3;
             plot.setYBoundaryRange(new Range(yMin - 20, yMax));
             plot.zoomReset();
             if (!plot.isDisposed()) {
