@@ -38,14 +38,13 @@ public class FftMagnitudeTrackerView extends ContinuousSignalView implements Sca
         String title = "FFT Magnitude";
         String yAxisTitle = YAXIS_TITLE;
         // The upper bound starts at the default maximum FFT magnitude. It is converted to dB only
-        // for TJSF devices when the scale is not linear.
+        // for non-TJSF devices when the scale is not linear.
         double maxRange = UserSettingsManager.DEFAULT_SENSE2GOL_MAX_FFT_MAGNITUDE;
         if (device != null && device.isTjsf()) {
             title = "Target Signal Strength";
             yAxisTitle = "Strength";
-            if (!UserSettingsManager.getGuiProcessor().isScaleLinear()) {
-                maxRange = Conversions.convertFFTMagnitudeTodB(maxRange);
-            }
+        } else if (device != null && !UserSettingsManager.getGuiProcessor().isScaleLinear()) {
+            maxRange = Conversions.convertFFTMagnitudeTodB(maxRange);
         }
         plot = new TrackerPlot(sashForm, SWT.BORDER, title, "Time [s]",
                 yAxisTitle, ISeries.SeriesType.LINE, false);
