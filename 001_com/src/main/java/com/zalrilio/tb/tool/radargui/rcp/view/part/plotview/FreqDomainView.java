@@ -689,6 +689,7 @@ public class FreqDomainView extends PlotView{
 		switch (unit)
 		{
 		case FREQUENCY:
+			return X_AXIS_FREQUENCY_TITLE;
 		case RANGE:
 			if (rangeUnit == RangeUnit.CENTIMETER)
 			{
