@@ -9,6 +9,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 import javax.inject.Inject;
 
 import org.eclipse.e4.core.di.annotations.Optional;
@@ -76,6 +77,12 @@ public class PresenceSensingView extends PlotView {
         }
         
         onGuiSettingsChanged();
+    }
+    
+    @PreDestroy
+    private void cancelUpdateTimer() {
+        clearUpdateTask();
+        updateTimer.cancel();
     }
     
     @Override
