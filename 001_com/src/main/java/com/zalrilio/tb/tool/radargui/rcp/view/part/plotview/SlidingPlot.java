@@ -236,7 +236,7 @@ public class SlidingPlot extends Plot
 					}
 				}
 				// the points drawn so far still fit into the new time range
-				else if (numberOfPointsDrawn * (xTimeDataSeries[1]-xTimeDataSeries[0]) < newTimeRange)
+				else if (numberOfPointsDrawn <= RadarMath.equidistantspace(0, newTimeRange, updateRate).length)
 				{
 					xTimeDataSeries = RadarMath.equidistantspace(0, newTimeRange, updateRate);
 					newnpoints = xTimeDataSeries.length;
