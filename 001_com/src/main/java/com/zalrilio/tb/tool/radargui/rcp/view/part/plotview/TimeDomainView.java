@@ -339,11 +339,11 @@ public class TimeDomainView extends PlotView {
 			// round the min outwards to a multiple of 0.5, limited to -1.0
 			if(Math.abs(yMin) >= 0.5)
 			{
-				// Rounds away from zero to the next multiple of 0.5, even from an exact multiple.
-				// Examples: -0.7 becomes -1.0 and 1.0 becomes 1.5.
-				double temp = (int)(yMin / 0.5);
+				// Rounds down to the next lower multiple of 0.5, even from an exact multiple.
+				// Examples: -0.7 becomes -1.0 and 1.0 becomes 0.5.
+				double temp = Math.ceil(yMin / 0.5);
 		
-				yMin = yMin >= 0.0 ? (temp+1.0) * 0.5 : (temp-1.0) * 0.5;				
+				yMin = (temp-1.0) * 0.5;				
 				// update new min
 				yMin = yMin >-1.0 ? yMin : -1.0;
 			}
@@ -356,14 +356,14 @@ public class TimeDomainView extends PlotView {
 			// repeat same with max, limited to 1.0
 			if(Math.abs(yMax) >= 0.5)
 			{
-				double temp = (int)(yMax / 0.5);
-				yMax = yMax >= 0.0 ? (temp+1.0) * 0.5 : (temp-1.0) * 0.5;
+				double temp = Math.floor(yMax / 0.5);
+				yMax = (temp+1.0) * 0.5;
 				yMax = yMax < 1.0 ? yMax : 1.0;
 			}
 			else
 			{
-				// Small maximums snap to 1 when positive, otherwise to -1.
-				yMax = yMax > 0.0 ? 1 : -1;			
+				// Small maximums snap to 1 when positive, otherwise to 0.
+				yMax = yMax > 0.0 ? 1 : 0.0;			
 			}
 
 			this.plot.setYBoundaryRange(new Range(yMin, yMax));
