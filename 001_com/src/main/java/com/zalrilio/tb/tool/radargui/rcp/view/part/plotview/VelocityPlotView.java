@@ -56,6 +56,8 @@ public class VelocityPlotView extends PlotView {
     {
         super.postConstruct(parent);
         this.parent = parent;
+        // The timer thread ends with the view.
+        parent.addListener(SWT.Dispose, e -> updateTimer.cancel());
         plot = new SlidingPlot(parent, SWT.NONE, "Velocity",
                 "Time [s]", "Velocity",
                 ISeries.SeriesType.LINE, false, 30);
