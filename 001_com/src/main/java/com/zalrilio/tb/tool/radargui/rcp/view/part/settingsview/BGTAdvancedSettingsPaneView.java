@@ -323,7 +323,7 @@ public class BGTAdvancedSettingsPaneView extends ConfigurationSettingsPaneView {
     private Listener basebandConfigurationChangeListener = new Listener() {
         @Override
         public void handleEvent(Event e) {
-            if (e != null) {
+            if (e != null && baseBandSettings != null) {
                 baseBandSettings.loadCurrent();
             }
         }
