@@ -179,6 +179,7 @@ public class BGTSettingsPaneView extends TabView {
         content.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, true));
         
         toolkit = new FormToolkit(content.getDisplay());
+        content.addDisposeListener(e -> toolkit.dispose());
         form = toolkit.createForm(content);
         gridLayout = new GridLayout();
         gridLayout.marginWidth = 0;
@@ -249,9 +250,9 @@ public class BGTSettingsPaneView extends TabView {
         controlButtonComposite.setLayout(new GridLayout(3, false));
         GridData data = new GridData(SWT.FILL, SWT.FILL, true, false);
         controlButtonComposite.setLayoutData(data);
-        applyBtn = DialogUtils.addButton(controlButtonComposite, "Apply", SWT.NONE, data);       
-        defaultBtn = DialogUtils.addButton(controlButtonComposite, "Default", SWT.NONE, data);
-        revertBtn = DialogUtils.addButton(controlButtonComposite, "Revert", SWT.NONE,data);
+        applyBtn = DialogUtils.addButton(controlButtonComposite, "Apply", SWT.NONE, new GridData(SWT.FILL, SWT.FILL, true, false));       
+        defaultBtn = DialogUtils.addButton(controlButtonComposite, "Default", SWT.NONE, new GridData(SWT.FILL, SWT.FILL, true, false));
+        revertBtn = DialogUtils.addButton(controlButtonComposite, "Revert", SWT.NONE, new GridData(SWT.FILL, SWT.FILL, true, false));
         applyBtn.addSelectionListener(applyBtnSelectionAdapter);
         defaultBtn.addSelectionListener(defaultBtnSelectionAdapter);
         revertBtn.addSelectionListener(revertBtnSelectionAdapter);
@@ -399,10 +400,12 @@ public class BGTSettingsPaneView extends TabView {
             }
         } catch (NumberFormatException | OutOfRangeException e) {
             Utils.showErrorMessageDialog(e.getMessage());
+            restartAfterFailedApply(radarRunning, isPresenceRunning);
             return;
         } catch (Exception e) {
             e.printStackTrace();
             logger.warning(e.getMessage());
+            restartAfterFailedApply(radarRunning, isPresenceRunning);
             return;
         }
         
@@ -423,6 +426,16 @@ public class BGTSettingsPaneView extends TabView {
         }
 
         // Acquisition restarts last, and only if this handler stopped it.
+        if (radarRunning) {
+            radarStateMachine.startAcquisition();
+        }
+    }
+
+    private void restartAfterFailedApply(boolean radarRunning, boolean isPresenceRunning) {
+        if (isPresenceRunning) {
+            UserSettingsManager.getInstance().getPresenceSensing().create(UserSettingsManager.getInstance().getMaxRange(),
+                                                                        UserSettingsManager.getInstance().getFrameFormat().rxMask);
+        }
         if (radarRunning) {
             radarStateMachine.startAcquisition();
         }
