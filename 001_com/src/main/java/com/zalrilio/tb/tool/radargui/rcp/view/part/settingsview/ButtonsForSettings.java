@@ -197,6 +197,9 @@ public class ButtonsForSettings extends TabView {
      * to it to enable loading the settings from xml file.
      */
     protected void addSaveAndLoadButtons() {
+        if (saveBtn != null && loadBtn != null) {
+            return;
+        }
         final int NUMBER_OF_BUTTONS = 2;
         Composite controlButtonsComposite = new Composite(topComposite, SWT.NONE);
         controlButtonsComposite.setLayout(new GridLayout(NUMBER_OF_BUTTONS, false));
@@ -225,6 +228,9 @@ public class ButtonsForSettings extends TabView {
      * loading the settings from xml file respectively.
      */
     protected void addSaveAndLoadButtonsForSense2GoLPulse() {
+        if (makePersistentButton != null && saveBtn != null && loadBtn != null) {
+            return;
+        }
         final int NUMBER_OF_BUTTONS = 3;
         Composite controlButtonsComposite = new Composite(topComposite, SWT.NONE);
         controlButtonsComposite.setLayout(new GridLayout(NUMBER_OF_BUTTONS, false));
