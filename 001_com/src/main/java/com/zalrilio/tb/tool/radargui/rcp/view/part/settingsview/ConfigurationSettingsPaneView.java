@@ -347,6 +347,12 @@ public abstract class ConfigurationSettingsPaneView extends TabView
 
         // Disconnect the pane view from user settings manager
         UserSettingsManager.getInstance().removeSettingsPane(this);
+
+        if (toolkit != null)
+        {
+            toolkit.dispose();
+            toolkit = null;
+        }
     }
 
     /** Settings panes follow the processors, not the GUI settings */
