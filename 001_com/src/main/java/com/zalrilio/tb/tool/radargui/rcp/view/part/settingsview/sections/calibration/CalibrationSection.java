@@ -15,9 +15,11 @@ import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.calibra
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.math3.exception.OutOfRangeException;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -58,7 +60,14 @@ public class CalibrationSection extends ExpandableSection {
     /**
      * Single thread that only runs the delayed UnlockRunnable after a calibration operation.
      */
-    private final ScheduledExecutorService  calibrationButtonDebouncingScheduler = Executors.newScheduledThreadPool(1);
+    private final ScheduledExecutorService  calibrationButtonDebouncingScheduler = Executors.newScheduledThreadPool(1, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private final Object                    calibrationReadyLock = new Object();
     private final int                       DEBOUNCE_TIME_MS = 100; //Debouncing Time 100ms
     /**
@@ -123,9 +132,9 @@ public class CalibrationSection extends ExpandableSection {
         contentComposite.setLayoutData(gridData);
 
         //Sram configuration
-        saveSramBtn  = DialogUtils.addButton(contentComposite, "Set (SRAM)", 0, gridData);
+        saveSramBtn  = DialogUtils.addButton(contentComposite, "Set (SRAM)", 0, GridDataFactory.copyData(gridData));
         buttonList.add(saveSramBtn);
-        clearSramBtn = DialogUtils.addButton(contentComposite, "Clear (SRAM)", 0, gridData);
+        clearSramBtn = DialogUtils.addButton(contentComposite, "Clear (SRAM)", 0, GridDataFactory.copyData(gridData));
         buttonList.add(clearSramBtn);
 
         //Flash configuration (expert mode only)
@@ -141,9 +150,9 @@ public class CalibrationSection extends ExpandableSection {
         expertGridData.horizontalSpan = 4;
         expertButtonsComposite.setLayoutData(expertGridData);
 
-        saveFlashBtn  = DialogUtils.addButton(expertButtonsComposite, "Save (FLASH)", 0, gridData);
+        saveFlashBtn  = DialogUtils.addButton(expertButtonsComposite, "Save (FLASH)", 0, GridDataFactory.copyData(gridData));
         buttonList.add(saveFlashBtn);
-        clearFlashBtn = DialogUtils.addButton(expertButtonsComposite, "Clear (FLASH)", 0, gridData);
+        clearFlashBtn = DialogUtils.addButton(expertButtonsComposite, "Clear (FLASH)", 0, GridDataFactory.copyData(gridData));
         buttonList.add(clearFlashBtn);
 
         //Padding
@@ -153,7 +162,7 @@ public class CalibrationSection extends ExpandableSection {
         // Empty labels on both sides of the Read button fill the columns around it.
         Label padding1 = new Label(contentComposite, SWT.NONE);
         padding1.setLayoutData(paddingGridData);
-        readFlashBtn = DialogUtils.addButton(contentComposite, "Read (FLASH)", 0, gridData);
+        readFlashBtn = DialogUtils.addButton(contentComposite, "Read (FLASH)", 0, GridDataFactory.copyData(gridData));
         buttonList.add(readFlashBtn);
         Label padding2 = new Label(contentComposite, SWT.NONE);
         padding2.setLayoutData(paddingGridData);
@@ -367,7 +376,9 @@ public class CalibrationSection extends ExpandableSection {
 
                     // Keeps the offset components consistent with the selected calibration type
                     // after the blanket enable.
-                    enableAlgoSettings(!calibrationTypeComponent.getSelection());
+                    if (version == null || FWVersionManager.getInstance().isDriverVersionSupported(deviceName, version)) {
+                        enableAlgoSettings(!calibrationTypeComponent.getSelection());
+                    }
 
                 }
             } else {
