@@ -55,9 +55,9 @@ public class MaxRangeComponent extends InputValueComponent {
         if (conf != null) {
             try {
                 DspSettings settings = device.getTargetDetectionEndpoint().getDspSettings();
-                // The cast truncates, so 149.9 is stored as 149. A parse or range failure shows
-                // the dialog and then rethrows the same exception to the caller.
-                settings.maxRange_cm = (int) getDoubleValue();
+                // The value is rounded to the nearest centimetre, so 149.9 is stored as 150. A parse
+                // or range failure shows the dialog and then rethrows the same exception to the caller.
+                settings.maxRange_cm = (int) Math.round(getDoubleValue());
             } catch (NumberFormatException | OutOfRangeException e) {
                 showInvalidNumberFormatDialogMessage();
                 throw e;
