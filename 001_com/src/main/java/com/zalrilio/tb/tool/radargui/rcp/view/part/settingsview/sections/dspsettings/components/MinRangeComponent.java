@@ -52,9 +52,9 @@ public class MinRangeComponent extends InputValueComponent {
         if (conf != null) {
             try {
                 DspSettings settings = device.getTargetDetectionEndpoint().getDspSettings();
-                // The cast truncates, so 30.9 is stored as 30. A failure shows the dialog and then
+                // The value is rounded to the nearest whole centimetre. A failure shows the dialog and then
                 // rethrows to the caller.
-                settings.minRange_cm = (int) getDoubleValue();
+                settings.minRange_cm = (int) Math.round(getDoubleValue());
             } catch (NumberFormatException | OutOfRangeException e) {
                 showInvalidNumberFormatDialogMessage();
                 throw e;
