@@ -58,9 +58,9 @@ public class MinSpeedComponent extends InputValueComponent {
         if (conf != null) {
             try {
                 DspSettings settings = device.getTargetDetectionEndpoint().getDspSettings();
-                // The cast drops the fraction, e.g. 3.8 becomes 3. When the DSP settings are null,
+                // The value is rounded to the nearest integer, e.g. 3.8 becomes 4. When the DSP settings are null,
                 // nothing is written.
-                settings.minSpeed_kmh = (int) getDoubleValue();
+                settings.minSpeed_kmh = (int) Math.round(getDoubleValue());
             } catch (NumberFormatException | OutOfRangeException e) {
                 showInvalidNumberFormatDialogMessage();
                 throw e;
