@@ -50,10 +50,10 @@ public class SpeedThresholdComponent extends InputValueComponent {
             try {
                 double value = getDoubleValue();
                 // The settings are written only when the rounded entry differs from the stored
-                // threshold. The cast below drops the fraction, e.g. 10.7 becomes 10.
+                // threshold. The stored value is rounded the same way, e.g. 10.7 becomes 11.
                 if (Math.round(value) != device.getTargetDetectionEndpoint().getDspSettings().speedThreshold) {
                     DspSettings settings = device.getTargetDetectionEndpoint().getDspSettings();
-                    settings.speedThreshold = (int) value;
+                    settings.speedThreshold = (int) Math.round(value);
                 }
             } catch (NumberFormatException | OutOfRangeException e) {
                 showInvalidNumberFormatDialogMessage();
