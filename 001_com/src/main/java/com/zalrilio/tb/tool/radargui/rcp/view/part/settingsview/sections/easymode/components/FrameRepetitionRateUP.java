@@ -6,7 +6,9 @@ import com.zalrilio.tb.tool.radargui.rcp.view.common.InputValueComponent;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SpeedConfiguration;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.apache.commons.math3.exception.OutOfRangeException;
 import org.eclipse.swt.events.KeyEvent;
@@ -23,7 +25,7 @@ import protocol.base.enums.EndpointType;
 public class FrameRepetitionRateUP extends InputValueComponent
 {
 	private static final String TITLE = "Frame Rate";
-	protected NumberFormat formatter = new DecimalFormat("#0.00");
+	protected NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	
 	private static final double SPEED_OF_LIGHT = 299792458; //m/s
 	
@@ -294,10 +296,10 @@ public class FrameRepetitionRateUP extends InputValueComponent
 			
 			// Maximum speed is wavelength / 4 / chirp time. Example: 60.65 GHz and 0.0005 s give
 			// about 2.47 m/s.
-			double maximumSpeed = SPEED_OF_LIGHT / (centerFrequencyGHz * 1000000000.0) / 4 / chirpToChirpTime;
+			double maximumSpeed = SPEED_OF_LIGHT / (centerFrequencyGHz * 1000000000.0) / 4 / (cleanChirp / 10000000000.0);
 
 			String speedString = decimalFormat.format(maximumSpeed);
-			String timeString = decimalFormat.format(cleanChirp);
+			String timeString = decimalFormat.format(cleanChirp / 10000.0) + " µs";
 			
 			speedConfiguration.warnThroughChirpToChirpTime("TSED time has negative value", "Maximum speed has to be reduced to " + speedString + " to increase Chirp to Chirp Time to " + timeString);
 			
