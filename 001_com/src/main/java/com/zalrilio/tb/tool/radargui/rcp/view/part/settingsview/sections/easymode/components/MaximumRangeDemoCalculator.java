@@ -40,7 +40,11 @@ public class MaximumRangeDemoCalculator extends InputValueComponent {
             public void keyReleased(KeyEvent e) {
                 // deviceValue follows the typed value, so the labels track the input as it is
                 // typed.
-                deviceValue = getDoubleValue();
+                try {
+                    deviceValue = getDoubleValue();
+                } catch (NumberFormatException ex) {
+                    return;
+                }
                 updateLabels();
             }
 
@@ -89,6 +93,9 @@ public class MaximumRangeDemoCalculator extends InputValueComponent {
     }
 
     protected void updateLabels() {
+        if (device == null) {
+            return;
+        }
         double adcSampleRateInMhz = device.getBgt6xEndpoint().getAdcConfiguration().samplerateHz/1e6;
         double rangeResolutionInMeters = UserSettingsManager.getInstance().getRangeResolution();
 
