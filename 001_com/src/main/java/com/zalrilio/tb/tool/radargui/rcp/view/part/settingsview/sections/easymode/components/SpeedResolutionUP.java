@@ -200,7 +200,8 @@ public class SpeedResolutionUP extends SliderComposition {
         // exactly one chirp is used.
         if(!UserSettingsManager.getInstance().isMultipleChirp()){
             numberOfChirps = 1;
-        }else {
+        }else if (raw <= (1 << 30)) {
+            // A zero resolution gives an infinite raw count; the previous count is kept then.
             numberOfChirps = nextPowerOfTwo(raw);
         }
         if (!label7.isDisposed()) {
