@@ -107,9 +107,8 @@ public class SamplesPerChirpComponent extends DropDownComponent {
 	 * @return true, if the default entry is selected
 	 */
 	public boolean isSamplesPerChirpOnDefault() {
-	    // Compares the combo position with the configured default shifted down by one, without
-	    // taking startValue into account.
-	    if (DeviceDefaultConfiguration.getConfiguration().getDefaultFrameFormat().numSamplesPerChirp - 1 
+	    // Compares the combo position with the configured default shifted by startValue.
+	    if (defaultValueIndex 
 	            == inputCombo.getSelectionIndex()) 
 	    {
 	        return true;
