@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.ui.forms.widgets.Form;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.SharedScrolledComposite;
@@ -82,10 +83,10 @@ public class SequenceTrigger extends ExpandableSection{
         GridData gridData = new GridData(SWT.FILL, GridData.CENTER, true, false);
         contentComposite.setLayoutData(gridData); 
         
-        triggerBtn = DialogUtils.addButton(contentComposite, "Trigger", SWT.NONE, gridData);
+        triggerBtn = DialogUtils.addButton(contentComposite, "Trigger", SWT.NONE, new GridData(SWT.FILL, GridData.CENTER, true, false));
         buttonList.add(triggerBtn);
         
-        stopResetBtn = DialogUtils.addButton(contentComposite, "Stop/Reset", SWT.NONE, gridData);
+        stopResetBtn = DialogUtils.addButton(contentComposite, "Stop/Reset", SWT.NONE, new GridData(SWT.FILL, GridData.CENTER, true, false));
         buttonList.add(stopResetBtn);
 		
 		Composite contentComposite2 = new Composite(sectionClient, SWT.NONE);
@@ -101,18 +102,18 @@ public class SequenceTrigger extends ExpandableSection{
         GridData gridData3 = new GridData(SWT.FILL, GridData.CENTER, true, false);
         contentComposite3.setLayoutData(gridData3); 
         
-        setCalibration = DialogUtils.addButton(contentComposite3, "Set Calibration", SWT.NONE, gridData3);
+        setCalibration = DialogUtils.addButton(contentComposite3, "Set Calibration", SWT.NONE, new GridData(SWT.FILL, GridData.CENTER, true, false));
         buttonList.add(setCalibration);
         
-        clearCalibration = DialogUtils.addButton(contentComposite3, "Clear Calibration", SWT.NONE, gridData3);
+        clearCalibration = DialogUtils.addButton(contentComposite3, "Clear Calibration", SWT.NONE, new GridData(SWT.FILL, GridData.CENTER, true, false));
         buttonList.add(clearCalibration);
         
         // This is the only entry in children. The buttons are tracked in buttonList instead.
         avgOverComponent = new AverageOverFrames(sectionClient);
         children.add(avgOverComponent);
 
-        // Each click sends the trigger command. A ProtocolException is printed and not passed on,
-        // so the button stays usable.
+        // Each click sends the trigger command. A ProtocolException is printed and shown to the
+        // user but not passed on, so the button stays usable.
         triggerBtn.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
@@ -120,12 +121,13 @@ public class SequenceTrigger extends ExpandableSection{
                     device.getBgt61trxxcEndpoint().writeTriggerSequence();
                 } catch (ProtocolException protocolException) {
                     protocolException.printStackTrace();
+                    showError("Trigger command could not be sent.", protocolException);
                 }
             }
         });
 
-        // Each click sends the stop-and-reset command. A ProtocolException is printed and not
-        // passed on.
+        // Each click sends the stop-and-reset command. A ProtocolException is printed and shown
+        // to the user but not passed on.
         stopResetBtn.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
@@ -133,6 +135,7 @@ public class SequenceTrigger extends ExpandableSection{
                     device.getBgt61trxxcEndpoint().writeStopAndResetSequence();
                 } catch (ProtocolException protocolException) {
                     protocolException.printStackTrace();
+                    showError("Stop/Reset command could not be sent.", protocolException);
                 }
             }
         });
@@ -188,6 +191,13 @@ public class SequenceTrigger extends ExpandableSection{
     	super.validateValues();
     	isSupported();
     	return true;
+    }
+
+    private void showError(String text, ProtocolException exception) {
+        MessageBox box = new MessageBox(triggerBtn.getShell(), SWT.ICON_ERROR | SWT.OK);
+        box.setText(TITLE);
+        box.setMessage(text + "\n" + String.valueOf(exception.getMessage()));
+        box.open();
     }
 
     /**
