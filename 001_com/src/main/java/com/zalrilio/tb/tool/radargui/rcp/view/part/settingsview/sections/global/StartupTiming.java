@@ -75,7 +75,7 @@ public class StartupTiming extends ExpandableSection
 		pllLockTime = new PLLlockTime(this.sectionClient);
 		this.children.add(pllLockTime);
 		
-		PLLlockTime2 pllLockTime2 = new PLLlockTime2(this.sectionClient);
+		pllLockTime2 = new PLLlockTime2(this.sectionClient);
 		this.children.add(pllLockTime2);
 	}
 	
