@@ -18,8 +18,8 @@ public class AbsenceConfirmFlag extends PresenceSensingParameter {
 		} else {
 			setVisible(isSupported());
 			// Arguments are minimum, maximum and default, the order updateUpperLimit passes them.
-			// Here that is 0, 10 and 4.
-			initialize(0, 10, 4);
+			// Here that is 1, 10 and 4.
+			initialize(1, 10, 4);
 			loadDefaultValue();
 			// The default becomes the baseline that updateBackgroundColor compares the typed text
 			// against.
