@@ -17,8 +17,8 @@ public class PresenceConfirmFlag extends PresenceSensingParameter {
 			setVisible(true);
 		} else {
 			setVisible(isSupported());
-			// The range runs from 0 to 10 with a default of 5. The value is read as an integer.
-			initialize(0, 10, 5);
+			// The range runs from 1 to 10 with a default of 5. The value is read as an integer.
+			initialize(1, 10, 5);
 			loadDefaultValue();
 			deviceValue = defaultValue;
 		}
