@@ -63,7 +63,7 @@ public class ContinuousMode extends LabeledMultiCheckboxLayout implements ICompo
     public void setValueInGui(boolean isContinuousMode, boolean enabled)
     {
         setSelectionForSingleCheckbox(isContinuousMode);
-        setEnable(!enabled);
+        setEnable(enabled);
     }
     
     @Override
