@@ -24,8 +24,7 @@ public class DirectionShapeGeometry extends MultiRadioButtonComponent {
     public DirectionShapeGeometry(Composite parent) {
         super(parent, NAME, Bgt60ExpertModeProcessor.SHAPE_DIRECTIONS);
 
-        // The stored direction for tab 0 must be a key in buttons, or get returns null and
-        // setSelection fails.
+        // The stored direction for tab 0 must be 0 to 3, the codes that map to the button keys.
         setSelectedButton(buttons, 0);
 
         // Registered before the listener is attached, so the processor already holds this widget
@@ -35,6 +34,9 @@ public class DirectionShapeGeometry extends MultiRadioButtonComponent {
         addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
+                if (!((Button) e.getSource()).getSelection()) {
+                    return;
+                }
                 // The clicked button's label is turned back into an index, so button labels must
                 // match the cases in convertShapeDirectionToInt.
                 int direction = convertShapeDirectionToInt(((Button) e.getSource()).getText());
@@ -62,7 +64,9 @@ public class DirectionShapeGeometry extends MultiRadioButtonComponent {
     }
 
     protected void setSelectedButton(HashMap<Integer, Button> buttons, int tabIndex) {
-        buttons.get(UserSettingsManager.getInstance().getShapeDirection(tabIndex)).setSelection(true);
+        // The stored direction is a device code; it maps to its button key as in
+        // convertFmcwConfigurationDirectionToDirectionIndex.
+        buttons.get(new int[] {0, 3, 1, 2}[UserSettingsManager.getInstance().getShapeDirection(tabIndex)]).setSelection(true);
     }
 
     // Maps the radio button label to its direction index; unknown labels map to 0
