@@ -40,9 +40,10 @@ public class ShapeGeometry extends MultiRadioButtonComponent {
 
 	protected void setSelectedButton(HashMap<Integer, Button> buttons, int tabIndex)
 	{
-		// The stored direction for the tab is used directly as the button key, so it must be 0 to
-		// 3.
-		buttons.get(UserSettingsManager.getInstance().getShapeDirection(tabIndex)).setSelection(true);
+		// The stored direction for the tab is mapped to its button key the same way as in
+		// loadValue, so it must be 0 to 3.
+		int direction = UserSettingsManager.getInstance().getShapeDirection(tabIndex);
+		buttons.get(new int[] {0, 3, 1, 2}[direction]).setSelection(true);
 	}
 
 	protected int convertShapeDirectionToInt(String text)
