@@ -7,6 +7,8 @@ import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.Expanda
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.SWT;
@@ -51,7 +53,22 @@ public class SoliBCalibrationSection extends ExpandableSection {
 	 * A single thread only delays the unlock, and the UI work is posted back to the display
 	 * thread.
 	 */
-	private final ScheduledExecutorService calibrationButtonDebouncingScheduler = Executors.newScheduledThreadPool(1);
+	private final ScheduledExecutorService calibrationButtonDebouncingScheduler = createDebouncingScheduler();
+
+	private ScheduledExecutorService createDebouncingScheduler() {
+		final ThreadFactory defaultFactory = Executors.defaultThreadFactory();
+		ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable runnable) {
+				Thread thread = defaultFactory.newThread(runnable);
+				thread.setDaemon(true);
+				return thread;
+			}
+		});
+		scheduler.setKeepAliveTime(DEBOUNCE_TIME_MS, TimeUnit.MILLISECONDS);
+		scheduler.allowCoreThreadTimeOut(true);
+		return scheduler;
+	}
 
 	private final Object calibrationReadyLock = new Object();
 
