@@ -22,7 +22,7 @@ import protocol.base.FrameFormat;
 
 /**
  * Antenna checkboxes for two layouts: BGT60 (Rx1-Rx3 plus a fixed Tx) and ATR24 (Tx1, Tx2,
- * Rx1-Rx4). Only one layout is visible at a time, and the enabled state of rx1 versus tx1Atr tells
+ * Rx1-Rx4). Only one layout is visible at a time, and the visibility of rx1 versus tx1Atr tells
  * which one is active.
  */
 public class AntennaConfiguration extends MultiCheckboxComponent
@@ -253,7 +253,7 @@ public class AntennaConfiguration extends MultiCheckboxComponent
         {
             return UserSettingsManager.DEFAULT_RX_ANTENNA_MASK;
         }
-        if (rx1.isEnabled())
+        if (rx1.getVisible())
         {
             return ((rx1.getSelection() ? 1 : 0) + 2 * (rx2.getSelection() ? 1 : 0)
                     + 4 * (rx3.getSelection() ? 1 : 0));
@@ -272,7 +272,7 @@ public class AntennaConfiguration extends MultiCheckboxComponent
         }
 
         // The BGT60 layout always reports the single Tx as mask 1.
-        if (!tx1Atr.isEnabled())
+        if (!tx1Atr.getVisible())
         {
             return 1;
         }
@@ -289,7 +289,7 @@ public class AntennaConfiguration extends MultiCheckboxComponent
         {
             return UserSettingsManager.DEFAULT_RX_ANTENNA_MASK;
         }
-        if (rx1.isEnabled())
+        if (rx1.getVisible())
         {
             return ((rx1.getSelection() ? 1 : 0) + 2 * (rx2.getSelection() ? 1 : 0)
                     + 4 * (rx3.getSelection() ? 1 : 0));
