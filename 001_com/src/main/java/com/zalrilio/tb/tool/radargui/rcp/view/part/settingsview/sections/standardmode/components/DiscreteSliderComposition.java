@@ -38,7 +38,8 @@ public abstract class DiscreteSliderComposition extends SliderComposition {
 			// Rebuilds only when the shown value, the choice list or a label differs, so repeated
 			// pushes of the same state do not reset the widget. The colour and enabled state are
 			// applied on every call.
-			if (!inputText.getText().equals(newChoices.get(newSelectedIndex) + "")
+			if (newSelectedIndex >= newChoices.size()
+					|| !inputText.getText().equals(newChoices.get(newSelectedIndex) + "")
 					|| !newChoices.equals(choices)
 					|| (label7 != null && (!label7.getText().equals(label1Text) || !label7.getToolTipText().equals(label1Tooltip)))
 					|| (label12 != null && !label12.getText().equals(label1Text))) {
