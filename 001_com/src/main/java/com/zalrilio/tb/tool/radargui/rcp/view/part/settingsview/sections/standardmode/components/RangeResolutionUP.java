@@ -105,7 +105,7 @@ public class RangeResolutionUP extends SliderComposition implements Bgt61Interco
             return device.getBgt61trxxcEndpoint().getRangeResolution() * UserSettingsManager.getBgt61Processor().getRangeUnitFactor();
         } else {
             // Used when no device or endpoint is attached.
-            return UserSettingsManager.DEFAULT_RANGE_RESOLUTION;
+            return UserSettingsManager.DEFAULT_RANGE_RESOLUTION * UserSettingsManager.getBgt61Processor().getRangeUnitFactor();
         }
     }
 
