@@ -60,9 +60,11 @@ public class Rx extends DropDownComponent {
         }
 
         FrameFormat frameFormat = UserSettingsManager.getInstance().getFrameFormat();
-        // Default mask 1 enables a single antenna, so one active antenna is reported.
-        frameFormat.rxMask = 1;
-        device.getBgt61trxxcEndpoint().setNumberOfActiveRxAntennas(Integer.bitCount(frameFormat.rxMask));
+        if (frameFormat != null) {
+            // Default mask 1 enables a single antenna, so one active antenna is reported.
+            frameFormat.rxMask = 1;
+            device.getBgt61trxxcEndpoint().setNumberOfActiveRxAntennas(Integer.bitCount(frameFormat.rxMask));
+        }
 
         this.updateBackgroundColor();
     }
