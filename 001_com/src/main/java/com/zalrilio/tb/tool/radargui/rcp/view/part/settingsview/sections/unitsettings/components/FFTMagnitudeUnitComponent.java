@@ -46,7 +46,8 @@ public class FFTMagnitudeUnitComponent extends RadioButtonComponent {
     {
         // The buttons are finally set from the plot view's dB state, so that state wins over the
         // stored setting applied just before.
-        boolean isdB = domainView.isdB();
+        boolean isdB = domainView != null ? domainView.isdB()
+                : UserSettingsManager.getInstance().isFFTMagnitudeUnitdB();
         setSelection(!UserSettingsManager.getInstance().isFFTMagnitudeUnitdB());
         UserSettingsManager.getInstance().isFFTMagnitudeUnitdB();
         button1.setSelection(!isdB);
@@ -57,7 +58,9 @@ public class FFTMagnitudeUnitComponent extends RadioButtonComponent {
     public void validate() {
         // The second button being selected switches the view to dB, and the stored setting is
         // updated to match.
-        domainView.setdB(button2.getSelection());
+        if (domainView != null) {
+            domainView.setdB(button2.getSelection());
+        }
         UserSettingsManager.getInstance().setFFTMagnitudeUnitdB(!getSelection());
     }
 
