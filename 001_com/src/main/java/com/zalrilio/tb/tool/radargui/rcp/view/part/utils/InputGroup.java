@@ -47,6 +47,7 @@ public abstract class InputGroup {
     protected boolean showApply = true;
 
     private VerifySignedDoubleListener verifyListener;
+    private boolean userModeDisabled = false;
 
     protected void createGroup()
     {
@@ -147,9 +148,9 @@ public abstract class InputGroup {
 
     public void setMinMaxAndValue(double min, double max, double value){
 
-        setValue(value);
         MIN_INPUT_RANGE = min;
         MAX_INPUT_RANGE = max;
+        setValue(value);
     }
 
     public double getValue(){
@@ -192,9 +193,10 @@ public abstract class InputGroup {
 
     public void setUserMode(boolean usermode)
     {
-        // Only a group that is currently enabled has its children toggled.
-        if(isEnabled==true){
+        // Only a group that is currently enabled, or was disabled by user mode, has its children toggled.
+        if(isEnabled==true || userModeDisabled){
             setEnable(usermode);
+            userModeDisabled = !usermode;
         }
     }
 
