@@ -48,6 +48,7 @@ public class DeviceScan {
 
 			@Override
 			public void run() {
+				synchronized (DeviceScan.this) {
 				String comPortDescriptions = usbComProtocol.getComPortList();
 				ArrayList<String> newComPortList = new ArrayList<String>();
 				
@@ -88,6 +89,7 @@ public class DeviceScan {
 				
 				// Replaced only after both diffs, since they compare against the previous poll.
 				allComPortList = newComPortList;	
+				}
 			}
 			
 		};
@@ -96,7 +98,7 @@ public class DeviceScan {
 		poolingTimer.scheduleAtFixedRate(poolingTask, 0, POLL_RATE_MILISECOND);
 	}
 	
-	public void stop(){
+	public synchronized void stop(){
 		poolingTask.cancel();
 		poolingTimer.cancel();
 		
@@ -104,7 +106,7 @@ public class DeviceScan {
 
 	}
 	
-	public void clearDeviceList() {
+	public synchronized void clearDeviceList() {
         allComPortList.clear();
         for(String port : protocolCompatiblePortList)
 		{
@@ -135,7 +137,8 @@ public class DeviceScan {
 			logger.warning(e.getMessage());
             return false;
 		}catch(Exception e){
-			
+			logger.warning(e.getMessage());
+			return false;
 		}
 		
 		// A non-negative handle counts as compatible. It is disconnected at once because the probe
