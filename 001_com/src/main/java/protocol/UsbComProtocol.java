@@ -173,6 +173,7 @@ public class UsbComProtocol {
 	public void deregisterCallbacks() {
 		System.out.println("UsbComProtocol Java:  deregisterCallbacks()");
 		baseEndpointListeners.clear();
+		calibrationEndpointListeners.clear();
 		targetDetectionEndpointListeners.clear();
 		fmcwEndpointListeners.clear();
 		dopplerEndpointListeners.clear();
@@ -507,16 +508,16 @@ public class UsbComProtocol {
 
 	/**
 	 * Returns -1 without a native call when not connected, so callers must not treat it as a
-	 * count. A negative native result throws, and the exception carries the current handle.
+	 * count. A negative native result throws, and the exception carries that error code.
 	 */
 	public int getNumEndpoints() throws CommunicationErrorException {
 		int endpointNumber = -1;
 		if (protocolHandle >= 0) {
 			endpointNumber = getNumEndpoints(protocolHandle);
 			if (endpointNumber < 0) {
-				String codeDesc = getStatusCodeDescription(protocolHandle);
-				logger.warning(ProtocolErrorCodes.getValue(protocolHandle).toString());
-				throw new CommunicationErrorException(protocolHandle, codeDesc,
+				String codeDesc = getStatusCodeDescription(endpointNumber);
+				logger.warning(ProtocolErrorCodes.getValue(endpointNumber).toString());
+				throw new CommunicationErrorException(endpointNumber, codeDesc,
 						new Object() {
 				}.getClass().getEnclosingMethod().getName());
 			}
