@@ -25,6 +25,7 @@ public class AdcxmcConfiguration implements IXmlable, Cloneable {
 	public AdcxmcConfiguration(AdcxmcConfiguration adcxmcConfiguration) {
 		samplerateHz 									= adcxmcConfiguration.samplerateHz;
 		resolution										= adcxmcConfiguration.resolution;
+		usePostCalibration								= adcxmcConfiguration.usePostCalibration;
 	}
 
 	/**
