@@ -113,11 +113,11 @@ public class PowerDownConfiguration implements IXmlable, Cloneable, ICFileExport
      */
     @Override
     public boolean equals(Object m) {
-        if (m == null) {
+        if (!(m instanceof PowerDownConfiguration)) {
             return false;
         }
 
-        // The cast throws ClassCastException for other types; only the nine flags are compared, so
+        // Other types are rejected above; only the nine flags are compared, so
         // a subclass instance equals a base instance with the same flags.
         PowerDownConfiguration other = (PowerDownConfiguration) m;
         if (this.enable_pll == other.enable_pll //
