@@ -68,8 +68,8 @@ public class FrameDefinition implements IXmlable, Cloneable{
 	}
 
 	/**
-	 * The shape set is read from "ShapeGroup" and shapes[0] from "ShapeGroup0". Any other numbered
-	 * group is ignored, so shapes 1 to 3 keep their values.
+	 * The shape set is read from "ShapeGroup" and shapes[0] to shapes[3] from "ShapeGroup0" to
+	 * "ShapeGroup3".
 	 */
 	public void loadFromXmlNode(Node node) {
 		NodeList nodes = node.getChildNodes();
@@ -78,8 +78,8 @@ public class FrameDefinition implements IXmlable, Cloneable{
 			if  (n.getNodeType() == Node.ELEMENT_NODE) {
 				if (n.getNodeName().equals("ShapeGroup")) {
 					this.shape_set.loadFromXmlNode(n);					
-				} else if (n.getNodeName().equals("ShapeGroup0")) {
-					this.shapes[0].loadFromXmlNode(n);
+				} else if (n.getNodeName().matches("ShapeGroup[0-3]")) {
+					this.shapes[n.getNodeName().charAt(10) - '0'].loadFromXmlNode(n);
 				} else if (n.getNodeName().equals("num_frames")) {
 					this.num_frames = Integer.valueOf(nodes.item(i).getTextContent());
 				} 
