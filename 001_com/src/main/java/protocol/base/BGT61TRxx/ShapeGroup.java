@@ -92,6 +92,10 @@ public class ShapeGroup implements IXmlable, Cloneable {
 			}
 			if(nd.getNodeName().equals("following_power_mode"))
 			{
+				String text = nd.getTextContent();
+				for (PowerMode pm : PowerMode.values())
+					if (pm.toString().equals(text))
+						following_power_mode = pm;
 				continue;
 			}
 			if(nd.getNodeName().equals("post_delay_100ps"))
