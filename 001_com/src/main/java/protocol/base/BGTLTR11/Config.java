@@ -142,8 +142,11 @@ public class Config {
 					// Boxed as Double so that indexOf can equal the list's Double entries; an
 					// Integer never equals a Double.
 					rxIfGainValue = Integer.valueOf(child.item(i).getTextContent()).doubleValue();
-					// A gain that is not in the list stores -1.
-					this.rx_if_gain = UserSettingsManager.getLtrProcessor().getRxIfGainValues().indexOf(rxIfGainValue);
+					// A gain that is not in the list leaves the current value.
+					int gainIndex = UserSettingsManager.getLtrProcessor().getRxIfGainValues().indexOf(rxIfGainValue);
+					if (gainIndex >= 0) {
+						this.rx_if_gain = gainIndex;
+					}
 				} else if (node.getNodeName().equals("sampling_frequency")
 						|| node.getNodeName().equals("sampling_frequency_Hz")) {
 					this.sampling_frequency = Integer.valueOf(child.item(i).getTextContent());
