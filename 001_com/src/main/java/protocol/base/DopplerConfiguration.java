@@ -66,7 +66,7 @@ public class DopplerConfiguration implements IXmlable, Cloneable {
 				this.frequencykHz = Integer.valueOf(elements.item(i).getTextContent());
 			} else 
 			if (n.getNodeName().equals("txPower")) {
-				this.txPower = Integer.valueOf(elements.item(i++).getTextContent());
+				this.txPower = Integer.valueOf(elements.item(i).getTextContent());
 			}
 		}
 	}
