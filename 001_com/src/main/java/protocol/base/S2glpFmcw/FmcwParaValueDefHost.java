@@ -158,7 +158,7 @@ public class FmcwParaValueDefHost implements IXmlable, Cloneable{
 	public boolean equals(Object obj) {
 		// Floats are compared with ==, so NaN never matches itself while 0.0f matches -0.0f.
 		// p_sample_list is compared element by element. The min_distance_* fields take no part.
-		if (obj == null)
+		if (!(obj instanceof FmcwParaValueDefHost))
 			return false;
 
 		FmcwParaValueDefHost conf = (FmcwParaValueDefHost) obj;
@@ -184,6 +184,16 @@ public class FmcwParaValueDefHost implements IXmlable, Cloneable{
 			return true;
 		else
 			return false;
+	}
+
+	@Override
+	public int hashCode() {
+		// Only int fields and the sample list are hashed, so float zero signs cannot split equal objects.
+		return 31 * Arrays.hashCode(p_sample_list) + Arrays.hashCode(new int[] { size_elems,
+				ltm_threshold_lower_boundary, ltm_threshold_upper_boundary, ltm_threshold_step_size,
+				stm_threshold_lower_boundary, stm_threshold_upper_boundary, stm_threshold_step_size,
+				number_of_chips_per_frame_lower_booundary, number_of_chips_per_frame_upper_booundary,
+				number_of_chips_per_frame_step_size });
 	}
 
 	@Override
