@@ -95,7 +95,7 @@ public class GetShieldInfoCnf implements IXmlable, Cloneable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if(obj == null) return false;
+		if(obj == null || getClass() != obj.getClass()) return false;
 
 		GetShieldInfoCnf conf = (GetShieldInfoCnf)obj;
 
@@ -109,6 +109,12 @@ public class GetShieldInfoCnf implements IXmlable, Cloneable {
 		if(!Objects.equals(this.modulation, conf.modulation)) return false;		
 
 		return true;
+	}
+	
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.rf_frequency_khz, this.major_version, this.minor_version, this.num_tx_antenna,
+				this.num_rx_antenna, this.rf_shield_type_id, this.description, this.modulation);
 	}
 	
 	@Override
