@@ -215,7 +215,8 @@ public class TJPUPulseParaValueDef implements IXmlable, Cloneable{
 				}
 				else if( n.getNodeName().equals("p_sample_list") )
 				{
-					this.p_sample_list = this.extractIntegerArrayFromString( n.getTextContent() );
+					String text = n.getTextContent();
+					this.p_sample_list = "null".equals( text.trim() ) ? null : this.extractIntegerArrayFromString( text );
 				}
 				else if( n.getNodeName().equals("sampling_freq_hz_lower_boundary") )
 				{
@@ -266,9 +267,8 @@ public class TJPUPulseParaValueDef implements IXmlable, Cloneable{
 	@Override
 	public boolean equals(Object obj)
 	{
-		// obj is expected to be a TJPUPulseParaValueDef; any other type makes the cast below throw
-		// ClassCastException.
-		if( obj == null ) return false;
+		// Any object that is not a TJPUPulseParaValueDef is not equal.
+		if( !(obj instanceof TJPUPulseParaValueDef) ) return false;
 
 		TJPUPulseParaValueDef conf = (TJPUPulseParaValueDef)obj;
 		// Floats are compared with ==, so a NaN field never matches, even against itself, while
@@ -297,6 +297,21 @@ public class TJPUPulseParaValueDef implements IXmlable, Cloneable{
 			return true;
 		}
 		return false;
+	}
+
+	
+	@Override
+	public int hashCode()
+	{
+		// Only the int fields and the sample list are used, so objects equal under equals hash alike.
+		int result = Arrays.hashCode( this.p_sample_list );
+		result = 31 * result + this.last_message_size;
+		result = 31 * result + this.size_elems;
+		result = 31 * result + this.number_of_skip_samples_nu_lower_boundary;
+		result = 31 * result + this.number_of_skip_samples_nu_upper_boundary;
+		result = 31 * result + this.pulse_width_usec_lower_boundary;
+		result = 31 * result + this.pulse_width_usec_upper_boundary;
+		return result;
 	}
 
 	
