@@ -42,9 +42,9 @@ public class Signal {
             throw new IllegalArgumentException("Error creating signal - null parameter");
         } else if (x.length <= 0 || x.length != y.length) {
             logger.severe(PopupMessages.getMessage(
-                    "Error creating signal - xData sample size {1} and yData size {2}", x.length, y.length));
+                    "Error creating signal - xData sample size {0} and yData size {1}", x.length, y.length));
             throw new IllegalArgumentException(PopupMessages.getMessage(
-                    "Error creating signal - xData sample size {1} and yData size {2}", x.length, y.length));
+                    "Error creating signal - xData sample size {0} and yData size {1}", x.length, y.length));
         }
 
         this.xData = x;
