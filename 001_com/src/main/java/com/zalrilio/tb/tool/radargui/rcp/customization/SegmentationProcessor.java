@@ -843,10 +843,11 @@ public class SegmentationProcessor implements SubApplicationProcessor
 			
 			// Get baseband gains configuration.
 			BasebandConfiguration bgt6configuration = device.getBgt6xEndpoint().getBasebandConfiguration();
-			int ifx_if_gain_db = segConfig.getInt("IFX_IF_GAIN_DB");
-			// Multiples of 5 are reached from the 30 dB base and other values from the 18 dB base.
-			// For example, 33 gives hp 0 and VGA (33-18)/5 = 3, and 40 gives hp 1 and VGA 2.
-			if( ifx_if_gain_db%5 == 0 ){
+			int ifx_if_gain_db = checkLimits(segConfig.getInt("IFX_IF_GAIN_DB"), 18, 60, UserSettingsManager.getInstance().getDefaultIfGain(), "IFX_IF_GAIN_DB");
+			// Multiples of 5 from 30 on are reached from the 30 dB base and other values from the
+			// 18 dB base. For example, 33 gives hp 0 and VGA (33-18)/5 = 3, and 40 gives hp 1 and
+			// VGA 2.
+			if( ifx_if_gain_db%5 == 0 && ifx_if_gain_db >= 30 ){
 				bgt6configuration.hpGain1 = bgt6configuration.hpGain2 = bgt6configuration.hpGain3 = bgt6configuration.hpGain4 = 1;
 				bgt6configuration.vgaGain1 = bgt6configuration.vgaGain2 = bgt6configuration.vgaGain3 = bgt6configuration.vgaGain4 = (ifx_if_gain_db - 30) / 5;
 			}
@@ -915,6 +916,8 @@ public class SegmentationProcessor implements SubApplicationProcessor
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			ApplicationLogger.getInstance().error("Configuration file could not be read: " + e.getMessage());
+			Utils.showErrorMessageDialog("Configuration not loaded", "Configuration file could not be read: " + filename);
 		}
 		catch (JSONException e) 
 		{
@@ -979,6 +982,8 @@ public class SegmentationProcessor implements SubApplicationProcessor
 			Files.write(Paths.get(filename), saveString.getBytes());
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();
+			ApplicationLogger.getInstance().error("Configuration file could not be written: " + e.getMessage());
+			Utils.showErrorMessageDialog("Configuration not saved", "Configuration file could not be written: " + filename);
 		}
 	}
 	
