@@ -4,17 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
+import com.zalrilio.tb.tool.radargui.rcp.logic.enums.RangeUnit;
 import com.zalrilio.tb.tool.radargui.rcp.logic.enums.SpeedUnit;
 import com.zalrilio.tb.tool.radargui.rcp.state.SettingsSaver;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.VelocityView;
 
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
-/** Units: the speed unit chosen in the menu decides how the views show a target's km/h speed; the spectrum's unit is kept. */
+/** Units: the speed unit chosen in the menu decides how the views show a target's km/h speed; the range and spectrum units are kept. */
 class UnitsTest {
 
 	@Test
@@ -25,6 +27,22 @@ class UnitsTest {
 		assertEquals(10.0, view.getRadialSpeedConverted(36.0), 1e-9);
 		UserSettingsManager.getInstance().setSpeedUnit(SpeedUnit.KILOMETER_PER_HOUR);
 		assertEquals(36.0, view.getRadialSpeedConverted(36.0), 1e-9);
+	}
+
+	@Test
+	void rangeUnitChosenInTheMenuIsTheUnitAtTheNextStart() throws Exception {
+		Display.getDefault();
+		UserSettingsManager settings = UserSettingsManager.getInstance();
+		RangeUnit before = settings.getRangeUnit();
+		try {
+			// As RangeSelectionHandler does for the cm item; the next start builds the manager from the saved session
+			settings.setRangeUnit(RangeUnit.CENTIMETER, true);
+			Constructor<UserSettingsManager> start = UserSettingsManager.class.getDeclaredConstructor();
+			start.setAccessible(true);
+			assertEquals(RangeUnit.CENTIMETER, start.newInstance().getRangeUnit());
+		} finally {
+			settings.setRangeUnit(before, true);
+		}
 	}
 
 	@Test
