@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalrilio.tb.tool.radargui.rcp.customization.LtrProcessor;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.RadarDevice;
 import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.ResultSet;
@@ -16,6 +17,7 @@ import com.zalrilio.tb.tool.radargui.rcp.logic.playback.Recorder;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.XmlSettingsLoader;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 import com.zalrilio.tb.tool.radargui.rcp.state.enums.PlaybackState;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.plotview.DirectionTrackerView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -24,6 +26,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -44,6 +47,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import protocol.base.FrameFormat;
+import protocol.base.BGTLTR11.MotionDirection;
 import protocol.ifxRadarSDK;
 
 /**
@@ -151,6 +155,31 @@ class Ltr11RecordPlaybackTest {
 			FileHandler.getInstance().closeFiles();
 			UserSettingsManager.setDevice(null);
 			sdk.set(null, null);
+		}
+	}
+
+	@Test
+	void everyDirectionTrackerShowsTheSameDirections() {
+		Display.getDefault();
+		LtrProcessor ltr = UserSettingsManager.getLtrProcessor();
+		List<List<Double>> shown = new ArrayList<>();
+		// two Direction Tracker views (a part and its NewPlot copy), each drawing what it is given
+		DirectionTrackerView[] views = new DirectionTrackerView[2];
+		for (int i = 0; i < views.length; i++) {
+			views[i] = new DirectionTrackerView() {
+				public void setValuesInGui(ArrayList<Double> directions, ArrayList<Double> times) {
+					shown.add(new ArrayList<>(directions));
+				}
+			};
+			ltr.addDirectionTrackerViewGui(views[i]);
+		}
+		try {
+			// a motion with its direction set is level -1 in every tracker
+			ltr.drawResults(new ArrayList<>(List.of(new MotionDirection(true, true))), new ArrayList<>(List.of(0.0)));
+			assertEquals(List.of(List.of(-1.0), List.of(-1.0)), shown);
+		} finally {
+			for (DirectionTrackerView view : views)
+				ltr.removeDirectionTrackerViewGui(view);
 		}
 	}
 
