@@ -21,8 +21,8 @@ public class ZonePolarPlot extends SegmentationPolarPlot {
 
 		title.setText("");
 
-		// A single placeholder target keeps segmentationTargets non-null, so the synchronized
-		// blocks always have a lock object and the draw methods always see one target.
+		// A single placeholder target keeps segmentationTargets non-null, so the draw methods
+		// always see one target.
 		this.segmentationTargets = new SegmentationTarget[] { new SegmentationTarget("", 1.0, 0, 0) };
 	}
 
@@ -34,7 +34,7 @@ public class ZonePolarPlot extends SegmentationPolarPlot {
 	public void setZones(double minimumRange, double maximumRange) {
 		// This locks the same object as paintControl, so a paint never pairs a new minimum with an
 		// old maximum.
-		synchronized (segmentationTargets) {
+		synchronized (segmentationLock) {
 			this.minimumZone = minimumRange;
 			this.maximumZone = maximumRange;
 		}
@@ -56,14 +56,14 @@ public class ZonePolarPlot extends SegmentationPolarPlot {
 			xAxisTitle.setBounds(p.x / 2 - 36, p.y * 8 / 10 + 25, 100, 30);
 
 			// Draw zones and position target
-			synchronized (segmentationTargets) {
+			synchronized (segmentationLock) {
 				((ZonePolarPlotArea) polarPlotArea).drawSimpleZoneAndTarget(e, p, segmentationTargets, minimumZone,
 						maximumZone);
 			}
 		} else {
 			prepareDrawArea(e);
 
-			synchronized (segmentationTargets) {
+			synchronized (segmentationLock) {
 				((ZonePolarPlotArea) polarPlotArea).drawCurrentlyUsedFovSegments(e, plotStartPoint, plotEndPoint,
 						currentlyUsedFovSegments, null, segmentationTargets, minimumZone, maximumZone);
 			}
