@@ -30,6 +30,8 @@ public class Plot extends ZoomableChart implements PaintListener {
     private List<IAxisLineMarker> horizontalLineMarkers = new ArrayList<>();
     private List<IAxisLineMarker> verticalTargetMarkers = new ArrayList<>();
     private List<IAxisLineMarker> verticalLineMarkers = new ArrayList<>();
+    /** Fonts created by applyPlotSettings, disposed when the next call has replaced them */
+    private List<Font> settingsFonts = new ArrayList<>();
 
     public Plot(Composite parent, int style, String title, String xAxisLabel, String yAxisLabel, ISeries.SeriesType type, boolean defaultLogScale, StateMachine radarStateMachine) {
         super(parent, style, title, xAxisLabel, yAxisLabel, type, defaultLogScale, radarStateMachine);
@@ -395,41 +397,52 @@ public class Plot extends ZoomableChart implements PaintListener {
 
         // Only the first FontData entry is changed. Each call creates a new Font for the title,
         // both axis titles, both tick labels and the legend.
+        List<Font> oldFonts = settingsFonts;
+        settingsFonts = new ArrayList<>();
         FontData[] fontData = getTitle().getFont().getFontData();
         fontData[0].setHeight(CustomizationManager.chartTitleFontSize);
         fontData[0].setName(CustomizationManager.chartFont);
         Font font = new Font(Display.getDefault(), fontData[0]);
+        settingsFonts.add(font);
         getTitle().setFont(font);
 
         fontData = getAxisSet().getXAxes()[0].getTitle().getFont().getFontData();
         fontData[0].setHeight(CustomizationManager.chartAxisTitleFontSize);
         fontData[0].setName(CustomizationManager.chartFont);
         font = new Font(Display.getDefault(), fontData[0]);
+        settingsFonts.add(font);
         getAxisSet().getXAxes()[0].getTitle().setFont(font);
 
         fontData = getAxisSet().getYAxes()[0].getTitle().getFont().getFontData();
         fontData[0].setHeight(CustomizationManager.chartAxisTitleFontSize);
         fontData[0].setName(CustomizationManager.chartFont);
         font = new Font(Display.getDefault(), fontData[0]);
+        settingsFonts.add(font);
         getAxisSet().getYAxes()[0].getTitle().setFont(font);
 
         fontData = getAxisSet().getXAxes()[0].getTick().getFont().getFontData();
         fontData[0].setHeight(CustomizationManager.chartAxisTickFontSize);
         fontData[0].setName(CustomizationManager.chartFont);
         font = new Font(Display.getDefault(), fontData[0]);
+        settingsFonts.add(font);
         getAxisSet().getXAxes()[0].getTick().setFont(font);
 
         fontData = getAxisSet().getYAxes()[0].getTick().getFont().getFontData();
         fontData[0].setHeight(CustomizationManager.chartAxisTickFontSize);
         fontData[0].setName(CustomizationManager.chartFont);
         font = new Font(Display.getDefault(), fontData[0]);
+        settingsFonts.add(font);
         getAxisSet().getYAxes()[0].getTick().setFont(font);
 
         fontData = getLegend().getFont().getFontData();
         fontData[0].setHeight(CustomizationManager.chartLegendFontSize);
         fontData[0].setName(CustomizationManager.chartFont);
         font = new Font(Display.getDefault(), fontData[0]);
+        settingsFonts.add(font);
         getLegend().setFont(font);
+        for (Font oldFont : oldFonts) {
+            oldFont.dispose();
+        }
 
         redraw();
     }
