@@ -2,8 +2,10 @@ package com.zalrilio.tb.tool.radargui.rcp;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalrilio.tb.tool.radargui.rcp.logic.ConnectionMonitor;
 import com.zalrilio.tb.tool.radargui.rcp.logic.RadarDevice;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.FileHandler;
 import com.zalrilio.tb.tool.radargui.rcp.logic.playback.PlayerDevice;
@@ -20,6 +22,8 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -92,5 +96,30 @@ class RecordPlaybackTest {
 			assertArrayEquals(written.get(n).dataBuffer, played.get(n).dataBuffer);
 		}
 		assertEquals(123.5f, targets.get(0).targetList[0].radius);
+	}
+
+	/** A disconnect while recording stops the recording, which the UI thread does after the device is gone. */
+	@Test
+	void disconnectWhileRecordingStopsTheRecording(@TempDir Path dir) throws Exception {
+		StateMachine stateMachine = new StateMachine();
+		stateMachine.eventBroker = SimulatedBoard.nothing(IEventBroker.class);
+		SimulatedBoard.withoutWorkbench(stateMachine);
+		ConnectionMonitor connectionMonitor = new ConnectionMonitor(stateMachine);
+		SimulatedBoard.set(stateMachine, "connectionMonitor", connectionMonitor);
+		SettingsPreferences.setDefaultPath(dir.toString());
+		SettingsPreferences.setRAWRecordingOption(true);
+		try {
+			assertTrue(stateMachine.connect("SIM-RADAR"));
+			stateMachine.startAcquisition();
+			stateMachine.startRecording();
+			assertTrue(stateMachine.isRecording());
+			stateMachine.disconnect();
+			while (Display.getDefault().readAndDispatch()) {
+				// the recording's stop
+			}
+			assertFalse(stateMachine.isRecording());
+		} finally {
+			connectionMonitor.stopMonitoring();
+		}
 	}
 }
