@@ -56,4 +56,18 @@ class UnitsTest {
 			Files.deleteIfExists(Paths.get(saver.filename));
 		}
 	}
+
+	@Test
+	void velocityPlotRangeSavedInMetersPerSecondReadsBackTheSameAtTheNextStart() throws Exception {
+		SettingsSaver saver = new SettingsSaver();
+		try {
+			// Speed in m/s, then the range as VelocityPlotView.saveAllSettings saves it
+			saver.saveUserSettings(false, false, false, 500, 500, 120, 0, 1, true, new int[0]);
+			saver.saveVelocityPlotViewSettings(1, 10, -2, 2);
+			assertEquals(-2, new SettingsSaver().getData().getVelocityPlotLower(), 1e-9);
+			assertEquals(2, new SettingsSaver().getData().getVelocityPlotUpper(), 1e-9);
+		} finally {
+			Files.deleteIfExists(Paths.get(saver.filename));
+		}
+	}
 }
