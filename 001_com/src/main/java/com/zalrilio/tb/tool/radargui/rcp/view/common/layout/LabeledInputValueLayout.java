@@ -201,6 +201,6 @@ public abstract class LabeledInputValueLayout extends LabeledLayout {
         // it alone would leave an empty gap.
         data.exclude = !visible;
         content.setVisible(visible);
-        this.content.layout(false);
+        this.parent.layout(false);
     }
 }
