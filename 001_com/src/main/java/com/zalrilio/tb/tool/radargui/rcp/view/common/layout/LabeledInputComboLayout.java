@@ -201,7 +201,7 @@ public abstract class LabeledInputComboLayout extends LabeledLayout
 			// Excluding the row lets the parent grid close the gap left by a hidden row.
 			data.exclude = !visible;
 			content.setVisible(visible);
-			content.layout(false);
+			parent.layout(false);
 		}
 	}
 }
