@@ -78,7 +78,7 @@ public class TextAreaLayout implements IComponent {
         GridData data = (GridData) content.getLayoutData();
         data.exclude = !visible;
         content.setVisible(visible);
-        content.layout(false);
+        parent.layout(false);
     }
 
     @Override
