@@ -55,6 +55,6 @@ public class SimpleButtonLayout {
         // Hidden buttons are excluded from the parent grid, so they take no space.
         data.exclude = !visible;
         content.setVisible(visible);
-        content.layout(false);
+        parent.layout(false);
     }
 }
