@@ -100,9 +100,9 @@ public class SegmentationPolarPlotSettingsDialog extends SettingsDialog
     {
         try
         {
-            applyAllSettings();
-            // Runs whether or not the settings were applied.
-            loadValues();
+            // Reloads only when the settings were applied, so rejected input stays for correction.
+            if (applyAllSettings())
+                loadValues();
         }
         catch(NullPointerException | IllegalArgumentException ex)
         {
