@@ -53,13 +53,13 @@ public class ColorPickerSet extends Picker
 
         title = new Label(contentComposite, SWT.RIGHT);
         title.setText(labelText);
-        title.setLayoutData(gridData);
+        title.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
 
         field = new Label(contentComposite, SWT.BORDER);
-        field.setLayoutData(gridData);
+        field.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
         
         combo = new Combo(contentComposite, SWT.READ_ONLY);
-        combo.setLayoutData(gridData);
+        combo.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
         combo.addSelectionListener(adapter);
         
         // The names go in the list's order, so combo index i always means colorArray entry i.
