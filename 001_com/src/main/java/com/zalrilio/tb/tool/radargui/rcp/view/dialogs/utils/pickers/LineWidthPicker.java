@@ -39,10 +39,10 @@ public class LineWidthPicker extends Picker
 
         title = new Label(contentComposite, labelStyle);
         title.setText(labelText);
-        title.setLayoutData(gridData);
+        title.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, true));
 
         combo = new Combo(contentComposite, SWT.READ_ONLY);
-        combo.setLayoutData(gridData);
+        combo.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, true));
 
         initializeCombo();
     }
