@@ -44,7 +44,7 @@ public class LineStylePicker extends Picker
         title.setLayoutData(gridData);
 
         field = new Label(parent, labelStyle | SWT.BORDER);
-        field.setLayoutData(gridData);
+        field.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, true));
         combo = new Combo(parent, SWT.READ_ONLY);
 
         initializeCombo();
