@@ -657,6 +657,7 @@ public class SettingsPaneView extends TabView {
         content.setLayoutData(new GridData(GridData.FILL, GridData.BEGINNING, true, true));
 
         toolkit = new FormToolkit(content.getDisplay());
+        content.addDisposeListener(e -> toolkit.dispose());
 
         form = toolkit.createForm(content);
 
@@ -802,9 +803,9 @@ public class SettingsPaneView extends TabView {
         GridData gridData = new GridData(GridData.FILL, GridData.BEGINNING, true, false);
         controlButtonComposite.setLayoutData(gridData);
 
-        applyBtn = DialogUtils.addButton(controlButtonComposite, "Apply", 0, gridData);
-        defaultBtn = DialogUtils.addButton(controlButtonComposite, "Default", 0, gridData);
-        cancelBtn = DialogUtils.addButton(controlButtonComposite, "Revert", 0, gridData);
+        applyBtn = DialogUtils.addButton(controlButtonComposite, "Apply", 0, new GridData(GridData.FILL, GridData.BEGINNING, true, false));
+        defaultBtn = DialogUtils.addButton(controlButtonComposite, "Default", 0, new GridData(GridData.FILL, GridData.BEGINNING, true, false));
+        cancelBtn = DialogUtils.addButton(controlButtonComposite, "Revert", 0, new GridData(GridData.FILL, GridData.BEGINNING, true, false));
 
         applyBtn.addSelectionListener(applyBtnSelectionAdapter);
         defaultBtn.addSelectionListener(defaultBtnSelectionAdapter);
