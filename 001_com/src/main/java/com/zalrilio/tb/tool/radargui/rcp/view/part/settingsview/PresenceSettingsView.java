@@ -186,6 +186,7 @@ public class PresenceSettingsView extends TabView
 		// Create FormToolkit object. Be sure to use this object to create all
 		// your forms, sections, and form widgets.
 		toolkit = new FormToolkit(content.getDisplay());
+		content.addDisposeListener(e -> toolkit.dispose());
 
 		// Create Form object.
 		form = toolkit.createForm(content);
@@ -287,7 +288,7 @@ public class PresenceSettingsView extends TabView
 
 		new Label(controlButtonComposite, SWT.LEFT);
 
-		startStopButton = DialogUtils.addButton(controlButtonComposite, "Start", SWT.NONE, gridData);
+		startStopButton = DialogUtils.addButton(controlButtonComposite, "Start", SWT.NONE, new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 		startStopButton.addSelectionListener(startStopButtonSelectionAdapter);
 		startStopButton.setToolTipText("Start/Stop Presence Sensing. Acquisition must be turned on.");
 
