@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import protocol.base.TargetInfo;
 import protocol.base.TargetList;
 
-/** Target list, range, velocity, angle, FFT magnitude, polar and velocity plot views: each shows the simulated board's targets. */
+/** Target list, range, velocity, angle, FFT magnitude, direction, polar and velocity plot views: each shows the simulated board's targets. */
 class TargetViewsTest {
 
 	@Test
@@ -109,6 +109,15 @@ class TargetViewsTest {
 			assertEquals(" 4.00", values[0].lblValue.getText());
 			assertEquals("1", table.getItem(0).getText(0));
 			assertEquals("0", table.getItem(1).getText(0));
+
+			// A target moving away (positive radial speed) is shown as departing
+			DirectionOfMovement direction = new DirectionOfMovement();
+			direction.radarStateMachine = stateMachine;
+			direction.postConstruct(new Composite(shell, SWT.NONE));
+			far.radialSpeed = 5;
+			direction.processTargets(new TargetList(device, new TargetInfo[] { far }));
+			assertEquals("Departing", direction.lblValue.getText());
+			direction.preDestroy();
 		} finally {
 			UserSettingsManager.getInstance().setFFTMagnitudeUnitdB(false);
 		}
