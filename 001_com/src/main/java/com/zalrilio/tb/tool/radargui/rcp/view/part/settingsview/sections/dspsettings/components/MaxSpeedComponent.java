@@ -63,9 +63,9 @@ public class MaxSpeedComponent extends InputValueComponent {
         if (conf != null) {
             try {
                 DspSettings settings = device.getTargetDetectionEndpoint().getDspSettings();
-                // The cast drops the fraction, e.g. 49.9 becomes 49. When the DSP settings are
-                // null, nothing is written.
-                settings.maxSpeed_kmh = (int) getDoubleValue();
+                // The value is rounded to the nearest integer, e.g. 49.9 becomes 50. When the DSP
+                // settings are null, nothing is written.
+                settings.maxSpeed_kmh = (int) Math.round(getDoubleValue());
             } catch (NumberFormatException | OutOfRangeException e) {
                 showInvalidNumberFormatDialogMessage();
                 throw e;
