@@ -60,8 +60,8 @@ public class RangeThresholdComponent extends InputValueComponent {
                 // The settings are written only when the rounded entry differs from the stored
                 // threshold. Math.round returns a long, and the int is widened for the comparison.
                 if (Math.round(value) != device.getTargetDetectionEndpoint().getDspSettings().rangeThreshold) {
-                    // The cast drops the fraction, e.g. 10.7 is stored as 10.
-                    conf.rangeThreshold = (int) value;
+                    // The stored value is rounded the same way, e.g. 10.7 is stored as 11.
+                    conf.rangeThreshold = (int) Math.round(value);
                 }
             } catch (NumberFormatException | OutOfRangeException e) {
                 showInvalidNumberFormatDialogMessage();
