@@ -57,7 +57,7 @@ public class RangeOffsetComponent extends InputValueComponent
 		{	
 			AlgoCalibration data = device.getCalibrationEndpoint().getAlgoCalibrationData();
 			if (data != null)
-				data.distanceOffset_cm = (int)getDoubleValue();
+				data.distanceOffset_cm = (int)Math.round(getDoubleValue());
 		}
 		catch(NumberFormatException | OutOfRangeException e)
 		{
