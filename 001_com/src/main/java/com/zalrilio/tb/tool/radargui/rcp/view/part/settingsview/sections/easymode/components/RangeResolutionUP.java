@@ -6,6 +6,8 @@ import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.Expanda
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
@@ -31,7 +33,7 @@ public class RangeResolutionUP extends SliderComposition {
      */
     public static final double SAMPLING_DELAY = 4.9875;
 
-    protected DecimalFormat decimalFormat3 = new DecimalFormat("#.###");
+    protected DecimalFormat decimalFormat3 = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     protected boolean showWarning = false;
 
