@@ -11,6 +11,8 @@ import com.zalrilio.tb.tool.radargui.rcp.view.dialogs.listeners.VerifySignedInte
 import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.logging.Logger;
 
 import org.apache.commons.math3.exception.OutOfRangeException;
@@ -59,7 +61,7 @@ public abstract class SliderInputValueComponent extends LabeledSliderInputValueL
 	protected double defaultValue;
 	protected double deviceValue;
 	protected boolean isDouble = false;
-	protected DecimalFormat decimalFormat = new DecimalFormat("#.##");
+	protected DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	protected VerifyListener verifyListener;
 	
 	/**
