@@ -1,6 +1,8 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.common.layout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Base class that supplies shared decimal formatting to labeled rows.
@@ -12,12 +14,12 @@ public class LabeledLayout {
      * call them from one thread only.
      */
     protected static DecimalFormat decimalFormat0 = new DecimalFormat("#");
-    protected static DecimalFormat decimalFormat1 = new DecimalFormat("#.#");
-    protected static DecimalFormat decimalFormat2 = new DecimalFormat("#.##");
-    protected static DecimalFormat decimalFormat3 = new DecimalFormat("#.###");
-    protected static DecimalFormat decimalFormat4 = new DecimalFormat("#.####");
-    protected static DecimalFormat decimalFormat5 = new DecimalFormat("#.#####");
-    protected static DecimalFormat decimalFormat6 = new DecimalFormat("#.######");
+    protected static DecimalFormat decimalFormat1 = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    protected static DecimalFormat decimalFormat2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    protected static DecimalFormat decimalFormat3 = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    protected static DecimalFormat decimalFormat4 = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    protected static DecimalFormat decimalFormat5 = new DecimalFormat("#.#####", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    protected static DecimalFormat decimalFormat6 = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     /**
      * Method to format a double number to string
