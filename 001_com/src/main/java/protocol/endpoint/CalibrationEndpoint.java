@@ -291,7 +291,9 @@ public class CalibrationEndpoint extends Endpoint implements ICalibrationEndpoin
 			// parse extracted values				
 			if (n.getNodeType() == Node.ELEMENT_NODE) {
 				if(n.getNodeName().equals(ADC_CALLIBRATION_DATA)){
-					updateAdcCalibrationData(extractFloatArrayFromString(n.getTextContent()));
+					// "null" (no ADC data had arrived) leaves the data unset.
+					if (!"null".equals(n.getTextContent().trim()))
+						updateAdcCalibrationData(extractFloatArrayFromString(n.getTextContent()));
 				}else if(n.getNodeName().equals(AlgoCalibration.class.getSimpleName())){
 					// Loads into the current received-state object in place before updating, so
 					// anyone holding that instance sees the new values.
