@@ -44,7 +44,7 @@ public class EquidistantMode extends LabeledMultiCheckboxLayout implements IComp
 
 	public void setValueInGui(boolean isEquidistantMode, boolean enabled) {
 		setSelectionForSingleCheckbox(isEquidistantMode);
-		setEnable(!enabled);
+		setEnable(enabled);
 
 	}
 
