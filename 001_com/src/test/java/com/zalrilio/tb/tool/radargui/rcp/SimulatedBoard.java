@@ -7,7 +7,9 @@ import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.function.Consumer;
 
+import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -60,5 +62,18 @@ public final class SimulatedBoard implements AutoCloseable {
 	public static void withoutWorkbench(StateMachine stateMachine) throws ReflectiveOperationException {
 		for (String service : new String[] { "modelService", "partService" })
 			set(stateMachine, service, nothing(StateMachine.class.getDeclaredField(service).getType()));
+	}
+
+	/** A state machine whose event broker hands each announced device on, as the settings pane does to its sections */
+	public static StateMachine announcingTo(Consumer<Device> onDeviceChange) {
+		StateMachine announcing = new StateMachine();
+		announcing.eventBroker = (IEventBroker) Proxy.newProxyInstance(StateMachine.class.getClassLoader(),
+				new Class<?>[] { IEventBroker.class }, (proxy, method, args) -> {
+					if ("DEVICE_CHANGED".equals(args[0])) {
+						onDeviceChange.accept((Device) args[1]);
+					}
+					return true;
+				});
+		return announcing;
 	}
 }

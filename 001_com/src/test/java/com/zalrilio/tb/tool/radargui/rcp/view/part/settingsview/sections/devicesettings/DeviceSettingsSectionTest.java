@@ -7,9 +7,6 @@ import com.zalrilio.tb.tool.radargui.rcp.SimulatedBoard;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
-import java.lang.reflect.Proxy;
-
-import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.forms.widgets.FormToolkit;
@@ -26,15 +23,8 @@ class DeviceSettingsSectionTest {
 		FormToolkit toolkit = new FormToolkit(shell.getDisplay());
 		ScrolledForm form = toolkit.createScrolledForm(shell);
 		DeviceSettingsSection section = new DeviceSettingsSection(form, form.getBody(), toolkit, form.getForm(), Section.TWISTIE);
-		StateMachine announcing = new StateMachine();
 		// the settings pane loads the section when the device is announced
-		announcing.eventBroker = (IEventBroker) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { IEventBroker.class }, (proxy, method, args) -> {
-					if ("DEVICE_CHANGED".equals(args[0])) {
-						section.onDeviceChange((Device) args[1]);
-					}
-					return true;
-				});
+		StateMachine announcing = SimulatedBoard.announcingTo(section::onDeviceChange);
 		try (SimulatedBoard board = new SimulatedBoard("SIM-RADAR", announcing)) {
 			Device device = board.device();
 			// As Apply checks before it writes: the values loaded then are within the Position2Go limits, none modified

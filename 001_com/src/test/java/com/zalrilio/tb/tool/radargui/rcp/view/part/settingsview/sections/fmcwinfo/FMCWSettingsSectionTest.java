@@ -3,13 +3,10 @@ package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.fmcwin
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalrilio.tb.tool.radargui.rcp.SimulatedBoard;
-import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
 
-import java.lang.reflect.Proxy;
 import java.util.Locale;
 
-import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.forms.widgets.FormToolkit;
@@ -28,15 +25,8 @@ class FMCWSettingsSectionTest {
 		FormToolkit toolkit = new FormToolkit(shell.getDisplay());
 		ScrolledForm form = toolkit.createScrolledForm(shell);
 		FMCWSettingsSection section = new FMCWSettingsSection(form, form.getBody(), toolkit, form.getForm(), Section.TWISTIE);
-		StateMachine announcing = new StateMachine();
 		// the settings pane loads the section when the device is announced
-		announcing.eventBroker = (IEventBroker) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { IEventBroker.class }, (proxy, method, args) -> {
-					if ("DEVICE_CHANGED".equals(args[0])) {
-						section.onDeviceChange((Device) args[1]);
-					}
-					return true;
-				});
+		StateMachine announcing = SimulatedBoard.announcingTo(section::onDeviceChange);
 		try (SimulatedBoard board = new SimulatedBoard("SIM-RADAR", announcing)) {
 			// As Apply checks before it writes: the lower frequency (e.g. 24.025 GHz) is below the upper one
 			assertTrue(section.validateValues());
