@@ -17,7 +17,7 @@ public class SettingsData implements Serializable{
 	private static final long serialVersionUID = 9185515459056483894L;
 	
 	protected boolean isFMCW = true;
-	protected boolean isDistanceCm = true;
+	protected boolean isDistanceCm = false;
 	protected boolean isSpeedKmPerHour = true;
 	protected int timingPlotRepeatTimes = 1;
 	protected boolean easyMode = false;
@@ -147,11 +147,11 @@ public class SettingsData implements Serializable{
 	}
 
 	public void setVelocityPlotLower(double lower) {
-		this.velocityPlotLower = isSpeedKmPerHour ? lower : Math.floor(Conversions.convertTokmh(lower));
+		this.velocityPlotLower = isSpeedKmPerHour ? lower : Conversions.convertTokmh(lower);
 	}
 
 	public void setVelocityPlotUpper(double upper) {
-		this.velocityPlotUpper = isSpeedKmPerHour ? upper : Math.ceil(Conversions.convertTokmh(upper));
+		this.velocityPlotUpper = isSpeedKmPerHour ? upper : Conversions.convertTokmh(upper);
 	}
 	
 	public void setTimeDomainUpper(double upper) {
