@@ -73,9 +73,6 @@ public class XMCFlasherExternal {
 			ClassLoader cl = new URLClassLoader(new URL[] { url });
 			Class mainClass = cl.loadClass(mainClassName);
 			Method mainMethod = mainClass.getMethod("main", new Class[] { String[].class });
-			String input1 = "-p P2G_FMCW.hex";
-			String input2 = "-device XMC4700-2048";
-			String[] args2 = new String[] { input1, input2 };
 			ProcessBuilder pb = new ProcessBuilder("java", "-jar", jarfile.getAbsolutePath(), "-p", "P2G_FMCW.hex", "-device", "XMC4700-2048").inheritIO();
 			Process p = pb.start();
 
@@ -235,8 +232,6 @@ public class XMCFlasherExternal {
 				ClassLoader cl = new URLClassLoader(new URL[] { url });
 				Class mainClass = cl.loadClass(mainClassName);
 				Method mainMethod = mainClass.getMethod("main", new Class[] { String[].class });
-				String input1 = "-p P2G_FMCW.hex";
-				String input2 = "-device XMC4700-2048";
 				String[] args2 = new String[] { "-p", "P2G_FMCW.hex", "-device", "XMC4700-2048" };
 				try {
 					// The target argument is ignored for a static main. Wrapping args2 in Object[]
@@ -311,8 +306,6 @@ public class XMCFlasherExternal {
 				ClassLoader cl = new URLClassLoader(new URL[] { url });
 				Class<?> mainClass = cl.loadClass(mainClassName);
 				Method mainMethod = mainClass.getMethod("main", new Class[] { String[].class });
-				String input1 = "-p P2G_FMCW.hex";
-				String input2 = "-device XMC4700-2048";
 				String[] args2 = new String[] { "-p", "P2G_FMCW.hex", "-device", "XMC4700-2048" };
 				System.out.println("**********************");
 				mainMethod.invoke(mainClass, new Object[] {args2});
