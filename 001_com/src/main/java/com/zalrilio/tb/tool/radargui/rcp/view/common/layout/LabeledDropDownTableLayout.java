@@ -2,6 +2,7 @@ package com.zalrilio.tb.tool.radargui.rcp.view.common.layout;
 
 import java.util.ArrayList;
 
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -95,11 +96,7 @@ public abstract class LabeledDropDownTableLayout
 			for (int j = 0; j < tableColumns; j++)
 			{
 				CCombo c = new CCombo(pane, SWT.READ_ONLY | SWT.BORDER);
-				GridData gd = new GridData(gdDrop.horizontalAlignment, gdDrop.verticalAlignment,
-						gdDrop.grabExcessHorizontalSpace, gdDrop.grabExcessVerticalSpace);
-				gd.widthHint = gdDrop.widthHint;
-				gd.minimumWidth = gdDrop.minimumWidth;
-				c.setLayoutData(gd);
+				c.setLayoutData(GridDataFactory.copyData(gdDrop));
 				combos.add(c);
 			}
 		}
