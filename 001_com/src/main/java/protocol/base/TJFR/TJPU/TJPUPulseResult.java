@@ -60,6 +60,8 @@ public class TJPUPulseResult implements IXmlable, Cloneable{
 		if (obj == null)
 			return false;
 		
+		if (!(obj instanceof TJPUPulseResult))
+			return false;
 		TJPUPulseResult conf = (TJPUPulseResult) obj;
 		// Floats are compared with ==, so NaN never matches. The flag ints must match exactly, so
 		// 1 and 2 count as different.
@@ -75,6 +77,24 @@ public class TJPUPulseResult implements IXmlable, Cloneable{
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		int h = this.result_cnt;
+		h = 31 * h + this.frame_count;
+		h = 31 * h + floatHash(this.velocity_mps);
+		h = 31 * h + floatHash(this.level_nu);
+		h = 31 * h + this.target_departing_bool;
+		h = 31 * h + this.target_approaching_bool;
+		h = 31 * h + this.motion_detected_bool;
+		h = 31 * h + floatHash(this.doppler_frequency_hz);
+		return h;
+	}
+
+	// 0.0f and -0.0f are equal under ==, so both must hash alike.
+	private static int floatHash(float f) {
+		return f == 0.0f ? 0 : Float.floatToIntBits(f);
 	}
 
 
