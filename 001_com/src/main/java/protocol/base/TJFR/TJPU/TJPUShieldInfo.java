@@ -37,6 +37,7 @@ import protocol.endpoint.IXmlable;
 			this.rf_shield_type_id = definition.rf_shield_type_id;
 			this.description = definition.description;
 			this.modulation = definition.modulation;
+			this.num_temperatur_sensors = definition.num_temperatur_sensors;
 		}
 		// The frequency in kHz.
 		public int rf_frequency_khz;
@@ -70,6 +71,7 @@ import protocol.endpoint.IXmlable;
 			element.appendChild(XMLParserUtils.createNodeWithText(doc, "num_tx_antenna", Integer.toString(this.num_tx_antenna)));
 			element.appendChild(XMLParserUtils.createNodeWithText(doc, "num_rx_antenna", Integer.toString(this.num_rx_antenna)));
 			element.appendChild(XMLParserUtils.createNodeWithText(doc, "max_tx_power_dbm", Integer.toString(this.max_tx_power_dbm)));
+			element.appendChild(XMLParserUtils.createNodeWithText(doc, "num_temperatur_sensors", Integer.toString(this.num_temperatur_sensors)));
 			element.appendChild(XMLParserUtils.createNodeWithText(doc, "rf_shield_type_id", this.rf_shield_type_id));
 			element.appendChild(XMLParserUtils.createNodeWithText(doc, "description", this.description));
 			element.appendChild(XMLParserUtils.createNodeWithText(doc, "modulation", this.modulation));
@@ -113,7 +115,7 @@ import protocol.endpoint.IXmlable;
 		 */
 		@Override
 		public boolean equals(Object obj) {
-			if (obj == null) {
+			if (!(obj instanceof TJPUShieldInfo)) {
 			    return false;
 			 }
 			
@@ -134,6 +136,12 @@ import protocol.endpoint.IXmlable;
 				return true;	
 			}
 			return false;
+		}
+		
+		@Override
+		public int hashCode() {
+			return Objects.hash(rf_frequency_khz, major_version, minor_version, num_tx_antenna, num_rx_antenna,
+					max_tx_power_dbm, num_temperatur_sensors, rf_shield_type_id, description, modulation);
 		}
 		
 		/**
