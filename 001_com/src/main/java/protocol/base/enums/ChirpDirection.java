@@ -69,7 +69,7 @@ public enum ChirpDirection {
                 strCode = "RADAR_DIR_ALTERNATING_FIRST_UP";
                 break;
             case EP_RADAR_FMCW_DIR_ALTERNATING_FIRST_DOWN:
-                strCode = "EP_RADAR_DIR_ALTERNATING_FIRST_DOWN";
+                strCode = "RADAR_DIR_ALTERNATING_FIRST_DOWN";
                 break;
             default:
                 strCode = "RADAR_DIR_UPCHIRP_ONLY";
