@@ -30,7 +30,7 @@ public enum EndpointErrorCodes {
     EP_RADAR_ERR_UNSUPPORTED_FRAME_FORMAT (0x08),
 
     /** Requested start frequency is out of the allowed range */
-    EP_RADAR_ERR_FREQUENCY_OUT_OF_RANGE (0x08),
+    EP_RADAR_ERR_FREQUENCY_OUT_OF_RANGE (0x09),
 
     /** Requested TX power is out of hardware range */
     EP_RADAR_ERR_POWER_OUT_OF_RANGE (0x0A),
@@ -169,7 +169,7 @@ public enum EndpointErrorCodes {
 
     /**
      * Linear scan that returns the first constant whose code matches. Any code with no constant,
-     * such as 0x01 or 0x09, returns EP_RADAR_ERR_UNKNOWN. That result therefore does not show
+     * such as 0x01 or 0x0C, returns EP_RADAR_ERR_UNKNOWN. That result therefore does not show
      * whether 0x5000 itself was received. Declaration order decides which match is found first.
      */
     public static EndpointErrorCodes getValue(int _id) {
