@@ -19,7 +19,7 @@ public enum PowerDetector
     public static String getString(PowerDetector powerDetector){
         switch(powerDetector){
             case POWER_DETECTOR_OFF:
-                return  "@ OFF";
+                return  "OFF";
             case POWER_DETECTOR_RFIO:
                 return "@ RFio";
             case POWER_DETECTOR_IFIO:
