@@ -59,7 +59,7 @@ public class BasebandTestConfiguration implements IXmlable, Cloneable
     @Override
     public boolean equals(Object obj) {
 
-        if(obj == null) return false;
+        if(!(obj instanceof BasebandTestConfiguration)) return false;
         
         final BasebandTestConfiguration conf = (BasebandTestConfiguration)obj;
         
