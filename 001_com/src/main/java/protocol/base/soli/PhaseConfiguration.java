@@ -66,7 +66,7 @@ public class PhaseConfiguration implements IXmlable, Cloneable  {
 	}
 	@Override
 	public boolean equals(Object obj) {
-		if (obj == null) {
+		if (!(obj instanceof PhaseConfiguration)) {
 			return false;
 		}
 		
