@@ -188,8 +188,8 @@ public class BGT60LTR11Endpoint extends Endpoint implements IBGT60LTR11EndpointC
 				ApplicationLogger.getInstance().fine(
 						"JAVA: BGT60LTR11Endpoint writeParameterValues writes: "
 								+ submitParamValues.toString());
-				// Both copies are updated before setConfiguration runs, so deviceParamValues holds
-				// the submitted values even if the call returns an error.
+				// The verification copy is updated before setConfiguration runs; deviceParamValues
+				// takes the submitted values only when the call succeeds.
 				verificationParamValues.loadValues(submitParamValues); // this
 																		// is
 																		// for
@@ -206,9 +206,10 @@ public class BGT60LTR11Endpoint extends Endpoint implements IBGT60LTR11EndpointC
 																		// firmware
 																		// response
 
-				deviceParamValues.loadValues(submitParamValues);
 				returnCode = setConfiguration(protocolHandle, endpointNumber,
 						submitParamValues);
+				if (returnCode >= 0 && (returnCode & 0x0000FFFF) == 0)
+					deviceParamValues.loadValues(submitParamValues);
 			}
 
 			// Runs after the lock is released; the anonymous class only supplies the name of this
