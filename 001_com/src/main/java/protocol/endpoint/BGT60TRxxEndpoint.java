@@ -631,8 +631,7 @@ public class BGT60TRxxEndpoint extends Endpoint implements IBGT60TRxxEndpointCal
 					try {
 						writeDataSliceSize();
 					} catch (ProtocolException e) {
-						e.printStackTrace();
-						return;
+						throw new IllegalStateException("Writing the data slice size failed", e);
 					}
 				} else if (n.getNodeName().equals(END_DELAYS)) {
 					final NodeList ends = n.getChildNodes();
@@ -651,8 +650,7 @@ public class BGT60TRxxEndpoint extends Endpoint implements IBGT60TRxxEndpointCal
 					try {
 						writeAllEndDelaysPerChirp();
 					} catch (ProtocolException e) {
-						e.printStackTrace();
-						return;
+						throw new IllegalStateException("Writing the end delays failed", e);
 					}
 
 				} else if (n.getNodeName().equals(FrameDefinition.class.getSimpleName())) {
@@ -660,32 +658,28 @@ public class BGT60TRxxEndpoint extends Endpoint implements IBGT60TRxxEndpointCal
 					try {
 						writeFrameDefinition();
 					} catch (ProtocolException e) {
-						e.printStackTrace();
-						return;
+						throw new IllegalStateException("Writing the frame definition failed", e);
 					}
 				} else if (n.getNodeName().equals(StartupTiming.class.getSimpleName())) {
 					submitStartupTiming.loadFromXmlNode(n);
 					try {
 						writeStartupTiming();
 					} catch (ProtocolException e) {
-						e.printStackTrace();
-						return;
+						throw new IllegalStateException("Writing the startup timing failed", e);
 					}
 				} else if (n.getNodeName().equals(ChirpTiming.class.getSimpleName())) {
 					submitChirpTiming.loadFromXmlNode(n);
 					try {
 						writeChirpTiming();
 					} catch (ProtocolException e) {
-						e.printStackTrace();
-						return;
+						throw new IllegalStateException("Writing the chirp timing failed", e);
 					}
 				}else if (n.getNodeName().equals(DeepSleepPowerDownConfiguration.class.getSimpleName())) {
 					submitDeepSleepConfiguration.loadFromXmlNode(n);
 					try {
 						writeDeepSleepConfiguration();
 					} catch (ProtocolException e) {
-						e.printStackTrace();
-						return;
+						throw new IllegalStateException("Writing the deep sleep configuration failed", e);
 					}
 				}
 				else if (n.getNodeName().equals(IdlePowerDownConfiguration.class.getSimpleName())) {
@@ -693,8 +687,7 @@ public class BGT60TRxxEndpoint extends Endpoint implements IBGT60TRxxEndpointCal
 					try {
 						writeIdleConfiguration();
 					} catch (ProtocolException e) {
-						e.printStackTrace();
-						return;
+						throw new IllegalStateException("Writing the idle configuration failed", e);
 					}
 				}
 			}
