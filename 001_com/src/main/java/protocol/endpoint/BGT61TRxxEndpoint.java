@@ -1054,9 +1054,9 @@ public class BGT61TRxxEndpoint extends Endpoint implements IBGT61TRxxEndpointCal
 					// lock, so no other locked call can change the selection in between. Index i
 					// maps to shape i / 2, with i % 2 as the direction.
 					device.getBgt61trxxcEndpoint().writeShapeToConfigure(i / 2, i % 2);
-					// The cast binds before the multiplication, so only whole units are scaled by
-					// 10: 25.7 is sent as 250. The callback divides by 10 again.
-					ret = setChirpEndDelay(protocolHandle, endpointNumber, (int) submitEndDelaysPerChirp[i] * 10);
+					// The value is scaled by 10 before the cast, so one decimal place is kept:
+					// 25.7 is sent as 257. The callback divides by 10 again.
+					ret = setChirpEndDelay(protocolHandle, endpointNumber, (int) (submitEndDelaysPerChirp[i] * 10));
 				}
 				handleReturnCode(ret, new Object(){}.getClass().getEnclosingMethod().getName());
 			}
@@ -1723,15 +1723,15 @@ public class BGT61TRxxEndpoint extends Endpoint implements IBGT61TRxxEndpointCal
 							// antenna 3. The chirp goes into the slot of the current set
 							// repetition.
 							int antennaSource = UserSettingsManager.getInstance().getAntennaSource();
-							if (antennaSource == 0)
+							if (shapeSource == 0 && antennaSource == 0)
 							{
 								System.arraycopy(ant1arr, 0, dopplerBuffer, mStreamingCurrentSetRep * dopplerChirpSize, dopplerChirpSize);
 							}
-							else if (antennaSource == 1)
+							else if (shapeSource == 0 && antennaSource == 1)
 							{
 								System.arraycopy(ant2arr, 0, dopplerBuffer, mStreamingCurrentSetRep * dopplerChirpSize, dopplerChirpSize);
 							}
-							else
+							else if (shapeSource == 0)
 							{
 								System.arraycopy(ant3arr, 0, dopplerBuffer, mStreamingCurrentSetRep * dopplerChirpSize, dopplerChirpSize);
 							}
