@@ -204,9 +204,11 @@ public class BGT6xEndpoint extends Endpoint implements ISoliEndpointCallback{
 		element.appendChild(basebandTestConfiguration.toXmlNode(doc));
 		element.appendChild(XMLParserUtils.createNodeWithText(doc, "adcSampleRate_Hz", Integer.toString(adcSampleRate_Hz)));
 		// The mode is stored as its enum ordinal. Reordering TxMode changes the meaning of saved
-		// files and of values exchanged with the native side. This line needs txMode to be
-		// non-null.
-		element.appendChild(XMLParserUtils.createNodeWithText(doc, "txMode", Integer.toString(txMode.ordinal())));
+		// files and of values exchanged with the native side. The mode is omitted while txMode
+		// is still null.
+		if(txMode != null) {
+			element.appendChild(XMLParserUtils.createNodeWithText(doc, "txMode", Integer.toString(txMode.ordinal())));
+		}
 		return element;
 
 	}
@@ -372,7 +374,7 @@ public class BGT6xEndpoint extends Endpoint implements ISoliEndpointCallback{
 	}
 
 	public void setTxMode(TxMode mode) {
-		txMode = mode;
+		submitTxMode = mode;
 	}
 
 	public int readTxModeFromDevice() throws ProtocolException {
@@ -558,7 +560,7 @@ public class BGT6xEndpoint extends Endpoint implements ISoliEndpointCallback{
 	}
 
 	public void setPhaseConfiguration(PhaseConfiguration configuration) {
-		phaseConfiguration = configuration;
+		submitPhaseConfiguration = configuration;
 	}
 
 	public int readPhaseConfigurationFromDevice() throws ProtocolException {
@@ -601,8 +603,7 @@ public class BGT6xEndpoint extends Endpoint implements ISoliEndpointCallback{
 	}
 
 	public void setBasebandTestConfiguration(BasebandTestConfiguration cfg) {
-		basebandTestConfiguration = cfg;
-		notifyRegisteredListeners(basebandTestConfigurationReceivedListeners, cfg);
+		submitBasebandTestConfiguration = cfg;
 	}
 
 	public int readBasebandTestConfigurationFromDevice() throws ProtocolException {
