@@ -722,7 +722,7 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
      */
     /** Frame format the device reported (the one in use) */
     public FrameFormat getDeviceFrameFormat(){
-        return getFrameFormat();
+        return this.frameFormat;
     }
 
     /** Per shape frame formats of a BGT radar */
@@ -805,13 +805,13 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
                 result = this.setTestMode(this.protocolHandle, this.endpointNumber, txMask, rxMask, frequencyKhz, txPower);
             }
             handleReturnCode(result, new Object(){}.getClass().getEnclosingMethod().getName());
+            testModeAdcSampleRate = adcSampleRate;
+            testModeTxMask = txMask;
+            testModeRxMask = rxMask;
+            testModeFrequencyKhz = frequencyKhz;
+            testModeTxPower = txPower;
+            testModeNumberOfSamplesIndex = numberOfSamplesIndex;
         }
-        testModeAdcSampleRate = adcSampleRate;
-        testModeTxMask = txMask;
-        testModeRxMask = rxMask;
-        testModeFrequencyKhz = frequencyKhz;
-        testModeTxPower = txPower;
-        testModeNumberOfSamplesIndex = numberOfSamplesIndex;
         return result;
     }
 
