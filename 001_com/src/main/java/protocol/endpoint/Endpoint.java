@@ -120,9 +120,9 @@ public abstract class Endpoint implements IXmlable
         Event e = new Event();
         e.data = data; 
         // Every listener receives the same Event instance, with data set to the given object.
-        for (int i = 0; i < listenerList.size(); i++)
+        for (Listener listener : listenerList)
         {
-            listenerList.get(i).handleEvent(e);
+            listener.handleEvent(e);
         }
     }
     
