@@ -147,7 +147,7 @@ public class FmcwEndpoint extends Endpoint implements IFmcwEndpointCallback
                     FmcwConfiguration configuration0 = new FmcwConfiguration();
                     configuration0.loadFromXmlNode(n);
                     configurations[0] = configuration0;
-                    submitConfigurations[0] = configuration0;
+                    submitConfigurations[0] = new FmcwConfiguration(configuration0);
                     // Only shape 0 also becomes the single configuration and notifies listeners.
                     updateConfiguration(configuration0);
                 } else if(n.getNodeName().equals(FmcwConfiguration.class.getSimpleName() + 1))
@@ -155,19 +155,19 @@ public class FmcwEndpoint extends Endpoint implements IFmcwEndpointCallback
                     FmcwConfiguration configuration1 = new FmcwConfiguration();
                     configuration1.loadFromXmlNode(n);
                     configurations[1] = configuration1;
-                    submitConfigurations[1] = configuration1;
+                    submitConfigurations[1] = new FmcwConfiguration(configuration1);
                 } else if(n.getNodeName().equals(FmcwConfiguration.class.getSimpleName() + 2))
                 {
                     FmcwConfiguration configuration2 = new FmcwConfiguration();
                     configuration2.loadFromXmlNode(n);
                     configurations[2] = configuration2;
-                    submitConfigurations[2] = configuration2;
+                    submitConfigurations[2] = new FmcwConfiguration(configuration2);
                 } else if(n.getNodeName().equals(FmcwConfiguration.class.getSimpleName() + 3))
                 {
                     FmcwConfiguration configuration3 = new FmcwConfiguration();
                     configuration3.loadFromXmlNode(n);
                     configurations[3] = configuration3;
-                    submitConfigurations[3] = configuration3;
+                    submitConfigurations[3] = new FmcwConfiguration(configuration3);
                 }
             }
         }
