@@ -322,7 +322,10 @@ public class S2glpFmcwEndpoint extends Endpoint implements
 					ApplicationLogger.getInstance().finest("JAVA: pollReceive returned: " + pollReturnCode);
 					try {
 						Thread.sleep(1);
-					} catch (InterruptedException e) {}
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						break;
+					}
 				}
 			}
 			handleReturnCode(returnCode, new Object() {
