@@ -150,9 +150,9 @@ public class SmartMicEndpoint extends Endpoint implements ISmartMicEndpointCallb
 		}
 		
 		int returnCode = 0;
-		// Also returns 0 when the stored and local thresholds match. updateDoAThreshold always
-		// makes them equal.
-		if (DoAThreshold == submitDoAThreshold) {  // no update needed?
+		// Also returns 0 when the local threshold already equals the requested value.
+		// updateDoAThreshold always makes the stored and local thresholds equal.
+		if (submitDoAThreshold == threshold) {  // no update needed?
 				return returnCode;
 		}
 		if (this.protocolHandle >= 0) {
