@@ -195,7 +195,7 @@ public class SoliEndpoint extends Endpoint implements ISoliEndpointCallback {
 			return 0;
 		}
 		if (this.protocolHandle >= 0) {
-			returnCode = this.setAdcSamplerate(this.protocolHandle, this.endpointNumber, this.submitAdcSampleRate_Hz);
+			returnCode = this.setAdcSamplerate(this.protocolHandle, this.endpointNumber, this.adcSampleRate_Hz);
 			handleReturnCode(returnCode, new Object() {
 			}.getClass().getEnclosingMethod().getName());
 		}
@@ -240,7 +240,7 @@ public class SoliEndpoint extends Endpoint implements ISoliEndpointCallback {
 			return 0;
 		}
 		if (this.protocolHandle >= 0) {
-			returnCode = this.setTxMode(this.protocolHandle, this.endpointNumber, this.submitTxMode.ordinal());
+			returnCode = this.setTxMode(this.protocolHandle, this.endpointNumber, this.txMode.ordinal());
 			handleReturnCode(returnCode, new Object() {
 			}.getClass().getEnclosingMethod().getName());
 		}
@@ -285,7 +285,7 @@ public class SoliEndpoint extends Endpoint implements ISoliEndpointCallback {
 			return 0;
 		}
 		if (this.protocolHandle >= 0) {
-			returnCode = setAdcConfiguration(this.protocolHandle, this.endpointNumber, this.submitAdcConfiguration);
+			returnCode = setAdcConfiguration(this.protocolHandle, this.endpointNumber, this.adcConfiguration);
 			handleReturnCode(returnCode, new Object() {
 			}.getClass().getEnclosingMethod().getName());
 		}
@@ -330,7 +330,7 @@ public class SoliEndpoint extends Endpoint implements ISoliEndpointCallback {
 			returnCode = this.setBasebandConfiguration(
 					this.protocolHandle,
 					this.endpointNumber,
-					this.submitBasebandConfiguration);
+					this.basebandConfiguration);
 			handleReturnCode(returnCode, new Object() {
 			}.getClass().getEnclosingMethod().getName());
 		}
@@ -375,7 +375,7 @@ public class SoliEndpoint extends Endpoint implements ISoliEndpointCallback {
 		}
 		if (this.protocolHandle >= 0) {
 			returnCode = this.setPhaseConfiguration(this.protocolHandle, this.endpointNumber,
-					this.submitPhaseConfiguration);
+					this.phaseConfiguration);
 			handleReturnCode(returnCode, new Object() {
 			}.getClass().getEnclosingMethod().getName());
 		}
@@ -421,7 +421,7 @@ public class SoliEndpoint extends Endpoint implements ISoliEndpointCallback {
 			returnCode = this.setBasebandTestConfiguration(
 					this.protocolHandle,
 					this.endpointNumber,
-					this.submitBasebandTestConfiguration);
+					this.basebandTestConfiguration);
 			handleReturnCode(returnCode, new Object() {
 			}.getClass().getEnclosingMethod().getName());
 		}
