@@ -47,6 +47,8 @@ public class SpuEndpoint extends Endpoint implements ISPUEndpointCallback {
      */
     public int fft1dSliceSize = 0;
     public int fft2dSliceSize = 0;
+    private int fft1dSliceSizeBytes = 0;
+    private int fft2dSliceSizeBytes = 0;
 
     protected int spuFft1dBuffer[] = null;
     protected int spuFft1dBufferSize = 0;
@@ -186,7 +188,7 @@ public class SpuEndpoint extends Endpoint implements ISPUEndpointCallback {
             {
                 // Reads the configuration back after the write, so the device copy reflects what
                 // the hardware accepted.
-                getConfiguration(protocolHandle, this.endpointNumber);
+                returnCode = getConfiguration(protocolHandle, this.endpointNumber);
             }
             super.handleReturnCode(returnCode, new Object(){ }.getClass().getEnclosingMethod().getName());
         }
@@ -223,7 +225,7 @@ public class SpuEndpoint extends Endpoint implements ISPUEndpointCallback {
 
     public int writeFft1dSliceSize(int size) throws ProtocolException {
         int returnCode = 0;
-        if((protocolHandle >= 0) && (fft1dSliceSize != size))
+        if((protocolHandle >= 0) && (fft1dSliceSizeBytes != size))
         {
             synchronized (UsbComProtocol.getInstance())
             {
@@ -242,13 +244,14 @@ public class SpuEndpoint extends Endpoint implements ISPUEndpointCallback {
             // otherwise 4. For example, 1024 bytes at high resolution gives 256.
             int bytesPerSample = getDeviceSpuConfiguration().fft_1_resolution == 0 ? 2 : 4;
             fft1dSliceSize = size / bytesPerSample;
+            fft1dSliceSizeBytes = size;
         }
         return (returnCode);
     }
 
     public int writeFft2dSliceSize(int size) throws ProtocolException {
         int returnCode = 0;
-        if((protocolHandle >= 0) && (fft2dSliceSize != size))
+        if((protocolHandle >= 0) && (fft2dSliceSizeBytes != size))
         {
             synchronized (UsbComProtocol.getInstance())
             {
@@ -265,6 +268,7 @@ public class SpuEndpoint extends Endpoint implements ISPUEndpointCallback {
             // on fft_2_resolution.
             int bytesPerSample = getDeviceSpuConfiguration().fft_2_resolution == 0 ? 2 : 4;
             fft2dSliceSize = size / bytesPerSample;
+            fft2dSliceSizeBytes = size;
         }
         return (returnCode);
     }
