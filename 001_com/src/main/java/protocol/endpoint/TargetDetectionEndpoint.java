@@ -135,7 +135,9 @@ public class TargetDetectionEndpoint extends Endpoint implements ITargetDetectio
 		if (submitDspSettings.equals(dspSettings))
 			return returnCode;
 		if (protocolHandle >= 0) {
-			returnCode = setDspSettings(protocolHandle, endpointNumber, submitDspSettings);
+			synchronized (UsbComProtocol.getInstance()) {
+				returnCode = setDspSettings(protocolHandle, endpointNumber, submitDspSettings);
+			}
 			handleReturnCode(returnCode, new Object(){}.getClass().getEnclosingMethod().getName());
 			// Here the read-back runs only when the handle is valid.
 			readDspSettingsFromDevice();
