@@ -72,7 +72,7 @@ public class TjbaEndpoint extends Endpoint implements ITJBAEndpointCallback {
 
     // Board info is replaced under the protocol singleton lock, the same lock every request holds,
     // so it never changes in the middle of a native request.
-    if (checkConnectionHandler(protocolHandle)) {
+    if (checkConnectionHandler(protocol_handle)) {
       synchronized (UsbComProtocol.getInstance()) {
         updateBoardInfo(p_data);
       }
@@ -123,7 +123,7 @@ public class TjbaEndpoint extends Endpoint implements ITJBAEndpointCallback {
     // callbackBoardInfo has run.
     Element element = doc.createElement(getName());
 
-    element.appendChild(boardInfo.toXmlNode(doc));
+    if (boardInfo != null) element.appendChild(boardInfo.toXmlNode(doc));
 
     return element;
   }
