@@ -44,7 +44,7 @@ public class TjpuEndpoint extends Endpoint implements ITJPUEndpointCallback
 	protected CopyOnWriteArrayList<Listener> firmwareVersionRecievedListeners = new CopyOnWriteArrayList<Listener>();
 
 	private UpdateTemperatureTask updateTemperatureTask;
-	private Timer updateTemperatureTaskTimer = new Timer("Temperature Monitoring Timer on 1[s]");
+	private Timer updateTemperatureTaskTimer;
 	private final long TEMPERATURE_CHECK_RATE = 1000;
 
 	protected FirmwareVersionInformation firmwareVersionInformation = null;
@@ -234,6 +234,13 @@ public class TjpuEndpoint extends Endpoint implements ITJPUEndpointCallback
 	public void deinitialize()
 	{
 		protocol.deregisterTJPUCallback();
+
+		cancelUpdateTemperatureTask();
+		if (updateTemperatureTaskTimer != null)
+		{
+			updateTemperatureTaskTimer.cancel();
+			updateTemperatureTaskTimer = null;
+		}
 	}
 
 	protected void updateShieldInfo(TJPUShieldInfo shieldInfo)
@@ -624,6 +631,10 @@ public class TjpuEndpoint extends Endpoint implements ITJPUEndpointCallback
 
 		// Both delay and period are TEMPERATURE_CHECK_RATE, i.e. a request every 1000 ms.
 		updateTemperatureTask = new UpdateTemperatureTask();
+		if (updateTemperatureTaskTimer == null)
+		{
+			updateTemperatureTaskTimer = new Timer("Temperature Monitoring Timer on 1[s]");
+		}
 		updateTemperatureTaskTimer.scheduleAtFixedRate(updateTemperatureTask, TEMPERATURE_CHECK_RATE, TEMPERATURE_CHECK_RATE);
 	}
 
