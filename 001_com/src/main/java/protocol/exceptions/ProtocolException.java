@@ -1,7 +1,7 @@
 package protocol.exceptions;
 
 /**
- * Base for protocol errors; keeps the raw value and derives the endpoint number from its low byte.
+ * Base for protocol errors; keeps the raw value and derives the endpoint number from its bits 16-23.
  */
 public class ProtocolException extends Exception
 {
@@ -30,9 +30,9 @@ public class ProtocolException extends Exception
 		super( message );
 		this.errorCodeValue = value;
 		this.callerFunctionName = funcName;
-		// The low byte is the endpoint number; e.g. 0x00120305 gives 5. DeviceErrorException masks
+		// Bits 16-23 hold the endpoint number; e.g. 0x00120305 gives 0x12. DeviceErrorException masks
 		// its code value separately.
-		this.endpointNumber = value & 0x000000FF;
+		this.endpointNumber = ( value & ENDPONT_MASK ) >>> 16;
 	}
 
 	/**
