@@ -108,7 +108,7 @@ public class MainPart {
 	protected Combo comPortDropDown;
 	protected Combo powerDetectorDropDown;
 	protected StatusLine bottomStatusLine = null;
-	protected Thread valuesTrigger;
+	protected volatile Thread valuesTrigger;
 	/**
 	 * The poll interval of the trigger thread, in milliseconds.
 	 */
@@ -117,7 +117,7 @@ public class MainPart {
 	/**
 	 * Read by the poll thread on every loop. Clearing it ends the loop.
 	 */
-	protected boolean isTriggerringOn = false;
+	protected volatile boolean isTriggerringOn = false;
 	protected final int SEPARATOR_SIZE = 5;
 	protected MainMenuListener mainMenuListener;
 	protected PowerButtonListener powerButtonListener;
@@ -1281,12 +1281,12 @@ public class MainPart {
 			}
 		}
 		// Polls readInfoFromDevice every REFRESH_TIME milliseconds until isTriggerringOn is
-		// cleared. An interrupt from stopOneShotAndPeriodicTriggering cuts the sleep short so the
-		// loop can see the flag sooner.
+		// cleared or a newer poll thread replaces this one. An interrupt from
+		// stopOneShotAndPeriodicTriggering cuts the sleep short so the loop can see the flag sooner.
 		valuesTrigger = new Thread() {
 			@Override
 			public void run() {
-				while (isTriggerringOn) {
+				while (isTriggerringOn && valuesTrigger == this) {
 					try {
 						if (device.hasEndpoint(EndpointType.FIVEGEVB)) {
 							device.getG5EvbEndpoint().readInfoFromDevice();
@@ -1376,6 +1376,8 @@ public class MainPart {
 					txRxModeListener);
 			device.getG5EvbEndpoint().deregisterBeamWeightsListener(
 					beamWeightsListener);
+			device.getG5EvbEndpoint().deregisterSramPresetListener(
+					sramPresetListener);
 			device.getG5EvbEndpoint().deregisterSramStatusListener(
 					sramStatusListener);
 		}
