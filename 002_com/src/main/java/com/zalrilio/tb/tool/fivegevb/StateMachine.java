@@ -69,6 +69,7 @@ public class StateMachine{
 			} catch (CommunicationErrorException e) {
 				// success stays false. Whether a dialog appears depends on the error code.
 				handleErrorCode(e);
+				disconnect();
 			}
 
 		}
