@@ -237,6 +237,8 @@ public class SramBeamWeightsScreen extends G5Screen {
             radioPhattr2.setSelection(false);
             presetSelector.setEnabled(false);
             fillPresetCombo(presetSelector, 0);
+            activePresetType = -1;
+            sramPresetValue = -1;
         } else if (sramBeamWeightsMode == SramBeamWeightsMode.SRAM_BEAM_WEIGHTS_PHATTR1) {
             radioNoPreset.setSelection(false);
             radioPhattr1.setSelection(true);
@@ -390,11 +392,10 @@ public class SramBeamWeightsScreen extends G5Screen {
                     if (radioPhattr2.getSelection()) {
                         mode = SramBeamWeightsMode.SRAM_BEAM_WEIGHTS_PHATTR2;
                     }
-                    // The remembered preset is set before the write call, so it holds the new
-                    // value even if the write throws.
+                    owner.getEndpoint().writeSramPresetToDevice(mode, preset);
+                    // The remembered preset is set only after the write call succeeds.
                     activePresetType = mode.ordinal();
                     sramPresetValue = preset;
-                    owner.getEndpoint().writeSramPresetToDevice(mode, preset);
                 }
             }
 
@@ -645,7 +646,7 @@ public class SramBeamWeightsScreen extends G5Screen {
     /**
      * Reads the integer between the label and the next comma. For example, "Pga5: 12, Pga42: 3,"
      * with "Pga5: " yields 12. A value that is not a plain integer, including one with spaces
-     * before the comma, returns -1.
+     * before the comma, throws an IllegalArgumentException.
      */
     protected int extractField(String string, String field) {
         try {
@@ -654,7 +655,7 @@ public class SramBeamWeightsScreen extends G5Screen {
                     string.substring(occurence + field.length(),
                             string.indexOf(",", occurence)));
         } catch (NumberFormatException e) {
-            return -1;
+            throw new IllegalArgumentException("Invalid value for field " + field.trim(), e);
         }
     }
 
