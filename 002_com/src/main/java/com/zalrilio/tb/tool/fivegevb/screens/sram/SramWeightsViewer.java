@@ -46,13 +46,13 @@ public class SramWeightsViewer
             return;
         }
 
-        // An index past the end of the list throws, and the exception is swallowed. The fields
-        // then keep their previous values instead of showing N/A.
+        // An index past the end of the list throws, and every field is then set to N/A.
         try
         {
             updateValues(weights.get(previewIndex));
         } catch (Exception ex)
         {
+            clearValues();
         }
     }
 
