@@ -100,6 +100,8 @@ public class MainPart {
     protected StateMachine stateMachine;
     protected DeviceScan deviceScan;
     protected DeviceTracker deviceTracker;
+    // the port of the current connection, null while not connected
+    protected String connectedComPort;
 
     @Inject
     EPartService partService;
@@ -314,6 +316,9 @@ public class MainPart {
         protected void handleCmdAction(String cmdName, String offsetStr, String valueStr) {
                 try {
                     int[] offset = Utils.HexString2Values(offsetStr, 2);
+                    if (offset == null) {
+                        return; // invalid input, already reported
+                    }
                     // Rejects short access to offsets 0xA to 0x10 inclusive. Only offset[0] is
                     // used.
                     if ((cmdName.equals(Cmd.getString(Cmd.READ_SHORT)) ||
@@ -785,6 +790,7 @@ public class MainPart {
 
     public void connect(String comPort) {
         if (stateMachine.connect(comPort)) {
+            connectedComPort = comPort;
             bottomStatusLine.updateConnected(comPort);
 
             // Resets the status line to the same values that disconnect uses.
@@ -843,6 +849,7 @@ public class MainPart {
             // current.
             deregisterEventListeners();
             stateMachine.disconnect();
+            connectedComPort = null;
             bottomStatusLine.updateConnected("");
             btnPower.setSelection(false);
             btnPower.setToolTipText("Connect to Selected Device");
@@ -888,8 +895,8 @@ public class MainPart {
         Display.getDefault().asyncExec(new Runnable() {
             @Override
             public void run() {
-                // if the last listed USB device is unplugged, disconnect (disconnect from StateMachine)
-                if (comPortDropDown.getItemCount() == 1) {
+                // if the last listed or the connected USB device is unplugged, disconnect (disconnect from StateMachine)
+                if (comPortDropDown.getItemCount() == 1 || comPort.equals(connectedComPort)) {
                     disconnect();
                 }
 
