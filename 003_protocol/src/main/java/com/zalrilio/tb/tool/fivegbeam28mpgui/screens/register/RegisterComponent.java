@@ -9,6 +9,8 @@ import java.util.Arrays;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.ModifyEvent;
@@ -138,8 +140,16 @@ public class RegisterComponent
 		checkboxRegister = new Button(parent, SWT.CHECK);
 		
 		FontData fontData = checkboxRegister.getFont().getFontData()[0]; 
-		Font font = new Font(parent.getDisplay(), new FontData(fontData.getName(), fontData.getHeight(), SWT.BOLD));
+		final Font font = new Font(parent.getDisplay(), new FontData(fontData.getName(), fontData.getHeight(), SWT.BOLD));
 		checkboxRegister.setFont(font);
+		checkboxRegister.addDisposeListener(new DisposeListener()
+		{
+			@Override
+			public void widgetDisposed(DisposeEvent e)
+			{
+				font.dispose();
+			}
+		});
 		
 		
 		// For a four-word register the caption reads "REG_0-REG_3".
@@ -277,7 +287,7 @@ public class RegisterComponent
 
 	/**
 	 * This relies on the single-field layout, where entry 0 is the only entry. The new value is
-	 * worked out from word 0.
+	 * worked out from the current field value.
 	 */
 	protected SelectionAdapter createIncrementAdapter(final int step)
 	{
@@ -285,7 +295,8 @@ public class RegisterComponent
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
-				elementEntrys.get(0).changeElementValue(values[0] + step);
+				elementEntrys.get(0).changeElementValue(getElementValue(elementEntrys.get(0).getBaseBit(),
+						elementEntrys.get(0).getFieldSize(), values) + step);
 			}
 		};
 	}
@@ -296,7 +307,8 @@ public class RegisterComponent
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
-				elementEntrys.get(0).changeElementValue(values[0] - step);
+				elementEntrys.get(0).changeElementValue(getElementValue(elementEntrys.get(0).getBaseBit(),
+						elementEntrys.get(0).getFieldSize(), values) - step);
 			}
 		};
 	}
@@ -502,8 +514,8 @@ public class RegisterComponent
 			fMask = (fMask << 16) + 65535;
 		}
 		// (2 << n) - 1 followed by >> 1 leaves n low bits set, e.g. n = 8 gives 511 >> 1 = 255.
-		long mMask = (2 << fieldSize) - 1;
-		mMask = (int) ((mMask >> 1) << rightWordOff);
+		long mMask = (2L << fieldSize) - 1;
+		mMask = (mMask >> 1) << rightWordOff;
 		mMask = mMask & fMask;
 		value = value & ~mMask;
 		value = value | (((data << rightWordOff) & fMask));
@@ -541,7 +553,7 @@ public class RegisterComponent
 		long myMask = 2; // mask of fieldSize low bits set
 		myMask = ((myMask << fieldSize) - 1) >> 1;
 		value = value & myMask;
-		return (int) value;
+		return value;
 	}
 
 	/**
@@ -616,9 +628,9 @@ public class RegisterComponent
 					updateValue((Composite) child, newValues);
 			}
 		}
-		// Only read-only registers copy the raw words (and show them) here, since their entries
-		// have no modify listener to update values. newValues must not be longer than the word width.
-		if (readWriteType == Register.ReadWrite.R)
+		// Read-only registers and registers without entries copy the raw words (and show them) here,
+		// since no modify listener updates values for them. newValues must not be longer than the word width.
+		if (readWriteType == Register.ReadWrite.R || elementEntrys.isEmpty())
 		{
 			for (int i = 0; i < newValues.length; i++)
 			{
@@ -676,8 +688,9 @@ public class RegisterComponent
 		{
 			if(!t.getText().isEmpty())
 			{
-				t.setText(getStringValue(values[i++]));
-			}			
+				t.setText(getStringValue(values[i]));
+			}
+			i++;
 		}
 		
 		if (!elementEntrys.isEmpty())
