@@ -25,6 +25,7 @@ public class DeviceScan
 	private UsbComProtocol protocol = UsbComProtocol.getInstance();
 	private Timer poolingTimer;
 	private TimerTask poolingTask;
+	private boolean scanning = false;
 	protected CopyOnWriteArrayList<IDeviceTracker> deviceListChangeEventlisteners = new CopyOnWriteArrayList<IDeviceTracker>();	
 
 	public static DeviceScan getInstance()
@@ -40,9 +41,14 @@ public class DeviceScan
 	 * Clearing first means a restart reports every known port as removed, then rediscovers each
 	 * one as added.
 	 */
-	public void start() 
+	public synchronized void start() 
 	{
+		if(poolingTimer != null)
+		{
+			poolingTimer.cancel();
+		}
 		poolingTimer = new Timer();
+		scanning = true;
 		clearDeviceList();
 		
 		poolingTask = new TimerTask() 
@@ -50,6 +56,12 @@ public class DeviceScan
             @Override
             public void run() 
             {
+            	synchronized(DeviceScan.this)
+            	{
+            	if(!scanning || poolingTask != this)
+            	{
+            		return;
+            	}
             	// Get a list of COMM ports
             	String comPortDescriptions = protocol.getComPortList();
             	
@@ -103,13 +115,15 @@ public class DeviceScan
             	// Ports that failed the probe are still recorded here, so they are not probed
             	// again until they disappear and come back.
             	allComPortList = newComPortList;
+            	}
             }
         };
         poolingTimer.scheduleAtFixedRate(poolingTask, 0, POLL_RATE_MILISECOND);
 	}
 	
-	public void stop() 
+	public synchronized void stop() 
 	{
+		scanning = false;
 		poolingTask.cancel();
 		poolingTimer.cancel();
 		clearDeviceList();
@@ -118,7 +132,7 @@ public class DeviceScan
 	/**
 	 * Every compatible port gets a deviceRemoved call before the lists are emptied.
 	 */
-	public void clearDeviceList()
+	public synchronized void clearDeviceList()
 	{
 		allComPortList.clear();
 		for(String port : protocolCompatiblePortList)
@@ -128,9 +142,9 @@ public class DeviceScan
 		protocolCompatiblePortList.clear();
 	}
 	
-	public ArrayList<String> getDeviceList()
+	public synchronized ArrayList<String> getDeviceList()
 	{
-		return protocolCompatiblePortList;
+		return new ArrayList<String>(protocolCompatiblePortList);
 	}
 	
 	private boolean verifyIsProtocolCompatible(String comPort)
