@@ -537,9 +537,9 @@ public class UsbComProtocol {
 
             // number of endpoints is less than zero - notify exceptions on failure
             if (endpointNumber < 0) {
-                String codeDesc = getStatusCodeDescription(protocolHandle);
-                logger.warning(ProtocolErrorCodes.getValue(protocolHandle).toString());
-                throw new CommunicationErrorException(protocolHandle, codeDesc,
+                String codeDesc = getStatusCodeDescription(endpointNumber);
+                logger.warning(ProtocolErrorCodes.getValue(endpointNumber).toString());
+                throw new CommunicationErrorException(endpointNumber, codeDesc,
                         new Object() {
                         }.getClass().getEnclosingMethod().getName());
             }
