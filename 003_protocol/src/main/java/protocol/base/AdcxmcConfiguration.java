@@ -23,6 +23,7 @@ public class AdcxmcConfiguration implements IXmlable, Cloneable {
 	public AdcxmcConfiguration(AdcxmcConfiguration configuration) {
 		this.samplerateHz = configuration.samplerateHz;
 		this.resolution = configuration.resolution;
+		this.usePostCalibration = configuration.usePostCalibration;
 	}
 
 	public Node toXmlNode(Document doc) {
@@ -60,7 +61,8 @@ public class AdcxmcConfiguration implements IXmlable, Cloneable {
 			return false;
 		}
 		AdcxmcConfiguration conf = (AdcxmcConfiguration) obj;
-		if (this.samplerateHz == conf.samplerateHz && this.resolution == conf.resolution) {
+		if (this.samplerateHz == conf.samplerateHz && this.resolution == conf.resolution
+				&& this.usePostCalibration == conf.usePostCalibration) {
 			return true;
 		}
 		return false;
