@@ -166,15 +166,15 @@ public class FrameFormat implements IXmlable, Cloneable {
 	/**
 	 * @name       getNumberOfEnabledAntennae
 	 *
-	 * returns the number of enabled antennae, derived from the rx mask bits 1 to 8.
+	 * returns the number of enabled antennae, derived from the rx mask bits 0 to 7.
 	 *
 	 * @return     The number of enabled antennae
 	 */
 	public int getNumberOfEnabledAntennae() {
 		int numberOfAntennae = 0;
 
-		for( int i = 1; i <= 8; i++ ) {
-			numberOfAntennae += ( this.rxMask & (1<<i));
+		for( int i = 0; i < 8; i++ ) {
+			numberOfAntennae += ( this.rxMask >> i ) & 1;
 		}
 
 		return numberOfAntennae;
