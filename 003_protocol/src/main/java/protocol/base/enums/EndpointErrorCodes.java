@@ -10,7 +10,7 @@ package protocol.base.enums;
 public enum EndpointErrorCodes {
 	// error codes
 	EP_RADAR_ERR_BUSY	(0x0002), // or pending
-	EP_RADAR_ERR_INCOMPATIBLE_MODE	(0x0002), // requested service not available
+	EP_RADAR_ERR_INCOMPATIBLE_MODE	(0x0003), // requested service not available
 
 	EP_RADAR_ERR_TIME_OUT	(0x0004), // manager waits for the endpoint message
 
@@ -19,7 +19,7 @@ public enum EndpointErrorCodes {
 	EP_RADAR_ERR_ANTENNA_DOES_NOT_EXIST	(0x0006), // means not in the selected rxMask
 	EP_RADAR_ERR_SENSOR_DOES_NOT_EXIST	(0x0007),
 	EP_RADAR_ERR_UNSUPPORTED_FRAME_FORMAT	(0x0008), // frame format not suppoted
-	EP_RADAR_ERR_FREQUENCY_OUT_OF_RANGE (0x0008),
+	EP_RADAR_ERR_FREQUENCY_OUT_OF_RANGE (0x0009),
 	EP_RADAR_ERR_POWER_OUT_OF_RANGE (0x000A),
 	EP_RADAR_ERR_UNAVAILABLE_SIGNAL_PART (0x000B),
 	EP_RADAR_ERR_UNSUPPORTED_DIRECTION (0x0020),
