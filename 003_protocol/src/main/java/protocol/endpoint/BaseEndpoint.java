@@ -176,7 +176,7 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
             handleReturnCode(returnCode, new Object() {
             }.getClass().getEnclosingMethod().getName());
         }
-        return 0;
+        return returnCode;
     }
 
     /**
@@ -219,7 +219,7 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
             handleReturnCode(returnCode, new Object() {
             }.getClass().getEnclosingMethod().getName());
         }
-        return 0;
+        return returnCode;
     }
 
     public int getChirpDuration() {
@@ -263,7 +263,7 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
     public int readFrameInfoFromDevice(boolean trigger) throws ProtocolException {
         int returnCode = 0;
         if (protocolHandle >= 0) {
-            returnCode = getFrameData(protocolHandle, endpointNumber, false);
+            returnCode = getFrameData(protocolHandle, endpointNumber, trigger);
             handleReturnCode(returnCode, new Object() {
             }.getClass().getEnclosingMethod().getName());
         }
