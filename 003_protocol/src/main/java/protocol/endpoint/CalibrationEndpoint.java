@@ -308,7 +308,9 @@ public class CalibrationEndpoint extends Endpoint implements ICalibrationEndpoin
 
 			if (n.getNodeType() == Node.ELEMENT_NODE) {
 				if (n.getNodeName().equals(ADC_CALLIBRATION_DATA)) {
-					updateAdcCalibrationData(extractFloatArrayFromString(n.getTextContent()));
+					if (!"null".equals(n.getTextContent().trim())) {
+						updateAdcCalibrationData(extractFloatArrayFromString(n.getTextContent()));
+					}
 				} else if (n.getNodeName().equals(AlgoCalibration.class.getSimpleName())) {
 					// Loads into the existing baseline object in place, then copies it, so right
 					// after loading no algo change is pending for writing.
