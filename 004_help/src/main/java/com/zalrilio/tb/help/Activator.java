@@ -53,6 +53,9 @@ public class Activator implements BundleActivator, HelpContextObserver {
 	@Override
 	public void setHelpContext(String helpContext) {
 		Display.getDefault().asyncExec(() -> {
+			if (plugin != this) {
+				return;
+			}
 			LauncherPart.getInstance().doOpenView(VIEW_ID);
 			view.setContext(helpContext);
 		});
