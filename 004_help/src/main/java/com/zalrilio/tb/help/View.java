@@ -169,12 +169,15 @@ public class View extends ViewPart {
 
 				// intern() returns the canonical instance, so the identity check against the
 				// literal "" below holds whenever the pending script is empty.
-				final String nowExecuting = contextExecution.intern();
-				// The pending script is cleared and the completion flag set before anything runs,
-				// so later browserExecute calls go straight to the UI thread instead of being
-				// queued again.
-				contextExecution = "";
-				isBrowserCompleted = true;
+				final String nowExecuting;
+				synchronized (View.this) {
+					nowExecuting = contextExecution.intern();
+					// The pending script is cleared and the completion flag set before anything runs,
+					// so later browserExecute calls go straight to the UI thread instead of being
+					// queued again.
+					contextExecution = "";
+					isBrowserCompleted = true;
+				}
 
 				if (nowExecuting != "") {
 					browser.executeJavaScript(nowExecuting);
@@ -268,7 +271,7 @@ public class View extends ViewPart {
 		browserExecute("openTreeElements('" + jsonString + "');");
 	}
 
-	private void browserExecute(final String execution) {
+	private synchronized void browserExecute(final String execution) {
 		if (isBrowserCompleted) {
 			Display.getDefault().asyncExec(new Runnable() {
 
