@@ -143,7 +143,7 @@ public class InstallerServiceImpl implements InstallerService {
 			try {
 				result.addAll(reload(uri).query(query, null));
 			} catch (ProvisionException e) {
-				LoggerUtils.getInstance().log(Level.WARNING, "Update site not loaded: " + uri + ": " + e.getMessage());
+				LoggerUtils.getInstance().log(Level.WARNING, hideToken("Update site not loaded: " + uri + ": " + e.getMessage()));
 				result = new Incomplete(result);
 			}
 		}
@@ -160,6 +160,11 @@ public class InstallerServiceImpl implements InstallerService {
 	/** The feature group of a feature's id in any of its forms (".feature.jar" or ".feature.group"). */
 	private static String groupId(String id) {
 		return id.replaceAll("\\.feature\\.jar$", ".feature.group");
+	}
+
+	/** text with the token of any protected site location in it left out. */
+	public static String hideToken(String text) {
+		return text.replaceAll("(\\?accessToken=)[^\\s&'\"]*", "$1");
 	}
 
 	// ---- update sites ----
@@ -189,8 +194,9 @@ public class InstallerServiceImpl implements InstallerService {
 		}
 		try {
 			Matcher m = Pattern.compile("<child location='([^']*)'").matcher(Files.readString(composite.toPath()));
+			URI base = root.getPath().endsWith("/") ? root : URI.create(root + "/");
 			while (m.find()) {
-				repos.add(root.resolve(withToken(m.group(1).replace("&amp;", "&"))));
+				repos.add(base.resolve(withToken(m.group(1).replace("&amp;", "&"))));
 			}
 		} catch (IOException e) {
 			LoggerUtils.getInstance().log(Level.SEVERE, e.getMessage(), e);
@@ -245,7 +251,7 @@ public class InstallerServiceImpl implements InstallerService {
 					&& !AuthenticationUtils.getAccessToken().isEmpty()) {
 				return isPathValid(URI.create(uri + ACCESS_TOKEN)); // a protected site: try it with the token
 			}
-			LoggerUtils.getInstance().log(Level.INFO, "Not an update site: " + uri + ": " + e.getMessage());
+			LoggerUtils.getInstance().log(Level.INFO, hideToken("Not an update site: " + uri + ": " + e.getMessage()));
 			return false;
 		}
 	}
@@ -257,7 +263,7 @@ public class InstallerServiceImpl implements InstallerService {
 			try {
 				last = Math.max(last, Long.parseLong(reload(uri).getProperties().getOrDefault("p2.timestamp", "0")));
 			} catch (ProvisionException | NumberFormatException e) {
-				LoggerUtils.getInstance().log(Level.INFO, "No timestamp of " + uri + ": " + e.getMessage());
+				LoggerUtils.getInstance().log(Level.INFO, hideToken("No timestamp of " + uri + ": " + e.getMessage()));
 			}
 		}
 		return last == 0 ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(last));
@@ -459,14 +465,14 @@ public class InstallerServiceImpl implements InstallerService {
 							break;
 						}
 					} catch (ProvisionException e) {
-						LoggerUtils.getInstance().log(Level.WARNING, "Update site not loaded: " + uri + ": " + e.getMessage());
+						LoggerUtils.getInstance().log(Level.WARNING, hideToken("Update site not loaded: " + uri + ": " + e.getMessage()));
 					}
 				}
 				if (match != null) {
 					units.add(operation == OPERATIONS.INSTALL ? match : getIuForId(match.getId()));
 				}
 			}
-			units.remove(null);
+			units.removeIf(unit -> unit == null);
 			op = operation == OPERATIONS.INSTALL ? new InstallOperation(session, units) : new UpdateOperation(session, units);
 			name = operation == OPERATIONS.INSTALL ? "Installing Software" : "Updating Software";
 		}
@@ -488,7 +494,7 @@ public class InstallerServiceImpl implements InstallerService {
 							artifacts.refreshRepository(site, monitor);
 						}
 					} catch (ProvisionException e) {
-						LoggerUtils.getInstance().log(Level.INFO, "Artifacts of " + site + ": " + e.getMessage());
+						LoggerUtils.getInstance().log(Level.INFO, hideToken("Artifacts of " + site + ": " + e.getMessage()));
 					}
 				}
 				IStatus resolved = op.resolveModal(monitor);
