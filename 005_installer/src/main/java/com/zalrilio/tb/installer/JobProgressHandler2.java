@@ -14,6 +14,7 @@ import com.zalrilio.tb.utils.UpdateUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
@@ -256,7 +257,13 @@ public class JobProgressHandler2 implements IJobChangeListener {
                                                 //pih.bat script existence
                                                 if (tempFile.exists()) {
                                                     // execute the batch or shell script
-                                                    Process pr = Runtime.getRuntime().exec(tempFile.getAbsolutePath());	
+                                                    Process pr = new ProcessBuilder(tempFile.getAbsolutePath()).redirectErrorStream(true).start();
+                                                    try (InputStream prOut = pr.getInputStream()) {
+                                                        byte[] buf = new byte[4096];
+                                                        while (prOut.read(buf) != -1) {
+                                                            // discard script output so the pipe never fills
+                                                        }
+                                                    }
                                                     // This waits on the UI thread, so scripts run one
                                                     // after another and the UI is blocked until each one
                                                     // exits.
@@ -414,7 +421,9 @@ public class JobProgressHandler2 implements IJobChangeListener {
                 featureId = installUnit.getId();
                 IQueryResult<IInstallableUnit> queryResult = repository
                     .query(QueryUtil.createIUQuery(featureId), null);
-                addDependencyDetails(featureId, (IVersionedId) queryResult.iterator().next(), repository, listOfDependencies);
+                if (!queryResult.isEmpty()) {
+                    addDependencyDetails(featureId, (IVersionedId) queryResult.iterator().next(), repository, listOfDependencies);
+                }
             }
 
         } catch (OperationCanceledException e) {
