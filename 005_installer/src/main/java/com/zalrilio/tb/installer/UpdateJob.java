@@ -80,7 +80,7 @@ public class UpdateJob extends Job {
 				JSValue value;
 				
 				String response = "";					
-				while(response.equalsIgnoreCase("")) {
+				while(response.equalsIgnoreCase("") && !monitor.isCanceled()) {
 					try {
 						value =  this.browser.executeJavaScriptAndReturnValue("window.responseval");
 						if (value.getStringValue().equalsIgnoreCase("Yes")) {
@@ -90,14 +90,17 @@ public class UpdateJob extends Job {
 							response= "Rejected";
 							install = false;
 						}
-						try { Thread.sleep(1000); } catch (InterruptedException e) { }
+						try { Thread.sleep(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
 
 					} 
 					catch (Exception e) {
-						try { Thread.sleep(1000); } catch (InterruptedException e1) { }
+						try { Thread.sleep(1000); } catch (InterruptedException e1) { Thread.currentThread().interrupt(); break; }
 					} 
 				}
 					
+				if (response.equalsIgnoreCase("")) {
+					return Status.CANCEL_STATUS;
+				}
 				if (install) {
 					Display.getDefault().asyncExec(new Runnable() {
 						@Override
@@ -107,7 +110,6 @@ public class UpdateJob extends Job {
 					});
 					installUpdates();
 				}
-				done(result);											
 			}else if(calledOnStartUp==false) {
 				String notification = "Nothing to update!";
 				this.browser.executeJavaScript("updatepopupDialog(" + "'"+ notification + "'"	+");"); 
@@ -116,6 +118,9 @@ public class UpdateJob extends Job {
 			
 		} catch (Exception e) {
 			LoggerUtils.getInstance().log(Level.WARNING, e.getMessage(), e);
+			if (result == null) {
+				result = new Status(IStatus.ERROR, Activator.class.getName(), "Update failed!", e);
+			}
 		}
 		
 		return result;
@@ -204,7 +209,7 @@ public class UpdateJob extends Job {
 		boolean isSuccess = false;
 		try {
 			p = builder.start();
-			BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
 			String line;
 			while (true) {
 				line = r.readLine();
@@ -214,8 +219,12 @@ public class UpdateJob extends Job {
 					isSuccess = true;
 				}
 			}
+			}
+			p.waitFor();
 		} catch (IOException e) {
 			LoggerUtils.getInstance().log(Level.SEVERE, e.getMessage() , e);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		return isSuccess;
 	}
@@ -227,9 +236,9 @@ public class UpdateJob extends Job {
 			// <install>/releasenotes, beside plugins/ where the launcher bundle (a jar or a folder) lies
 			File file = new File(FileLocator.getBundleFile(thisBundle).getParentFile().getParentFile(), "releasenotes/releasenotes.txt");
 			file.getParentFile().mkdirs();
-			BufferedWriter bufwriter = new BufferedWriter(new FileWriter(file));
-			bufwriter.write(releaseNotesMessage);
-			bufwriter.close();
+			try (BufferedWriter bufwriter = new BufferedWriter(new FileWriter(file))) {
+				bufwriter.write(releaseNotesMessage);
+			}
 		} catch (IOException e) {
 			LoggerUtils.getInstance().log(Level.ALL, "Release notes could not be copied");
 		}
@@ -347,10 +356,11 @@ public class UpdateJob extends Job {
         LoggerUtils.getInstance().log(Level.ALL, "finalURL: " + finalURL);
         try {
         	 URL url = new URL(finalURL);
-			 BufferedReader bf = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8));
+			 try (BufferedReader bf = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8))) {
 		     while ((readLine = bf.readLine()) != null) {
 		    	 message = message.concat(readLine) +"\n";
 		     }
+			 }
 			 
 		} catch (Exception e) {
 			LoggerUtils.getInstance().log(Level.ALL, "Error while reading/loading release notes: " + e.getMessage());
