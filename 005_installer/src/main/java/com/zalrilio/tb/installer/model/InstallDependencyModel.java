@@ -3,6 +3,7 @@ package com.zalrilio.tb.installer.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Model to store data for dependency for feature install
@@ -57,5 +58,26 @@ public class InstallDependencyModel implements Serializable {
 		    buffer.append(" " + dependencyId);
 		}
 	    return buffer.toString();
+	}
+	
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (obj == null || getClass() != obj.getClass()) {
+			return false;
+		}
+		InstallDependencyModel other = (InstallDependencyModel) obj;
+		return Objects.equals(featureInstallName, other.featureInstallName)
+				&& Objects.equals(featureInstallId, other.featureInstallId)
+				&& Objects.equals(featureInstallVersion, other.featureInstallVersion)
+				&& Objects.equals(featureInstallMarker, other.featureInstallMarker)
+				&& Objects.equals(dependencyIds, other.dependencyIds);
+	}
+	
+	@Override
+	public int hashCode() {
+		return Objects.hash(featureInstallName, featureInstallId, featureInstallVersion, featureInstallMarker, dependencyIds);
 	}
 }
