@@ -2,6 +2,7 @@ package com.zalrilio.tb.installer.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringWriter;
 
 /**
@@ -23,7 +24,8 @@ public class ProcessResultReader extends Thread {
 	public void run() {
 		try {
 			int c;
-			while ((c = is.read()) != -1) {
+			InputStreamReader reader = new InputStreamReader(is);
+			while ((c = reader.read()) != -1) {
 				sw.write(c);
 			}
 		} catch (IOException e) {
