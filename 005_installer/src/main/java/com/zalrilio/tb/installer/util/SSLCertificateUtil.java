@@ -72,7 +72,8 @@ public class SSLCertificateUtil {
 				LoggerUtils.getInstance().log(Level.SEVERE, e.getMessage(),e);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			LoggerUtils.getInstance().log(Level.SEVERE, e.getMessage(),e);
+			throw new IllegalStateException("Certificate download failed", e);
 		}
 		
     	LoggerUtils.getInstance().log(Level.INFO, "Certificate Downloaded");    	
@@ -126,7 +127,7 @@ public class SSLCertificateUtil {
         if (exitValue == 0) {
         	result = stdout.toString();
         } else {
-            result = stderr.toString();
+            throw new IOException("Command failed with exit code " + exitValue + ": " + stderr.toString());
         }        
   
 		return result;
