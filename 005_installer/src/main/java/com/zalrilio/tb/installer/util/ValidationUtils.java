@@ -48,8 +48,9 @@ public class ValidationUtils {
 		String authorization = token == null || token.isEmpty() ? AuthenticationUtils.getAccessToken()
 				: token.startsWith("Bearer ") ? token : "Bearer " + token;
 		int code;
+		HttpURLConnection con = null;
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+			con = (HttpURLConnection) new URL(url).openConnection();
 			con.setConnectTimeout(10000);
 			con.setReadTimeout(10000);
 			if (!authorization.isEmpty()) {
@@ -59,6 +60,10 @@ public class ValidationUtils {
 		} catch (IOException e) {
 			LoggerUtils.getInstance().log(Level.INFO, "Update site not reachable: " + url + ": " + e.getMessage());
 			code = -1;
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		if (code == HttpURLConnection.HTTP_OK) {
 			return true;
