@@ -93,7 +93,9 @@ import java.io.Reader;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.MalformedURLException;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -182,6 +184,7 @@ public class LauncherPart implements WindowObserver {
     private Composite parent = null;
     private Browser browser = null;
     private BrowserView browserView = null;
+    private Browser jxBrowser = null;
     private static LauncherPart part;
     private boolean RunConfig;
     private Frame frame;
@@ -212,6 +215,7 @@ public class LauncherPart implements WindowObserver {
 
     private MWindow win = null;
     private ProxyModel proxyModel = null;
+    private boolean startArgsHandled = false;
 
     @Inject
     public LauncherPart() {
@@ -247,7 +251,7 @@ public class LauncherPart implements WindowObserver {
 
         try {
             ToolboxServiceImpl s = new ToolboxServiceImpl(this);
-            Registry reg = LocateRegistry.createRegistry(2000);
+            Registry reg = LocateRegistry.createRegistry(2000, null, port -> new ServerSocket(port, 0, InetAddress.getLoopbackAddress()));
             reg.rebind("toolboxservice", s);
             LoggerUtils.getInstance().log(Level.INFO, "Toolbox Service ready....");
             LoggerUtils.getInstance().log(Level.INFO, "Waiting for Request...");
@@ -320,6 +324,7 @@ public class LauncherPart implements WindowObserver {
                                 }
                             }
                         } else {
+                            workbench.close();
                             return;
                         }
                         workbench.close();
@@ -430,7 +435,7 @@ public class LauncherPart implements WindowObserver {
                         }
                     }
 
-                    throw new RuntimeException("Desktop doesn't support mailto; mail is dead anyway ;)");
+                    return true;
                 }
                 return super.onLoad(params);
             }
@@ -456,6 +461,10 @@ public class LauncherPart implements WindowObserver {
                             browser.removeNavigationEntryAtIndex(0);
                         }
                         try {
+                            if (startArgsHandled) {
+                                return;
+                            }
+                            startArgsHandled = true;
                             if (!SettingsPreferences.getRestart()) {
                                 String[] args = Platform.getCommandLineArgs();
                                 for (int i = 0; i < args.length; i++) {
@@ -514,7 +523,7 @@ public class LauncherPart implements WindowObserver {
                 }
 
                 //start the check for a newer Launcher version in a separate thread
-                if (!checkVersionThread.isAlive()) {
+                if (checkVersionThread.getState() == Thread.State.NEW) {
                     checkVersionThread.start();
                 }
                 doCheckNotificationOfTool("com.zalrilio.tb.launcher");
@@ -536,7 +545,7 @@ public class LauncherPart implements WindowObserver {
 
         File workspaceJxbrowserLoc = new File(StartupClass.APPLICATION_WORKSPACE + "download_file_dir");
         BrowserContext jxbrowserContext = new BrowserContext(new BrowserContextParams(workspaceJxbrowserLoc.getAbsolutePath()));
-        Browser jxBrowser = new Browser(jxbrowserContext);
+        jxBrowser = new Browser(jxbrowserContext);
 
         jxBrowser.setDownloadHandler(new DownloadHandler() {
             public boolean allowDownload(DownloadItem download) {
@@ -642,6 +651,9 @@ public class LauncherPart implements WindowObserver {
     private void closeView() {
         if (browser != null && !browser.isDisposed()) {
             browser.dispose();
+        }
+        if (jxBrowser != null && !jxBrowser.isDisposed()) {
+            jxBrowser.dispose();
         }
     }
 
@@ -862,9 +874,13 @@ public class LauncherPart implements WindowObserver {
                 if (s_mApp.contains(s_winElementID) && s_mApp.contains(s_winContributorURI)) {
                     LoggerUtils.getInstance().log(Level.INFO, "This App Window is already opened.");
                     MessageDialog.openInformation(parent.getShell(), "Information", "This application is already started, please check system tray for minimized windows.");
-                    ((MWindow) mApplication.getChildren().get(1)).setVisible(true);
-                    ((MWindow) mApplication.getChildren().get(1)).setToBeRendered(true);
-                    ((MWindow) mApplication.getChildren().get(1)).setOnTop(true);
+                    for (MWindow openWindow : mApplication.getChildren()) {
+                        if (s_winElementID.equals(openWindow.getElementId())) {
+                            openWindow.setVisible(true);
+                            openWindow.setToBeRendered(true);
+                            openWindow.setOnTop(true);
+                        }
+                    }
                     mApplication.setVisible(true);
                     mApplication.setToBeRendered(true);
                     parent.forceFocus();
@@ -916,11 +932,11 @@ public class LauncherPart implements WindowObserver {
         if (o != null && removeFromWS) {
             ((MUIElement) o).setVisible(false);
         }
-        if (o instanceof MStackElement) {
-            mainPartStack.getChildren().get(mainPartStack.getChildren().indexOf((MStackElement) o));
-        }
         if (o instanceof MPart) {
             partService.hidePart((MPart) o);
+        }
+        if (o instanceof MStackElement) {
+            mainPartStack.getChildren().remove((MStackElement) o);
         }
         if (o instanceof MWindow) {
             MWindow win = (MWindow) o;
@@ -1206,11 +1222,16 @@ public class LauncherPart implements WindowObserver {
         String osVersion = "";
         try {
             Process process = Runtime.getRuntime().exec("wmic os get osarchitecture");
-            BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String response = "";
-            String readLine;
-            while ((readLine = input.readLine()) != null) {
-                response += readLine;
+            try (BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                process.getOutputStream().close();
+                String readLine;
+                while ((readLine = input.readLine()) != null) {
+                    response += readLine;
+                }
+                process.waitFor();
+            } finally {
+                process.getErrorStream().close();
             }
             if (response.contains("64-bit")) {
                 osVersion = "64-bit";
@@ -1227,11 +1248,16 @@ public class LauncherPart implements WindowObserver {
         String osName = "";
         try {
             Process process = Runtime.getRuntime().exec("wmic os get caption /Format:Value");
-            BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String response = "";
-            String readLine;
-            while ((readLine = input.readLine()) != null) {
-                response += readLine;
+            try (BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                process.getOutputStream().close();
+                String readLine;
+                while ((readLine = input.readLine()) != null) {
+                    response += readLine;
+                }
+                process.waitFor();
+            } finally {
+                process.getErrorStream().close();
             }
             String[] responses = response.split("=");
             if (responses.length > 1) {
