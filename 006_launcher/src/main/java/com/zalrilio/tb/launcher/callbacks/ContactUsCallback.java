@@ -60,6 +60,10 @@ public class ContactUsCallback implements JSFunctionCallback {
 					.append(address)
 					.append(" Error : ")
 					.append(e.getMessage()).toString());
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		
 		return isValid;
