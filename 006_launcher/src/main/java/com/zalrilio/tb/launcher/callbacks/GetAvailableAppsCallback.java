@@ -74,6 +74,7 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 	String restricted_dir = SettingsPreferences.getWorkspace()+"\\user_data_dir\\restricted_data_dir\\";
 	Map<String,String> toolMapInstalled = new ConcurrentHashMap<String,String>();
 	Map<String,String> toolMapThread = new ConcurrentHashMap<String, String>();
+	private volatile boolean listLoaded = false;
 	public static volatile boolean isGetAvailableThreadStarted = false;
 	public static boolean isGetAvailableThreadStarted() {
 		return isGetAvailableThreadStarted;
@@ -96,11 +97,12 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 		// Drops entries left over from an earlier invocation so they are not pushed again.
 		toolMapInstalled.clear();
 		toolMapThread.clear();
+		listLoaded = false;
 
 		Thread thread = new Thread() {  
-			// Set only on the UI thread, right after jsonLoaded is queued. Tile threads that
-			// finish earlier leave their entries in the maps. The
-			// processInstalled/processUninstalled calls after jsonLoaded flush those entries, and
+			// Set only on the UI thread, right after the list is queued to the page. Tile threads
+			// that finish earlier leave their entries in the maps. The
+			// processInstalled/processUninstalled calls after that flush those entries, and
 			// threads that finish later flush their own.
 			boolean jsonloadedcalled=false;
 			public void run() {  
@@ -151,8 +153,8 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 						// Double quotes become single quotes so the text survives the JSON/JS
 						// embedding.
 						metadata.versionedId = item.getId().replaceAll("feature\\.feature\\..*\\b", "feature.feature.group").replaceAll("\"", "'").replaceAll("\n", "\\n");
-						metadata.title = item.getProperty("org.eclipse.equinox.p2.name").replaceAll("\"", "'").replaceAll("\n", "\\n");
-						metadata.description = item.getProperty("org.eclipse.equinox.p2.description").replaceAll("\"", "'").replaceAll("\n", "\\n");
+						metadata.title = java.util.Objects.toString(item.getProperty("org.eclipse.equinox.p2.name"), "").replaceAll("\"", "'").replaceAll("\n", "\\n");
+						metadata.description = java.util.Objects.toString(item.getProperty("org.eclipse.equinox.p2.description"), "").replaceAll("\"", "'").replaceAll("\n", "\\n");
 						metadata.version = item.getVersion().toString().replaceAll("\"", "'").replaceAll("\n", "\\n");
 						// Dots are stripped and the version appended, e.g.
 						// "a.b.feature.feature.group" and "1.2.0" give "abfeaturefeaturegroup120".
@@ -249,8 +251,8 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 
 					if(item != null) {
 						metadata.versionedId = item.getId().replaceAll("feature\\.feature\\..*\\b", "feature.feature.group").replaceAll("\"", "'").replaceAll("\n", "\\n");
-						metadata.title = item.getProperty("org.eclipse.equinox.p2.name").replaceAll("\"", "'").replaceAll("\n", "\\n");
-						metadata.description = item.getProperty("org.eclipse.equinox.p2.description").replaceAll("\"", "'").replaceAll("\n", "\\n");
+						metadata.title = java.util.Objects.toString(item.getProperty("org.eclipse.equinox.p2.name"), "").replaceAll("\"", "'").replaceAll("\n", "\\n");
+						metadata.description = java.util.Objects.toString(item.getProperty("org.eclipse.equinox.p2.description"), "").replaceAll("\"", "'").replaceAll("\n", "\\n");
 						metadata.version = item.getVersion().toString().replaceAll("\"", "'").replaceAll("\n", "\\n");
 						metadata.id = metadata.versionedId.replace(".", "").trim()+metadata.version.replace(".", "").trim();
 					} else {
@@ -390,8 +392,7 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 					String json = LauncherPart.getInstance().getGson().toJson(metadataArray,listType);
 					Display.getDefault().asyncExec(() -> {
 						if(checkIfInManageTools()) {
-							// This branch never sets jsonloadedcalled. Installed-tile entries stay
-							// in toolMapInstalled until a later jsonLoaded call flushes them.
+							// This branch also sets jsonloadedcalled once the list is queued.
 							if((Boolean) arguments[0] != null && (Boolean) arguments[0] == true)
 							{
 								try {
@@ -404,6 +405,9 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 										// quotes. The timestamp has "-", ":", "." and spaces
 										// removed so it is passed as a bare number.
 										executeJavaScript("compareTimeStampReturnData(\""+ json.replace("\\", "\\\\").replace("\"", "\\\"") + "\"," + readLastUpdate.replaceAll("[-:. ]", "") + ");");
+										jsonloadedcalled=true;
+										listLoaded = true;
+										processInstalled();
 										processUninstalled();
 									}
 								} catch (UnknownHostException e) {
@@ -415,6 +419,7 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 								// runs in the page before any tile update queued after it.
 								executeJavaScript("jsonLoaded(\"" + json.replace("\\", "\\\\").replace("\"", "\\\"") + "\");");
 								jsonloadedcalled=true;
+								listLoaded = true;
 								processInstalled();
 								processUninstalled();
 							}
@@ -440,14 +445,14 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 			URLConnection uc = test.openConnection();
 			uc.addRequestProperty("User-Agent", "Mozilla/4.0");
 			uc.addRequestProperty("Authorization", AuthenticationUtils.getAccessToken());
-			BufferedReader in = new BufferedReader(
-					new InputStreamReader(uc.getInputStream(),StandardCharsets.UTF_8));
+			try (BufferedReader in = new BufferedReader(
+					new InputStreamReader(uc.getInputStream(),StandardCharsets.UTF_8))) {
 			String inputLine;
 			StringBuilder sb = new StringBuilder();
 			while ((inputLine = in.readLine()) != null)
 				sb.append(inputLine);
-			in.close();
 			return sb.toString().replace("/plugins/", repoPath+"/plugins/").replace("featurefeaturegroup", "");
+			}
 
 		}
 		catch(Exception e)
@@ -463,6 +468,8 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 	private String getMetaDataFromRestrictedIfExists(String repoPath)
 	{
 		String metadata = getMetaDataIfExists(repoPath);
+		if(metadata == null)
+			return null;
 		List<String> ids = getValuesForGivenKey(metadata, "id");
 		List<String> imageURLs = getValuesForGivenKey(metadata, "appImagePath");
 		List<String> tags = getValuesForGivenKey(metadata, "appTag");
@@ -501,9 +508,8 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 					synchronized(toolMapThread) {
 						toolMapThread.put(id,appImagePath+"~"+tags.get(val)+"~"+appReleaseFolderPath);                
 
-						// Unlike the other tile threads, this one does not wait for
-						// jsonloadedcalled.
-						if(checkIfInManageTools())
+						// Like the other tile threads, this one waits until the list is loaded.
+						if(listLoaded && checkIfInManageTools())
 							processUninstalled();
 					}
 				}};
@@ -816,9 +822,9 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 		URL website = new URL(url);
 		URLConnection connection = website.openConnection();
 		connection.setRequestProperty("Authorization",AuthenticationUtils.getAccessToken());
-		BufferedReader in = new BufferedReader(
+		try (BufferedReader in = new BufferedReader(
 				new InputStreamReader(
-						connection.getInputStream(),StandardCharsets.UTF_8));
+						connection.getInputStream(),StandardCharsets.UTF_8))) {
 
 		StringBuilder response = new StringBuilder();
 		String inputLine;
@@ -826,9 +832,8 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 		while ((inputLine = in.readLine()) != null)
 			response.append(inputLine);
 
-		in.close();
-
 		return response.toString();
+		}
 	}
 	/**
 	 * Only status 200 counts; every failure returns false.
