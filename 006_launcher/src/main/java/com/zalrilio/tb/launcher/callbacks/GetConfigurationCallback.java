@@ -50,16 +50,31 @@ public class GetConfigurationCallback implements JSFunctionCallback {
 					// The quotes are escaped twice: once for the Java literal and once for the
 					// JavaScript string holding the JSON.
 					LauncherPart.getInstance().getBrowser().executeJavaScript(
-							"setConfiguration(\"[{\\\"updatesite\\\":\\\"" + repoPath + "\\\",\\\"isProxyEnabled\\\":\\\""
+							"setConfiguration(\"[{\\\"updatesite\\\":\\\"" + escapeForScript(repoPath) + "\\\",\\\"isProxyEnabled\\\":\\\""
 									+ isProxyEnabled + "\\\",\\\"isAutoDetectProxy\\\":\\\"" + isAutoDetectProxy
-									+ "\\\",\\\"host\\\":\\\"" + host + "\\\",\\\"port\\\":\\\"" + port
-									+ "\\\",\\\"isauthreq\\\":\\\"" + isAuthReq + "\\\",\\\"username\\\":\\\"" + username
-									+ "\\\",\\\"password\\\":\\\"" + password + "\\\",\\\"showAllVersions\\\":\\\"" + showAllFromPrefs
+									+ "\\\",\\\"host\\\":\\\"" + escapeForScript(host) + "\\\",\\\"port\\\":\\\"" + port
+									+ "\\\",\\\"isauthreq\\\":\\\"" + isAuthReq + "\\\",\\\"username\\\":\\\"" + escapeForScript(username)
+									+ "\\\",\\\"password\\\":\\\"" + escapeForScript(password) + "\\\",\\\"showAllVersions\\\":\\\"" + showAllFromPrefs
 									+ "\\\"}]\");");
 				}
 			}
 		});
 		return null;
+	}
+
+	private static String escapeForScript(String value) {
+		// Escapes for the JSON string and then for the enclosing JavaScript string.
+		StringBuilder sb = new StringBuilder();
+		for (char c : value.toCharArray()) {
+			if (c == '\\' || c == '"') {
+				sb.append("\\\\\\").append(c);
+			} else if (c < 0x20 || c == 0x2028 || c == 0x2029) {
+				sb.append(String.format("\\\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
