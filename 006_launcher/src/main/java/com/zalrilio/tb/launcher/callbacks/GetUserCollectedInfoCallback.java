@@ -98,7 +98,10 @@ public class GetUserCollectedInfoCallback implements JSFunctionCallback {
 			FileUtils.copyDirectory(sourceDir, destDir);
 
 			// take workspace log file into the support folder
-			FileUtils.copyFile(new File(workspace_logfile_path), new File(support_workspace_file));
+			final File workspace_logfile = new File(workspace_logfile_path);
+			if (workspace_logfile.exists()) {
+				FileUtils.copyFile(workspace_logfile, new File(support_workspace_file));
+			}
 
 			// create JSON file replace old one
 			final JSONObject launcherInfoObj = new JSONObject();
@@ -153,7 +156,7 @@ public class GetUserCollectedInfoCallback implements JSFunctionCallback {
 			FileUtils.deleteDirectory(destDir);
 
 		} catch (final IOException e) {
-			LoggerUtils.getInstance().log(Level.ALL, "Unable to collect Support Info ", e.getMessage());
+			LoggerUtils.getInstance().log(Level.SEVERE, "Unable to collect Support Info ", e.getMessage());
 			statusInfo.put("status", false);
 			statusInfo.put("message", e.getMessage());
 			return statusInfo.toString();
