@@ -33,7 +33,7 @@ public class NotificationCallback implements JSFunctionCallback {
 			URLConnection uc = url.openConnection();
 			uc.setRequestProperty("Authorization", authorizationToken);
 
-			BufferedReader bf = new BufferedReader(new InputStreamReader(uc.getInputStream(), StandardCharsets.UTF_8));
+			try (BufferedReader bf = new BufferedReader(new InputStreamReader(uc.getInputStream(), StandardCharsets.UTF_8))) {
 			String readLine = "";
 			StringBuilder jsonBuff = new StringBuilder();
 			while ((readLine = bf.readLine()) != null) {
@@ -47,8 +47,8 @@ public class NotificationCallback implements JSFunctionCallback {
 					jsonBuff.append("Id - "+msg[0]+"; "+"Message - "+msg[1]);
 				}
 			}
-			bf.close();
 			LoggerUtils.getInstance().log(Level.ALL, "Notification JSON content: "+jsonBuff.toString());
+			}
 			
 			// Escape the JSON text so it stays inside the single-quoted JavaScript string
 			final String escapedJson = jsonDataToWeb.toString().replace("\\", "\\\\").replace("'", "\\'");
