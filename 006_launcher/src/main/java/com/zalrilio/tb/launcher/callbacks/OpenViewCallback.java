@@ -17,7 +17,7 @@ public class OpenViewCallback implements JSFunctionCallback {
 	public Object invoke(Object... arguments) {
 		if((String) (arguments[0]) != null && ((String) (arguments[0])).contains("com.zalrilio.tb.qrreader.partdescriptor.qrreader")) { //$NON-NLS-1$
 			LauncherPart.getInstance().showHideLoadingQR(true);
-			String resultingString = ((String) (arguments[0])).split(":")[1]; //$NON-NLS-1$
+			String resultingString = ((String) (arguments[0])).split(":", -1)[1]; //$NON-NLS-1$
 			
 			if (resultingString.equalsIgnoreCase("")) { //$NON-NLS-1$
 				return arguments;
