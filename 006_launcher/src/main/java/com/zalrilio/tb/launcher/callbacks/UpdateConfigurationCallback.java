@@ -109,9 +109,10 @@ public class UpdateConfigurationCallback implements JSFunctionCallback{
 
 				@Override
 				public void run() {
-					if (e.getMessage().contains("Unknown Host") || e.getMessage().contains("No repository found")) { //$NON-NLS-1$ //$NON-NLS-2$
+					String message = e.getMessage() == null ? "" : e.getMessage(); //$NON-NLS-1$
+					if (message.contains("Unknown Host") || message.contains("No repository found")) { //$NON-NLS-1$ //$NON-NLS-2$
 						LauncherPart.getInstance().getBrowser().executeJavaScript("window.networkErrorDialog()"); //$NON-NLS-1$
-					} else if (e.getMessage().contains("p2\\org.eclipse.equinox.p2.repository\\cache\\downloading\\content")) { //$NON-NLS-1$
+					} else if (message.contains("p2\\org.eclipse.equinox.p2.repository\\cache\\downloading\\content")) { //$NON-NLS-1$
 						MessageDialog.openError(Display.getDefault().getActiveShell(), "Cache Download issue ",  //$NON-NLS-1$
 								e.getMessage() + 
 								"\n\nPlease delete the following folder: \"" +  //$NON-NLS-1$
@@ -130,7 +131,7 @@ public class UpdateConfigurationCallback implements JSFunctionCallback{
 	private void updateConfigIniFile(boolean isPrivacyPolicyChecked) {
 		String eclipseExecutablePath = System.getProperty("eclipse.launcher"); //$NON-NLS-1$
 		String eclipseHomePath = ""; //$NON-NLS-1$
-		File launcherExe = new File(eclipseExecutablePath);
+		File launcherExe = new File(eclipseExecutablePath == null ? "" : eclipseExecutablePath); //$NON-NLS-1$
 		if (launcherExe.exists()) {
 			eclipseHomePath = launcherExe.getParentFile().getAbsolutePath();
 		}
@@ -143,14 +144,14 @@ public class UpdateConfigurationCallback implements JSFunctionCallback{
 			 */
 			Properties properties = new Properties();
 			try {
-				FileInputStream inputStream = new FileInputStream(eclipseHomePath);
-				properties.load(inputStream);
-				inputStream.close();
-				OutputStream output = new FileOutputStream(eclipseHomePath);
+				try (FileInputStream inputStream = new FileInputStream(eclipseHomePath)) {
+					properties.load(inputStream);
+				}
+				try (OutputStream output = new FileOutputStream(eclipseHomePath)) {
 
-				properties.setProperty(LauncherPart.getDataCollectKey(), String.valueOf(isPrivacyPolicyChecked));
-				properties.store(output, null);
-				output.close();
+					properties.setProperty(LauncherPart.getDataCollectKey(), String.valueOf(isPrivacyPolicyChecked));
+					properties.store(output, null);
+				}
 
 				if ((isPrivacyPolicyChecked && PrivacyPolicyUtils.getUUID().equalsIgnoreCase("")) || //$NON-NLS-1$
 						(!isPrivacyPolicyChecked && !PrivacyPolicyUtils.getUUID().equalsIgnoreCase(""))) { //$NON-NLS-1$
