@@ -73,7 +73,7 @@ public class ValidateProxyCallback implements JSFunctionCallback {
 					if(!protocol.contains("http"))
 						return true;
 					
-					HttpHost target = new HttpHost(url.getHost());
+					HttpHost target = new HttpHost(url.getHost(), url.getPort(), protocol);
 					HttpHost proxy = new HttpHost(host, port);
 					// The 2000 ms (2 s) connect timeout makes an unreachable proxy fall quickly
 					// into the error branch.
