@@ -101,7 +101,7 @@ public class ValidateUpdateSiteCallback implements JSFunctionCallback {
 		// An existing local path becomes a file URI. A zip archive is wrapped as an archive URI,
 		// for example C:\repo.zip becomes jar:file:/C:/repo.zip!/. A path that does not exist is
 		// returned unchanged.
-		if(!url.contains("file")&&!url.contains("http")){
+		if(!url.startsWith("file:")&&!url.startsWith("http")){
 			File file = new File(url);
 
 			if(file.exists()){
