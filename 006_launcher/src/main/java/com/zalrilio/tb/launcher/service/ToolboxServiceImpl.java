@@ -341,7 +341,8 @@ public class ToolboxServiceImpl extends UnicastRemoteObject implements iToolboxS
 	 */
 	public String convertToFileURI(String url) {
 		
-		if ((url.contains("file") || url.contains("http"))) {
+		String lowerUrl = url.toLowerCase();
+		if (lowerUrl.startsWith("file:") || lowerUrl.startsWith("http:") || lowerUrl.startsWith("https:")) {
 			return url;
 		}
 
