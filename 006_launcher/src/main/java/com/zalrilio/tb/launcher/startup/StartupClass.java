@@ -346,12 +346,13 @@ public class StartupClass {
 								String version = iVersionedId.getVersion().toString();								
 								// Double quotes are replaced with single quotes before the text
 								// goes into the JSON.
-								String title = iInstallableUnit.getProperty("org.eclipse.equinox.p2.name").replaceAll("\"", "'").replaceAll("\n", "\\n");									
+								String title = iInstallableUnit.getProperty("org.eclipse.equinox.p2.name").replaceAll("\"", "'");									
 								String isUpdateAvailable = LauncherPart.getInstance().getInstallerService().updateAvailable(iVersionedId);								
 								// A null update answer means no newer version exists, so the
 								// installed version is the latest.
 								boolean isLatestVersion = (isUpdateAvailable == null) ? true : false;					 								
-								String description = iInstallableUnit.getProperty("org.eclipse.equinox.p2.description").replaceAll("\"", "'").replaceAll("\n", "\\n");								 								
+								String description = iInstallableUnit.getProperty("org.eclipse.equinox.p2.description");
+								description = (description == null) ? "" : description.replaceAll("\"", "'");								 								
 							
 								jsonArray.put(new InstalledToolsInfo(featureId, version, title, isLatestVersion,  description).getJSONObject());
 							}
@@ -449,7 +450,7 @@ public class StartupClass {
 		if(goLauncherSevFile.exists() && goLauncherSevFile.isFile() ) {
 			try {
 				// Runs the service with the launcher directory as its working directory.
-				Runtime.getRuntime().exec(goLauncherSevFile.getAbsolutePath(),null,new File(ECLIPSE_HOME_PATH));
+				Runtime.getRuntime().exec(new String[] {goLauncherSevFile.getAbsolutePath()},null,new File(ECLIPSE_HOME_PATH));
 				//wait for one sec to create launcher.conf
 				Thread.sleep(1000);
 			} catch (final IOException | InterruptedException e) {
@@ -492,14 +493,14 @@ public class StartupClass {
 				 URL batlocation = StartupClass.class.getResource("maximize_window.bat");
 				 URL fileURI = FileLocator.resolve(batlocation);
 				 File mfile = new File(fileURI.getPath());
-				 command2 = "cmd /c start /b " +mfile.getAbsolutePath() + " " + "-"+"title \"Belvozo Toolbox\" -mode maximized"; 
+				 command2 = "cmd /c start \"\" /b \"" +mfile.getAbsolutePath() + "\" " + "-"+"title \"Belvozo Toolbox\" -mode maximized"; 
 				 LoggerUtils.getInstance().log(Level.INFO, command2);
 				 Runtime.getRuntime().exec(command2);
 				
 				 batlocation = StartupClass.class.getResource("focus_window.bat");
 				 fileURI = FileLocator.resolve(batlocation);
 				 File fFile = new File(fileURI.getPath());
-				 command1 = "cmd /c start /b " + fFile.getAbsolutePath() + " " + "\"Belvozo Toolbox\" \"\"";
+				 command1 = "cmd /c start \"\" /b \"" + fFile.getAbsolutePath() + "\" " + "\"Belvozo Toolbox\" \"\"";
 				 LoggerUtils.getInstance().log(Level.INFO, command1);
 			     Runtime.getRuntime().exec(command1);
 			      
