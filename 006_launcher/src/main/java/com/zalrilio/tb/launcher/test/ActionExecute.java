@@ -461,14 +461,14 @@ public class ActionExecute {
 						"Could not click on the config OK button");
 				break;
 			case "alert_dialog_ok":
-				browser.executeJavaScript("myMessage('Click the alert dialog's OK button');");
+				browser.executeJavaScript("myMessage('Click the alert dialog\\'s OK button');");
 				processElementClick(
 						document.findElement(
 								By.xpath("//*[contains(@class, 'alert-dialog')]//button[text()='OK']")),
 						"Could not click on the alert dialog's OK button");
 				break;
 			case "network_dialog_ok":
-				browser.executeJavaScript("myMessage('Click the network error's OK button');");
+				browser.executeJavaScript("myMessage('Click the network error\\'s OK button');");
 				processElementClick(
 						document.findElement(
 								By.xpath("//*[contains(@class, 'network-dialog')]//button[text()='OK']")),
@@ -1493,7 +1493,7 @@ public class ActionExecute {
 		try {
 			toolsBlock = document.findElements(By.className("DeneonAppResultElement"));
 		} catch (Exception e) {
-			ExceptionMessage = "Error reading DOM: " + (e.getMessage() == "" ? "null" : e.getMessage());
+			ExceptionMessage = "Error reading DOM: " + ("".equals(e.getMessage()) ? "null" : e.getMessage());
 		}
 
 		// An empty list and a DOM read error both count as failure; the error text, if any, is
@@ -1518,7 +1518,7 @@ public class ActionExecute {
 		try {
 			toolsBlock = document.findElements(By.className("DeneonTilesApplicationElement"));
 		} catch (Exception e) {
-			ExceptionMessage = "Error reading DOM: " + (e.getMessage() == "" ? "null" : e.getMessage());
+			ExceptionMessage = "Error reading DOM: " + ("".equals(e.getMessage()) ? "null" : e.getMessage());
 		}
 
 		if (toolsBlock != null && toolsBlock.size() > 0) {
@@ -1949,6 +1949,10 @@ public class ActionExecute {
 		String versions = getVersionsAvailableForTool(document, toolName);
 		// versions is null when no visible title equals toolName, so the tool must be listed in
 		// Manage Tools before a version can be chosen.
+		if (versions == null) {
+			writeCommandResponse("Failure : " + errorMessage);
+			return;
+		}
 		String[] versionIdx = versions.split(",");
 		int index = -1;
 
@@ -2077,18 +2081,18 @@ public class ActionExecute {
 			URLConnection uc = test.openConnection();
 			uc.addRequestProperty("User-Agent", "Mozilla/4.0");
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()));
-			String inputLine;
-			StringBuilder sb = new StringBuilder();
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()))) {
+				String inputLine;
+				StringBuilder sb = new StringBuilder();
 
-			while ((inputLine = in.readLine()) != null) {
-				sb.append(inputLine);
-				// Each line read is also echoed to standard output.
-				System.out.println(inputLine);
+				while ((inputLine = in.readLine()) != null) {
+					sb.append(inputLine);
+					// Each line read is also echoed to standard output.
+					System.out.println(inputLine);
+				}
+
+				return sb.toString();
 			}
-
-			in.close();
-			return sb.toString();
 
 		} catch (Exception e) {
 			return null;
