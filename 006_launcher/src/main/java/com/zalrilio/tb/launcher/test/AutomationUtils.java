@@ -19,7 +19,8 @@ class AutomationUtils {
      */
     static void toast(Browser browser, String message) {
         Objects.requireNonNull(browser, "browser must not be null");
-        browser.executeJavaScript(String.format("myMessage('%s');", message.replace("'", "\\'")));
+        browser.executeJavaScript(String.format("myMessage('%s');", message.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")));
     }
     
     static void toast(String message) {
