@@ -154,10 +154,10 @@ public class InstallerIdentifierUtil {
     private static JSONArray readJSONContentsFromFile(File filePath) {
         JSONParser jsonParser = new JSONParser();
         JSONArray jsonArray = null;
-        try {
+        try (FileReader reader = new FileReader(filePath)) {
             // Any parse error, or a top level that is not an array (ClassCastException), is logged
             // and yields null.
-            Object obj = jsonParser.parse(new FileReader(filePath));
+            Object obj = jsonParser.parse(reader);
             jsonArray = (JSONArray) obj;
         } catch (Exception e) {
             LoggerUtils.getInstance().log(Level.SEVERE,
