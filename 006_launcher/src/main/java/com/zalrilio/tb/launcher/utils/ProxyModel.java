@@ -177,16 +177,18 @@ public class ProxyModel implements Serializable {
                         String nonProxyHost = WinRegistry.readString(
                                 0x80000001, PRFX_WIN_REG_PATH, NO_PRXY);
                         if (nonProxyHost != null) {
-                            String regex = "([a-zA-Z0-9\\\\-_\\\\.]+)";
+                            String regex = "([a-zA-Z0-9\\-_\\.]+)";
                             Pattern pattern = Pattern.compile(regex, Pattern.MULTILINE);
                             Matcher matcher = pattern.matcher(nonProxyHost);
+                            List<String> hosts = new ArrayList<>();
 
                             while (matcher.find()) {
 
                                 for (int i = 1; i <= matcher.groupCount(); i++) {
-                                    obj.put("nonProxyHosts", matcher.group(i));
+                                    hosts.add(matcher.group(i));
                                 }
                             }
+                            obj.put("nonProxyHosts", hosts);
                         } else {
                             obj.put("nonProxyHosts", Collections.emptyList());
 
@@ -283,6 +285,7 @@ public class ProxyModel implements Serializable {
 
             for (IProxyData data : service.getProxyData()) {
                 if ("HTTP".equals(data.getType()) || "HTTPS".equals(data.getType())) {
+                    this.isProxyEnabled = true;
                     this.host = data.getHost();
                     this.port = data.getPort();
                     this.isAuthRequired = data.isRequiresAuthentication();
