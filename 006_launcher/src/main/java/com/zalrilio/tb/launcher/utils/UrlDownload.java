@@ -33,6 +33,7 @@ public static void fileUrl(String fAddress, String localFileName, String destina
     URLConnection  uCon = null;
 
     InputStream is = null;
+    boolean failed = false;
     try {
       
       int ByteRead=0;
@@ -50,6 +51,7 @@ public static void fileUrl(String fAddress, String localFileName, String destina
       }
     } 
     catch (Exception e) {
+      failed = true;
       e.printStackTrace();
     } finally {
       try {
@@ -62,6 +64,9 @@ public static void fileUrl(String fAddress, String localFileName, String destina
         }
       } catch (IOException e) {
         e.printStackTrace();
+      }
+      if (failed && outStream != null) {
+        new File(destinationDir+"\\"+localFileName).delete();
       }
     }
 	
