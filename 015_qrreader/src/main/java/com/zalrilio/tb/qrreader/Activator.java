@@ -205,12 +205,14 @@ public class Activator extends AbstractUIPlugin implements CameraObserver {
 	 * Shows a deprecated code message.
 	 */
 	private void deprecatedCodeMessage() {
-		MessageBox messageBox = new MessageBox(new Shell(), SWT.ICON_INFORMATION | SWT.OK);
+		Shell shell = new Shell();
+		MessageBox messageBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
 		messageBox.setText("Information");
 		messageBox.setMessage(
 				"The scanned code needs to be updated.\n\n" + "Please take care to receive and update the used QR code to match to new prefix.\n"
 						+ "Contact Belvozo Toolbox support in case of further questions.");
 		messageBox.open();
+		shell.dispose();
 
 	}
 
