@@ -104,6 +104,7 @@ public class DataHelper {
 				String sub1 = tempJSONStr.substring(0, i);
 				String sub2 = tempJSONStr.substring(i + 1);
 				tempJSONStr = sub1.concat(sub2);
+				i--;
 			}
 		}
 		int endAt = tempJSONStr.lastIndexOf('}');
