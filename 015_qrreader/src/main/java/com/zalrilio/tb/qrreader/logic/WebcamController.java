@@ -25,7 +25,7 @@ public class WebcamController {
 	private Java2DFrameConverter converter;
 
 	// Boolean, true if cam is open, otherwise false
-	private boolean isOpen = false;
+	private volatile boolean isOpen = false;
 
 	/**
 	 * Default constructor class which initiate the grabber.
@@ -48,7 +48,7 @@ public class WebcamController {
 	 */
 	public void openCam() throws WebcamException {
 		// check if cam is already open
-		while (isOpen()) {
+		while (!tryMarkOpen()) {
 			// Polls every 10 ms until a previous user has closed the camera. An interrupt is
 			// logged and waiting continues.
 			try {
@@ -117,14 +117,21 @@ public class WebcamController {
 	public void closeCam() {
 		if (isOpen()) {
 			try {
-				// isOpen is cleared only if stop, close and release all succeed. Otherwise it
-				// stays true and a later openCam() keeps waiting.
-				grabber.stop();
-				grabber.close();
-				grabber.release();
-				isOpen = false;
+				// close and release are attempted even if stop fails, and isOpen is cleared in
+				// any case so a later openCam() does not keep waiting.
+				try {
+					grabber.stop();
+				} finally {
+					try {
+						grabber.close();
+					} finally {
+						grabber.release();
+					}
+				}
 			} catch (FrameGrabber.Exception e) {
 				LoggerUtils.getInstance().severe("Could not close FrameGrabber on close Webcam properly");
+			} finally {
+				isOpen = false;
 			}
 		}
 	}
@@ -136,5 +143,13 @@ public class WebcamController {
 	 */
 	public boolean isOpen() {
 		return isOpen;
+	}
+
+	private synchronized boolean tryMarkOpen() {
+		if (isOpen) {
+			return false;
+		}
+		isOpen = true;
+		return true;
 	}
 }
