@@ -4,7 +4,6 @@ import com.zalrilio.tb.utils.LoggerUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -101,13 +100,11 @@ public enum PluginResources {
 	 * Load the SWT Image of this resource so it can be used elsewhere
 	 */
 	private void loadSwtImage() {
-		InputStream is;
-		try {
-			is = new FileInputStream(file);
+		try (InputStream is = new FileInputStream(file)) {
             // Display.getCurrent() is the display of the calling thread, so this must run on the
             // SWT UI thread.
             image = new Image(Display.getCurrent(), is);
-		} catch (IllegalArgumentException | FileNotFoundException e) {
+		} catch (IllegalArgumentException | IOException e) {
 			LoggerUtils.getInstance().severe(
 					"Image not found: " + this.file.getAbsolutePath());
 		}
