@@ -248,18 +248,18 @@ public class DataEntry {
 		jo.put("Name", this.getName());
 		jo.put("WebsiteLink", this.getWebsite());
 		jo.put("Picture", this.getPicturePath());
-		jo.put("DataSheet", this.getDataSheet());
+		jo.put("DataSheet", this.getDataSheet() == null ? "" : this.getDataSheet());
 		jo.put("Description", this.getDescription());
-		jo.put("StartTool", this.getStartTool());
+		jo.put("StartTool", this.getStartTool() == null ? "" : this.getStartTool());
 		jo.put("ScanCounter", this.getScanCounter());
 		
 		JSONArray neededToolsJO = new JSONArray();
-		for (String s : this.neededToolsId) {
+		if (this.neededToolsId != null) for (String s : this.neededToolsId) {
 			neededToolsJO.put(s);
 		}
 		
 		JSONArray otherDocsJO = new JSONArray();
-		for (Link l : this.otherLinks) {
+		if (this.otherLinks != null) for (Link l : this.otherLinks) {
 			otherDocsJO.put(l.getName() + "[" + l.getUrl() + "]");
 		}
 
