@@ -5,11 +5,15 @@ import com.zalrilio.tb.launcher.LauncherPart;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.eclipse.equinox.p2.metadata.IVersionedId;
+import org.eclipse.equinox.p2.metadata.Version;
 import org.eclipse.jface.resource.FontDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -84,6 +88,9 @@ public class InstallDialogListEntry extends Composite {
 	 * Items are sorted newest first, so the last one is the oldest.
 	 */
 	public void setOldestVersion() {
+		if (versionList == null) {
+			return;
+		}
 		versionList.select(versionList.getItemCount() - 1);
 		versionSelected = versionList.getText();
 	}
@@ -115,8 +122,14 @@ public class InstallDialogListEntry extends Composite {
 		nameLabel = new Label(middle, SWT.NONE);
 		nameLabel.setText(name);
 		FontDescriptor bigDescriptor = FontDescriptor.createFrom(nameLabel.getFont()).setHeight(16);
-		Font bigFont = bigDescriptor.createFont(nameLabel.getDisplay());
+		final Font bigFont = bigDescriptor.createFont(nameLabel.getDisplay());
 		nameLabel.setFont(bigFont);
+		nameLabel.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(final DisposeEvent e) {
+				bigFont.dispose();
+			}
+		});
 
 		descriptionLabel = new Label(middle, SWT.WRAP);
 		descriptionLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
@@ -133,7 +146,12 @@ public class InstallDialogListEntry extends Composite {
 				items[i] = idList.get(i).getVersion().toString();
 			}
 			// so that the newest is first
-			Arrays.sort(items, Collections.reverseOrder());
+			Arrays.sort(items, Collections.reverseOrder(new Comparator<String>() {
+				@Override
+				public int compare(final String a, final String b) {
+					return Version.create(a).compareTo(Version.create(b));
+				}
+			}));
 			versionList = new Combo(middle, SWT.READ_ONLY);
 			versionList.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 			versionList.setItems(items);
