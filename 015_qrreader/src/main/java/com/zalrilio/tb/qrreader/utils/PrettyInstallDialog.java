@@ -13,6 +13,8 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -143,6 +145,15 @@ public class PrettyInstallDialog extends Dialog {
 		if (defaultImage == null) {
 			// Created once, 60 pixels high, and shared by every entry.
 			defaultImage = PrettyInstallDialog.resizeByHeight(PluginResources.BUTTON_INSTALL_BLUE.getImage(), 60);
+			parent.getShell().addDisposeListener(new DisposeListener() {
+				@Override
+				public void widgetDisposed(final DisposeEvent e) {
+					if (defaultImage != null) {
+						defaultImage.dispose();
+						defaultImage = null;
+					}
+				}
+			});
 		}
 		// Counting starts at 1, so the first entry is odd and coloured and rows alternate.
 		elementCounter++;
