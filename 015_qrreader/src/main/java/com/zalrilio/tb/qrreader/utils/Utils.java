@@ -92,11 +92,12 @@ public final class Utils {
 		
 		// Only query the repositories if all of them are valid
 		Set<IInstallableUnit> allIus = Collections.emptySet();
-		// If any repository fails validation, no repository is queried and allIus stays empty.
-		// Then getInstallList returns an empty list, which callers read as "already installed",
-		// and getInstallListForAllVersions throws for the first id.
+		// If any repository fails validation, no repository is queried and an IOException is thrown,
+		// as getInstallListForAllVersions also throws in that case.
 		if(isValid) {
 			allIus = installerService.getAllIus(false).toSet();
+		} else {
+			throw new IOException("Repository validation failed");
 		}
 
 		for(String appId : toInstallList) {
@@ -448,7 +449,7 @@ public final class Utils {
  				// true only if every entry matched some IU.
  				if(iInstallableUnit.getId().contains(toolsList.get(i))) {
  					count++;
- 					toolsList.remove(i);
+ 					toolsList.remove(i--);
  				}
  			}
  		}
@@ -467,7 +468,7 @@ public final class Utils {
   			for(int i = 0; i < toolsList.size(); ++i) {
   				if(iInstallableUnit.getId().contains(toolsList.get(i))) {
   					count++;
-  					toolsList.remove(i);
+  					toolsList.remove(i--);
   				}
   			}
   		}
