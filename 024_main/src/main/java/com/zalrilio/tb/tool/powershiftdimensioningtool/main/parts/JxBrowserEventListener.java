@@ -59,7 +59,8 @@ public final class JxBrowserEventListener
             @Override
             public void onDocumentLoadedInMainFrame(LoadEvent arg0)
             {
-
+                // A new main document needs its own handlers once it counts as fully loaded.
+                setPageLoadedFully(false);
             }
 
             @Override
@@ -133,10 +134,9 @@ public final class JxBrowserEventListener
                         @Override
                         public void handleEvent(DOMEvent arg0)
                         {
-                            if (!getPageLoadedFully())
+                            if (claimPageLoadedFully())
                             {
                                 onPageFullyLoaded();
-                                setPageLoadedFully(true);
                                 triggered = true;
                             }
                         }
@@ -162,10 +162,9 @@ public final class JxBrowserEventListener
                     catch (Exception e)
                     {
                     }
-                    if (!getPageLoadedFully())
+                    if (claimPageLoadedFully())
                     {
                         onPageFullyLoaded();
-                        setPageLoadedFully(true);
                     }
                 }
             }).start();
@@ -185,12 +184,11 @@ public final class JxBrowserEventListener
                 {
                 }
                 // The click, the 3 s timer or this 5 s fallback runs setup when it finds the flag
-                // false. The flag is never set back to false, so later frame loads start timers
-                // that find it true and do nothing.
-                if (!getPageLoadedFully())
+                // false. The flag is set back to false only when a new main document loads, so
+                // later frame loads start timers that find it true and do nothing.
+                if (claimPageLoadedFully())
                 {
                     onPageFullyLoaded();
-                    setPageLoadedFully(true);
                 }
             }
         }).start();
@@ -223,6 +221,16 @@ public final class JxBrowserEventListener
     private void setPageLoadedFully(boolean pageLoadedFully)
     {
         this.pageLoadedFully = pageLoadedFully;
+    }
+
+    private synchronized boolean claimPageLoadedFully()
+    {
+        if (pageLoadedFully)
+        {
+            return false;
+        }
+        pageLoadedFully = true;
+        return true;
     }
 
     /**
