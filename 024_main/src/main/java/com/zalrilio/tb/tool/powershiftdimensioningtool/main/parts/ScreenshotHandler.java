@@ -20,6 +20,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
@@ -99,26 +100,37 @@ public final class ScreenshotHandler
                     final LightWeightWidget lightWeightWidget = (LightWeightWidget) browserViewLW.getComponent(0);
                     final Image image = lightWeightWidget.getImage();
 
-                    final JFileChooser fileChooser = new JFileChooser();
-                    fileChooser.setAcceptAllFileFilterUsed(false);
-                    fileChooser.setFileFilter(new FileNameExtensionFilter("PNG Image File", "png"));
-                    // Suggests a file name built from the page title.
-                    fileChooser.setSelectedFile(new File("screenshot - " + browser.getTitle() + ".png"));
-                    int saveOption = fileChooser.showSaveDialog(null);
-                    if (saveOption == JFileChooser.APPROVE_OPTION)
+                    final String[] filePath = new String[1];
+                    SwingUtilities.invokeAndWait(new Runnable()
                     {
-                        File file = fileChooser.getSelectedFile();
-                        // Replaces any typed extension with the filter's: "report.jpg" and
-                        // "report" both become "report.png". A leading dot is not treated as an
-                        // extension, so ".png" becomes ".png.png".
-                        String fileName = file.getName().lastIndexOf(".") > 0
-                                ? file.getName().substring(0, file.getName().lastIndexOf("."))
-                                : file.getName();
-                        // The PNG filter is the only one, because the all-files filter is turned
-                        // off.
-                        String fileExtension = ((FileNameExtensionFilter) fileChooser.getFileFilter()).getExtensions()[0];
-                        String filePath = file.getParent() + File.separator + fileName + "." + fileExtension;
-                        ImageIO.write((RenderedImage) image, "PNG", new File(filePath));
+                        @Override
+                        public void run()
+                        {
+                            final JFileChooser fileChooser = new JFileChooser();
+                            fileChooser.setAcceptAllFileFilterUsed(false);
+                            fileChooser.setFileFilter(new FileNameExtensionFilter("PNG Image File", "png"));
+                            // Suggests a file name built from the page title.
+                            fileChooser.setSelectedFile(new File("screenshot - " + browser.getTitle() + ".png"));
+                            int saveOption = fileChooser.showSaveDialog(null);
+                            if (saveOption == JFileChooser.APPROVE_OPTION)
+                            {
+                                File file = fileChooser.getSelectedFile();
+                                // Replaces any typed extension with the filter's: "report.jpg" and
+                                // "report" both become "report.png". A leading dot is not treated as an
+                                // extension, so ".png" becomes ".png.png".
+                                String fileName = file.getName().lastIndexOf(".") > 0
+                                        ? file.getName().substring(0, file.getName().lastIndexOf("."))
+                                        : file.getName();
+                                // The PNG filter is the only one, because the all-files filter is turned
+                                // off.
+                                String fileExtension = ((FileNameExtensionFilter) fileChooser.getFileFilter()).getExtensions()[0];
+                                filePath[0] = file.getParent() + File.separator + fileName + "." + fileExtension;
+                            }
+                        }
+                    });
+                    if (filePath[0] != null)
+                    {
+                        ImageIO.write((RenderedImage) image, "PNG", new File(filePath[0]));
                     }
 
                 }
