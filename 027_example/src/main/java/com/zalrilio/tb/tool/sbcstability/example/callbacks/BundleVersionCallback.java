@@ -18,12 +18,12 @@ public class BundleVersionCallback implements JSFunctionCallback
         Bundle b = Platform.getBundle("com.zalrilio.tb.tool.sbcstability.example");
         if (b == null)
         {
-            return Version.emptyVersion;
+            return Version.emptyVersion.toString();
         }
         Version v = b.getVersion();
         if (v == null)
         {
-            return Version.emptyVersion;
+            return Version.emptyVersion.toString();
         }
 
         return v.toString();
