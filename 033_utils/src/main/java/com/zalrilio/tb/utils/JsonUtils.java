@@ -40,7 +40,11 @@ public class JsonUtils {
 		Set<Object> keySet = jsonObject.keySet();
 		for (Object keyObj : keySet) {
 			if (jsonObject.get(keyObj) instanceof JSONObject) {
-				return parseJsonObj((JSONObject) jsonObject.get(keyObj), key);
+				String found = parseJsonObj((JSONObject) jsonObject.get(keyObj), key);
+				if (found != null) {
+					return found;
+				}
+				continue;
 			}
 			if (key.equalsIgnoreCase((String) keyObj)) {
 				return (String) jsonObject.get(keyObj);
