@@ -63,6 +63,7 @@ public class LoggerUtils {
 		if (logger != null) {
 			// To remove obsolete lock file of an old handler
 			if (fileTxt != null) {
+				logger.removeHandler(fileTxt);
 				fileTxt.close();
 			}
 		}
