@@ -728,7 +728,7 @@ public class SettingsPreferences {
 
 		final String featureName = feat + ":";
 		// If the id is already present, nothing is appended and nothing is flushed.
-		if (existFeatureId.contains(featureName)) {
+		if ((":" + existFeatureId).contains(":" + featureName)) {
 			return;
 		}
 
@@ -766,7 +766,11 @@ public class SettingsPreferences {
         }
 
 		final String featureToReplace = featureId + ":";
-		value = value.replace(featureToReplace, "");
+		String marked = ":" + value;
+		while (marked.contains(":" + featureToReplace)) {
+			marked = marked.replace(":" + featureToReplace, ":");
+		}
+		value = marked.substring(1);
 
 		operationPerformPref.put(OPERATION_PERFORM_VALUE, value);
 		try {
@@ -1027,6 +1031,8 @@ public class SettingsPreferences {
 					.getBoolean(SettingsPreferences.COMMUNICATION_LOG_KEY, SettingsPreferences.COMMUNICATION_LOG_DEFAULT);
 			SettingsPreferences.expertMode = SettingsPreferences.preferences
 					.getBoolean(SettingsPreferences.EXPERT_MODE_KEY, SettingsPreferences.EXPERT_MODE_DEFAULT);
+			SettingsPreferences.unsignedFile = SettingsPreferences.preferences
+					.getBoolean(SettingsPreferences.UNSIGNED_FILE_MODE_KEY, SettingsPreferences.UNSIGNED_FILE_MODE_DEFAULT);
 			SettingsPreferences.communicationLogTmp = SettingsPreferences.communicationLog;
 			SettingsPreferences.expertModeTmp = SettingsPreferences.expertMode;
 		} catch (final Exception e) {
