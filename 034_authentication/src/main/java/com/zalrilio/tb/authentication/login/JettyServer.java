@@ -28,6 +28,11 @@ public class JettyServer {
 		return "http://localhost:" + PORT + "/callback";
 	}
 
+	private static String escapeHtml(String s) {
+		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
+	}
+
 	public static synchronized void startServer() {
 		if (server != null) {
 			return;
@@ -47,7 +52,7 @@ public class JettyServer {
 				if (code == null || !OIDCAuthentication.isExpectedState(request.getParameter("state"))) {
 					response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 					response.getWriter().print("<html><head><title>Sign-in failed</title></head><body>Sign-in failed: "
-							+ request.getParameter("error") + "</body></html>");
+							+ escapeHtml(request.getParameter("error")) + "</body></html>");
 					return;
 				}
 				try {
