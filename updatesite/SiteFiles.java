@@ -47,9 +47,9 @@ public class SiteFiles {
 			String version = feature.getAttribute("version");
 			String description = feature.getElementsByTagName("description").item(0).getTextContent().trim();
 			json.append(json.length() > 1 ? ",\n" : "\n").append("{\"versionedId\":\"").append(group)
-					.append("\",\"title\":\"").append(feature.getAttribute("label"))
+					.append("\",\"title\":\"").append(escape(feature.getAttribute("label")))
 					.append("\",\"version\":\"").append(version)
-					.append("\",\"description\":\"").append(description.replace("\"", "'"))
+					.append("\",\"description\":\"").append(escape(description.replace("\"", "'")))
 					.append("\",\"appImagePath\":\"").append(folder).append("/img")
 					.append("\",\"appTag\":\"").append(tags.getProperty(bundle))
 					.append("\",\"appReleaseFolderPath\":\"").append(folder).append("/releasenotes")
@@ -57,6 +57,20 @@ public class SiteFiles {
 					.append("\",\"isInstalled\":false,\"updateAvailable\":false,\"elevatedAccessNeeded\":false,\"licenseNeeded\":false}");
 		}
 		Files.writeString(new File(repo, "features/metadata.json").toPath(), json.append("\n]\n"));
+	}
+
+	private static String escape(String s) {
+		StringBuilder b = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				b.append('\\').append(c);
+			} else if (c < 0x20) {
+				b.append(String.format("\\u%04x", (int) c));
+			} else {
+				b.append(c);
+			}
+		}
+		return b.toString();
 	}
 
 	static void copyTree(Path from, Path to) throws Exception {
