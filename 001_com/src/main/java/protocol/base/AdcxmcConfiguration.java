@@ -77,7 +77,7 @@ public class AdcxmcConfiguration implements IXmlable, Cloneable {
 	}
 
 	/*
-	 * Function compares two configurations and returns true if sample rate and resolution are same.
+	 * Function compares two configurations and returns true if sample rate, resolution and post calibration are same.
 	 * @see java.lang.Object#equals(java.lang.Object)
 	 */
 	public boolean equals(Object obj) {
@@ -87,7 +87,8 @@ public class AdcxmcConfiguration implements IXmlable, Cloneable {
 		
 		AdcxmcConfiguration conf = (AdcxmcConfiguration)obj;
 		if (this.samplerateHz != conf.samplerateHz ||
-		    this.resolution != conf.resolution){
+		    this.resolution != conf.resolution ||
+		    this.usePostCalibration != conf.usePostCalibration){
 			return false;
 		}
 		return true;
