@@ -66,7 +66,7 @@ public class BasebandTestConfiguration implements IXmlable, Cloneable {
 	 * Equal only when both fields match; null gives false.
 	 */
 	public boolean equals(Object obj) {
-		if (obj == null)
+		if (!(obj instanceof BasebandTestConfiguration))
 			return false;
 		BasebandTestConfiguration conf = (BasebandTestConfiguration) obj;
 
