@@ -87,7 +87,7 @@ public class PhaseConfiguration implements IXmlable, Cloneable {
 	 * Equal only when all four fields match; null gives false.
 	 */
 	public boolean equals(Object obj) {
-		if (obj == null)
+		if (!(obj instanceof PhaseConfiguration))
 			return false;
 		PhaseConfiguration conf = (PhaseConfiguration) obj;
 
