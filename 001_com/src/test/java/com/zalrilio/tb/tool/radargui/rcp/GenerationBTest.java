@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiFunction;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
@@ -31,8 +33,10 @@ import org.eclipse.e4.ui.workbench.modeling.EPartService;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
 
 import protocol.base.TJFR.TJPU.TJPUPulseResult;
+import protocol.base.TJFR.TJPU.TJPUShieldInfo;
 import protocol.base.BGTLTR11.Config;
 import protocol.endpoint.BGT60LTR11Endpoint;
 import protocol.endpoint.BaseEndpoint;
@@ -232,5 +236,22 @@ class GenerationBTest {
 		} finally {
 			files.closeFiles();
 		}
+	}
+
+	/** A Sense2GoL Pulse shield info saved with a recording's settings loads back with all its fields. */
+	@Test
+	void shieldInfoKeepsItsTemperatureSensorsInTheSettings() throws Exception {
+		TJPUShieldInfo info = new TJPUShieldInfo();
+		info.rf_frequency_khz = 24125000;
+		info.num_tx_antenna = 1;
+		info.num_rx_antenna = 1;
+		info.num_temperatur_sensors = 1;
+		info.rf_shield_type_id = "TJPU";
+		info.description = "Sense2GoL Pulse";
+		info.modulation = "pulsed";
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		TJPUShieldInfo back = new TJPUShieldInfo();
+		back.loadFromXmlNode(info.toXmlNode(doc));
+		assertEquals(info, back);
 	}
 }
