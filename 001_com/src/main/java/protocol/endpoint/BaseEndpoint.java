@@ -303,8 +303,7 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
             handleReturnCode(result, new Object() {}.getClass().getEnclosingMethod().getName());
         }
 
-        // This always returns 0; a failing code surfaces only through handleReturnCode above.
-        return 0;
+        return result;
     }
 
     /**
@@ -461,8 +460,7 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
             handleReturnCode(result, new Object() {}.getClass().getEnclosingMethod().getName());
         }
 
-        // This always returns 0; a failing code surfaces only through handleReturnCode above.
-        return 0;
+        return result;
     }
 
     /**
