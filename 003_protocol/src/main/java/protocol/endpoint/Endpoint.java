@@ -153,8 +153,8 @@ public abstract class Endpoint implements IXmlable {
 		// They run in registration order.
 		Event e = new Event();
 		e.data = data;
-		for (int i = 0; i < listenerList.size(); ++i) {
-			listenerList.get(i).handleEvent(e);
+		for (Listener listener : listenerList) {
+			listener.handleEvent(e);
 		}
 	}
 
