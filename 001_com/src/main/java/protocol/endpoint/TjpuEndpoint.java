@@ -124,7 +124,7 @@ public class TjpuEndpoint extends Endpoint implements ITJPUEndpointCallback
 		// Only a single RX channel is used, so the reported number is corrected:
 		p_info.num_rx_antenna = 1;
 
-		if (checkConnectionHandler(protocolHandle))
+		if (checkConnectionHandler(protocol_handle))
 		{
 			synchronized (UsbComProtocol.getInstance())
 			{
@@ -143,7 +143,7 @@ public class TjpuEndpoint extends Endpoint implements ITJPUEndpointCallback
 	public void callbackTemperature(int protocol_handle, int endpoint, TJPUTemperature ps_temperature)
 	{
 		ApplicationLogger.getInstance().finest("JAVA: callbackTemperature sends: " + ps_temperature.temperature);
-		if (checkConnectionHandler(protocolHandle))
+		if (checkConnectionHandler(protocol_handle))
 		{
 			synchronized (UsbComProtocol.getInstance())
 			{
