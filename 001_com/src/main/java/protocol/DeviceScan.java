@@ -115,11 +115,8 @@ public class DeviceScan {
         protocolCompatiblePortList.clear();
     }
 
-    /**
-     * Returns the live list, not a copy.
-     */
-    public ArrayList<String> getDeviceList(){
-		return protocolCompatiblePortList;
+    public synchronized ArrayList<String> getDeviceList(){
+		return new ArrayList<String>(protocolCompatiblePortList);
 	}
 	
 	private boolean verifyIsProtocolCompatible(String comPort){
