@@ -6,7 +6,6 @@ import com.zalrilio.tb.tool.fivegevb.utilities.Utils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -104,10 +103,10 @@ public class ElementTextField extends Composite implements ElementEntry {
     public void setInvalidColor(boolean isInvalid) {
         if (isInvalid) {
             textField.setBackground(Utils.PINK);
-            textField.setForeground(new Color(Display.getCurrent(), 255, 0, 0));
+            textField.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
         } else {
-            textField.setBackground(new Color(Display.getCurrent(), 255, 255, 255));
-            textField.setForeground(new Color(Display.getCurrent(), 0, 0, 0));
+            textField.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+            textField.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
         }
     }
 
