@@ -13,13 +13,16 @@ public class StatusRegisterComponent extends RegisterComponent
 	}
 	
 	/**
-	 * middleComposite exists only for registers drawn with mask bits. Otherwise it is null when
-	 * the button is moved.
+	 * middleComposite exists only for registers drawn with mask bits. Otherwise it is null and
+	 * the button keeps its current parent.
 	 */
 	public void setCommandButton(Button commandButton)
 	{
 		this.commandButton = commandButton;
 		
-		commandButton.setParent(middleComposite);	
+		if (middleComposite != null)
+		{
+			commandButton.setParent(middleComposite);	
+		}
 	}
 }
