@@ -632,9 +632,9 @@ public class RegisterComponent
 					updateValue((Composite) child, newValues);
 			}
 		}
-		// Only read-only registers copy the raw words (and show them) here, since their entries
-		// have no modify listener to update values. newValues must not be longer than the word width.
-		if (readWriteType == Register.ReadWrite.R)
+		// Read-only registers and registers without entries copy the raw words (and show them) here,
+		// since no modify listener updates values for them. newValues must not be longer than the word width.
+		if (readWriteType == Register.ReadWrite.R || elementEntrys.isEmpty())
 		{
 			for (int i = 0; i < newValues.length; i++)
 			{
