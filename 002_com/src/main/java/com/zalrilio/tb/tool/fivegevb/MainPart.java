@@ -106,6 +106,10 @@ public class MainPart {
 			new ArrayList<RegisterScreen>();
 	protected SramBeamWeightsScreen sramBeamWeightsScreen;
 	protected Combo comPortDropDown;
+	/**
+	 * The port of the current connection, null while not connected.
+	 */
+	protected String connectedComPort;
 	protected Combo powerDetectorDropDown;
 	protected StatusLine bottomStatusLine = null;
 	protected volatile Thread valuesTrigger;
@@ -582,6 +586,7 @@ public class MainPart {
 		// If the state machine refuses the connection, the UI is left unchanged.
 		if (stateMachine.connect(comPort))
 		{
+			connectedComPort = comPort;
 			bottomStatusLine.updateConnected(comPort);
 			bottomStatusLine.updateTemperature(-32769,
 					AdcClockSource.NONE);
@@ -608,6 +613,7 @@ public class MainPart {
 			stopOneShotAndPeriodicTriggering();
 			deregisterEventListeners();
 			stateMachine.disconnect();
+			connectedComPort = null;
 			bottomStatusLine.updateConnected("");
 			btnPower.setSelection(false);
 			btnPower.setToolTipText("Connect to Selected Device");
@@ -647,9 +653,9 @@ public class MainPart {
 		Display.getDefault().asyncExec(new Runnable() {
 			@Override
 			public void run() {
-				// With one entry left, removing it leaves no port, so the session is closed first.
-				// The last remaining entry is then selected.
-				if (comPortDropDown.getItemCount() == 1)
+				// With one entry left, removing it leaves no port, so the session is closed first, as
+				// it is when the connected port goes. The last remaining entry is then selected.
+				if (comPortDropDown.getItemCount() == 1 || comPort.equals(connectedComPort))
 					disconnect();
 				comPortDropDown.remove(comPort);
 				if (comPortDropDown.getItemCount() > 0)
