@@ -94,6 +94,15 @@ class SimulatedBoardTest extends MainPart {
 	}
 
 	@Test
+	void unpluggingTheConnectedBoardDisconnects() {
+		comPortDropDown.add("SIM-EVB");
+		comPortDropDown.add("SIM-RADAR");
+		deviceRemoved("SIM-EVB");
+		pump(() -> !stateMachine.isConnected());
+		assertFalse(stateMachine.isConnected());
+	}
+
+	@Test
 	void writeAndReadEveryRegisterTab() throws Exception {
 		handleEnableAll();
 		HashMap<RegisterComponent, int[]> written = new HashMap<>();
@@ -181,4 +190,5 @@ class SimulatedBoardTest extends MainPart {
 		assertEquals(1, sram.sramPresetValue);
 		assertEquals(SramBeamWeightsMode.SRAM_BEAM_WEIGHTS_PHATTR2.ordinal(), sram.activePresetType);
 	}
+
 }
