@@ -3,6 +3,7 @@ package com.zalrilio.tb.tool.fivegevb.screens;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalrilio.tb.tool.fivegevb.MainPart;
@@ -191,4 +192,11 @@ class SimulatedBoardTest extends MainPart {
 		assertEquals(SramBeamWeightsMode.SRAM_BEAM_WEIGHTS_PHATTR2.ordinal(), sram.activePresetType);
 	}
 
+	@Test
+	void sramBeamWeightsWithAFieldThatIsNoIntegerAreRefused() {
+		ArrayList<String> lines = new ArrayList<>();
+		lines.add(sramBeamWeightsScreen.sramBeamWeightsToSaveableString(new SramBeamWeights()).replace("Pga5: 0", "Pga5: 0x1F"));
+		lines.add(lines.get(0));
+		assertThrows(IllegalArgumentException.class, () -> sramBeamWeightsScreen.stringWeightsToArray(true, lines));
+	}
 }
