@@ -345,9 +345,9 @@ public class JobProgressHandler2 implements IJobChangeListener {
                 String serverLocation = JsonUtils.readJsonContentFromFile(repoPathMetaInfoFile, "serverlocation");
 
                 if (serverLocation != null && !serverLocation.isEmpty()) {
-                    LoggerUtils.getInstance().log(Level.INFO, "Updatesite: " + uri + ", Location of the Server: " + serverLocation);
+                    LoggerUtils.getInstance().log(Level.INFO, InstallerServiceImpl.hideToken("Updatesite: " + uri + ", Location of the Server: " + serverLocation));
                 } else {
-                    LoggerUtils.getInstance().log(Level.INFO, "Updatesite: " + uri + ", Location of the Server not found.");
+                    LoggerUtils.getInstance().log(Level.INFO, InstallerServiceImpl.hideToken("Updatesite: " + uri + ", Location of the Server not found."));
                 }
             }
             // Set after the logging, so the time spent reading repository files is not counted.
