@@ -1,6 +1,7 @@
 package com.zalrilio.tb.installer.util;
 
 import com.zalrilio.tb.authentication.utils.AuthenticationUtils;
+import com.zalrilio.tb.installer.InstallerServiceImpl;
 import com.zalrilio.tb.installer.Messages;
 import com.zalrilio.tb.utils.LoggerUtils;
 import com.teamdev.jxbrowser.chromium.Browser;
@@ -58,7 +59,7 @@ public class ValidationUtils {
 			}
 			code = con.getResponseCode();
 		} catch (IOException e) {
-			LoggerUtils.getInstance().log(Level.INFO, "Update site not reachable: " + url + ": " + e.getMessage());
+			LoggerUtils.getInstance().log(Level.INFO, InstallerServiceImpl.hideToken("Update site not reachable: " + url + ": " + e.getMessage()));
 			code = -1;
 		} finally {
 			if (con != null) {
