@@ -64,6 +64,17 @@ class UpdateSiteTest {
 		assertEquals(List.of(URI.create("http://localhost:8190"), URI.create("http://localhost:8190/protected?accessToken=new")), repos);
 	}
 
+	/** A local composite site given without its trailing slash has its relative children inside it. */
+	@Test
+	void compositeSiteWithoutTrailingSlashHasItsRelativeChildrenInside() throws Exception {
+		File composite = ws.resolve("composite").toFile();
+		assertTrue(new InstallerServiceImpl().createCompositeReferences(composite, List.of("child")));
+
+		List<URI> repos = InstallerServiceImpl.readRepoPaths(composite.toURI().toString().replaceFirst("/$", ""));
+
+		assertEquals(List.of(composite.toURI().resolve("child")), repos);
+	}
+
 	private static boolean answers(String url) {
 		try {
 			return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() > 0;
