@@ -62,7 +62,7 @@ public class CheckUpdateSiteIsValidCallback implements JSFunctionCallback {
 	 * wrapped, e.g. "file:/a/b.zip" becomes "jar:file:/a/b.zip!/". Failure returns null.
 	 */
 	public URI convertToFileURI(String url) {
-		if (!url.contains("file") && !url.contains("http")) {
+		if (!url.startsWith("file:") && !url.startsWith("http")) {
 			File file = new File(url);
 			if (file.exists()) {
 				URI uri = file.toURI();
