@@ -44,4 +44,20 @@ class GetUserCollectedInfoCallbackTest {
 			assertTrue(info.getJSONArray("All Installed Tools").toString().contains("com.zalrilio.tb.tool.x.feature.feature.group"));
 		}
 	}
+
+	@Test
+	void aWorkspaceWithoutALogStillGivesTheZip() throws Exception {
+		Path install = TestPlatform.install();
+		TestPlatform.launcher("1.2.3", "file:/site");
+		Files.createDirectories(install.resolve("logs"));
+		Files.writeString(install.resolve("logs/BelvozoToolbox_0.log"), "started");
+		Files.deleteIfExists(install.resolve("workspace/.metadata/.log"));
+
+		JSONObject answer = new JSONObject((String) new GetUserCollectedInfoCallback().invoke());
+
+		assertTrue(answer.getBoolean("status"), answer.toString());
+		try (ZipFile z = new ZipFile(answer.getString("message"))) {
+			assertTrue(z.getEntry("BelvozoToolbox_0.log") != null && z.getEntry("BelvozoToolboxWorkSpace.log") == null);
+		}
+	}
 }
