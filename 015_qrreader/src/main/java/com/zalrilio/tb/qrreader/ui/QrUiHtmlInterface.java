@@ -410,7 +410,7 @@ public class QrUiHtmlInterface extends Composite {
 				}
 				for (IInstallableUnit item : inst) {
 					if(item !=null && item.getId().contains(tool) ) {
-						toolName=item.getProperty(IInstallableUnit.PROP_NAME).replaceAll("\"", "'").replaceAll("\n", "\\n");
+						toolName=java.util.Objects.toString(item.getProperty(IInstallableUnit.PROP_NAME), "").replaceAll("\"", "'").replaceAll("\n", "\\n");
 						break;
 					}
 				}
