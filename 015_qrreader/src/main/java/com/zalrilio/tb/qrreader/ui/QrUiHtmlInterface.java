@@ -402,7 +402,7 @@ public class QrUiHtmlInterface extends Composite {
 					IInstallableUnit item =null;
 					try {
 						item = installerService.getIuForId(app.getFeatureId());
-						toolName=item.getProperty(IInstallableUnit.PROP_NAME).replaceAll("\"", "'").replaceAll("\n", "\\n");
+						toolName=item.getProperty(IInstallableUnit.PROP_NAME).replaceAll("\"", "'").replace("\n", "\\n");
 					} catch (NullPointerException e) {
 					}
 					break;
@@ -410,7 +410,7 @@ public class QrUiHtmlInterface extends Composite {
 				}
 				for (IInstallableUnit item : inst) {
 					if(item !=null && item.getId().contains(tool) ) {
-						toolName=java.util.Objects.toString(item.getProperty(IInstallableUnit.PROP_NAME), "").replaceAll("\"", "'").replaceAll("\n", "\\n");
+						toolName=java.util.Objects.toString(item.getProperty(IInstallableUnit.PROP_NAME), "").replaceAll("\"", "'").replace("\n", "\\n");
 						break;
 					}
 				}
