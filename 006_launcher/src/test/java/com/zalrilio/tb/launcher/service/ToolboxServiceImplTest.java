@@ -23,6 +23,7 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The RMI service "toolboxservice" as another program calls it. */
 class ToolboxServiceImplTest {
@@ -100,5 +101,14 @@ class ToolboxServiceImplTest {
 		assertEquals("00000042", codes.poll(5, TimeUnit.SECONDS));
 		assertEquals("123456789012345", codes.poll(5, TimeUnit.SECONDS));
 		assertTrue(codes.isEmpty());
+	}
+
+	@Test
+	void aLocalRepositoryWhosePathContainsFileBecomesAFileUri(@TempDir Path home) throws Exception {
+		File repository = home.resolve("profiles").resolve("site").toFile();
+		repository.mkdirs();
+
+		assertEquals(repository.toURI().toString(),
+				new ToolboxServiceImpl(null).convertToFileURI(repository.getAbsolutePath()));
 	}
 }
