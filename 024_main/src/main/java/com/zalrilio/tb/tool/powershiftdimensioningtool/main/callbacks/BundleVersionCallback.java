@@ -16,8 +16,8 @@ public class BundleVersionCallback implements JSFunctionCallback
 
     /**
      * Called from page script as bundleVersion (registered in HTMLView). Returns this plugin's
-     * bundle version as a string, or Version.emptyVersion when the bundle or its version is
-     * absent.
+     * bundle version as a string, or that of Version.emptyVersion when the bundle or its version
+     * is absent.
      */
     @Override
     public Object invoke(Object... args)
@@ -25,12 +25,12 @@ public class BundleVersionCallback implements JSFunctionCallback
         Bundle bundle = Platform.getBundle("com.zalrilio.tb.tool.powershiftdimensioningtool.main");
         if (bundle == null)
         {
-            return Version.emptyVersion;
+            return Version.emptyVersion.toString();
         }
         Version version = bundle.getVersion();
         if (version == null)
         {
-            return Version.emptyVersion;
+            return Version.emptyVersion.toString();
         }
 
         return version.toString();
