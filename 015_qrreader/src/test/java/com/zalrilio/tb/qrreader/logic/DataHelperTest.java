@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.zalrilio.tb.qrreader.model.Code;
 import com.zalrilio.tb.qrreader.model.DataEntry;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -61,5 +64,27 @@ class DataHelperTest {
 		assertEquals(3, old.getScanCounter());
 
 		assertThrows(FileNotFoundException.class, () -> DataHelper.getDeneonDataEntryFromUS(new Code("99999999")));
+	}
+
+	@Test
+	void readsEntryWithTwoBackslashesInARow() throws Exception {
+		byte[] json = ("{\"qrCodeId\": \"00000043\", \"name\": \"Folder Kit\", \"owner\": \"Tools\","
+				+ " \"description\": \"Copies to C:\\\\Kit\", \"website\": \"http://localhost/kit.html\","
+				+ " \"tools\": [], \"documents\": []}").getBytes(StandardCharsets.UTF_8);
+		HttpServer site = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		site.createContext("/qrcode/", exchange -> {
+			exchange.sendResponseHeaders(200, json.length);
+			exchange.getResponseBody().write(json);
+			exchange.close();
+		});
+		site.start();
+		String standIn = System.getProperty("com.zalrilio.tb.qrcode.url");
+		System.setProperty("com.zalrilio.tb.qrcode.url", "http://localhost:" + site.getAddress().getPort() + "/qrcode/");
+		try {
+			assertEquals("Folder Kit", DataHelper.getDeneonDataEntryFromUS(new Code("43")).getName());
+		} finally {
+			System.setProperty("com.zalrilio.tb.qrcode.url", standIn);
+			site.stop(0);
+		}
 	}
 }
