@@ -153,8 +153,8 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 						// Double quotes become single quotes so the text survives the JSON/JS
 						// embedding.
 						metadata.versionedId = item.getId().replaceAll("feature\\.feature\\..*\\b", "feature.feature.group").replaceAll("\"", "'").replaceAll("\n", "\\n");
-						metadata.title = java.util.Objects.toString(item.getProperty("org.eclipse.equinox.p2.name"), "").replaceAll("\"", "'").replaceAll("\n", "\\n");
-						metadata.description = java.util.Objects.toString(item.getProperty("org.eclipse.equinox.p2.description"), "").replaceAll("\"", "'").replaceAll("\n", "\\n");
+						metadata.title = java.util.Objects.toString(item.getProperty("org.eclipse.equinox.p2.name"), "").replaceAll("\"", "'");
+						metadata.description = java.util.Objects.toString(item.getProperty("org.eclipse.equinox.p2.description"), "").replaceAll("\"", "'");
 						metadata.version = item.getVersion().toString().replaceAll("\"", "'").replaceAll("\n", "\\n");
 						// Dots are stripped and the version appended, e.g.
 						// "a.b.feature.feature.group" and "1.2.0" give "abfeaturefeaturegroup120".
@@ -251,8 +251,8 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 
 					if(item != null) {
 						metadata.versionedId = item.getId().replaceAll("feature\\.feature\\..*\\b", "feature.feature.group").replaceAll("\"", "'").replaceAll("\n", "\\n");
-						metadata.title = java.util.Objects.toString(item.getProperty("org.eclipse.equinox.p2.name"), "").replaceAll("\"", "'").replaceAll("\n", "\\n");
-						metadata.description = java.util.Objects.toString(item.getProperty("org.eclipse.equinox.p2.description"), "").replaceAll("\"", "'").replaceAll("\n", "\\n");
+						metadata.title = java.util.Objects.toString(item.getProperty("org.eclipse.equinox.p2.name"), "").replaceAll("\"", "'");
+						metadata.description = java.util.Objects.toString(item.getProperty("org.eclipse.equinox.p2.description"), "").replaceAll("\"", "'");
 						metadata.version = item.getVersion().toString().replaceAll("\"", "'").replaceAll("\n", "\\n");
 						metadata.id = metadata.versionedId.replace(".", "").trim()+metadata.version.replace(".", "").trim();
 					} else {
@@ -333,7 +333,7 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 							if(!metadata.versionedId.contains("com.zalrilio.tb")) {
 								continue;
 							}
-							metadata.title = ui.getProperty("org.eclipse.equinox.p2.name").replaceAll("\"", "'").replaceAll("\n", "\\n");
+							metadata.title = ui.getProperty("org.eclipse.equinox.p2.name").replaceAll("\"", "'");
 							
 							if (IGNORE_TOOL.contains(metadata.title)){
 								continue;
