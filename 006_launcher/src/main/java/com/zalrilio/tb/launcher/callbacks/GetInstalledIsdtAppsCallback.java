@@ -73,10 +73,9 @@ public class GetInstalledIsdtAppsCallback implements JSFunctionCallback {
 						 }
 						else
 						{
-						metadata.title = java.util.Objects.toString(iu.getProperty(IInstallableUnit.PROP_NAME), "").replaceAll("\"", "'").replaceAll("\n", "\\n");
+						metadata.title = java.util.Objects.toString(iu.getProperty(IInstallableUnit.PROP_NAME), "").replaceAll("\"", "'");
 
-						metadata.description = java.util.Objects.toString(iu.getProperty(IInstallableUnit.PROP_DESCRIPTION), "").replaceAll("\"", "'")
-								.replaceAll("\n", "\\n");
+						metadata.description = java.util.Objects.toString(iu.getProperty(IInstallableUnit.PROP_DESCRIPTION), "").replaceAll("\"", "'");
 
 						}
 						metadata.version = iu.getVersion().toString().replaceAll("\"", "'").replaceAll("\n", "\\n");
@@ -181,8 +180,8 @@ public class GetInstalledIsdtAppsCallback implements JSFunctionCallback {
 					if (update != null) {
 						metadata.versionedId = update.getId()
 								.replaceAll("feature\\.feature\\..*\\b", "feature.feature.group").replaceAll("\"", "'").replaceAll("\n", "\\n");
-						metadata.title = java.util.Objects.toString(update.getProperty(IInstallableUnit.PROP_NAME), "").replaceAll("\"", "'").replaceAll("\n", "\\n");
-						metadata.description = java.util.Objects.toString(update.getProperty(IInstallableUnit.PROP_DESCRIPTION), "").replaceAll("\"", "'").replaceAll("\n", "\\n");
+						metadata.title = java.util.Objects.toString(update.getProperty(IInstallableUnit.PROP_NAME), "").replaceAll("\"", "'");
+						metadata.description = java.util.Objects.toString(update.getProperty(IInstallableUnit.PROP_DESCRIPTION), "").replaceAll("\"", "'");
 						metadata.version = update.getVersion().toString().replaceAll("\"", "'")			.replaceAll("\n", "\\n");
 						metadata.id = metadata.versionedId.replace(".", "").trim()
 								+ metadata.version.replace(".", "").trim();
