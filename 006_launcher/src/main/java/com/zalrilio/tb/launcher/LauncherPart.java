@@ -857,7 +857,7 @@ public class LauncherPart implements WindowObserver {
             try {
                 s = (String) mApplication.getPersistedState().get("layout:" + elemId);
                 if (s != null) {
-                    if (!SettingsPreferences.getOperationPerformPref().contains(featureId)) {
+                    if (!(":" + SettingsPreferences.getOperationPerformPref()).contains(":" + featureId + ":")) {
                         Resource res = new XMIResourceFactoryImpl().createResource(org.eclipse.emf.common.util.URI.createURI("view"));
                         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
                         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
