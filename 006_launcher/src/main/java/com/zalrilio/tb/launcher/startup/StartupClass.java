@@ -108,7 +108,7 @@ public class StartupClass {
 	    
 		String eclipseExecutablePath = System.getProperty("eclipse.launcher");
 		
-		File launcherExe = new File(eclipseExecutablePath);
+		File launcherExe = new File(eclipseExecutablePath == null ? "" : eclipseExecutablePath);
 		
 		if (launcherExe.exists()) {
 			ECLIPSE_HOME_PATH = launcherExe.getParentFile().getAbsolutePath();
@@ -301,7 +301,7 @@ public class StartupClass {
 	private String getConfigIniFile() {
 		String eclipseExecutablePath = System.getProperty("eclipse.launcher");
 		String eclipseHomePath = "";
-		File launcherExe = new File(eclipseExecutablePath);		
+		File launcherExe = new File(eclipseExecutablePath == null ? "" : eclipseExecutablePath);		
 		
 		if (launcherExe.exists()) {
 			eclipseHomePath = launcherExe.getParentFile().getAbsolutePath();
@@ -346,7 +346,7 @@ public class StartupClass {
 								String version = iVersionedId.getVersion().toString();								
 								// Double quotes are replaced with single quotes before the text
 								// goes into the JSON.
-								String title = iInstallableUnit.getProperty("org.eclipse.equinox.p2.name").replaceAll("\"", "'");									
+								String title = java.util.Objects.toString(iInstallableUnit.getProperty("org.eclipse.equinox.p2.name"), "").replaceAll("\"", "'");									
 								String isUpdateAvailable = LauncherPart.getInstance().getInstallerService().updateAvailable(iVersionedId);								
 								// A null update answer means no newer version exists, so the
 								// installed version is the latest.
