@@ -953,11 +953,11 @@ public class SettingsPreferences {
 	/**
 	 * Turns an existing local path into a URI string. For example, an existing directory
 	 * C:/ws/user_data_dir/updatesite gives file:/C:/ws/user_data_dir/updatesite/, with a trailing
-	 * slash. Anything containing the substring "file" or "http", or a path that does not exist, is
+	 * slash. Anything starting with "file:" or "http", or a path that does not exist, is
 	 * returned unchanged.
 	 */
 	private static String convertToFileURI(String url) {
-		if(!url.contains("file") && !url.contains("http")) {
+		if(!url.startsWith("file:") && !url.startsWith("http")) {
 			final File file = new File(url);
 			if (file.exists()) {
 				final URI uri = file.toURI();
