@@ -303,8 +303,7 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
             handleReturnCode(result, new Object() {}.getClass().getEnclosingMethod().getName());
         }
 
-        // This always returns 0; a failing code surfaces only through handleReturnCode above.
-        return 0;
+        return result;
     }
 
     /**
@@ -461,8 +460,7 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
             handleReturnCode(result, new Object() {}.getClass().getEnclosingMethod().getName());
         }
 
-        // This always returns 0; a failing code surfaces only through handleReturnCode above.
-        return 0;
+        return result;
     }
 
     /**
@@ -722,7 +720,7 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
      */
     /** Frame format the device reported (the one in use) */
     public FrameFormat getDeviceFrameFormat(){
-        return getFrameFormat();
+        return this.frameFormat;
     }
 
     /** Per shape frame formats of a BGT radar */
@@ -805,13 +803,13 @@ public class BaseEndpoint extends Endpoint implements IBaseEndpointCallback {
                 result = this.setTestMode(this.protocolHandle, this.endpointNumber, txMask, rxMask, frequencyKhz, txPower);
             }
             handleReturnCode(result, new Object(){}.getClass().getEnclosingMethod().getName());
+            testModeAdcSampleRate = adcSampleRate;
+            testModeTxMask = txMask;
+            testModeRxMask = rxMask;
+            testModeFrequencyKhz = frequencyKhz;
+            testModeTxPower = txPower;
+            testModeNumberOfSamplesIndex = numberOfSamplesIndex;
         }
-        testModeAdcSampleRate = adcSampleRate;
-        testModeTxMask = txMask;
-        testModeRxMask = rxMask;
-        testModeFrequencyKhz = frequencyKhz;
-        testModeTxPower = txPower;
-        testModeNumberOfSamplesIndex = numberOfSamplesIndex;
         return result;
     }
 

@@ -106,9 +106,13 @@ public class MainPart {
 			new ArrayList<RegisterScreen>();
 	protected SramBeamWeightsScreen sramBeamWeightsScreen;
 	protected Combo comPortDropDown;
+	/**
+	 * The port of the current connection, null while not connected.
+	 */
+	protected String connectedComPort;
 	protected Combo powerDetectorDropDown;
 	protected StatusLine bottomStatusLine = null;
-	protected Thread valuesTrigger;
+	protected volatile Thread valuesTrigger;
 	/**
 	 * The poll interval of the trigger thread, in milliseconds.
 	 */
@@ -117,7 +121,7 @@ public class MainPart {
 	/**
 	 * Read by the poll thread on every loop. Clearing it ends the loop.
 	 */
-	protected boolean isTriggerringOn = false;
+	protected volatile boolean isTriggerringOn = false;
 	protected final int SEPARATOR_SIZE = 5;
 	protected MainMenuListener mainMenuListener;
 	protected PowerButtonListener powerButtonListener;
@@ -582,6 +586,7 @@ public class MainPart {
 		// If the state machine refuses the connection, the UI is left unchanged.
 		if (stateMachine.connect(comPort))
 		{
+			connectedComPort = comPort;
 			bottomStatusLine.updateConnected(comPort);
 			bottomStatusLine.updateTemperature(-32769,
 					AdcClockSource.NONE);
@@ -608,6 +613,7 @@ public class MainPart {
 			stopOneShotAndPeriodicTriggering();
 			deregisterEventListeners();
 			stateMachine.disconnect();
+			connectedComPort = null;
 			bottomStatusLine.updateConnected("");
 			btnPower.setSelection(false);
 			btnPower.setToolTipText("Connect to Selected Device");
@@ -647,9 +653,9 @@ public class MainPart {
 		Display.getDefault().asyncExec(new Runnable() {
 			@Override
 			public void run() {
-				// With one entry left, removing it leaves no port, so the session is closed first.
-				// The last remaining entry is then selected.
-				if (comPortDropDown.getItemCount() == 1)
+				// With one entry left, removing it leaves no port, so the session is closed first, as
+				// it is when the connected port goes. The last remaining entry is then selected.
+				if (comPortDropDown.getItemCount() == 1 || comPort.equals(connectedComPort))
 					disconnect();
 				comPortDropDown.remove(comPort);
 				if (comPortDropDown.getItemCount() > 0)
@@ -1281,12 +1287,12 @@ public class MainPart {
 			}
 		}
 		// Polls readInfoFromDevice every REFRESH_TIME milliseconds until isTriggerringOn is
-		// cleared. An interrupt from stopOneShotAndPeriodicTriggering cuts the sleep short so the
-		// loop can see the flag sooner.
+		// cleared or a newer poll thread replaces this one. An interrupt from
+		// stopOneShotAndPeriodicTriggering cuts the sleep short so the loop can see the flag sooner.
 		valuesTrigger = new Thread() {
 			@Override
 			public void run() {
-				while (isTriggerringOn) {
+				while (isTriggerringOn && valuesTrigger == this) {
 					try {
 						if (device.hasEndpoint(EndpointType.FIVEGEVB)) {
 							device.getG5EvbEndpoint().readInfoFromDevice();
@@ -1376,6 +1382,8 @@ public class MainPart {
 					txRxModeListener);
 			device.getG5EvbEndpoint().deregisterBeamWeightsListener(
 					beamWeightsListener);
+			device.getG5EvbEndpoint().deregisterSramPresetListener(
+					sramPresetListener);
 			device.getG5EvbEndpoint().deregisterSramStatusListener(
 					sramStatusListener);
 		}

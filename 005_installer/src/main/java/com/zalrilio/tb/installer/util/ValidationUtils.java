@@ -1,6 +1,7 @@
 package com.zalrilio.tb.installer.util;
 
 import com.zalrilio.tb.authentication.utils.AuthenticationUtils;
+import com.zalrilio.tb.installer.InstallerServiceImpl;
 import com.zalrilio.tb.installer.Messages;
 import com.zalrilio.tb.utils.LoggerUtils;
 import com.teamdev.jxbrowser.chromium.Browser;
@@ -48,8 +49,9 @@ public class ValidationUtils {
 		String authorization = token == null || token.isEmpty() ? AuthenticationUtils.getAccessToken()
 				: token.startsWith("Bearer ") ? token : "Bearer " + token;
 		int code;
+		HttpURLConnection con = null;
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+			con = (HttpURLConnection) new URL(url).openConnection();
 			con.setConnectTimeout(10000);
 			con.setReadTimeout(10000);
 			if (!authorization.isEmpty()) {
@@ -57,8 +59,12 @@ public class ValidationUtils {
 			}
 			code = con.getResponseCode();
 		} catch (IOException e) {
-			LoggerUtils.getInstance().log(Level.INFO, "Update site not reachable: " + url + ": " + e.getMessage());
+			LoggerUtils.getInstance().log(Level.INFO, InstallerServiceImpl.hideToken("Update site not reachable: " + url + ": " + e.getMessage()));
 			code = -1;
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		if (code == HttpURLConnection.HTTP_OK) {
 			return true;
