@@ -189,7 +189,7 @@ public class BGT60LTR11Endpoint extends Endpoint implements IBGT60LTR11EndpointC
 						"JAVA: BGT60LTR11Endpoint writeParameterValues writes: "
 								+ submitParamValues.toString());
 				// The verification copy is updated before setConfiguration runs; deviceParamValues
-				// takes the submitted values only when the call succeeds.
+				// takes the submitted values once handleReturnCode below has let the call through.
 				verificationParamValues.loadValues(submitParamValues); // this
 																		// is
 																		// for
@@ -208,14 +208,13 @@ public class BGT60LTR11Endpoint extends Endpoint implements IBGT60LTR11EndpointC
 
 				returnCode = setConfiguration(protocolHandle, endpointNumber,
 						submitParamValues);
-				if (returnCode >= 0 && (returnCode & 0x0000FFFF) == 0)
-					deviceParamValues.loadValues(submitParamValues);
 			}
 
 			// Runs after the lock is released; the anonymous class only supplies the name of this
 			// method ("writeParameterValues") to handleReturnCode.
 			handleReturnCode(returnCode, new Object() {
 			}.getClass().getEnclosingMethod().getName());
+			deviceParamValues.loadValues(submitParamValues);
 		}
 		return returnCode;
 	}
