@@ -1221,18 +1221,7 @@ public class LauncherPart implements WindowObserver {
     private String getOSBitVersion() {
         String osVersion = "";
         try {
-            Process process = Runtime.getRuntime().exec("wmic os get osarchitecture");
-            String response = "";
-            try (BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
-                process.getOutputStream().close();
-                String readLine;
-                while ((readLine = input.readLine()) != null) {
-                    response += readLine;
-                }
-                process.waitFor();
-            } finally {
-                process.getErrorStream().close();
-            }
+            String response = readCommandOutput("wmic os get osarchitecture");
             if (response.contains("64-bit")) {
                 osVersion = "64-bit";
             } else if (response.contains("32-bit")) {
@@ -1244,21 +1233,27 @@ public class LauncherPart implements WindowObserver {
         return osVersion;
     }
 
+    /** Runs the command and returns its output lines joined, after the process has ended. */
+    private String readCommandOutput(String command) throws IOException, InterruptedException {
+        Process process = Runtime.getRuntime().exec(command);
+        String response = "";
+        try (BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            process.getOutputStream().close();
+            String readLine;
+            while ((readLine = input.readLine()) != null) {
+                response += readLine;
+            }
+            process.waitFor();
+        } finally {
+            process.getErrorStream().close();
+        }
+        return response;
+    }
+
     private String getOSName() {
         String osName = "";
         try {
-            Process process = Runtime.getRuntime().exec("wmic os get caption /Format:Value");
-            String response = "";
-            try (BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
-                process.getOutputStream().close();
-                String readLine;
-                while ((readLine = input.readLine()) != null) {
-                    response += readLine;
-                }
-                process.waitFor();
-            } finally {
-                process.getErrorStream().close();
-            }
+            String response = readCommandOutput("wmic os get caption /Format:Value");
             String[] responses = response.split("=");
             if (responses.length > 1) {
                 osName = responses[1];
