@@ -14,7 +14,6 @@ import com.zalrilio.tb.utils.UpdateUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
@@ -257,13 +256,9 @@ public class JobProgressHandler2 implements IJobChangeListener {
                                                 //pih.bat script existence
                                                 if (tempFile.exists()) {
                                                     // execute the batch or shell script
-                                                    Process pr = new ProcessBuilder(tempFile.getAbsolutePath()).redirectErrorStream(true).start();
-                                                    try (InputStream prOut = pr.getInputStream()) {
-                                                        byte[] buf = new byte[4096];
-                                                        while (prOut.read(buf) != -1) {
-                                                            // discard script output so the pipe never fills
-                                                        }
-                                                    }
+                                                    // The script's output is discarded, so its pipe never fills.
+                                                    Process pr = new ProcessBuilder(tempFile.getAbsolutePath()).redirectErrorStream(true)
+                                                            .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                                                     // This waits on the UI thread, so scripts run one
                                                     // after another and the UI is blocked until each one
                                                     // exits.
