@@ -221,7 +221,7 @@ public class GetInstalledIsdtAppsCallback implements JSFunctionCallback {
 		return null;
 	}
 
-	private static String escapeJs(final String value) {
+	public static String escapeJs(final String value) {
 		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\n", "\\n")
 				.replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
 	}

@@ -7,6 +7,7 @@ import com.teamdev.jxbrowser.chromium.dom.DOMSelectElement;
 import com.teamdev.jxbrowser.chromium.dom.events.DOMEvent;
 import com.teamdev.jxbrowser.chromium.dom.events.DOMEventParams;
 import com.teamdev.jxbrowser.chromium.dom.events.DOMEventType;
+import com.zalrilio.tb.launcher.callbacks.GetInstalledIsdtAppsCallback;
 
 import java.util.Objects;
 
@@ -14,13 +15,13 @@ class AutomationUtils {
     
     /**
      * Runs the page's myMessage function with the text as a single-quoted JavaScript literal.
-     * Single quotes are escaped so they do not end the literal early. A null message throws
+     * It is escaped as the launcher's callbacks escape script text, so quotes and line breaks do
+     * not end the literal early. A null message throws
      * NullPointerException.
      */
     static void toast(Browser browser, String message) {
         Objects.requireNonNull(browser, "browser must not be null");
-        browser.executeJavaScript(String.format("myMessage('%s');", message.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")));
+        browser.executeJavaScript(String.format("myMessage('%s');", GetInstalledIsdtAppsCallback.escapeJs(message)));
     }
     
     static void toast(String message) {
