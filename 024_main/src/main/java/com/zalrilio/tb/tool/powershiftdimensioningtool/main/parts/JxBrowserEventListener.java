@@ -213,11 +213,6 @@ public final class JxBrowserEventListener
         helpContextListener = new HelpContext(browser.getDocument());
     }
 
-    private boolean getPageLoadedFully()
-    {
-        return pageLoadedFully;
-    }
-
     private void setPageLoadedFully(boolean pageLoadedFully)
     {
         this.pageLoadedFully = pageLoadedFully;
