@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.handler.AbstractHandler;
+import org.eclipse.jetty.util.StringUtil;
 
 /**
  * Local server that receives the sign-in service's redirect (http://localhost:PORT/callback),
@@ -26,11 +27,6 @@ public class JettyServer {
 
 	public static String getRedirectUri() {
 		return "http://localhost:" + PORT + "/callback";
-	}
-
-	private static String escapeHtml(String s) {
-		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 	public static synchronized void startServer() {
@@ -52,7 +48,7 @@ public class JettyServer {
 				if (code == null || !OIDCAuthentication.isExpectedState(request.getParameter("state"))) {
 					response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 					response.getWriter().print("<html><head><title>Sign-in failed</title></head><body>Sign-in failed: "
-							+ escapeHtml(request.getParameter("error")) + "</body></html>");
+							+ StringUtil.sanitizeXmlString(request.getParameter("error")) + "</body></html>");
 					return;
 				}
 				try {
