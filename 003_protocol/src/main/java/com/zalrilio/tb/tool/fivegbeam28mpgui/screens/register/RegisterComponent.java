@@ -295,8 +295,8 @@ public class RegisterComponent
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
-				elementEntrys.get(0).changeElementValue(getElementValue(elementEntrys.get(0).getBaseBit(),
-						elementEntrys.get(0).getFieldSize(), values) + step);
+				ElementEntry entry = elementEntrys.get(0);
+				entry.changeElementValue(getElementValue(entry.getBaseBit(), entry.getFieldSize(), values) + step);
 			}
 		};
 	}
@@ -307,8 +307,8 @@ public class RegisterComponent
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
-				elementEntrys.get(0).changeElementValue(getElementValue(elementEntrys.get(0).getBaseBit(),
-						elementEntrys.get(0).getFieldSize(), values) - step);
+				ElementEntry entry = elementEntrys.get(0);
+				entry.changeElementValue(getElementValue(entry.getBaseBit(), entry.getFieldSize(), values) - step);
 			}
 		};
 	}
