@@ -172,7 +172,8 @@ class InstallerE2ETest {
 			page(service, "ValidateUpdateSiteCallback('" + REPOSITORY.toUri() + "', '', '" + release.toUri() + "')");
 			assertTrue(Product.waitFor(() -> Product.read(SITES).contains(release.toUri().toString()), 60));
 			assertTrue(automation(service, "click", "p2update"));
-			assertTrue(Product.waitFor(() -> automation(service, "click", "update_yes"), 60));
+			// the question comes once the check has resolved the update (CI: once not within 60 s)
+			assertTrue(Product.waitFor(() -> automation(service, "click", "update_yes"), 120));
 			// the texts of the licence dialog, copied where the automation reads text by id
 			page(service, "(function g() { var d = document.querySelector('.accept-dialog'); if (!d) { setTimeout(g, 500); return; } "
 					+ "var e = document.createElement('div'); e.id = 'acceptProbe'; "
