@@ -31,11 +31,13 @@ public class P2Util {
 		IProfile profile = agent.getService(IProfileRegistry.class).getProfile(IProfileRegistry.SELF);
 		Collection<IInstallableUnit> launcher = profile == null ? List.of()
 				: profile.query(QueryUtil.createIUQuery(InstallerServiceImpl.LAUNCHER_FEATURE), monitor).toUnmodifiableSet();
-		operation = new UpdateOperation(new ProvisioningSession(agent), launcher);
+		UpdateOperation update = new UpdateOperation(new ProvisioningSession(agent), launcher);
 		URI[] sites = InstallerServiceImpl.readRepoPaths(SettingsPreferences.getRepoPathFromPrefs()).toArray(new URI[0]);
-		operation.getProvisioningContext().setMetadataRepositories(sites);
-		operation.getProvisioningContext().setArtifactRepositories(sites);
-		return operation.resolveModal(monitor);
+		update.getProvisioningContext().setMetadataRepositories(sites);
+		update.getProvisioningContext().setArtifactRepositories(sites);
+		IStatus status = update.resolveModal(monitor);
+		operation = update;
+		return status;
 	}
 
 	public static IStatus installUpdates(IProvisioningAgent agent, IProgressMonitor monitor) {
