@@ -1,7 +1,7 @@
-// Stand-in for XMCFlasher.jar, the XMC flasher program of tool 014 (not on this machine): records
+// Stand-in for XMCFlasher.jar, the XMC flasher program of the xmcflasher tool (not on this machine): records
 // that it was started, with its arguments, in $TOOLBOX_STANDIN_LOG (default /tmp/toolbox-standin.log).
-// Built into 014_xmcflasher/application/XMCFlasher.jar by that bundle's pom, like:
-//   javac --release 8 -d /tmp/xmc XMCFlasher.java && jar --create --file ../../../014_xmcflasher/application/XMCFlasher.jar --main-class XMCFlasher -C /tmp/xmc .
+// Built into bundles/com.zalrilio.tb.legacy.xmcflasher/application/XMCFlasher.jar by that bundle's pom, like:
+//   javac --release 8 -d /tmp/xmc XMCFlasher.java && jar --create --file ../../../bundles/com.zalrilio.tb.legacy.xmcflasher/application/XMCFlasher.jar --main-class XMCFlasher -C /tmp/xmc .
 import java.io.FileWriter;
 import java.io.IOException;
 import java.time.LocalDateTime;
