@@ -36,7 +36,7 @@ class UpdateSiteTest {
 	@Test
 	void badUpdateSitesAreRefused() throws Exception {
 		Files.createDirectories(ws.resolve("site/features"));
-		Process server = new ProcessBuilder("java", "../stubs/updatesite-server/UpdateSiteServer.java", ws.resolve("site").toString(),
+		Process server = new ProcessBuilder("java", "../../stubs/updatesite-server/UpdateSiteServer.java", ws.resolve("site").toString(),
 				"18190", "http://localhost:1").inheritIO().start();
 		try {
 			for (int i = 0; i < 100 && !answers("http://localhost:18190/"); i++) {

@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Signing in through the sign-in stand-in (../stubs/signin) stores a token the service accepts. */
+/** Signing in through the sign-in stand-in (../../stubs/signin) stores a token the service accepts. */
 class SignInTest {
 
 	@Test
@@ -30,7 +30,7 @@ class SignInTest {
 		System.setProperty("toolbox.signin.callback.port", "18089");
 		System.setProperty("toolbox.projects.url", "http://localhost:18180/api/My/Projects");
 		SettingsPreferences.setworkspace(ws + File.separator);
-		Process signIn = new ProcessBuilder("java", "-Dsignin.dir=../stubs/signin", "../stubs/signin/SignInServer.java", "18180")
+		Process signIn = new ProcessBuilder("java", "-Dsignin.dir=../../stubs/signin", "../../stubs/signin/SignInServer.java", "18180")
 				.inheritIO().start();
 		try {
 			for (int i = 0; i < 100 && !answers("http://localhost:18180/userinfo"); i++) {

@@ -31,7 +31,7 @@ class DataHelperTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		server = new ProcessBuilder(new File("../stubs/qrcode-server/serve.sh").getAbsolutePath(), String.valueOf(port))
+		server = new ProcessBuilder(new File("../../stubs/qrcode-server/serve.sh").getAbsolutePath(), String.valueOf(port))
 				.inheritIO().start();
 		System.setProperty("com.zalrilio.tb.qrcode.url", "http://localhost:" + port + "/qrcode/");
 		for (int i = 0; i < 100; i++) {

@@ -21,7 +21,7 @@ class ReadQRThreadTest {
 	void decodesQrCodeSeenByTheCamera() throws Exception {
 		System.setProperty("eclipse.home.location", "file:" + System.getProperty("java.io.tmpdir") + "/");
 		// The camera stand-in's sample folder holds the QR code of product 00000042
-		System.setProperty("com.zalrilio.tb.camera.dir", new File("../stubs/camera/pictures").getAbsolutePath());
+		System.setProperty("com.zalrilio.tb.camera.dir", new File("../../stubs/camera/pictures").getAbsolutePath());
 
 		// ReadQRThread asks the launcher for its page; outside the product there is a launcher without a page
 		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
