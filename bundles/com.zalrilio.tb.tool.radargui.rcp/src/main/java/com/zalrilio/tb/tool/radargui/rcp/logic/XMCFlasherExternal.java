@@ -193,21 +193,21 @@ public class XMCFlasherExternal {
             //execute the command
             Process p = Runtime.getRuntime().exec(command);
             //InputStream delivers the output of the executed program
-            BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 try{
-		            String linee = r.readLine();
-		          System.out.println("vvv "+linee);
-					             while((linee = r.readLine())!=null)
-					            	 System.out.println("a "+linee);
+		            String line = reader.readLine();
+		          System.out.println("vvv "+line);
+					             while((line = reader.readLine())!=null)
+					            	 System.out.println("a "+line);
 		          }
-                catch(IOException w){
-		        	 w.printStackTrace();
+                catch(IOException e){
+		        	 e.printStackTrace();
 		        
 		           }
                 
         }
-        catch(IOException w){
-        	 w.printStackTrace();
+        catch(IOException e){
+        	 e.printStackTrace();
            }
 		return "";
 	}
@@ -342,10 +342,10 @@ public class XMCFlasherExternal {
 		        // The hex file name is relative. It resolves against the child's working
 		        // directory, which is inherited from this process.
 		        String path= "\"D:/RadarGUI_3/radargui/bundles/com.zalrilio.tb.tool.radargui.rcp/resources/FlashTool/xmc/XMCFlasher.bat\" -p P2G_FW.hex -device XMC4700-2048";
-		        Runtime rn = Runtime.getRuntime();
+		        Runtime runtime = Runtime.getRuntime();
 		    	 try {
-		    		 Process pr = rn.exec(path);
-		    		 final BufferedReader stdInput = new BufferedReader(new InputStreamReader(pr.getInputStream()));
+		    		 Process process = runtime.exec(path);
+		    		 final BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		    		 // The child's output is read on its own thread until it ends.
 		    		 new Thread(new Runnable() {
 		    			 @Override
@@ -378,10 +378,10 @@ public class XMCFlasherExternal {
 				String s = null;
 		        String path= "\"D:/RadarGUI_3/radargui/bundles/com.zalrilio.tb.tool.radargui.rcp/resources/FlashTool/xmc/ReadRegistry.bat\"";
 		        path= "\"D:/RadarGUI_3/radargui/bundles/com.zalrilio.tb.tool.radargui.rcp/resources/FlashTool/xmc/XMCFlasher3.bat\" -p P2G_FW.hex -device XMC4700-2048";
-		        Runtime rn = Runtime.getRuntime();
+		        Runtime runtime = Runtime.getRuntime();
 		    	 try {
-		    		 Process pr = rn.exec(path);
-		    		 BufferedReader stdInput = new BufferedReader(new InputStreamReader(pr.getInputStream()));
+		    		 Process process = runtime.exec(path);
+		    		 BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		    		 // The loop reads until the child closes stdout, so this call blocks the
 		    		 // caller until the batch file finishes.
 		    		 while ((s = stdInput.readLine()) != null) {
@@ -414,12 +414,12 @@ public class XMCFlasherExternal {
 		        {
 
 		          Process p  = r.exec(command);
-		          String linee;
+		          String line;
 
 		        BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-		        String lll=reader.readLine();
-		        System.out.println("lll "+lll);
-		          	while((linee=reader.readLine())!=null)
+		        String firstLine=reader.readLine();
+		        System.out.println("lll "+firstLine);
+		          	while((line=reader.readLine())!=null)
 		          	{
 		          		System.out.println("a");
 		          		
@@ -446,14 +446,14 @@ public class XMCFlasherExternal {
 
 		    try {
 		        Process p = builder.start();
-		        BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		        BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		        // If the process produces no output, the first readLine returns null and "null" is
 		        // printed.
-		        String line = r.readLine();
+		        String line = reader.readLine();
 
 				 System.out.println (line);
 		        while (true) {
-		            line = r.readLine();
+		            line = reader.readLine();
 		            
 
 		            if (line == null) { break;}
@@ -476,10 +476,10 @@ public class XMCFlasherExternal {
 		public void run() {
 			String path= "cmd /c start D:/RadarGUI_3/radargui/bundles/com.zalrilio.tb.tool.radargui.rcp/resources/FlashTool/xmc/XMCFlasher.bat -p P2G_FW.hex -device XMC4700-2048";
 			path= "java -jar D:/RadarGUI_3/radargui/bundles/com.zalrilio.tb.tool.radargui.rcp/resources/FlashTool/xmc/XMCFlasher.jar -p P2G_FW.hex -device XMC4700-2048";
-	        Runtime rn = Runtime.getRuntime();
+	        Runtime runtime = Runtime.getRuntime();
 	    	 try {
-	    		 Process pr = rn.exec(path);
-	    		 BufferedReader input = new BufferedReader(new InputStreamReader(pr.getInputStream()));
+	    		 Process process = runtime.exec(path);
+	    		 BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
 	    		 // Only the first line of the child's output is read and printed.
 	    		 String line = input.readLine();
 	    	 System.out.println("hgdf "+line);
