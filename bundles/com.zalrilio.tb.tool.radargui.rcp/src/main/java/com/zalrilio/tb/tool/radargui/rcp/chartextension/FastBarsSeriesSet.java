@@ -185,18 +185,18 @@ public class FastBarsSeriesSet extends SeriesSet {
 		ISeries[] sers = getSeries();
 		for(ISeries s : sers){
 
-			int yx = s.getXAxisId();
-			int yy = s.getYAxisId();
+			int xAxisId = s.getXAxisId();
+			int yAxisId = s.getYAxisId();
 
-			IAxis axx = fastChart.getAxisSet().getXAxis(yx);
-			IAxis axy = fastChart.getAxisSet().getYAxis(yy);
+			IAxis xAxis = fastChart.getAxisSet().getXAxis(xAxisId);
+			IAxis yAxis = fastChart.getAxisSet().getYAxis(yAxisId);
 
-			if(axx == null || axy == null){
+			if(xAxis == null || yAxis == null){
 				continue;
 			}
 
-			Range rx = axx.getRange();
-			Range ry = axy.getRange();
+			Range rx = xAxis.getRange();
+			Range ry = yAxis.getRange();
 
 			if(rx == null || ry == null){
 				continue;
@@ -207,8 +207,8 @@ public class FastBarsSeriesSet extends SeriesSet {
 			double ly = ry.lower;
 			double uy = ry.upper;
 
-			compressConfig.setXLogScale(axx.isLogScaleEnabled());
-			compressConfig.setYLogScale(axy.isLogScaleEnabled());
+			compressConfig.setXLogScale(xAxis.isLogScaleEnabled());
+			compressConfig.setYLogScale(yAxis.isLogScaleEnabled());
 
 			// Widens each range by 1.5 % per side, e.g. 0..100 becomes -1.5..101.5. On a log axis
 			// the lower bound is replaced by the series minimum, because the widened bound may
@@ -216,7 +216,7 @@ public class FastBarsSeriesSet extends SeriesSet {
 			double diff = (ux - lx) * 0.015;
 			lx -= diff;
 			ux += diff;
-			if(axx.isLogScaleEnabled()){
+			if(xAxis.isLogScaleEnabled()){
 				lx = ((Series) s).getXRange().lower;
 			}
 			compressConfig.setXRange(lx, ux);
@@ -224,7 +224,7 @@ public class FastBarsSeriesSet extends SeriesSet {
 			diff = (uy - ly) * 0.015;
 			ly -= diff;
 			uy += diff;
-			if(axy.isLogScaleEnabled()){
+			if(yAxis.isLogScaleEnabled()){
 				ly = ((Series) s).getYRange().lower;
 			}
 			compressConfig.setYRange(ly, uy);
