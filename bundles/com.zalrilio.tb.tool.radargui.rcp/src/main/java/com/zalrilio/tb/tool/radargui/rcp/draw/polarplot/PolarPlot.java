@@ -178,11 +178,11 @@ public class PolarPlot extends DrawingPlotArea
 
         // Measured with the title font so the extents match what the title controls show; the
         // caller's font is restored right after.
-        String xAxisTest = "Range " + UserSettingsManager.getInstance().getRangeUnit().toString();
+        String xAxisText = "Range " + UserSettingsManager.getInstance().getRangeUnit().toString();
         Font oldFont = e.gc.getFont();
         e.gc.setFont(title.getFont());
         Rectangle titleBounds = polarPlotArea.adjustArchTitleBounds(p, e.gc.textExtent(title.getText()));
-        Rectangle xAxisBounds = polarPlotArea.adjustXAxisTitle(p, e.gc.textExtent(xAxisTest));
+        Rectangle xAxisBounds = polarPlotArea.adjustXAxisTitle(p, e.gc.textExtent(xAxisText));
         e.gc.setFont(oldFont);
 
         /*

@@ -228,24 +228,24 @@ public class RangeDopplerPlot extends DrawingPlotArea {
 	}
 
 	/* Finds the maximum value in an array. */
-	public float max(float[] dorpfData) {
+	public float max(float[] values) {
 		// Starts at 0, so an all-negative or empty array returns 0.0.
 		float max = 0.0f;
-		for (int i = 0; i < dorpfData.length; i++) {
-			if (dorpfData[i] > max) {
-				max = dorpfData[i];
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] > max) {
+				max = values[i];
 			}
 		}
 		return max;
 	}
 
 	/* Find the minimum value in an array. */
-	public float min(float[] dorpfData) {
+	public float min(float[] values) {
 		// The array must be non-empty, because element 0 is read first.
-		float min = dorpfData[0];
-		for (int i = 0; i < dorpfData.length; i++) {
-			if (dorpfData[i] < min) {
-				min = dorpfData[i];
+		float min = values[0];
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] < min) {
+				min = values[i];
 			}
 		}
 		return min;

@@ -314,26 +314,26 @@ public class TimingPlot extends DrawingPlotArea
      * @param repetitionNumber
      * @param minFrequency
      * @param maxFrequency
-     * @param ct
+     * @param chirpTiming
      * @param destination
      */
-    protected void createShape(RampShape type, int x, int y, double startTime, int shapeSetNumber, int shapeNumber, int repetitionNumber, double minFrequency, double maxFrequency, ChirpTiming ct, ArrayList<SignalSegment> destination)
+    protected void createShape(RampShape type, int x, int y, double startTime, int shapeSetNumber, int shapeNumber, int repetitionNumber, double minFrequency, double maxFrequency, ChirpTiming chirpTiming, ArrayList<SignalSegment> destination)
     {
         SegmentsShape shape = null;
         //Create shape and store it in the list of shapes
         switch (type)
         {
             case UP:
-                shape = new SegmentsShapeUp(x, y, startTime, shapeSetNumber, shapeNumber, repetitionNumber, minFrequency, maxFrequency, ct);
+                shape = new SegmentsShapeUp(x, y, startTime, shapeSetNumber, shapeNumber, repetitionNumber, minFrequency, maxFrequency, chirpTiming);
                 break;
             case UP_DOWN:
-                shape = new SegmentsShapeUpDown(x, y, startTime, shapeSetNumber, shapeNumber, repetitionNumber, minFrequency, maxFrequency, ct);
+                shape = new SegmentsShapeUpDown(x, y, startTime, shapeSetNumber, shapeNumber, repetitionNumber, minFrequency, maxFrequency, chirpTiming);
                 break;
             case DOWN_UP:
-                shape = new SegmentsShapeDownUp(x, y, startTime, shapeSetNumber, shapeNumber, repetitionNumber, minFrequency, maxFrequency, ct);
+                shape = new SegmentsShapeDownUp(x, y, startTime, shapeSetNumber, shapeNumber, repetitionNumber, minFrequency, maxFrequency, chirpTiming);
                 break;
             case DOWN:
-                shape = new SegmentsShapeDown(x, y, startTime, shapeSetNumber, shapeNumber, repetitionNumber, minFrequency, maxFrequency, ct);
+                shape = new SegmentsShapeDown(x, y, startTime, shapeSetNumber, shapeNumber, repetitionNumber, minFrequency, maxFrequency, chirpTiming);
                 break;
         }
         this.shapes.add(shape);

@@ -441,11 +441,11 @@ public class FileHandler
 
         try
         {
-            int toRead = rawFip.read(frameBuffer.array());
+            int bytesRead = rawFip.read(frameBuffer.array());
 
             // A short read, or -1 at end of file, counts as end of playback and closes every file,
             // not only the raw one.
-            if (toRead < readByteSize)
+            if (bytesRead < readByteSize)
             {
                 closeFiles();
                 throw new EOFException();
