@@ -29,7 +29,7 @@ import protocol.DeviceScan;
 public class LifeCycleAddOn {
     
     @Inject
-    StateMachine radatStateMachine;
+    StateMachine radarStateMachine;
     
     /**
      * True once the radar window has been found and the scan started. This keeps later activations
@@ -62,7 +62,7 @@ public class LifeCycleAddOn {
                     // The flag is reset first, so the next activation after the window reopens
                     // finds it again and restarts the scan.
                     hasRadarWindow = false;
-                    radatStateMachine.clear();
+                    radarStateMachine.clear();
                     Passcode.clearPasscoede();
                     DeviceScan.getInstance().stop();
                 }
