@@ -81,7 +81,7 @@ public class ZonePolarPlotArea extends SegmentationPolarPlotArea {
 		if (targetRange >= 0 && UserSettingsManager.getDistanceToGoLProcessor().isHighlightingZoneWithTargetOn()) {
 			// zoneHeight is half a zone in pixels, and zoneOffset is the top of the highlighted
 			// band. With 160 px, maximumZone 10 and roundToHalf 3.5, these are 8 px and 56 px.
-			double zoneHeight = ((double) plotHeight) / (double) maximumZone / 2.0;
+			double zoneHeight = ((double) plotHeight) / maximumZone / 2.0;
 
 			double roundToHalf = (int) (targetRange * maximumZone / 50) / 2.0;
 			double zoneOffset = plotHeight * roundToHalf / maximumZone;

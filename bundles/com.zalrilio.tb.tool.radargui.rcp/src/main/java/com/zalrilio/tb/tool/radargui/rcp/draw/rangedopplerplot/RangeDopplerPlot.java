@@ -451,7 +451,7 @@ public class RangeDopplerPlot extends DrawingPlotArea {
 		gc.drawString(str + "", x - (str.length() + 2) * letterWidth, y + height);
 		for (int i = 1; i <= maxNumberOfLines; i++) {
 			h = y + height - (i * ratio);
-			str = decimalFormat.format(((double) startRange + (double) (i * frequentStep)));
+			str = decimalFormat.format(((double) startRange + (i * frequentStep)));
 			gc.drawString(str, x - (str.length() + 2) * letterWidth, ((int) h) - textHeight + 6);
 		}
 	}
@@ -467,7 +467,7 @@ public class RangeDopplerPlot extends DrawingPlotArea {
 		// startVel/4. For example, 10 gives 10, 7.5, ..., 0, ..., -10.
 		int maxNumberOfLines = 9;
 		double ratio = width / (maxNumberOfLines - 1);
-		double frequentStep = ((double) startVel) / 4.0;
+		double frequentStep = startVel / 4.0;
 		double h;
 
 		String str = "0";

@@ -251,7 +251,7 @@ public class RangeDopplerPlotArea extends Composite implements PaintListener, IP
 		Integer thresholdValue = -45;
 		for (int i = 0;i < 15; i++) {
 			MenuItem thresholdOptions = new MenuItem(thresholdSubMenu, SWT.RADIO, i);
-			thresholdValue = (int) (thresholdValue - 5);
+			thresholdValue = thresholdValue - 5;
 			thresholdOptions.setText(thresholdValue.toString() +"dB");
 			thresholdOptions.setData(thresholdValue);
 			thresholdOptions.addSelectionListener(thresholdSelectionAdapter);
