@@ -71,8 +71,7 @@ public class RadarMath {
 		// padding. For example, B = 220, fftSize 256 and signalLength 128 give 300 / 880 ≈ 0.341
 		// m, so 100 cm lands at about bin 2.93.
 		double distancePerBin = 300.0 / (2.0 * bandwidth_MHz * fftSize / signalLength); // [m]
-		double fftBinIndex = distance_cm / (100.0 * distancePerBin);
-		return fftBinIndex;
+		return distance_cm / (100.0 * distancePerBin);
 	}
 
 
@@ -94,8 +93,7 @@ public class RadarMath {
 	 */
 	public static double getFFTBinIndexForFreq(int fftSize, double bandwidth_MHz, int signalLength, double frequency) {
 		double distancePerBin = 300.0 / (2.0 * bandwidth_MHz * fftSize / signalLength);
-		double fftBinIndex = frequency / distancePerBin;
-		return fftBinIndex;
+		return frequency / distancePerBin;
 	}
 
 
@@ -595,8 +593,7 @@ public class RadarMath {
 		if (chirpTime == 0) {
 			return 0;
 		}
-		double sampleRate = (samplesPerChirp  * 1000000000.0 ) / chirpTime;
-		return sampleRate;
+		return (samplesPerChirp  * 1000000000.0 ) / chirpTime;
 	}
 
 	/**
@@ -611,8 +608,7 @@ public class RadarMath {
 		if (sampleRate == 0) {
 			return 0;
 		}
-		double chirpTime = (samplesPerChirp  * 1000000000.0 ) / sampleRate;
-		return chirpTime;
+		return (samplesPerChirp  * 1000000000.0 ) / sampleRate;
 	}
 
 	/**
@@ -659,9 +655,7 @@ public class RadarMath {
 		double binIndex = RadarMath.getDistanceRangeFFTbinIndex(device);
 		int sampleRate = device.getSampleRate();
 
-		double frequency = ((delta * binIndex * sampleRate) / 2) / 1000;
-
-		return frequency;
+		return ((delta * binIndex * sampleRate) / 2) / 1000;
 
 	}
 

@@ -88,9 +88,8 @@ public class DSPProcessing {
          * pass timeDomainData array to FFT Data Processor and calculate freqDomainData
          * variable
          */
-        ResultSet resultSetOfSignals = FFTDataProcessor(device, timeDomainData, freqDomainData, frameInfo.numRxAntennas,
+        return FFTDataProcessor(device, timeDomainData, freqDomainData, frameInfo.numRxAntennas,
                 frameInfo.getNumberOfSignalsPerAntennae(), frameInfo.getSignalLength());
-        return resultSetOfSignals;
     }
 
     /**
@@ -538,8 +537,7 @@ public class DSPProcessing {
         if (device.getMode() == DeviceMode.DOPPLER && device.hasEndpoint(EndpointType.TARGET)) {
             TargetList lastTargetsList = device.getTargetDetectionEndpoint().getTargets();
             if (lastTargetsList != null && lastTargetsList.targetList.length > 0) {
-                double speed = device.getTargetDetectionEndpoint().getTargets().getStrongestTarget().radialSpeed;
-                return speed;
+                return device.getTargetDetectionEndpoint().getTargets().getStrongestTarget().radialSpeed;
             }
         }
         return 0;
