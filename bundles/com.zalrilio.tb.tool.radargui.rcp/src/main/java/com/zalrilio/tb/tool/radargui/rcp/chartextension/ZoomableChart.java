@@ -518,7 +518,7 @@ public class ZoomableChart extends ScrollableChart implements PaintListener
 
         if (lower <= 0)
         {
-            lower = 0.0001;
+            lower = DEFAULT_LOG_SCALE_MIN;
         }
 
         highBoundary = getHighBoundary(direction == Direction.X);
@@ -526,17 +526,17 @@ public class ZoomableChart extends ScrollableChart implements PaintListener
 
         if (lowBoundary <= 0)
         {
-            lowBoundary = Double.isNaN(lowSeriesBoundary) ? 0.0001 : lowSeriesBoundary;
+            lowBoundary = Double.isNaN(lowSeriesBoundary) ? DEFAULT_LOG_SCALE_MIN : lowSeriesBoundary;
         }
 
         if (upper < lower)
         {
-            upper = 1.0;
+            upper = DEFAULT_LOG_SCALE_MAX;
         }
 
         if (highBoundary < lowBoundary)
         {
-            highBoundary = 1.0;
+            highBoundary = DEFAULT_LOG_SCALE_MAX;
         }
 
         if (direction == Direction.X)
