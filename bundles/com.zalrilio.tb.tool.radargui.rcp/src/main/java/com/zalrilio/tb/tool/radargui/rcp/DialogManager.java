@@ -9,7 +9,7 @@ public class DialogManager {
      * Returns true when there is no active shell, including when obtaining it throws, or when the
      * active shell's title is not exactly dialogTitle.
      */
-    public static boolean isDialogShown(String dialogTitle) {
+    public static boolean isDialogNotShown(String dialogTitle) {
         
         Shell shell = null;
         

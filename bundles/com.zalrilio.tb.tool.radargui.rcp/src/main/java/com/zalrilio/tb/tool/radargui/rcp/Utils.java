@@ -123,7 +123,7 @@ public class Utils {
     }
 
     /**
-     * Shown only when DialogManager.isDialogShown(title) returns true. fullMessage is carried as
+     * Shown only when DialogManager.isDialogNotShown(title) returns true. fullMessage is carried as
      * the status's exception rather than as its text, and the status severity is WARNING.
      */
     public static void showErrorMessageDialogNew(final String title, final String message, final String fullMessage) {
@@ -131,7 +131,7 @@ public class Utils {
         if (display != null) {
             display.asyncExec(new Runnable() {
                 public void run() {
-                    if (!DialogManager.isDialogShown(title)) {
+                    if (!DialogManager.isDialogNotShown(title)) {
                         return;
                     }
                     ErrorDialog.openError(display.getActiveShell(), title, null, new Status(Status.WARNING, "com.zalrilio.tb.tool.radargui.rcp",
