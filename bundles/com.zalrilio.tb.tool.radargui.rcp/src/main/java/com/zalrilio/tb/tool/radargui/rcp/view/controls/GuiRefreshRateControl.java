@@ -200,7 +200,7 @@ public class GuiRefreshRateControl
             }
             else
             {
-                txtRefreshRate.setText(Integer.toString((int) device.getAcquisition().getAcquisitionRate()));
+                txtRefreshRate.setText(Integer.toString(device.getAcquisition().getAcquisitionRate()));
                 txtRefreshRate.setToolTipText(TOOLTIP + Double.toString(device.getAcquisition().getAcquisitionRate()));
             }
         }

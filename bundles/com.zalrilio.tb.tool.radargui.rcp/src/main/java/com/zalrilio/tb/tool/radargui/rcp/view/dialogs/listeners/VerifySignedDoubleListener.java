@@ -37,7 +37,7 @@ public class VerifySignedDoubleListener implements VerifyListener
 
         try
         {
-            double value = (double) 0.0;
+            double value = 0.0;
 
             // A lone "-" passes: text becomes empty before parsing fails, and the catch accepts
             // empty text. "--" goes to the else branch, fails to parse and is vetoed.

@@ -93,7 +93,7 @@ public class ChirpSelection extends DropDownComponent
 
         inputCombo.add("All Chirps");
         // "All Chirps" carries data 0; each chirp item carries its 1-based number.
-        inputCombo.setData("All Chirps", (int)0);
+        inputCombo.setData("All Chirps", 0);
 
         // With 4 chirps shown, chirp 3 selects index 2, and 0 selects index 4 ("All Chirps",
         // always at index maxValue). Numbers past the list fall back to DEFAULT_SELECTED_CHIRP.
