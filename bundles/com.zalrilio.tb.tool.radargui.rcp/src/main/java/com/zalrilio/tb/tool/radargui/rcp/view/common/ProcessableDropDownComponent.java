@@ -112,8 +112,7 @@ public abstract class ProcessableDropDownComponent extends DropDownComponent
 		if (!inputCombo.isDisposed()) {
 			inputCombo.removeAll();
 			for (int i = 0; i < newChoices.length; i++) {
-				double d = newChoices[i];
-				String item = "" + ((int) d);
+				String item = "" + newChoices[i];
 				inputCombo.add(item);
 				// Same keying by text: duplicate numbers share one data entry holding the later
 				// index.

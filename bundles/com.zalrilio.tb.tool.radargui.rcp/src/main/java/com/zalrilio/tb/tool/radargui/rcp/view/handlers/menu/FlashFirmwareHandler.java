@@ -29,11 +29,7 @@ public class FlashFirmwareHandler {
 	 */
 	@CanExecute
 	public boolean canExecute(MHandledItem handledItem, Shell shell) {
-		Boolean isEnabled = false;
-
-		isEnabled = true;
-
-		return isEnabled;
+		return true;
 	}
 
 	@Execute
