@@ -59,7 +59,7 @@ public class FlasherSelectionDialog extends FirmwareSettingsDialog{
         layout.marginWidth = 0;
         layout.verticalSpacing = 0;
 
-        GridData gd= new GridData(3,2,false,false);
+        GridData gd= new GridData(GridData.END,GridData.CENTER,false,false);
         gd.widthHint = 500;
         
         firstLine = new Label(content, SWT.NONE);

@@ -59,7 +59,7 @@ public class NewFirmwareAvailableDialog extends FirmwareSettingsDialog {
         layout.marginWidth = 0;
         layout.verticalSpacing = 0;
 
-        GridData gd = new GridData(3, 2, false, false);
+        GridData gd = new GridData(GridData.END, GridData.CENTER, false, false);
 
         firstLine = new Label(content, SWT.NONE);
         // The version shown depends on the device type. Any type not listed, such as BGT60TRxx,
