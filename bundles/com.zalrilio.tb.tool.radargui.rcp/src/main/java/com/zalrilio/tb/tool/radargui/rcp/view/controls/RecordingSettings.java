@@ -116,7 +116,7 @@ public class RecordingSettings extends SettingsDialog {
 
     protected void addSettings()
     {
-        Group group = makeGroup(shell, "Recorded Data", 0);
+        Group group = makeGroup(shell, "Recorded Data", SWT.NONE);
         
         // Sense2Go and LT11 devices get their own output checkbox, which is backed by a separate
         // preference.
@@ -167,7 +167,7 @@ public class RecordingSettings extends SettingsDialog {
         controlButtonComposite.setLayout(new GridLayout(1, true));
         GridData gridData = new GridData(GridData.BEGINNING, GridData.CENTER, true, false);
         controlButtonComposite.setLayoutData(gridData);
-        recordingSettingsDefaultPathBtn = DialogUtils.addButton(controlButtonComposite, "Set default path", 0, gridData);
+        recordingSettingsDefaultPathBtn = DialogUtils.addButton(controlButtonComposite, "Set default path", SWT.NONE, gridData);
         recordingSettingsDefaultPathBtn.addSelectionListener(recordingSettingsDefaultPathBtnSelectionAdapter);
         recordingSettingsDefaultPathBtn.setToolTipText("Set default path");
     }

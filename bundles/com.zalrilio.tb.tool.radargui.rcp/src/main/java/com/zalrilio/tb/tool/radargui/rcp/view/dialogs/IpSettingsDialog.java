@@ -315,7 +315,7 @@ public class IpSettingsDialog extends Dialog
     protected void addIpAndPortPart()
     {
     	 // set group
-        Group groupLog = makeGroup(shell, "New IP Connection", 0);
+        Group groupLog = makeGroup(shell, "New IP Connection", SWT.NONE);
                 
         // layout for the IP and port fields
         GridLayout gl2 = new GridLayout(4, true);
@@ -366,7 +366,7 @@ public class IpSettingsDialog extends Dialog
     
     protected void addConnectionsListWindow() 
     {
-    	Group groupLog = makeGroup(shell, "Saved IP Connections", 0);
+    	Group groupLog = makeGroup(shell, "Saved IP Connections", SWT.NONE);
     	
     	savedIpConnections = new Text(groupLog, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP | SWT.READ_ONLY | SWT.MULTI);
     	savedIpConnections.setLayoutData(new GridData(GridData.FILL_BOTH));

@@ -103,7 +103,7 @@ public class RangeDopplerPlotSettingsSdk extends SettingsDialog
     }
 
     private void addRangeFftConfigurationSettings() {
-        Group group=makeGroup(shell, "Range FFT Settings", 0);
+        Group group=makeGroup(shell, "Range FFT Settings", SWT.NONE);
 
         fftLengthComponent1 = new FftLength1RangeDopplerComponent(group, getDevice(), "FFT Size");
         children.add(fftLengthComponent1);
@@ -120,7 +120,7 @@ public class RangeDopplerPlotSettingsSdk extends SettingsDialog
     }
 
     private void addDopplerFftConfigurationSettings() {
-        Group group=makeGroup(shell, "Doppler FFT Settings", 0);
+        Group group=makeGroup(shell, "Doppler FFT Settings", SWT.NONE);
 
         fftLengthComponent2 = new FftLength2RangeDopplerComponent(group, getDevice(), "FFT Size");
         children.add(fftLengthComponent2);

@@ -121,7 +121,7 @@ public abstract class SettingsDialog extends Dialog
         loadValues();
         
         shell.pack();
-        Point newSize = shell.computeSize(-1, -1, false);
+        Point newSize = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT, false);
         // Enforces a minimum width: a computed width of 300 becomes 380, while 450 stays 450.
         newSize.x = newSize.x < WIDTH_HINT ? WIDTH_HINT : newSize.x;
         shell.setSize(newSize);

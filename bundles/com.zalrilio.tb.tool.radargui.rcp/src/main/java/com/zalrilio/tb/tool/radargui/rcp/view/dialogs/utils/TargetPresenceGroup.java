@@ -5,6 +5,7 @@ import com.zalrilio.tb.tool.radargui.rcp.logic.enums.PolarPlotMode;
 import com.zalrilio.tb.tool.radargui.rcp.view.dialogs.DialogUtils;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.PolarView;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -37,7 +38,7 @@ public class TargetPresenceGroup
         GridData gridData = new GridData(GridData.FILL, GridData.CENTER, true, false);
         // The group spans both columns of the parent grid.
         gridData.horizontalSpan = 2;
-        Group targetPresenseGroup = Utils.makeGroup(parent, new GridLayout(2, false), gridData, TARGET_PRESENCE_TITLE, 4);
+        Group targetPresenseGroup = Utils.makeGroup(parent, new GridLayout(2, false), gridData, TARGET_PRESENCE_TITLE, SWT.SHADOW_IN);
 
         gridData = new GridData(GridData.FILL, GridData.CENTER, true, false);
         showTargets = DialogUtils.addRadioButton(targetPresenseGroup, gridData, "Show", null);
