@@ -81,7 +81,7 @@ public class PolarPlotSettingsDialog extends SettingsDialog
     private PolarAngleComponent angleComponent;
     private PolarFoVComponent fovComponent;
 
-    private ProbabilityScaleConfigurationGroup temperatureScaleConfigGroup;
+    private ProbabilityScaleConfigurationGroup probabilityScaleConfigGroup;
 
     private PolarView domainView;
 
@@ -109,7 +109,7 @@ public class PolarPlotSettingsDialog extends SettingsDialog
                 {
                     domainView.setMode(PolarPlotMode.PROBABILITY_MAP);
                     targetPresenceGroup.applySeettings();
-                    temperatureScaleConfigGroup.applyValue();
+                    probabilityScaleConfigGroup.applyValue();
                 }
                 else if (polarPlotMode.getSelection())
                 {
@@ -176,7 +176,7 @@ public class PolarPlotSettingsDialog extends SettingsDialog
         {
             if (device.hasEndpoint(EndpointType.SMARTMIC))
             {
-                temperatureScaleConfigGroup = new ProbabilityScaleConfigurationGroup(shell, domainView);
+                probabilityScaleConfigGroup = new ProbabilityScaleConfigurationGroup(shell, domainView);
                 // Mic beam is available just for SmartMic
                 addMicrophoneBeamConfigurationGroup();
                 // DoA beam is available just for SmartMic
@@ -272,7 +272,7 @@ public class PolarPlotSettingsDialog extends SettingsDialog
         boolean polarPlotEnabled = polarPlotMode.getSelection();
         commanderInfoGroup.enableCommanderGroup(polarPlotEnabled);
         targetPresenceGroup.enable(!polarPlotEnabled);
-        temperatureScaleConfigGroup.setEnable(!polarPlotEnabled);
+        probabilityScaleConfigGroup.setEnable(!polarPlotEnabled);
     }
 
     /**
@@ -434,9 +434,9 @@ public class PolarPlotSettingsDialog extends SettingsDialog
     /**
      * Any value other than CONE selects Radius.
      */
-    private void setDoABeamMode(BeamMode micOption)
+    private void setDoABeamMode(BeamMode doaOption)
     {
-        if (micOption == BeamMode.CONE)
+        if (doaOption == BeamMode.CONE)
         {
             doaBeamConeMode.setSelection(true);
             doaBeamRadiusMode.setSelection(false);
