@@ -68,14 +68,14 @@ public class FontPicker extends Picker
      */
     public void setValue(String value)
     {
-        int index = findSizeIndexInList(value, CustomizationManager.fontArray);
+        int index = findFontIndexInList(value, CustomizationManager.fontArray);
         setComboValue(index);
     }
 
     /**
      * Matching is exact and case-sensitive. A null value matches nothing and falls back to 0.
      */
-    private int findSizeIndexInList(String value, ArrayList<String> array)
+    private int findFontIndexInList(String value, ArrayList<String> array)
     {
         for (int i = 0; i < array.size(); i++)
         {
