@@ -76,11 +76,11 @@ public class FFTMagnitudeSelectionHandler
      * other value turns it on.
      */
     @Execute
-    public void execute(@Named("com.zalrilio.tb.tool.radargui.rcp.commandparameter.newmagnitudeoption") String newSpeedOption, MHandledItem handledItem)
+    public void execute(@Named("com.zalrilio.tb.tool.radargui.rcp.commandparameter.newmagnitudeoption") String newMagnitudeOption, MHandledItem handledItem)
     {
         if (!handledItem.isSelected())
         {
-            if (newSpeedOption.equals("Linear"))
+            if (newMagnitudeOption.equals("Linear"))
             {
                 UserSettingsManager.getInstance().setFFTMagnitudeUnitdB(false);
             }
