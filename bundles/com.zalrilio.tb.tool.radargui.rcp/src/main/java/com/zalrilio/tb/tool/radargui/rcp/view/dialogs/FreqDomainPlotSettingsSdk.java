@@ -102,8 +102,8 @@ public class FreqDomainPlotSettingsSdk extends SettingsDialog {
     protected double asyncMinYAxis = 0.0;
     protected double asyncMaxYAxis = 100.0;
 
-    public FreqDomainPlotSettingsSdk(Shell parent, FreqDomainView view, StateMachine smi) {
-        super(parent, smi);
+    public FreqDomainPlotSettingsSdk(Shell parent, FreqDomainView view, StateMachine stateMachine) {
+        super(parent, stateMachine);
 
         this.dialogTitle = DIALOG_TITLE;
         domainView = view;
