@@ -210,7 +210,7 @@ public class FlashFirmwareDialog extends FirmwareDialog
                     while ((line = input.readLine()) != null)
                     {
                         // Final copy so the anonymous Runnable can capture the current line.
-                        final String temp = line + "\r\n";
+                        final String outputLine = line + "\r\n";
 
                         display.asyncExec(new Runnable() {
                             @Override
@@ -224,7 +224,7 @@ public class FlashFirmwareDialog extends FirmwareDialog
                                 {
                                     if(!isFlashed.get())
                                     {
-                                        flashingLog.append(temp) ;
+                                        flashingLog.append(outputLine) ;
                                         // each output line of the flash tool advances the progress bar
                                         progressBar.setSelection(flashingLog.getCaretLineNumber() - 2);
                                         

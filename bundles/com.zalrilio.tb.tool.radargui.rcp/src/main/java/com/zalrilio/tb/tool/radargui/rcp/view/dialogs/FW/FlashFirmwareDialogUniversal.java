@@ -152,7 +152,7 @@ public class FlashFirmwareDialogUniversal extends FlashFirmwareDialog2 {
               while ((line = input.readLine()) != null) {
                 // Each runnable captures its own copy of the line, since line changes on every
                 // loop pass.
-                String temp = line + "\r\n";
+                String outputLine = line + "\r\n";
 
                 display.asyncExec(new Runnable() {
 
@@ -169,12 +169,12 @@ public class FlashFirmwareDialogUniversal extends FlashFirmwareDialog2 {
                       return;
                     }
                     // process the output
-                    flashingLog.append(temp);
+                    flashingLog.append(outputLine);
 
                     // All digits in the line are joined into one number, and the text after the
                     // last digit becomes the phase. For example, "Progress 45 Writing" gives 45
                     // and " Writing". "Step 2 of 3" gives 23.
-                    char[] chars = temp.toCharArray();
+                    char[] chars = outputLine.toCharArray();
                     StringBuilder sb = new StringBuilder();
                     int phaseWordPosition = 0;
                     for (int i = 0; i < chars.length; i++) {
@@ -189,10 +189,10 @@ public class FlashFirmwareDialogUniversal extends FlashFirmwareDialog2 {
                     // Numbers above 100 leave the bar and the phase unchanged.
                     if (progressBarValue <= 100) {
                       progressBar.setSelection(progressBarValue);
-                      progressPhase.setText(temp.substring(phaseWordPosition));
+                      progressPhase.setText(outputLine.substring(phaseWordPosition));
                     }
 
-                    ApplicationLogger.getInstance().info(temp);
+                    ApplicationLogger.getInstance().info(outputLine);
 
 
                     // an EXIT line marks the end of the flashing job
@@ -308,11 +308,11 @@ public class FlashFirmwareDialogUniversal extends FlashFirmwareDialog2 {
           BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
           while ((line = input.readLine()) != null) {
-            String temp = line + "\r\n";
+            String outputLine = line + "\r\n";
             // Any line containing "DebuggerExceptions:" marks the run as failed. The isFlashed
             // guard makes sure only the first such line opens a result dialog.
-            if (temp.contains("DebuggerExceptions:")) {
-              ApplicationLogger.getInstance().info(temp);
+            if (outputLine.contains("DebuggerExceptions:")) {
+              ApplicationLogger.getInstance().info(outputLine);
               isErrorOccured = true;
               display.asyncExec(new Runnable() {
 
@@ -325,9 +325,9 @@ public class FlashFirmwareDialogUniversal extends FlashFirmwareDialog2 {
                   }
                   if (!isFlashed.get()) {
 
-                    String msg = temp;
+                    String msg = outputLine;
                     // JLink-related errors get an installation hint appended.
-                    if (temp.contains("JLink")) {
+                    if (outputLine.contains("JLink")) {
                       msg += "\n\nInstall the latest Segger JLink software. It can be downloaded from https://www.segger.com/jlink-software.html";
                     }
                     flashingLog.append(msg);
@@ -345,7 +345,7 @@ public class FlashFirmwareDialogUniversal extends FlashFirmwareDialog2 {
                 }
               });
             } else {
-              ApplicationLogger.getInstance().info(temp);
+              ApplicationLogger.getInstance().info(outputLine);
               display.asyncExec(new Runnable() {
 
                 @Override
@@ -357,7 +357,7 @@ public class FlashFirmwareDialogUniversal extends FlashFirmwareDialog2 {
                   }
                   if (!isFlashed.get()) {
                     // process the output
-                    flashingLog.append(temp);
+                    flashingLog.append(outputLine);
                   }
 
                 }
