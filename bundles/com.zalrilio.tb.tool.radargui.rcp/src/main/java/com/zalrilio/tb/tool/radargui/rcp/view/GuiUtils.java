@@ -210,12 +210,12 @@ public class GuiUtils
      * Wraps the six-argument GridData constructor and also sets minimum sizes and size hints,
      * which that constructor does not take.
      */
-    public static GridData makeGridData(int hAlign, int vAlign, boolean hdresize,boolean hdrequest,int hspan, int vspan,
+    public static GridData makeGridData(int hAlign, int vAlign, boolean grabHorizontal,boolean grabVertical,int hspan, int vspan,
                                         int minWidth, int minHeight, int widthHint, int heightHint )
     {
         GridData gd;
         
-        gd = new GridData(hAlign, vAlign, hdresize, hdrequest, hspan, vspan);
+        gd = new GridData(hAlign, vAlign, grabHorizontal, grabVertical, hspan, vspan);
         
         gd.minimumWidth = minWidth;
         gd.minimumHeight = minHeight;
