@@ -258,13 +258,12 @@ public class UpdateJob extends Job {
 			
 			if(thisURL.toString().contains("C:/Belvozo/Toolbox")) {
 			 try {
-					// 0x80000001 is HKEY_CURRENT_USER
-					WinRegistry.createKey(0x80000001, keyName);
-					WinRegistry.writeStringValue(0x80000001, keyName, "", "URL:toolbox");
-					WinRegistry.writeStringValue(0x80000001, keyName, "URL Protocol", "");
-					WinRegistry.createKey(0x80000001, keyName+"\\shell\\open\\command");
+					WinRegistry.createKey(WinRegistry.HKEY_CURRENT_USER, keyName);
+					WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, keyName, "", "URL:toolbox");
+					WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, keyName, "URL Protocol", "");
+					WinRegistry.createKey(WinRegistry.HKEY_CURRENT_USER, keyName+"\\shell\\open\\command");
 					String value= "\"C:\\Belvozo\\Toolbox\\Belvozo-Toolbox.exe\" -weblinkcall -toolbox.service \"weblinkTrigger install \"%1\"";
-					WinRegistry.writeStringValue(0x80000001, keyName+"\\shell\\open\\command", "", value);
+					WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, keyName+"\\shell\\open\\command", "", value);
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -496,17 +496,16 @@ public class LauncherPart implements WindowObserver {
                 if (SettingsPreferences.getCheckUpdateInPrefs()) {
                     Job j = Job.create("Reg Update", (ICoreRunnable) monitor -> {
 
-                        // -2147483647 is HKEY_CURRENT_USER
                         try {
-                            String versionvalue = WinRegistry.readString(-2147483647, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayVersion");
-                            String displayvalue = WinRegistry.readString(-2147483647, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayName");
+                            String versionvalue = WinRegistry.readString(WinRegistry.HKEY_CURRENT_USER, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayVersion");
+                            String displayvalue = WinRegistry.readString(WinRegistry.HKEY_CURRENT_USER, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayName");
                             String version1 = installerService.getLauncherVersion();
 
                             if (displayvalue != null) {
-                                WinRegistry.writeStringValue(-2147483647, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayName", "Belvozo Toolbox version" + " " + version1);
+                                WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayName", "Belvozo Toolbox version" + " " + version1);
                             }
                             if (versionvalue != null) {
-                                WinRegistry.writeStringValue(-2147483647, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayVersion", version1);
+                                WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayVersion", version1);
                             }
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();

@@ -89,9 +89,9 @@ public class ProxyModel implements Serializable {
         String NO_PRXY = "ProxyOverride";
 
         try {
-            //read path of auto proxy script (0x80000001 = HKEY_CURRENT_USER)
+            //read path of auto proxy script
             String autoConfigUrl = WinRegistry.readString(
-                    0x80000001, PRFX_WIN_REG_PATH, AUTO_CFG_URL);
+                    WinRegistry.HKEY_CURRENT_USER, PRFX_WIN_REG_PATH, AUTO_CFG_URL);
             // autoConfigUrl script in the windows registry
             if ((autoConfigUrl != null) && (!autoConfigUrl.isEmpty())) {
                 try {
@@ -133,7 +133,7 @@ public class ProxyModel implements Serializable {
                         "HKEY_CURRENT_USER\\" + PRFX_WIN_REG_PATH, PROXY_ENABLE);
                 if ((isManualProxyEnable != null) && (isManualProxyEnable > 0)) {
                     String manualProxy = WinRegistry.readString(
-                            0x80000001, PRFX_WIN_REG_PATH, 
+                            WinRegistry.HKEY_CURRENT_USER, PRFX_WIN_REG_PATH, 
                             "ProxyServer");
                     //if the manual proxy value is blank
                     if ((manualProxy == null) || (manualProxy.isEmpty())) {
@@ -175,7 +175,7 @@ public class ProxyModel implements Serializable {
                     //using Java Regex
                     try {
                         String nonProxyHost = WinRegistry.readString(
-                                0x80000001, PRFX_WIN_REG_PATH, NO_PRXY);
+                                WinRegistry.HKEY_CURRENT_USER, PRFX_WIN_REG_PATH, NO_PRXY);
                         if (nonProxyHost != null) {
                             String regex = "([a-zA-Z0-9\\-_\\.]+)";
                             Pattern pattern = Pattern.compile(regex, Pattern.MULTILINE);
