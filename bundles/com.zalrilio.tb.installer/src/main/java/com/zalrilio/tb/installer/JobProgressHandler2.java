@@ -310,9 +310,9 @@ public class JobProgressHandler2 implements IJobChangeListener {
                         
                         if (operation != null) {
                             if (operation.equals(OPERATIONS.INSTALL)) {
-                                res = Boolean.valueOf((String) tempProp.getProperty("ExecuteOnInstall"));
+                                res = Boolean.valueOf(tempProp.getProperty("ExecuteOnInstall"));
                             } else if (operation.equals(OPERATIONS.UPDATE)) {
-                                res = Boolean.valueOf((String) tempProp.getProperty("ExecuteOnUpdate"));
+                                res = Boolean.valueOf(tempProp.getProperty("ExecuteOnUpdate"));
                             }
                         }
                         tempFileStream.close();
@@ -410,14 +410,14 @@ public class JobProgressHandler2 implements IJobChangeListener {
             if (toInstall instanceof IInstallableUnit) {
                 IInstallableUnit installUnit = (IInstallableUnit) toInstall;
                 featureId = installUnit.getId();
-                addDependencyDetails(featureId, (IVersionedId) toInstall, repository, listOfDependencies);
+                addDependencyDetails(featureId, toInstall, repository, listOfDependencies);
             } else if (toInstall instanceof VersionedId) {
                 VersionedId installUnit = (VersionedId) toInstall;
                 featureId = installUnit.getId();
                 IQueryResult<IInstallableUnit> queryResult = repository
                     .query(QueryUtil.createIUQuery(featureId), null);
                 if (!queryResult.isEmpty()) {
-                    addDependencyDetails(featureId, (IVersionedId) queryResult.iterator().next(), repository, listOfDependencies);
+                    addDependencyDetails(featureId, queryResult.iterator().next(), repository, listOfDependencies);
                 }
             }
 
@@ -491,8 +491,7 @@ public class JobProgressHandler2 implements IJobChangeListener {
         if (installableUnit == null) {
             return;
         }
-        IInstallableUnit unInstall = (IInstallableUnit) installableUnit;
-        String featureId = unInstall.getId();
+        String featureId = installableUnit.getId();
         Set<InstallDependencyModel> readObject = ReadObjectFile.readObjectFromFile();
         if (readObject != null) {
 

@@ -128,7 +128,7 @@ public class UpdateJob extends Job {
 	
 	
 	private void showPart(String id) {
-		EPartService partService = (EPartService)workbench.getApplication().getContext().get(EPartService.class);
+		EPartService partService = workbench.getApplication().getContext().get(EPartService.class);
 		MPart part = partService.findPart(id);
 		part.setVisible(true);
 

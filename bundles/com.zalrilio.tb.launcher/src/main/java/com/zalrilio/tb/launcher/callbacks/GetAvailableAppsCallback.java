@@ -285,9 +285,9 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 					// Repo URLs containing "itoolspriv" take the restricted route, which also
 					// downloads icons and release notes locally.
 					if(reposlist.get(i).toString().contains("itoolspriv")){
-						updateSiteMetaData = (String) getMetaDataFromRestrictedIfExists(reposlist.get(i).toString());
+						updateSiteMetaData = getMetaDataFromRestrictedIfExists(reposlist.get(i).toString());
 					}else {
-						updateSiteMetaData = (String) getMetaDataIfExists(reposlist.get(i).toString());
+						updateSiteMetaData = getMetaDataIfExists(reposlist.get(i).toString());
 					}
 					if(updateSiteMetaData!=null) {	
 						metadataSites.add(updateSiteMetaData);
