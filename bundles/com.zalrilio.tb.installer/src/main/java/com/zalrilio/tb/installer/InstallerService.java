@@ -37,12 +37,12 @@ public interface InstallerService {
      * The returned Job reports to jobHandler, whose progress dialog is the one JobProgressHandler2
      * drives.
      */
-    public Job installNewPlugin(Shell shell, IWorkbench workbench, String acceptButtonText,
+    public Job installNewPlugin(Shell shell, IWorkbench workbench, String repoPath,
             List<IVersionedId> iUs, OPERATIONS operation,
             boolean bCompleteRepository,JobProgressHandler jobHandler,
             Browser browser);
-    public Job installNewPlugin(Shell shell, IWorkbench workbench, String acceptButtonText, List<IVersionedId> iUs,
-            OPERATIONS operation, boolean b, JobProgressHandler jobHandler);
+    public Job installNewPlugin(Shell shell, IWorkbench workbench, String repoPath, List<IVersionedId> iUs,
+            OPERATIONS operation, boolean bCompleteRepository, JobProgressHandler jobHandler);
     public IVersionedId isInstalled(IVersionedId toInstall);
     public IVersionedId isInstalledVI(IVersionedId toInstall);
     public IVersionedId getVersionInstalled(IVersionedId iu);

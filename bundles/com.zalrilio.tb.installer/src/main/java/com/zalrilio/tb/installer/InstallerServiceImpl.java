@@ -405,19 +405,19 @@ public class InstallerServiceImpl implements InstallerService {
 	}
 
 	@Override
-	public Job installNewPlugin(Shell shell, IWorkbench workbench, String acceptButtonText, List<IVersionedId> iUs,
-			OPERATIONS operation, boolean b, JobProgressHandler jobHandler) {
-		return installNewPlugin(shell, workbench, acceptButtonText, iUs, operation, b, jobHandler, browser);
+	public Job installNewPlugin(Shell shell, IWorkbench workbench, String repoPath, List<IVersionedId> iUs,
+			OPERATIONS operation, boolean bCompleteRepository, JobProgressHandler jobHandler) {
+		return installNewPlugin(shell, workbench, repoPath, iUs, operation, bCompleteRepository, jobHandler, browser);
 	}
 
 	/**
-	 * A job that resolves the operation on iUs against the update site at acceptButtonText (a
+	 * A job that resolves the operation on iUs against the update site at repoPath (a
 	 * repository path) and runs it on the running profile. Its name is p2's name of that operation,
 	 * which JobProgressHandler2 (attached here) follows. Without bCompleteRepository (the unattended
 	 * command-line install, which waits for the job on the UI thread) no dialog or question is attached.
 	 */
 	@Override
-	public Job installNewPlugin(Shell shell, IWorkbench workbench, String acceptButtonText, List<IVersionedId> iUs,
+	public Job installNewPlugin(Shell shell, IWorkbench workbench, String repoPath, List<IVersionedId> iUs,
 			OPERATIONS operation, boolean bCompleteRepository, JobProgressHandler jobHandler, Browser browser) {
 		this.browser = browser;
 		IInstallableUnit newer = operation == OPERATIONS.INSTALL && iUs.size() == 1 ? getIuForId(iUs.get(0).getId()) : null;
@@ -433,10 +433,10 @@ public class InstallerServiceImpl implements InstallerService {
 			SettingsPreferences.saveFeatureIDInPrefs(iUs.get(0).getId());
 			SettingsPreferences.saveFeatureVersionInPrefs(iUs.get(0).getVersion().toString());
 			SettingsPreferences.saveFeatureNameInPrefs(name);
-			return installNewPlugin(shell, workbench, acceptButtonText, List.of(newer), OPERATIONS.UNINSTALL,
+			return installNewPlugin(shell, workbench, repoPath, List.of(newer), OPERATIONS.UNINSTALL,
 					bCompleteRepository, jobHandler, browser);
 		}
-		List<URI> repos = readRepoPaths(acceptButtonText == null ? getRepoPath() : acceptButtonText);
+		List<URI> repos = readRepoPaths(repoPath == null ? getRepoPath() : repoPath);
 		ProvisioningSession session = new ProvisioningSession(agent);
 		List<IInstallableUnit> units = new ArrayList<>();
 		IInstallableUnit fromSite = null;
