@@ -250,9 +250,9 @@ public class LauncherPart implements WindowObserver {
         CheckVersionDaemonThread checkVersionThread = new CheckVersionDaemonThread();
 
         try {
-            ToolboxServiceImpl s = new ToolboxServiceImpl(this);
+            ToolboxServiceImpl service = new ToolboxServiceImpl(this);
             Registry reg = LocateRegistry.createRegistry(2000, null, port -> new ServerSocket(port, 0, InetAddress.getLoopbackAddress()));
-            reg.rebind("toolboxservice", s);
+            reg.rebind("toolboxservice", service);
             LoggerUtils.getInstance().log(Level.INFO, "Toolbox Service ready....");
             LoggerUtils.getInstance().log(Level.INFO, "Waiting for Request...");
         } catch (ExportException e1) {
@@ -298,9 +298,9 @@ public class LauncherPart implements WindowObserver {
                         IQueryResult<IInstallableUnit> allIus = installerService.getAllIus(true);
                         String[] tools = toolsStr.split(",");
                         ArrayList<IVersionedId> selected = new ArrayList<IVersionedId>();
-                        for (IInstallableUnit ui : allIus) {
-                            String id = ui.getId().replaceAll("\"", "'").replaceAll("\n", "\\n");
-                            String version = ui.getVersion().toString().replaceAll("\"", "'").replaceAll("\n", "\\n");
+                        for (IInstallableUnit iu : allIus) {
+                            String id = iu.getId().replaceAll("\"", "'").replaceAll("\n", "\\n");
+                            String version = iu.getVersion().toString().replaceAll("\"", "'").replaceAll("\n", "\\n");
                             for (String groupTools : tools) {
                                 if (groupTools.equalsIgnoreCase(id)) {
                                     IVersionedId versionedId = new VersionedId(id, version);
@@ -499,13 +499,13 @@ public class LauncherPart implements WindowObserver {
                         try {
                             String versionvalue = WinRegistry.readString(WinRegistry.HKEY_CURRENT_USER, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayVersion");
                             String displayvalue = WinRegistry.readString(WinRegistry.HKEY_CURRENT_USER, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayName");
-                            String version1 = installerService.getLauncherVersion();
+                            String launcherVersion = installerService.getLauncherVersion();
 
                             if (displayvalue != null) {
-                                WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayName", "Belvozo Toolbox version" + " " + version1);
+                                WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayName", "Belvozo Toolbox version" + " " + launcherVersion);
                             }
                             if (versionvalue != null) {
-                                WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayVersion", version1);
+                                WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{EB220701-7323-49AC-9531-EF34FC967CB6}_is1", "DisplayVersion", launcherVersion);
                             }
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
@@ -593,11 +593,11 @@ public class LauncherPart implements WindowObserver {
             final Browser browser = new Browser();
             BrowserView browserView = new BrowserView(browser);
             browserView.setDragAndDropEnabled(false);
-            Frame frame2 = new Frame();
-            frame2.add(browserView);
-            frame2.setSize(700, 500);
-            frame2.setLocationRelativeTo(null);
-            frame2.setVisible(true);
+            Frame debugFrame = new Frame();
+            debugFrame.add(browserView);
+            debugFrame.setSize(700, 500);
+            debugFrame.setLocationRelativeTo(null);
+            debugFrame.setVisible(true);
             browser.loadURL(remoteDebuggingURL);
         }
         try {
@@ -678,8 +678,8 @@ public class LauncherPart implements WindowObserver {
     }
 
     private void installRemaining() {
-        boolean isInsta1ll = SettingsPreferences.getIsFeatureInstallFromPrefs();
-        if (!isInsta1ll) {
+        boolean isInstall = SettingsPreferences.getIsFeatureInstallFromPrefs();
+        if (!isInstall) {
             return;
         }
         SettingsPreferences.saveIsFeatureInstallInPrefs(false);
@@ -852,13 +852,13 @@ public class LauncherPart implements WindowObserver {
 
         if (o instanceof MWindow) {
             win = (MWindow) o;
-            String s = null;
+            String persistedLayout = null;
             try {
-                s = (String) mApplication.getPersistedState().get("layout:" + elemId);
-                if (s != null) {
+                persistedLayout = (String) mApplication.getPersistedState().get("layout:" + elemId);
+                if (persistedLayout != null) {
                     if (!(":" + SettingsPreferences.getOperationPerformPref()).contains(":" + featureId + ":")) {
                         Resource res = new XMIResourceFactoryImpl().createResource(org.eclipse.emf.common.util.URI.createURI("view"));
-                        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
+                        byte[] bytes = persistedLayout.getBytes(StandardCharsets.UTF_8);
                         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                         res.load(bais, null);
                         win = (MWindow) res.getContents().get(0);
@@ -1028,11 +1028,11 @@ public class LauncherPart implements WindowObserver {
                     || p.getClass().getName().equals("java.lang.ProcessImpl")) {
                 Field f = p.getClass().getDeclaredField("handle");
                 f.setAccessible(true);
-                long handl = f.getLong(p);
+                long handleValue = f.getLong(p);
                 Kernel32 kernel = Kernel32.INSTANCE;
-                WinNT.HANDLE hand = new WinNT.HANDLE();
-                hand.setPointer(Pointer.createConstant(handl));
-                result = kernel.GetProcessId(hand);
+                WinNT.HANDLE handle = new WinNT.HANDLE();
+                handle.setPointer(Pointer.createConstant(handleValue));
+                result = kernel.GetProcessId(handle);
                 f.setAccessible(false);
             }
         } catch (Exception e) {
