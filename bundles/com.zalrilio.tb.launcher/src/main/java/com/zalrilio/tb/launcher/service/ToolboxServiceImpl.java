@@ -105,19 +105,19 @@ public class ToolboxServiceImpl extends UnicastRemoteObject implements iToolboxS
 					if (SettingsPreferences.getWebLinkTriggerInstall() == false) {
 						
 						try {
-							String URLREPO = "";
-							String ID = "";
-							String VERSION = "";
+							String repoUrl = "";
+							String toolId = "";
+							String toolVersion = "";
 							
 							String[] toolsData = args[0].split("':'");
 							
 							for (int i = 0; i < toolsData.length; i++) {
 								if (i == 1)
-									URLREPO = toolsData[i];
+									repoUrl = toolsData[i];
 								if (i == 2)
-									ID = toolsData[i];
+									toolId = toolsData[i];
 								if (i == 3)
-									VERSION = toolsData[i];
+									toolVersion = toolsData[i];
 							}
 							
 							
@@ -142,7 +142,7 @@ public class ToolboxServiceImpl extends UnicastRemoteObject implements iToolboxS
 											.replaceAll("\n", "\\n");
 									String versionInst = item.getVersion().toString().replaceAll("\"", "'").replaceAll("\n",
 											"\\n");
-									if (featureIdInst.equalsIgnoreCase(ID) && (versionInst.equalsIgnoreCase(VERSION) || VERSION.equalsIgnoreCase(""))) {
+									if (featureIdInst.equalsIgnoreCase(toolId) && (versionInst.equalsIgnoreCase(toolVersion) || toolVersion.equalsIgnoreCase(""))) {
 										appInstalled = true;
 										if(app.getEntryPartId() != null)
 										{
@@ -170,7 +170,7 @@ public class ToolboxServiceImpl extends UnicastRemoteObject implements iToolboxS
 								String versionInstBR = item.getVersion().toString().replaceAll("\"", "'").replaceAll("\n",
 										"\\n");
 								 
-								if (featureIdInstBR.equalsIgnoreCase(ID) && (versionInstBR.equalsIgnoreCase(VERSION) || VERSION.equalsIgnoreCase(""))) {
+								if (featureIdInstBR.equalsIgnoreCase(toolId) && (versionInstBR.equalsIgnoreCase(toolVersion) || toolVersion.equalsIgnoreCase(""))) {
 									appInstalled = true;
 									boolean restart = MessageDialog.openQuestion(Display.getDefault().getActiveShell(), Messages.RestartRequired,
 											Messages.RestartNowQuestion);
@@ -186,7 +186,7 @@ public class ToolboxServiceImpl extends UnicastRemoteObject implements iToolboxS
 								IVersionedId versionedId = null;
 								boolean verFound = false;
 								
-								String convertToURI = convertToFileURI(URLREPO);
+								String convertToURI = convertToFileURI(repoUrl);
 								ValidationUtils.setWorkbench(LauncherPart.getInstance().getWorkbench());
 								boolean valid = ValidationUtils.isValidUpdatesiteURL(convertToURI,
 										AuthenticationUtils.getAccessToken(), false);
@@ -197,18 +197,18 @@ public class ToolboxServiceImpl extends UnicastRemoteObject implements iToolboxS
 								IQueryResult<IInstallableUnit> availableIUs = installerService.getAllIus(true,
 										convertToURI);
 								
-								if (VERSION.equalsIgnoreCase("")) {
+								if (toolVersion.equalsIgnoreCase("")) {
 									for(IInstallableUnit iu:availableIUs)
 									{
-										if(iu.getId().equalsIgnoreCase(ID))
+										if(iu.getId().equalsIgnoreCase(toolId))
 										{
-											VERSION = iu.getVersion().toString();
+											toolVersion = iu.getVersion().toString();
 										}
 									}
 								} else {
 									for(IInstallableUnit iu:availableIUs)
 									{
-										if(iu.getId().equalsIgnoreCase(ID) && iu.getVersion().toString().equalsIgnoreCase(VERSION))
+										if(iu.getId().equalsIgnoreCase(toolId) && iu.getVersion().toString().equalsIgnoreCase(toolVersion))
 										{
 									       	verFound = true;
 											break;
@@ -221,20 +221,20 @@ public class ToolboxServiceImpl extends UnicastRemoteObject implements iToolboxS
 										return;
 									}
 								}
-								if (VERSION.equalsIgnoreCase("")) {
+								if (toolVersion.equalsIgnoreCase("")) {
 									MessageDialog.openWarning(Display.getDefault().getActiveShell(),
 											"Web Link Call", "Not able to find the tool !!!");
 									return;
 								}
-								versionedId = new VersionedId(ID,VERSION);
+								versionedId = new VersionedId(toolId,toolVersion);
 								ArrayList<IVersionedId> selected = new ArrayList<>();
 								selected.add(versionedId);
 								
-								Composite parentn = LauncherPart.getInstance().getParent();
+								Composite parent = LauncherPart.getInstance().getParent();
 								SettingsPreferences.saveFeatureNamePref(installerService.getFeatureName(versionedId,
 										InstallerService.OPERATIONS.INSTALL));
-								JobProgressHandler jobHandler = new JobProgressHandler(parentn);
-								Job job = installerService.installNewPlugin(parentn.getShell(), LauncherPart.getInstance().getWorkbench(),
+								JobProgressHandler jobHandler = new JobProgressHandler(parent);
+								Job job = installerService.installNewPlugin(parent.getShell(), LauncherPart.getInstance().getWorkbench(),
 										convertToURI, selected,
 										InstallerService.OPERATIONS.INSTALL, true, jobHandler, LauncherPart.getInstance().getBrowser());
 								job.addJobChangeListener(jobHandler);
