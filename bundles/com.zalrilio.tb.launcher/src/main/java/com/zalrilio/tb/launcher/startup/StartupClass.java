@@ -487,22 +487,22 @@ public class StartupClass {
 		 // Runs on the UI thread and launches two bundled batch scripts: the first maximizes the
 		 // "Belvozo Toolbox" window, the second focuses it. Failures are logged at INFO only.
 		 Display.getDefault().syncExec(() ->{
-			 String command1 = null;
-			 String command2 = null;
+			 String focusCommand = null;
+			 String maximizeCommand = null;
 			 try {
 				 URL batlocation = StartupClass.class.getResource("maximize_window.bat");
 				 URL fileURI = FileLocator.resolve(batlocation);
-				 File mfile = new File(fileURI.getPath());
-				 command2 = "cmd /c start \"\" /b \"" +mfile.getAbsolutePath() + "\" " + "-"+"title \"Belvozo Toolbox\" -mode maximized"; 
-				 LoggerUtils.getInstance().log(Level.INFO, command2);
-				 Runtime.getRuntime().exec(command2);
+				 File maximizeScript = new File(fileURI.getPath());
+				 maximizeCommand = "cmd /c start \"\" /b \"" +maximizeScript.getAbsolutePath() + "\" " + "-"+"title \"Belvozo Toolbox\" -mode maximized"; 
+				 LoggerUtils.getInstance().log(Level.INFO, maximizeCommand);
+				 Runtime.getRuntime().exec(maximizeCommand);
 				
 				 batlocation = StartupClass.class.getResource("focus_window.bat");
 				 fileURI = FileLocator.resolve(batlocation);
-				 File fFile = new File(fileURI.getPath());
-				 command1 = "cmd /c start \"\" /b \"" + fFile.getAbsolutePath() + "\" " + "\"Belvozo Toolbox\" \"\"";
-				 LoggerUtils.getInstance().log(Level.INFO, command1);
-			     Runtime.getRuntime().exec(command1);
+				 File focusScript = new File(fileURI.getPath());
+				 focusCommand = "cmd /c start \"\" /b \"" + focusScript.getAbsolutePath() + "\" " + "\"Belvozo Toolbox\" \"\"";
+				 LoggerUtils.getInstance().log(Level.INFO, focusCommand);
+			     Runtime.getRuntime().exec(focusCommand);
 			      
 			 } catch (Exception err) {
 				 LoggerUtils.getInstance().log(Level.INFO, err.getMessage());
