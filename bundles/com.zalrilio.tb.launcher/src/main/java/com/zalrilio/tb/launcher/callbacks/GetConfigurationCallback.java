@@ -19,8 +19,8 @@ public class GetConfigurationCallback implements JSFunctionCallback {
 
 	InstallerService installerService;
 
-	public GetConfigurationCallback(InstallerService installerSerive) {
-		this.installerService = installerSerive;
+	public GetConfigurationCallback(InstallerService installerService) {
+		this.installerService = installerService;
 	}
 
 	@Override

@@ -35,10 +35,10 @@ public class UpdateConfigurationCallback implements JSFunctionCallback{
 	
 	/**
 	 * Constructor of UpdateConfigurationCallback callback class.
-	 * @param installerSerive
+	 * @param installerService
 	 */
-	public UpdateConfigurationCallback(InstallerService installerSerive) {
-		this.installerService = installerSerive;
+	public UpdateConfigurationCallback(InstallerService installerService) {
+		this.installerService = installerService;
 	}
 	
 	@Override
@@ -54,14 +54,14 @@ public class UpdateConfigurationCallback implements JSFunctionCallback{
 				
 				List<URI> repos = LauncherPart.getInstance().getInstallerService().getRepoPaths();
 				
-				for (URI uria : repos)
+				for (URI repo : repos)
 				{
-					if (uria.toString().contains("?accessToken=")) {
+					if (repo.toString().contains("?accessToken=")) {
 						/* validate the repository path without its access token */
-						valid  = installerService.isPathValid(new URI(uria.toString().split("\\?accessToken=")[0]));
+						valid  = installerService.isPathValid(new URI(repo.toString().split("\\?accessToken=")[0]));
 					}
 					else {
-						valid = installerService.isPathValid(uria);
+						valid = installerService.isPathValid(repo);
 					}
 					if (!valid) {
 						valid = false;
