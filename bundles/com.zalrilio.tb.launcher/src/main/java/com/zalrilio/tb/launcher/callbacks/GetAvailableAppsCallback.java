@@ -441,8 +441,8 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 	private String getMetaDataIfExists(String repoPath)
 	{
 		try  {
-			URL test = new URL(repoPath+"/features/"+"metadata.json"); 
-			URLConnection uc = test.openConnection();
+			URL metadataUrl = new URL(repoPath+"/features/"+"metadata.json"); 
+			URLConnection uc = metadataUrl.openConnection();
 			uc.addRequestProperty("User-Agent", "Mozilla/4.0");
 			uc.addRequestProperty("Authorization", AuthenticationUtils.getAccessToken());
 			try (BufferedReader in = new BufferedReader(
@@ -475,19 +475,19 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 		List<String> tags = getValuesForGivenKey(metadata, "appTag");
 		List<String> releaseFolderURLs = getValuesForGivenKey(metadata, "appReleaseFolderPath");
 		for(int i=0;i<ids.size();i++) {
-			int val=i;
+			int index=i;
 			Thread threadIcon = new Thread() {  
 				public void run() {  
 
-					String id = ids.get(val);
+					String id = ids.get(index);
 					String appImagePath = restricted_dir.replace("\\","/")+id+"/img/";
-					com.zalrilio.tb.launcher.utils.UrlDownload.fileDownload(imageURLs.get(val)+"/Icon_NotInstalled.png", appImagePath);
+					com.zalrilio.tb.launcher.utils.UrlDownload.fileDownload(imageURLs.get(index)+"/Icon_NotInstalled.png", appImagePath);
 					String appReleaseFolderPath="NA";
-					if(!releaseFolderURLs.get(val).equalsIgnoreCase("NA"))
+					if(!releaseFolderURLs.get(index).equalsIgnoreCase("NA"))
 					{ 
 						appReleaseFolderPath = restricted_dir.replace("\\","/")+id+"/releasenotes/";
 						try {
-							String baseURL = releaseFolderURLs.get(val);
+							String baseURL = releaseFolderURLs.get(index);
 							Connection conn = org.jsoup.Jsoup.connect(baseURL);
 							conn.header("User-Agent","Mozilla/4.0");
 							conn.header("Authorization", AuthenticationUtils.getAccessToken());
@@ -502,11 +502,11 @@ public class GetAvailableAppsCallback implements JSFunctionCallback {
 								}
 							}
 						} catch (IOException e) {
-							appReleaseFolderPath=releaseFolderURLs.get(val);
+							appReleaseFolderPath=releaseFolderURLs.get(index);
 						}
 					}
 					synchronized(toolMapThread) {
-						toolMapThread.put(id,appImagePath+"~"+tags.get(val)+"~"+appReleaseFolderPath);                
+						toolMapThread.put(id,appImagePath+"~"+tags.get(index)+"~"+appReleaseFolderPath);                
 
 						// Like the other tile threads, this one waits until the list is loaded.
 						if(listLoaded && checkIfInManageTools())

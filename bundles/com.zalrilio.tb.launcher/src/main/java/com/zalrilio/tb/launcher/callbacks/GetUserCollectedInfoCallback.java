@@ -121,9 +121,9 @@ public class GetUserCollectedInfoCallback implements JSFunctionCallback {
 			launcherInfoObj.put("Proxy Enable", proxyenable);
 			launcherInfoObj.put("Auto Detect Proxy Enable", autodetectenable);
 
-			final File file2 = new File(support_folderPath + "/LauncherInfo.json"); //initialize File object and passing path as argument
-			file2.createNewFile();
-			final FileWriter fileWriter = new FileWriter(file2);
+			final File launcherInfoFile = new File(support_folderPath + "/LauncherInfo.json"); //initialize File object and passing path as argument
+			launcherInfoFile.createNewFile();
+			final FileWriter fileWriter = new FileWriter(launcherInfoFile);
 			fileWriter.write(launcherInfoObj.toString()); //writing key, value pairs to it
 			fileWriter.flush();
 			fileWriter.close();

@@ -36,18 +36,18 @@ public static void fileUrl(String fAddress, String localFileName, String destina
     boolean failed = false;
     try {
       
-      int ByteRead=0;
+      int bytesRead=0;
      
-      URL Url = new URL(fAddress);
+      URL url = new URL(fAddress);
       outStream = new BufferedOutputStream(new FileOutputStream(destinationDir+"\\"+localFileName));
      
-      uCon = Url.openConnection();
+      uCon = url.openConnection();
       uCon.addRequestProperty("User-Agent", "Mozilla/4.0");
       uCon.addRequestProperty("Authorization", AuthenticationUtils.getAccessToken());
       is = uCon.getInputStream();
       final byte[] buf = new byte[size];
-      while ((ByteRead = is.read(buf)) != -1) {
-        outStream.write(buf, 0, ByteRead);
+      while ((bytesRead = is.read(buf)) != -1) {
+        outStream.write(buf, 0, bytesRead);
       }
     } 
     catch (Exception e) {
