@@ -854,7 +854,7 @@ public class LauncherPart implements WindowObserver {
             win = (MWindow) o;
             String persistedLayout = null;
             try {
-                persistedLayout = (String) mApplication.getPersistedState().get("layout:" + elemId);
+                persistedLayout = mApplication.getPersistedState().get("layout:" + elemId);
                 if (persistedLayout != null) {
                     if (!(":" + SettingsPreferences.getOperationPerformPref()).contains(":" + featureId + ":")) {
                         Resource res = new XMIResourceFactoryImpl().createResource(org.eclipse.emf.common.util.URI.createURI("view"));
