@@ -977,9 +977,7 @@ public class LauncherPart implements WindowObserver {
     }
 
     private String formatFileURL(String path) {
-        String formattedFileURL = "";
-        formattedFileURL = path.replace("file:/", "").replace("/", "\\");
-        return formattedFileURL;
+        return path.replace("file:/", "").replace("/", "\\");
     }
 
     public void doOpenExecuteable(String path, String[] args) {

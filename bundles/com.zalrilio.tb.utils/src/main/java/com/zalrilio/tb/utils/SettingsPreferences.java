@@ -2,7 +2,6 @@ package com.zalrilio.tb.utils;
 
 import java.io.File;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -791,10 +790,8 @@ public class SettingsPreferences {
 			operationPerformPref = InstanceScope.INSTANCE.getNode(OPERATION_PERFORM_PREF);
 		}
 
-		String value = "";
 		// Returns "" when nothing is pending.
-		value = operationPerformPref.get(OPERATION_PERFORM_VALUE, "");
-		return value;
+		return operationPerformPref.get(OPERATION_PERFORM_VALUE, "");
 	}
 
 	/**
@@ -827,10 +824,8 @@ public class SettingsPreferences {
 			featureNamePref = InstanceScope.INSTANCE.getNode(FEATURE_NAME_PREF);
 		}
 
-		String value = "";
 		// Falls back to the text "Progress Information" when no feature name was saved.
-		value = featureNamePref.get(FEATURE_NAME_VALUE, "Progress Information");
-		return value;
+		return featureNamePref.get(FEATURE_NAME_VALUE, "Progress Information");
 	}
 
 	/**
@@ -862,9 +857,7 @@ public class SettingsPreferences {
 			pidNamePref = InstanceScope.INSTANCE.getNode(PID_NAME_PREF);
 		}
 
-		String value = "";
-		value = pidNamePref.get(PID_NAME_VALUE, "");
-		return value;
+		return pidNamePref.get(PID_NAME_VALUE, "");
 	}
 
 	/**
@@ -960,8 +953,7 @@ public class SettingsPreferences {
 		if(!url.startsWith("file:") && !url.startsWith("http")) {
 			final File file = new File(url);
 			if (file.exists()) {
-				final URI uri = file.toURI();
-				return uri.toString();
+				return file.toURI().toString();
 			}
 		}
 		return url;
@@ -1228,9 +1220,7 @@ public class SettingsPreferences {
 	public static String getQRUpdateSiteBasePath() {
 
 		// Always the internet base path. No network probe is made here.
-		final String basePath = System.getProperty("com.zalrilio.tb.qrcode.url", QR_INTERNET_UPDATE_SITE_BASE_PATH);
-
-		return basePath;
+		return System.getProperty("com.zalrilio.tb.qrcode.url", QR_INTERNET_UPDATE_SITE_BASE_PATH);
 	}
 
 	/**

@@ -13,8 +13,7 @@ public class ReadObjectFile {
 	 
 	public static Set<InstallDependencyModel> readObjectFromFile() {
 		ReadObjectFile readObj = new ReadObjectFile();
-		Set<InstallDependencyModel> dependencyList = readObj.deserialzeObjectFile(FILENAME);
-		return dependencyList;
+		return readObj.deserialzeObjectFile(FILENAME);
 	}	 
 	 
 	@SuppressWarnings("unchecked")

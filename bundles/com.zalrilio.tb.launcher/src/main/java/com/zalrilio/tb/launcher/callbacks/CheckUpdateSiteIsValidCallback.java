@@ -65,8 +65,7 @@ public class CheckUpdateSiteIsValidCallback implements JSFunctionCallback {
 		if (!url.startsWith("file:") && !url.startsWith("http")) {
 			File file = new File(url);
 			if (file.exists()) {
-				URI uri = file.toURI();
-				return uri;
+				return file.toURI();
 			}
 		}
 		try {

@@ -13,7 +13,6 @@ import com.zalrilio.tb.utils.LoggerUtils;
 import com.zalrilio.tb.utils.SettingsPreferences;
 
 import java.io.File;
-import java.net.URI;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
@@ -349,9 +348,7 @@ public class ToolboxServiceImpl extends UnicastRemoteObject implements iToolboxS
 		File file = new File(url);
 
 		if (file.exists()) {
-			URI uri = file.toURI();
-			String strUri = uri.toString();
-			return strUri;
+			return file.toURI().toString();
 		} else {
 			return url;
 		}

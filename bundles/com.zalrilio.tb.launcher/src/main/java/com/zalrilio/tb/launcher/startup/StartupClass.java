@@ -312,8 +312,7 @@ public class StartupClass {
 			Properties properties = new Properties();
 			try (FileInputStream  inputStream = new FileInputStream (eclipseHomePath)) {
 				properties.load(inputStream);
-				String dataCollectValue = properties.getProperty(LauncherPart.getDataCollectKey());
-				return dataCollectValue;
+				return properties.getProperty(LauncherPart.getDataCollectKey());
 			} catch (IOException e) {
 				LoggerUtils.getInstance().log(Level.WARNING, "Unable to update config.ini file.", e);
 			}
