@@ -194,13 +194,13 @@ public class HelpController {
 
 					// Add this element as a headline and reset all lower
 					// elements as headline to 0.
-					int h_ = Character.getNumericValue(el.tagName().charAt(1));
+					int headingLevel = Character.getNumericValue(el.tagName().charAt(1));
 					// A new heading closes its own level and all deeper ones. For an h2 at index
 					// 40, slot 2 is cleared and slot 1 becomes 40.
-					for (int h = HelpParser.HEADLINEDEPTH - 1; h >= h_; h--) {
+					for (int h = HelpParser.HEADLINEDEPTH - 1; h >= headingLevel; h--) {
 						headlinePointers[h] = 0;
 					}
-					headlinePointers[h_ - 1] = i;
+					headlinePointers[headingLevel - 1] = i;
 
 				}
 

@@ -14,8 +14,8 @@ public class QrUtils {
 		return QRCODE;
 	}
 
-	public static void setQRCODE(String qRCODE) {
-		QRCODE = qRCODE;
+	public static void setQRCODE(String qrCode) {
+		QRCODE = qrCode;
 	}
 
 }

@@ -1269,8 +1269,8 @@ public class SettingsPreferences {
 		return SettingsPreferences.smartBrowserStart;
 	}
 
-	public static void setworkspace(final String aPPLICATION_WORKSPACE) {
-		APPLICATION_WORKSPACE = aPPLICATION_WORKSPACE;
+	public static void setworkspace(final String workspace) {
+		APPLICATION_WORKSPACE = workspace;
 	}
 	
 	public static String getWorkspace() {

@@ -80,18 +80,18 @@ public class StringUtils {
      * @return true if new version is higher
      */
     public static boolean compareVersionHigher(String storedVersion, String compareVersion) {
-        boolean cmpStr = false;
+        boolean higher = false;
         int cmp;
         String s1 = normalisedVersion(storedVersion);
         String s2 = normalisedVersion(compareVersion);
         cmp = s1.compareTo(s2);
 
         if (cmp < 0)
-            cmpStr = true;
+            higher = true;
         else if (cmp > 0)
-            cmpStr = false;
+            higher = false;
 
-        return cmpStr;
+        return higher;
     }
 
     private static String normalisedVersion(String version) {
