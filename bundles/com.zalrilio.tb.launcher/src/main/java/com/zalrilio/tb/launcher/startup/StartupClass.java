@@ -281,7 +281,7 @@ public class StartupClass {
 	
 	private void UpdatePrivacyPolicyInLocalStorage() {
 		//Retrieve from config.ini file
-		String privacyPolicyFlag = getConfigIniFile();	
+		String privacyPolicyFlag = getDataCollectValueFromConfigIni();	
 		// A value in config.ini takes precedence over the system property.
 		if(privacyPolicyFlag == null) {
 			//Retrieve if any agent has passed as java property(System.getProperty)
@@ -298,7 +298,7 @@ public class StartupClass {
 	 * Reads the data-collection key from configuration/config.ini next to the launcher. Returns
 	 * null if the launcher is not found, the file cannot be read, or the key is absent.
 	 */
-	private String getConfigIniFile() {
+	private String getDataCollectValueFromConfigIni() {
 		String eclipseExecutablePath = System.getProperty("eclipse.launcher");
 		String eclipseHomePath = "";
 		File launcherExe = new File(eclipseExecutablePath == null ? "" : eclipseExecutablePath);		
