@@ -1158,7 +1158,7 @@ public class LauncherPart implements WindowObserver {
         return RunConfig;
     }
 
-    public void widowsToClose(List<String> windowList) {
+    public void windowsToClose(List<String> windowList) {
         for (String string : windowList) {
             for (IsdtApp isdtApp : getIsdtApps()) {
                 if (isdtApp.getFeatureId().equals(string)) {

@@ -48,7 +48,7 @@ public class WindowListenerClass implements WindowSubject {
 		for (WindowObserver ob : observers) {
 			// Observers receive the internal list itself, so later addList or cleanList calls
 			// change what they hold.
-			ob.widowsToClose(windowList);
+			ob.windowsToClose(windowList);
 		}
 	}
 	

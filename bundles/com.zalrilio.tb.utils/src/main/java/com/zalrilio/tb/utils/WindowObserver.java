@@ -9,7 +9,7 @@ public interface WindowObserver {
 	/**
 	 * list 
 	 */
-	public void widowsToClose(List<String> windowList);
+	public void windowsToClose(List<String> windowList);
 	
 	/**
 	 * Browser Reload 
