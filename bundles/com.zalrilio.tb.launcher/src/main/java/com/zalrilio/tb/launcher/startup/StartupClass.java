@@ -281,7 +281,7 @@ public class StartupClass {
 	
 	private void UpdatePrivacyPolicyInLocalStorage() {
 		//Retrieve from config.ini file
-		String privacyPolicyFlag = getConfigIniFile();	
+		String privacyPolicyFlag = getDataCollectValueFromConfigIni();	
 		// A value in config.ini takes precedence over the system property.
 		if(privacyPolicyFlag == null) {
 			//Retrieve if any agent has passed as java property(System.getProperty)
@@ -298,7 +298,7 @@ public class StartupClass {
 	 * Reads the data-collection key from configuration/config.ini next to the launcher. Returns
 	 * null if the launcher is not found, the file cannot be read, or the key is absent.
 	 */
-	private String getConfigIniFile() {
+	private String getDataCollectValueFromConfigIni() {
 		String eclipseExecutablePath = System.getProperty("eclipse.launcher");
 		String eclipseHomePath = "";
 		File launcherExe = new File(eclipseExecutablePath == null ? "" : eclipseExecutablePath);		
@@ -312,8 +312,7 @@ public class StartupClass {
 			Properties properties = new Properties();
 			try (FileInputStream  inputStream = new FileInputStream (eclipseHomePath)) {
 				properties.load(inputStream);
-				String dataCollectValue = properties.getProperty(LauncherPart.getDataCollectKey());
-				return dataCollectValue;
+				return properties.getProperty(LauncherPart.getDataCollectKey());
 			} catch (IOException e) {
 				LoggerUtils.getInstance().log(Level.WARNING, "Unable to update config.ini file.", e);
 			}
@@ -487,22 +486,22 @@ public class StartupClass {
 		 // Runs on the UI thread and launches two bundled batch scripts: the first maximizes the
 		 // "Belvozo Toolbox" window, the second focuses it. Failures are logged at INFO only.
 		 Display.getDefault().syncExec(() ->{
-			 String command1 = null;
-			 String command2 = null;
+			 String focusCommand = null;
+			 String maximizeCommand = null;
 			 try {
 				 URL batlocation = StartupClass.class.getResource("maximize_window.bat");
 				 URL fileURI = FileLocator.resolve(batlocation);
-				 File mfile = new File(fileURI.getPath());
-				 command2 = "cmd /c start \"\" /b \"" +mfile.getAbsolutePath() + "\" " + "-"+"title \"Belvozo Toolbox\" -mode maximized"; 
-				 LoggerUtils.getInstance().log(Level.INFO, command2);
-				 Runtime.getRuntime().exec(command2);
+				 File maximizeScript = new File(fileURI.getPath());
+				 maximizeCommand = "cmd /c start \"\" /b \"" +maximizeScript.getAbsolutePath() + "\" " + "-"+"title \"Belvozo Toolbox\" -mode maximized"; 
+				 LoggerUtils.getInstance().log(Level.INFO, maximizeCommand);
+				 Runtime.getRuntime().exec(maximizeCommand);
 				
 				 batlocation = StartupClass.class.getResource("focus_window.bat");
 				 fileURI = FileLocator.resolve(batlocation);
-				 File fFile = new File(fileURI.getPath());
-				 command1 = "cmd /c start \"\" /b \"" + fFile.getAbsolutePath() + "\" " + "\"Belvozo Toolbox\" \"\"";
-				 LoggerUtils.getInstance().log(Level.INFO, command1);
-			     Runtime.getRuntime().exec(command1);
+				 File focusScript = new File(fileURI.getPath());
+				 focusCommand = "cmd /c start \"\" /b \"" + focusScript.getAbsolutePath() + "\" " + "\"Belvozo Toolbox\" \"\"";
+				 LoggerUtils.getInstance().log(Level.INFO, focusCommand);
+			     Runtime.getRuntime().exec(focusCommand);
 			      
 			 } catch (Exception err) {
 				 LoggerUtils.getInstance().log(Level.INFO, err.getMessage());
