@@ -584,17 +584,17 @@ public abstract class Bgt60StandardModeExpertModeProcessor extends Processor
 
     public int getDeviceAdcDecimation()
     {
-        return (int) device.getBgt6xEndpoint().getDeviceAdcConfiguration().tracking;
+        return device.getBgt6xEndpoint().getDeviceAdcConfiguration().tracking;
     }
 
     public int getDeviceAdcSampleTime()
     {
-        return (int) device.getBgt6xEndpoint().getDeviceAdcConfiguration().sampleTime;
+        return device.getBgt6xEndpoint().getDeviceAdcConfiguration().sampleTime;
     }
 
     public int getDeviceAdcDoubleMsbTime()
     {
-        return (int) device.getBgt6xEndpoint().getDeviceAdcConfiguration().doubleMsbTime;
+        return device.getBgt6xEndpoint().getDeviceAdcConfiguration().doubleMsbTime;
     }
 
 
@@ -659,7 +659,7 @@ public abstract class Bgt60StandardModeExpertModeProcessor extends Processor
 
     public int getDeviceFft1WindowIndex()
     {
-        return (int) device.getSpuEndpoint().getDeviceSpuConfiguration().fft_1_window;
+        return device.getSpuEndpoint().getDeviceSpuConfiguration().fft_1_window;
     }
 
     public int getDeviceFft2WindowIndex()

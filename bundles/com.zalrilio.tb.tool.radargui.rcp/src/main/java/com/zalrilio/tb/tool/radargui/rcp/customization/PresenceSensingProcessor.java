@@ -442,7 +442,7 @@ public class PresenceSensingProcessor implements SubApplicationProcessor
 
             // Rebuilds the dB value from the encoded fields, not from the JSON value, so the
             // settings show what the split actually produced.
-            UserSettingsManager.getInstance().setIfGain((int) ((configuration.hpGain1 != 0) ? 30 : 18) + 5*configuration.vgaGain1);
+            UserSettingsManager.getInstance().setIfGain(((configuration.hpGain1 != 0) ? 30 : 18) + 5*configuration.vgaGain1);
 
             ifx_mti_weight = checkLimits(psConfig.getDouble("IFX_MTI_WEIGHT"), MIN_IFX_MTI_WEIGHT, MAX_IFX_MTI_WEIGHT, DEFAULT_IFX_MTI_WEIGHT, "IFX_MTI_WEIGHT");
             ifx_min_detection_range_m = checkLimits(psConfig.getDouble("IFX_MIN_DETECTION_RANGE_M"), MIN_IFX_MINIMUM_DETECTION_RANGE_M, MAX_IFX_MINIMUM_DETECTION_RANGE_M, DEFAULT_IFX_MINIMUM_DETECTION_RANGE_M, "IFX_MIN_DETECTION_RANGE_M");
@@ -529,7 +529,7 @@ public class PresenceSensingProcessor implements SubApplicationProcessor
             // Inverse of the split in loadConfigurationString: 18 or 30 dB from the HP flag plus 5
             // dB per VGA step. Any change to the split must be mirrored here, in
             // writeRecordingHeader and in isDeviceConfigurationOptimal.
-            int ifx_if_gain_db = (int) ((configuration.hpGain1 != 0) ? 30 : 18) + 5*configuration.vgaGain1;
+            int ifx_if_gain_db = ((configuration.hpGain1 != 0) ? 30 : 18) + 5*configuration.vgaGain1;
             
             saveString = saveString + "{\n";
             saveString = saveString + "\t\"IFX_APPLICATION_NAME\": \"Presence\",\n";
@@ -794,7 +794,7 @@ public class PresenceSensingProcessor implements SubApplicationProcessor
                 // runs, not pending GUI edits.
                 BasebandConfiguration configuration = device.getBgt6xEndpoint().getDeviceBasebandConfiguration();
                 
-                int ifx_if_gain_db = (int) ((configuration.hpGain1 != 0) ? 30 : 18) + 5*configuration.vgaGain1;
+                int ifx_if_gain_db = ((configuration.hpGain1 != 0) ? 30 : 18) + 5*configuration.vgaGain1;
                 
                 double ifx_range_resolution_m = device.getBgt60trxxcEndpoint().getRangeResolution();
                 
@@ -1013,7 +1013,7 @@ public class PresenceSensingProcessor implements SubApplicationProcessor
         BasebandConfiguration configuration = device.getBgt6xEndpoint().getBasebandConfiguration();
         // Reads the pending baseband configuration, while saveConfigurationString and the header
         // read the device one.
-        int ifx_if_gain_db = (int) ((configuration.hpGain1 != 0) ? 30 : 18) + 5*configuration.vgaGain1;
+        int ifx_if_gain_db = ((configuration.hpGain1 != 0) ? 30 : 18) + 5*configuration.vgaGain1;
 
         double rangeFactor = UserSettingsManager.getBgt60Processor().getRangeUnitFactor();
         double speedFactor = UserSettingsManager.getBgt60Processor().getSpeedUnitFactor();

@@ -1152,7 +1152,7 @@ public class SenseToGoLPulseProcessor extends Processor
         paramValues.min_speed_mps = (float) getMinSpeedThreshold();
         // For example, 10 Hz gives 0.1 s. A rate of 0 gives an infinite frame time.
         paramValues.frame_time_sec = 1.0f / (float) getUpdateRate();
-        paramValues.number_of_samples_nu = (int) getNumberOfSamples();
+        paramValues.number_of_samples_nu = getNumberOfSamples();
         // kHz to Hz. The cast to float happens before the multiplication.
         paramValues.sampling_freq_hz = (float) getSamplingFrequency() * 1000;
         paramValues.doppler_sensitivity_nu = (float) getSensitivityThreshold();
