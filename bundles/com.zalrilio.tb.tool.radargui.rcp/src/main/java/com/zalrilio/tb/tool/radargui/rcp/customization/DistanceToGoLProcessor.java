@@ -373,8 +373,7 @@ protected HashMap<Integer, Double> frameRateFor256SamplesPerChirp = new HashMap<
 			catch (NumberFormatException | OutOfRangeException e)
 			{	
 				
-				// Both caught types extend IllegalArgumentException, so the cast always succeeds.
-				Utils.showErrorMessageDialog(((IllegalArgumentException) e).getMessage());
+				Utils.showErrorMessageDialog(e.getMessage());
 				
 				if (acquisitionRunning == true)
 				{
