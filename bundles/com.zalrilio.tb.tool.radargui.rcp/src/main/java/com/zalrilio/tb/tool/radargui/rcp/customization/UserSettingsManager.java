@@ -2858,9 +2858,9 @@ public class UserSettingsManager
                                         int chirpId_value = 0; // chirpId 0 for
                                                               // chirp up
 
-                                        for (int kids_len = 0; kids_len < attrs2.getLength(); kids_len++)
+                                        for (int i2 = 0; i2 < attrs2.getLength(); i2++)
                                         {
-                                            Node attribute = attrs2.item(kids_len);
+                                            Node attribute = attrs2.item(i2);
                                             String attributeName = attribute.getNodeName();
                                             String attributeValue = attribute.getNodeValue();
                                             logger.info("xml kids node attrs: " + attributeName + " " + attributeValue);
