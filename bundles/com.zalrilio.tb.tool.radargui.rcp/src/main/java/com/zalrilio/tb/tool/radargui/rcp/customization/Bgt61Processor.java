@@ -1233,7 +1233,7 @@ public class Bgt61Processor {
     }
     
     public int getInitialDataSliceSize() {
-        return 4096;
+        return UserSettingsManager.DEFAULT_DATA_SLICE_SIZE;
     }
     
     public ChirpTiming getInitialChirpTiming() {
