@@ -1,5 +1,7 @@
 package com.zalrilio.tb.tool.fivegevb;
 
+import com.zalrilio.tb.tool.fivegevb.utilities.Constants;
+
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -78,48 +80,48 @@ public class Activator extends AbstractUIPlugin {
 		// add entries to the imageregistry for each image, can
 		// be retrieved by String key at any time from the
 		// registry
-		registry.put("IMAGE_BELVOZO_LOGO", getLocalImageDescriptor("resources/belvozoLogo.png"));
+		registry.put(Constants.IMAGE_BELVOZO_LOGO, getLocalImageDescriptor("resources/belvozoLogo.png"));
 
-		registry.put("IMAGE_ANTENNA", getLocalImageDescriptor("resources/icons/antenna.png"));
-		registry.put("IMAGE_CHECK_FALSE", getLocalImageDescriptor("resources/icons/check_false.png"));
-		registry.put("IMAGE_CHECK_TRUE", getLocalImageDescriptor("resources/icons/check_true.png"));
-		registry.put("IMAGE_DESELECT_ALL", getLocalImageDescriptor("resources/icons/deselect_all.png"));
-		registry.put("IMAGE_HELP", getLocalImageDescriptor("resources/icons/help.png"));
-		registry.put("IMAGE_OPEN", getLocalImageDescriptor("resources/icons/open.png"));
-		registry.put("IMAGE_POWER", getLocalImageDescriptor("resources/icons/power.png"));
-		registry.put("IMAGE_READ", getLocalImageDescriptor("resources/icons/read.png"));
+		registry.put(Constants.IMAGE_ANTENNA, getLocalImageDescriptor("resources/icons/antenna.png"));
+		registry.put(Constants.IMAGE_CHECK_FALSE, getLocalImageDescriptor("resources/icons/check_false.png"));
+		registry.put(Constants.IMAGE_CHECK_TRUE, getLocalImageDescriptor("resources/icons/check_true.png"));
+		registry.put(Constants.IMAGE_DESELECT_ALL, getLocalImageDescriptor("resources/icons/deselect_all.png"));
+		registry.put(Constants.IMAGE_HELP, getLocalImageDescriptor("resources/icons/help.png"));
+		registry.put(Constants.IMAGE_OPEN, getLocalImageDescriptor("resources/icons/open.png"));
+		registry.put(Constants.IMAGE_POWER, getLocalImageDescriptor("resources/icons/power.png"));
+		registry.put(Constants.IMAGE_READ, getLocalImageDescriptor("resources/icons/read.png"));
 		// Key names and file names differ here: the *_ALL keys map to the *_solid files.
-		registry.put("IMAGE_READ_ALL", getLocalImageDescriptor("resources/icons/read_solid.png"));
-		registry.put("IMAGE_REFRESH", getLocalImageDescriptor("resources/icons/refresh.png"));
-		registry.put("IMAGE_RESET", getLocalImageDescriptor("resources/icons/reset.png"));
-		registry.put("IMAGE_SAVE", getLocalImageDescriptor("resources/icons/save.png"));
-		registry.put("IMAGE_SELECT_ALL", getLocalImageDescriptor("resources/icons/select_all.png"));
-		registry.put("IMAGE_SETTINGS", getLocalImageDescriptor("resources/icons/settings.png"));
-		registry.put("IMAGE_TEMPETATURE", getLocalImageDescriptor("resources/icons/temperatrue.png"));
-		registry.put("IMAGE_WRITE", getLocalImageDescriptor("resources/icons/write.png"));
-		registry.put("IMAGE_WRITE_ALL", getLocalImageDescriptor("resources/icons/write_solid.png"));
-		registry.put("IMAGE_APPLICATION_NOTE", getLocalImageDescriptor("resources/icons/app.png"));
+		registry.put(Constants.IMAGE_READ_ALL, getLocalImageDescriptor("resources/icons/read_solid.png"));
+		registry.put(Constants.IMAGE_REFRESH, getLocalImageDescriptor("resources/icons/refresh.png"));
+		registry.put(Constants.IMAGE_RESET, getLocalImageDescriptor("resources/icons/reset.png"));
+		registry.put(Constants.IMAGE_SAVE, getLocalImageDescriptor("resources/icons/save.png"));
+		registry.put(Constants.IMAGE_SELECT_ALL, getLocalImageDescriptor("resources/icons/select_all.png"));
+		registry.put(Constants.IMAGE_SETTINGS, getLocalImageDescriptor("resources/icons/settings.png"));
+		registry.put(Constants.IMAGE_TEMPETATURE, getLocalImageDescriptor("resources/icons/temperatrue.png"));
+		registry.put(Constants.IMAGE_WRITE, getLocalImageDescriptor("resources/icons/write.png"));
+		registry.put(Constants.IMAGE_WRITE_ALL, getLocalImageDescriptor("resources/icons/write_solid.png"));
+		registry.put(Constants.IMAGE_APP_NOTE, getLocalImageDescriptor("resources/icons/app.png"));
 
 		// The grayed set mirrors the normal set with the same file names under grayed/ and an
 		// IMAGE_GRAY_ prefix. When adding an icon, add both entries so every image has a gray
 		// variant.
-		registry.put("IMAGE_GRAY_ANTENNA", getLocalImageDescriptor("resources/icons/grayed/antenna.png"));
-		registry.put("IMAGE_GRAY_CHECK_FALSE", getLocalImageDescriptor("resources/icons/grayed/check_false.png"));
-		registry.put("IMAGE_GRAY_CHECK_TRUE", getLocalImageDescriptor("resources/icons/grayed/check_true.png"));
-		registry.put("IMAGE_GRAY_DESELECT_ALL", getLocalImageDescriptor("resources/icons/grayed/deselect_all.png"));
-		registry.put("IMAGE_GRAY_HELP", getLocalImageDescriptor("resources/icons/grayed/help.png"));
-		registry.put("IMAGE_GRAY_OPEN", getLocalImageDescriptor("resources/icons/grayed/open.png"));
-		registry.put("IMAGE_GRAY_POWER", getLocalImageDescriptor("resources/icons/grayed/power.png"));
-		registry.put("IMAGE_GRAY_READ", getLocalImageDescriptor("resources/icons/grayed/read.png"));
-		registry.put("IMAGE_GRAY_READ_ALL", getLocalImageDescriptor("resources/icons/grayed/read_solid.png"));
-		registry.put("IMAGE_GRAY_REFRESH", getLocalImageDescriptor("resources/icons/grayed/refresh.png"));
-		registry.put("IMAGE_GRAY_RESET", getLocalImageDescriptor("resources/icons/grayed/reset.png"));
-		registry.put("IMAGE_GRAY_SAVE", getLocalImageDescriptor("resources/icons/grayed/save.png"));
-		registry.put("IMAGE_GRAY_SELECT_ALL", getLocalImageDescriptor("resources/icons/grayed/select_all.png"));
-		registry.put("IMAGE_GRAY_SETTINGS", getLocalImageDescriptor("resources/icons/grayed/settings.png"));
-		registry.put("IMAGE_GRAY_TEMPETATURE", getLocalImageDescriptor("resources/icons/grayed/temperatrue.png"));
-		registry.put("IMAGE_GRAY_WRITE", getLocalImageDescriptor("resources/icons/grayed/write.png"));
-		registry.put("IMAGE_GRAY_WRITE_ALL", getLocalImageDescriptor("resources/icons/grayed/write_solid.png"));
-		registry.put("IMAGE_GRAY_APPLICATION_NOTE", getLocalImageDescriptor("resources/icons/grayed/app.png"));
+		registry.put(Constants.IMAGE_GRAY_ANTENNA, getLocalImageDescriptor("resources/icons/grayed/antenna.png"));
+		registry.put(Constants.IMAGE_GRAY_CHECK_FALSE, getLocalImageDescriptor("resources/icons/grayed/check_false.png"));
+		registry.put(Constants.IMAGE_GRAY_CHECK_TRUE, getLocalImageDescriptor("resources/icons/grayed/check_true.png"));
+		registry.put(Constants.IMAGE_GRAY_DESELECT_ALL, getLocalImageDescriptor("resources/icons/grayed/deselect_all.png"));
+		registry.put(Constants.IMAGE_GRAY_HELP, getLocalImageDescriptor("resources/icons/grayed/help.png"));
+		registry.put(Constants.IMAGE_GRAY_OPEN, getLocalImageDescriptor("resources/icons/grayed/open.png"));
+		registry.put(Constants.IMAGE_GRAY_POWER, getLocalImageDescriptor("resources/icons/grayed/power.png"));
+		registry.put(Constants.IMAGE_GRAY_READ, getLocalImageDescriptor("resources/icons/grayed/read.png"));
+		registry.put(Constants.IMAGE_GRAY_READ_ALL, getLocalImageDescriptor("resources/icons/grayed/read_solid.png"));
+		registry.put(Constants.IMAGE_GRAY_REFRESH, getLocalImageDescriptor("resources/icons/grayed/refresh.png"));
+		registry.put(Constants.IMAGE_GRAY_RESET, getLocalImageDescriptor("resources/icons/grayed/reset.png"));
+		registry.put(Constants.IMAGE_GRAY_SAVE, getLocalImageDescriptor("resources/icons/grayed/save.png"));
+		registry.put(Constants.IMAGE_GRAY_SELECT_ALL, getLocalImageDescriptor("resources/icons/grayed/select_all.png"));
+		registry.put(Constants.IMAGE_GRAY_SETTINGS, getLocalImageDescriptor("resources/icons/grayed/settings.png"));
+		registry.put(Constants.IMAGE_GRAY_TEMPETATURE, getLocalImageDescriptor("resources/icons/grayed/temperatrue.png"));
+		registry.put(Constants.IMAGE_GRAY_WRITE, getLocalImageDescriptor("resources/icons/grayed/write.png"));
+		registry.put(Constants.IMAGE_GRAY_WRITE_ALL, getLocalImageDescriptor("resources/icons/grayed/write_solid.png"));
+		registry.put(Constants.IMAGE_GRAY_APP_NOTE, getLocalImageDescriptor("resources/icons/grayed/app.png"));
 	}
 }

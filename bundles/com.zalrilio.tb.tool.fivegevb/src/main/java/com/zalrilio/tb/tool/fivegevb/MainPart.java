@@ -13,6 +13,8 @@ import com.zalrilio.tb.tool.fivegevb.screens.SramBeamWeightsScreen;
 import com.zalrilio.tb.tool.fivegevb.screens.register.Register;
 import com.zalrilio.tb.tool.fivegevb.screens.register.RegisterComponent;
 import com.zalrilio.tb.tool.fivegevb.screens.register.RegisterException;
+import com.zalrilio.tb.tool.fivegevb.utilities.Constants;
+import com.zalrilio.tb.tool.fivegevb.utilities.Messages;
 import com.zalrilio.tb.tool.fivegevb.utilities.Preferences;
 import com.zalrilio.tb.tool.fivegevb.utilities.Utils;
 
@@ -434,15 +436,15 @@ public class MainPart {
 				SWT.HORIZONTAL);
 		fileToolBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		fileToolBar.setLayout(toolBarGridLayout);
-		btnPower = addMainMenuCheckButton(fileToolBar, "IMAGE_GRAY_POWER",
-				"IMAGE_POWER", "Connect to Selected Device",
+		btnPower = addMainMenuCheckButton(fileToolBar, Constants.IMAGE_GRAY_POWER,
+				Constants.IMAGE_POWER, Messages.CONNECT_DEVICE,
 				true);
-		btnOpen = addMainMenuPushButton(fileToolBar, "IMAGE_GRAY_OPEN",
-				"IMAGE_OPEN", "Open", true);
-		btnSave = addMainMenuPushButton(fileToolBar, "IMAGE_GRAY_SAVE",
-				"IMAGE_SAVE", "Save", true);
-		btnReset = addMainMenuPushButton(fileToolBar, "IMAGE_GRAY_RESET",
-				"IMAGE_RESET", "Reset Connected Device", true);
+		btnOpen = addMainMenuPushButton(fileToolBar, Constants.IMAGE_GRAY_OPEN,
+				Constants.IMAGE_OPEN, Messages.OPEN, true);
+		btnSave = addMainMenuPushButton(fileToolBar, Constants.IMAGE_GRAY_SAVE,
+				Constants.IMAGE_SAVE, Messages.SAVE, true);
+		btnReset = addMainMenuPushButton(fileToolBar, Constants.IMAGE_GRAY_RESET,
+				Constants.IMAGE_RESET, Messages.RESET_COMMUNICATION, true);
 
 		Composite comPortGroup = new Composite(headComposite, SWT.NONE);
 		comPortGroup.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
@@ -470,33 +472,29 @@ public class MainPart {
 		communicationToolBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
 		communicationToolBar.setLayout(toolBarGridLayout);
 
-		btnRead = addMainMenuPushButton(communicationToolBar, "IMAGE_GRAY_READ_ALL",
-				"IMAGE_READ_ALL", "Read all selected registers on " +
-						"all tabs", true);
-		btnWrite = addMainMenuPushButton(communicationToolBar, "IMAGE_GRAY_WRITE_ALL",
-				"IMAGE_WRITE_ALL", "Write all selected registers " +
-						"on all tabs", true);
-		btnEnableAll = addMainMenuPushButton(communicationToolBar, "IMAGE_GRAY_SELECT_ALL",
-				"IMAGE_SELECT_ALL", "Enable all registers on all " +
-						"tabs", true);
-		btnDisableAll = addMainMenuPushButton(communicationToolBar, "IMAGE_GRAY_DESELECT_ALL",
-				"IMAGE_DESELECT_ALL", "Disable all registers on " +
-						"all tabs", true);
+		btnRead = addMainMenuPushButton(communicationToolBar, Constants.IMAGE_GRAY_READ_ALL,
+				Constants.IMAGE_READ_ALL, Messages.READ_ALL_SELECTED_REGISTERS_ON_ALL_TABS, true);
+		btnWrite = addMainMenuPushButton(communicationToolBar, Constants.IMAGE_GRAY_WRITE_ALL,
+				Constants.IMAGE_WRITE_ALL, Messages.WRITE_ALL_SELECTED_REGISTERS_ON_ALL_TABS, true);
+		btnEnableAll = addMainMenuPushButton(communicationToolBar, Constants.IMAGE_GRAY_SELECT_ALL,
+				Constants.IMAGE_SELECT_ALL, Messages.ENABLE_ALL_REGISTERS_ON_ALL_TABS, true);
+		btnDisableAll = addMainMenuPushButton(communicationToolBar, Constants.IMAGE_GRAY_DESELECT_ALL,
+				Constants.IMAGE_DESELECT_ALL, Messages.DISABLE_ALL_REGISTERS_ON_ALL_TABS, true);
 
 		addVerticalSeparator(headComposite);
 		Composite rxTxGroup = getRadioButtonsGroup(headComposite,
-				"Pin mode:", 2);
-		btnRxMode = addRadioButton(rxTxGroup, RX, "Pin mode RX", true, true,
+				Messages.PIN_MODE, 2);
+		btnRxMode = addRadioButton(rxTxGroup, RX, Messages.PIN_MODE_RX, true, true,
 				rxTxModeAdapter);
-		btnTxMode = addRadioButton(rxTxGroup, TX, "Pin mode TX", true, false,
+		btnTxMode = addRadioButton(rxTxGroup, TX, Messages.PIN_MODE_TX, true, false,
 				rxTxModeAdapter);
 
 		addVerticalSeparator(headComposite);
 		Composite decHexGroup = getRadioButtonsGroup(headComposite,
-				"View:", 2);
-		btnDecInput = addRadioButton(decHexGroup, DEC, "Decimal view", true,
+				Messages.VIEW, 2);
+		btnDecInput = addRadioButton(decHexGroup, DEC, Messages.DECIMAL_VIEW, true,
 				false, decHexAdapter);
-		btnHexInput = addRadioButton(decHexGroup, "Hex", "Hexadecimal view",
+		btnHexInput = addRadioButton(decHexGroup, Messages.HEX, Messages.HEXADECIMAL_VIEW,
 				true, true, decHexAdapter);
 
 		addVerticalSeparator(headComposite);
@@ -505,10 +503,10 @@ public class MainPart {
 		TemperatureAndPowerToolBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		TemperatureAndPowerToolBar.setLayout(toolBarGridLayout);
 
-		btnTemperature = addMainMenuPushButton(TemperatureAndPowerToolBar, "IMAGE_GRAY_TEMPETATURE",
-				"IMAGE_TEMPETATURE", "Read Temperature", true);
-		btnPowerDetector = addMainMenuPushButton(TemperatureAndPowerToolBar, "IMAGE_GRAY_ANTENNA",
-				"IMAGE_ANTENNA", "Read Power Detector", true);
+		btnTemperature = addMainMenuPushButton(TemperatureAndPowerToolBar, Constants.IMAGE_GRAY_TEMPETATURE,
+				Constants.IMAGE_TEMPETATURE, Messages.READ_TEMPERATURE, true);
+		btnPowerDetector = addMainMenuPushButton(TemperatureAndPowerToolBar, Constants.IMAGE_GRAY_ANTENNA,
+				Constants.IMAGE_ANTENNA, Messages.READ_POWER_DETECTOR, true);
 
 		Composite powerDetectorGroup = new Composite(headComposite, SWT.NONE);
 		powerDetectorGroup.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
@@ -540,8 +538,8 @@ public class MainPart {
 		documentationToolbar.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, true, false));
 		documentationToolbar.setLayout(toolBarGridLayout);
 
-		btnHelp = addMainMenuPushButton(documentationToolbar, "IMAGE_GRAY_HELP",
-				"IMAGE_HELP", "Help", true);
+		btnHelp = addMainMenuPushButton(documentationToolbar, Constants.IMAGE_GRAY_HELP,
+				Constants.IMAGE_HELP, Messages.HELP, true);
 	}
 
 	private void addVerticalSeparator(Composite parent) {
@@ -594,7 +592,7 @@ public class MainPart {
 					-1, AdcClockSource.NONE);
 			// The power button shows as checked only when a non-empty port name was given.
 			btnPower.setSelection(!comPort.isEmpty());
-			btnPower.setToolTipText("Disconnect Device");
+			btnPower.setToolTipText(Messages.DISCONNECT_DEVICE);
 			registerEventListeners();
 			startOneShotAndPeriodicTriggering();
 		}
@@ -616,7 +614,7 @@ public class MainPart {
 			connectedComPort = null;
 			bottomStatusLine.updateConnected("");
 			btnPower.setSelection(false);
-			btnPower.setToolTipText("Connect to Selected Device");
+			btnPower.setToolTipText(Messages.CONNECT_DEVICE);
 			setAllRegistersToDisconnected();
 			bottomStatusLine.updateTemperature(-32769,
 					AdcClockSource.NONE);
@@ -626,7 +624,7 @@ public class MainPart {
 	}
 
 	public void deviceAdded(String comPort) {
-		System.out.println("Adding port " + comPort);
+		System.out.println(Messages.ADDING_PORT + comPort);
 		// Device scan callbacks may come from another thread, so the combo is changed only through
 		// the UI thread.
 		Display.getDefault().asyncExec(new Runnable() {
@@ -649,7 +647,7 @@ public class MainPart {
 	}
 
 	public void deviceRemoved(String comPort) {
-		System.out.printf("Removing port " + comPort);
+		System.out.printf(Messages.REMOVING_PORT + comPort);
 		Display.getDefault().asyncExec(new Runnable() {
 			@Override
 			public void run() {
@@ -767,13 +765,13 @@ public class MainPart {
 					}
 					catch (FileParserException ex)
 					{
-						showErrorMessage("Open error", ex.getMessage());
+						showErrorMessage(Messages.OPEN_ERROR, ex.getMessage());
 					}
 				}
 			}
 			catch (Exception ex)
 			{
-				showErrorMessage("Open error", ex.getMessage());
+				showErrorMessage(Messages.OPEN_ERROR, ex.getMessage());
 			}
 		}
 
@@ -789,16 +787,15 @@ public class MainPart {
 				}
 				catch (FileParserException ex)
 				{
-					showErrorMessage("Save error", ex.getMessage());
+					showErrorMessage(Messages.SAVE_ERROR, ex.getMessage());
 				}
 		}
 	}
 
 	protected void handleRead() {
 		if (deviceLocked) {
-			showErrorMessage("Communication Problem",
-					"The device is locked. Communication is not possible. " +
-							"Please replace the device.");
+			showErrorMessage(Messages.COMMUNICATION_PROBLEM,
+					Messages.DEVICE_LOCKED_PLEASE_REPLACE);
 			return;
 		}
 		try
@@ -813,9 +810,8 @@ public class MainPart {
 
 	protected void handleWrite() {
 		if (deviceLocked) {
-			showErrorMessage("Communication Problem",
-					"The device is locked. Communication is not possible. " +
-							"Please replace the device.");
+			showErrorMessage(Messages.COMMUNICATION_PROBLEM,
+					Messages.DEVICE_LOCKED_PLEASE_REPLACE);
 			return;
 		}
 		writeAllRegisterValuesToDevice();
@@ -898,7 +894,7 @@ public class MainPart {
 		}
 		catch (Exception exc)
 		{
-			Utils.showErrorMessageDialog("Device is not connected.");
+			Utils.showErrorMessageDialog(Messages.DEVICE_IS_NOT_CONNECTED);
 		}
 	}
 
@@ -932,7 +928,7 @@ public class MainPart {
 		}
 		catch (Exception exc)
 		{
-			Utils.showErrorMessageDialog("Device is not connected.");
+			Utils.showErrorMessageDialog(Messages.DEVICE_IS_NOT_CONNECTED);
 		}
 	}
 
@@ -943,7 +939,8 @@ public class MainPart {
 			file =
 					new File(Utils
 							.getResourcePath(
-									"/resources/documents/BEAM28DI_Datasheet_Rev1.6.pdf")
+									Constants.DOCUMENTATION_RESOURCE_PREFIX_PATH
+									+ Constants.DOCUMENTATION_RESOURCE_NAME)
 							.getPath());
 			Program.launch(file.toString());
 
@@ -956,10 +953,10 @@ public class MainPart {
 
 	protected void handleHelp() {
 		MPartStack mainPartStack = (MPartStack) modelService.find(
-				"com.zalrilio.tb.launcher.partstack.0", mWindow);
+				Constants.LAUNCHER_PARTSTACK_ID, mWindow);
 		Object o =
 				modelService.find(
-						"com.zalrilio.tb.help.partdescriptor.View",
+						Constants.HELP_ELEMENT_ID,
 						mApplication);
 		// The help view is looked up first. If it is not found, it is created from its descriptor,
 		// and failing that it is cloned from a snippet. It is then added to the launcher stack and
@@ -967,13 +964,13 @@ public class MainPart {
 		if (o == null) {
 			o =
 					partService
-							.createPart("com.zalrilio.tb.help.partdescriptor.View");
+							.createPart(Constants.HELP_ELEMENT_ID);
 		}
 		if (o == null)
 		{
 			o =
 					modelService.cloneSnippet(mApplication,
-							"com.zalrilio.tb.help.partdescriptor.View",
+							Constants.HELP_ELEMENT_ID,
 							null);
 		}
 		if (o instanceof MStackElement)
@@ -992,7 +989,7 @@ public class MainPart {
 		}
 		catch (ProtocolException | DeviceConnectionException e)
 		{
-			showErrorMessage("Failed to reset device");
+			showErrorMessage(Messages.FAILED_TO_RESET_DEVICE);
 		}
 	}
 
@@ -1007,7 +1004,7 @@ public class MainPart {
 		}
 		catch (ProtocolException | DeviceConnectionException e)
 		{
-			showErrorMessage("Failed to set Pin mode to " +
+			showErrorMessage(Messages.FAILED_TO_SET_PIN_MODE_TO +
 					(isTx ? TX : RX));
 		}
 	}
@@ -1065,8 +1062,8 @@ public class MainPart {
 			catch (final RegisterException e)
 			{
 				MessageDialog.openError(parent.getShell(),
-						"Updating Registers Problem",
-						"Invalid data length");
+						Messages.UPDATING_REGISTERS_PROBLEM,
+						Messages.INVALID_DATA_LENGTH);
 			}
 			readDemands = 0;
 			registersForRefresh.clear();
@@ -1075,7 +1072,7 @@ public class MainPart {
 
 	public void writeScreenValuesToDevice(HashMap<Integer, int[]> totalMap) {
 		if (!writeRegisterValuesToDevice(totalMap))
-			showErrorMessage("Error", "Device is not connected.");
+			showErrorMessage(Messages.ERROR, Messages.DEVICE_IS_NOT_CONNECTED);
 	}
 
 	protected void writeAllRegisterValuesToDevice() {
@@ -1088,7 +1085,7 @@ public class MainPart {
 		}
 
 		if (errorsSum > 0)
-			showErrorMessage("Error", "Device is not connected.");
+			showErrorMessage(Messages.ERROR, Messages.DEVICE_IS_NOT_CONNECTED);
 	}
 
 	public boolean writeRegisterValuesToDevice(HashMap<Integer, int[]> totalMap) {
@@ -1097,9 +1094,8 @@ public class MainPart {
 		// FIVEGEVB device.
 		boolean ret = false;
 		if (deviceLocked) {
-			showErrorMessage("Communication Problem",
-					"The device is locked. Communication is not possible. " +
-							"Please replace the device.");
+			showErrorMessage(Messages.COMMUNICATION_PROBLEM,
+					Messages.DEVICE_LOCKED_PLEASE_REPLACE);
 			return ret;
 		}
 		
@@ -1148,7 +1144,7 @@ public class MainPart {
 					catch (ProtocolException e)
 					{
 						e.printStackTrace();
-						showErrorMessage("Device or Communication error",
+						showErrorMessage(Messages.DEVICE_OR_COMMUNICATION_ERROR,
 								e.getMessage());
 					}
 				
@@ -1168,7 +1164,7 @@ public class MainPart {
 					catch (ProtocolException e)
 					{
 						e.printStackTrace();
-						showErrorMessage("Device or Communication error",
+						showErrorMessage(Messages.DEVICE_OR_COMMUNICATION_ERROR,
 								e.getMessage());
 					}
 				}
@@ -1203,9 +1199,8 @@ public class MainPart {
 	public void readSelectedRegisterValuesFromDevice(ArrayList<Integer> shortOffsets,
 			ArrayList<Integer> longOffsets) {
 		if (deviceLocked) {
-			showErrorMessage("Communication Problem",
-					"The device is locked. Communication is not possible. " +
-							"Please replace the device.");
+			showErrorMessage(Messages.COMMUNICATION_PROBLEM,
+					Messages.DEVICE_LOCKED_PLEASE_REPLACE);
 			return;
 		}
 
@@ -1226,11 +1221,11 @@ public class MainPart {
 		Device device = stateMachine.getCurrentDevice();
 		if (device == null)
 		{
-			throw new DeviceConnectionException("Device is not connected.");
+			throw new DeviceConnectionException(Messages.DEVICE_IS_NOT_CONNECTED);
 		}
 		else if (!device.hasEndpoint(EndpointType.FIVEGEVB))
 		{
-			throw new DeviceConnectionException("Device has no endpoint!");
+			throw new DeviceConnectionException(Messages.DEVICE_HAS_NO_ENDPOINT);
 		}
 		FiveGEvbEndpoint endpoint = device.getG5EvbEndpoint();
 		return endpoint;
@@ -1254,7 +1249,7 @@ public class MainPart {
 		catch (ProtocolException e)
 		{
 			e.printStackTrace();
-			showErrorMessage("Device or Communication error", e.getMessage());
+			showErrorMessage(Messages.DEVICE_OR_COMMUNICATION_ERROR, e.getMessage());
 		}
 	}
 
@@ -1333,9 +1328,8 @@ public class MainPart {
 
 	protected void deviceIsLocked() {
 		deviceLocked = true;
-		showErrorMessage("Communication Problem",
-				"The device is locked. Communication is not possible. " +
-						"Please replace the device.");
+		showErrorMessage(Messages.COMMUNICATION_PROBLEM,
+				Messages.DEVICE_LOCKED_PLEASE_REPLACE);
 	}
 
 	protected void registerEventListeners() {
@@ -1562,7 +1556,7 @@ public class MainPart {
 	}
 
 	protected void showErrorMessage(String errorMessage) {
-		MessageDialog.openError(parent.getShell(), "Error", errorMessage);
+		MessageDialog.openError(parent.getShell(), Messages.ERROR, errorMessage);
 	}
 
 	protected void showErrorMessage(String errorTitle, String errorMessage) {

@@ -6,6 +6,7 @@ import com.zalrilio.tb.tool.fivegevb.screens.register.RegisterComponent;
 import com.zalrilio.tb.tool.fivegevb.screens.register.RegisterException;
 import com.zalrilio.tb.tool.fivegevb.screens.register.StatusRegisterComponent;
 import com.zalrilio.tb.tool.fivegevb.screens.register.WarningRegisterComponent;
+import com.zalrilio.tb.tool.fivegevb.utilities.Constants;
 import com.zalrilio.tb.tool.fivegevb.utilities.Utils;
 
 import java.util.ArrayList;
@@ -153,10 +154,10 @@ public abstract class RegisterScreen extends G5Screen{
             public void widgetDefaultSelected(SelectionEvent e) {
             }
         };
-        enableButton = owner.addToolItem(rightToolBar, "IMAGE_GRAY_CHECK_TRUE", "IMAGE_CHECK_TRUE", "Enable all registers on this tab", SWT.PUSH, true, selsectionListener); 
-        disableButton = owner.addToolItem(rightToolBar, "IMAGE_GRAY_CHECK_FALSE", "IMAGE_CHECK_FALSE", "Disable all registers on this tab", SWT.PUSH, true, selsectionListener); 
-        readButton = owner.addToolItem(rightToolBar, "IMAGE_GRAY_READ", "IMAGE_READ", "Read all selected registers on this tab", SWT.PUSH, true, selsectionListener); 
-        writeButton = owner.addToolItem(rightToolBar, "IMAGE_GRAY_WRITE", "IMAGE_WRITE", "Write all selected registers on this tab", SWT.PUSH, true, selsectionListener); 
+        enableButton = owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_CHECK_TRUE, Constants.IMAGE_CHECK_TRUE, "Enable all registers on this tab", SWT.PUSH, true, selsectionListener); 
+        disableButton = owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_CHECK_FALSE, Constants.IMAGE_CHECK_FALSE, "Disable all registers on this tab", SWT.PUSH, true, selsectionListener); 
+        readButton = owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_READ, Constants.IMAGE_READ, "Read all selected registers on this tab", SWT.PUSH, true, selsectionListener); 
+        writeButton = owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_WRITE, Constants.IMAGE_WRITE, "Write all selected registers on this tab", SWT.PUSH, true, selsectionListener); 
         
     }
     

@@ -4,6 +4,8 @@ import com.zalrilio.tb.tool.fivegevb.MainPart;
 import com.zalrilio.tb.tool.fivegevb.fileparser.FileParser;
 import com.zalrilio.tb.tool.fivegevb.fileparser.FileParserException;
 import com.zalrilio.tb.tool.fivegevb.screens.sram.SramWeightsViewer;
+import com.zalrilio.tb.tool.fivegevb.utilities.Constants;
+import com.zalrilio.tb.tool.fivegevb.utilities.Messages;
 import com.zalrilio.tb.tool.fivegevb.utilities.Utils;
 
 import java.io.File;
@@ -370,7 +372,7 @@ public class SramBeamWeightsScreen extends G5Screen {
         try {
             owner.getEndpoint().readSramPresetFromDevice();
         } catch (ProtocolException | DeviceConnectionException ex) {
-            showErrorMessage("Device or Communication error", ex.getMessage());
+            showErrorMessage(Messages.DEVICE_OR_COMMUNICATION_ERROR, ex.getMessage());
         }
     }
 
@@ -410,7 +412,7 @@ public class SramBeamWeightsScreen extends G5Screen {
                 });
             }
         } catch (ProtocolException | DeviceConnectionException ex) {
-            showErrorMessage("Device or Communication error", ex.getMessage());
+            showErrorMessage(Messages.DEVICE_OR_COMMUNICATION_ERROR, ex.getMessage());
         }
     }
 
@@ -500,9 +502,9 @@ public class SramBeamWeightsScreen extends G5Screen {
         toolBarGridLayout.verticalSpacing = 5;
         toolBarGridLayout.marginWidth = 0;
         rightToolBar.setLayout(toolBarGridLayout);
-        owner.addToolItem(rightToolBar, "IMAGE_GRAY_OPEN", "IMAGE_OPEN", "Load SRAM Beam Weights from file to the device",
+        owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_OPEN, Constants.IMAGE_OPEN, "Load SRAM Beam Weights from file to the device",
                 SWT.PUSH, true, fileLoadAdapter);
-        owner.addToolItem(rightToolBar, "IMAGE_GRAY_SAVE", "IMAGE_SAVE", "Save SRAM Beam Weights from the device to file",
+        owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_SAVE, Constants.IMAGE_SAVE, "Save SRAM Beam Weights from the device to file",
                 SWT.PUSH, true, fileSaveAdapter);
     }
 
@@ -566,11 +568,11 @@ public class SramBeamWeightsScreen extends G5Screen {
                     owner.getEndpoint().readSramBeamWeightsFromDevice(SramBeamWeightsMode.SRAM_BEAM_WEIGHTS_PHATTR1);
                     owner.getEndpoint().readSramBeamWeightsFromDevice(SramBeamWeightsMode.SRAM_BEAM_WEIGHTS_PHATTR2);
                 } catch (FileParserException ex) {
-                    showErrorMessage("Open error", ex.getMessage());
+                    showErrorMessage(Messages.OPEN_ERROR, ex.getMessage());
                 }
             }
         } catch (Exception ex) {
-            showErrorMessage("Open error", ex.getMessage());
+            showErrorMessage(Messages.OPEN_ERROR, ex.getMessage());
         }
     }
 
@@ -587,7 +589,7 @@ public class SramBeamWeightsScreen extends G5Screen {
                 fileParser.saveSramBeamWeightsFile(selectedFile, allSramBeamWeightsToString(sram1Weights), allSramBeamWeightsToString(sram2Weights));
             }
         } catch (Exception ex) {
-            showErrorMessage("Save error", ex.getMessage());
+            showErrorMessage(Messages.SAVE_ERROR, ex.getMessage());
         }
     }
 

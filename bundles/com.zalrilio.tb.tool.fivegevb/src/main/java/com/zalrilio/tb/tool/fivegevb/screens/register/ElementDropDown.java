@@ -1,5 +1,6 @@
 package com.zalrilio.tb.tool.fivegevb.screens.register;
 
+import com.zalrilio.tb.tool.fivegevb.utilities.Constants;
 import com.zalrilio.tb.tool.fivegevb.utilities.Preferences;
 import com.zalrilio.tb.tool.fivegevb.utilities.Utils;
 
@@ -115,8 +116,8 @@ public class ElementDropDown extends Combo implements ElementEntry {
                 }
             }
         } else {
-            this.add("0-disable");
-            this.add("1-enable");
+            this.add(Constants.ZERO_DISABLE);
+            this.add(Constants.ONE_ENABLE);
         }
 
         select(selectedId);
@@ -152,9 +153,9 @@ public class ElementDropDown extends Combo implements ElementEntry {
             select(0);
         } else if (newValue > maxValue) {
             select(getItemCount() - 1);
-        } else if (newValue == 0 && this.getItem(0).equals("0-disable")) {
+        } else if (newValue == 0 && this.getItem(0).equals(Constants.ZERO_DISABLE)) {
             select(0);
-        } else if (newValue == 1 && this.getItem(1).equals("1-enable")) {
+        } else if (newValue == 1 && this.getItem(1).equals(Constants.ONE_ENABLE)) {
             select(1);
         } else {
             // set the text to the new value according to the format of the view (decimal or hexadecimsl)

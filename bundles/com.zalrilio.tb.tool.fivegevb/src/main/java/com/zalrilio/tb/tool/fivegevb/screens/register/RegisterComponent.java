@@ -1,5 +1,6 @@
 package com.zalrilio.tb.tool.fivegevb.screens.register;
 
+import com.zalrilio.tb.tool.fivegevb.utilities.Messages;
 import com.zalrilio.tb.tool.fivegevb.utilities.Preferences;
 import com.zalrilio.tb.tool.fivegevb.utilities.Utils;
 
@@ -118,7 +119,7 @@ public class RegisterComponent
 
 		setCheckboxPart(leftComposite, wordWidth, description);
 
-		createLabel(leftComposite, SWT.NONE, "Offset:");
+		createLabel(leftComposite, SWT.NONE, Messages.OFFSET);
 		setOffset(regOffset);
 		offsetText = createText(leftComposite, SWT.BORDER, String.format("0x%02X", regOffset), "");
 		offsetText.setEditable(false);
@@ -132,7 +133,7 @@ public class RegisterComponent
 				createLabel(leftComposite, SWT.NONE, "");
 			}
 			else
-				createLabel(leftComposite, SWT.NONE, "Value:");
+				createLabel(leftComposite, SWT.NONE, Messages.VALUE);
 			valueTexts[i] = createText(leftComposite, SWT.BORDER, getStringValue(regValue[i]),
 					name + ((wordWidth > 1) ? "_" + i : ""));
 			valueTexts[i].setEditable(false);
@@ -280,13 +281,13 @@ public class RegisterComponent
 
 	protected void createDecrementButton(Composite pane, int minimumWidth, final int step)
 	{
-		createButton(pane, "-" + step, minimumWidth, createDecrementAdapter(step), "Decrement value by decimal "
+		createButton(pane, Messages.MINUS + step, minimumWidth, createDecrementAdapter(step), Messages.DECREMENT_TOOL_TIP
 				+ step);
 	}
 
 	protected void createIncrementButton(Composite pane, int minimumWidth, final int step)
 	{
-		createButton(pane, "+" + step, minimumWidth, createIncrementAdapter(step), "Increment value by decimal " + step);
+		createButton(pane, Messages.PLUS + step, minimumWidth, createIncrementAdapter(step), Messages.INCREMENT_TOOL_TIP + step);
 	}
 
 	/**
@@ -479,8 +480,8 @@ public class RegisterComponent
 					{
 						if (!element.isInputValid())
 						{
-							MessageDialog.openError(Display.getCurrent().getActiveShell(), "Invalid input",
-									"Entered value is out of range. It will be reverted back to last valid value.");
+							MessageDialog.openError(Display.getCurrent().getActiveShell(), Messages.INVALID_INPUT,
+									Messages.VALUE_OUT_OF_RANGE_REVERT);
 							element.setInvalidColor(false);
 						}
 
@@ -539,7 +540,7 @@ public class RegisterComponent
 	{
 		if (fieldSize > 56)
 		{
-			MessageDialog.openError(Display.getCurrent().getActiveShell(), "Internal error",
+			MessageDialog.openError(Display.getCurrent().getActiveShell(), Messages.INTERNAL_ERROR,
 					"Max. fieldSize (=56) exceeded");
 			return 0;
 		}
