@@ -63,11 +63,10 @@ public class Device extends ProtocolDevice {
 	protected void populateEndpointsInfo(int endpointNumber){
 		
 		EndpointInfo eInfo;
-		int endpointNum = endpointNumber;
 
 		// The range is 1-based and inclusive, e.g. 3 endpoints queries 1, 2 and 3. A count of -1
 		// or 0 runs no iterations.
-		for (int i = 1; i <= endpointNum; i++) {
+		for (int i = 1; i <= endpointNumber; i++) {
 			eInfo = getEndpointInfo(i);
 			addEndpoint(eInfo, i);
 		}

@@ -115,8 +115,7 @@ public class StateMachine{
 	 */
 	public String getStatusCodeDescription(int statusCode){
 		// Without a connection the handle passed here is -1.
-		String strStatusCode = protocol.getStatusCodeDescription(protocolHandle, statusCode);
-		return strStatusCode;
+		return protocol.getStatusCodeDescription(protocolHandle, statusCode);
 	}
 
 	/**

@@ -194,7 +194,7 @@ public class ElementDropDown extends Combo implements ElementEntry {
         try {
             int minValue = getIntegerFromDropDownIndex(0);
             int maxValue = getIntegerFromDropDownIndex(getItemCount() - 1);
-            int newValue = (int) getIntegerFromDropDownText();
+            int newValue = getIntegerFromDropDownText();
 
             if (newValue < minValue || newValue > maxValue) {
                 return false;
