@@ -498,14 +498,14 @@ public class MainPart {
 				true, true, decHexAdapter);
 
 		addVerticalSeparator(headComposite);
-		ToolBar TemperatureAndPowerToolBar = new ToolBar(headComposite, SWT.HORIZONTAL |
+		ToolBar temperatureAndPowerToolBar = new ToolBar(headComposite, SWT.HORIZONTAL |
 				SWT.SHADOW_IN);
-		TemperatureAndPowerToolBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-		TemperatureAndPowerToolBar.setLayout(toolBarGridLayout);
+		temperatureAndPowerToolBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+		temperatureAndPowerToolBar.setLayout(toolBarGridLayout);
 
-		btnTemperature = addMainMenuPushButton(TemperatureAndPowerToolBar, Constants.IMAGE_GRAY_TEMPETATURE,
+		btnTemperature = addMainMenuPushButton(temperatureAndPowerToolBar, Constants.IMAGE_GRAY_TEMPETATURE,
 				Constants.IMAGE_TEMPETATURE, Messages.READ_TEMPERATURE, true);
-		btnPowerDetector = addMainMenuPushButton(TemperatureAndPowerToolBar, Constants.IMAGE_GRAY_ANTENNA,
+		btnPowerDetector = addMainMenuPushButton(temperatureAndPowerToolBar, Constants.IMAGE_GRAY_ANTENNA,
 				Constants.IMAGE_ANTENNA, Messages.READ_POWER_DETECTOR, true);
 
 		Composite powerDetectorGroup = new Composite(headComposite, SWT.NONE);
@@ -954,29 +954,29 @@ public class MainPart {
 	protected void handleHelp() {
 		MPartStack mainPartStack = (MPartStack) modelService.find(
 				Constants.LAUNCHER_PARTSTACK_ID, mWindow);
-		Object o =
+		Object helpPart =
 				modelService.find(
 						Constants.HELP_ELEMENT_ID,
 						mApplication);
 		// The help view is looked up first. If it is not found, it is created from its descriptor,
 		// and failing that it is cloned from a snippet. It is then added to the launcher stack and
 		// activated.
-		if (o == null) {
-			o =
+		if (helpPart == null) {
+			helpPart =
 					partService
 							.createPart(Constants.HELP_ELEMENT_ID);
 		}
-		if (o == null)
+		if (helpPart == null)
 		{
-			o =
+			helpPart =
 					modelService.cloneSnippet(mApplication,
 							Constants.HELP_ELEMENT_ID,
 							null);
 		}
-		if (o instanceof MStackElement)
-			mainPartStack.getChildren().add((MStackElement) o);
-		if (o instanceof MPart)
-			partService.showPart((MPart) o, EPartService.PartState.ACTIVATE);
+		if (helpPart instanceof MStackElement)
+			mainPartStack.getChildren().add((MStackElement) helpPart);
+		if (helpPart instanceof MPart)
+			partService.showPart((MPart) helpPart, EPartService.PartState.ACTIVATE);
 	}
 
 	/**
@@ -1227,8 +1227,7 @@ public class MainPart {
 		{
 			throw new DeviceConnectionException(Messages.DEVICE_HAS_NO_ENDPOINT);
 		}
-		FiveGEvbEndpoint endpoint = device.getG5EvbEndpoint();
-		return endpoint;
+		return device.getG5EvbEndpoint();
 	}
 
 	protected void readRegisterValuesFromDevice(FiveGEvbEndpoint endpoint,

@@ -7,6 +7,7 @@ import com.zalrilio.tb.tool.fivegevb.screens.register.RegisterException;
 import com.zalrilio.tb.tool.fivegevb.screens.register.StatusRegisterComponent;
 import com.zalrilio.tb.tool.fivegevb.screens.register.WarningRegisterComponent;
 import com.zalrilio.tb.tool.fivegevb.utilities.Constants;
+import com.zalrilio.tb.tool.fivegevb.utilities.Messages;
 import com.zalrilio.tb.tool.fivegevb.utilities.Utils;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public abstract class RegisterScreen extends G5Screen{
         leftButtonPane.setLayout (new GridLayout (5, false));
         
         Label colorLegend = new Label (leftButtonPane, SWT.NONE);
-        colorLegend.setText("(V2.0.1 1-Aug-2019 15:30:00)   Register Value Color Legend: ");
+        colorLegend.setText(Messages.VERSION + "   Register Value Color Legend: ");
         colorLegend.setForeground(Utils.BLACK);
         
         Label colorLegend0 = new Label (leftButtonPane, SWT.NONE);
@@ -132,7 +133,7 @@ public abstract class RegisterScreen extends G5Screen{
         toolBarGridLayout.marginWidth = 0;
         rightToolBar.setLayout(toolBarGridLayout);
         
-        SelectionListener selsectionListener  = new SelectionListener() {
+        SelectionListener selectionListener  = new SelectionListener() {
             @Override
             public void widgetSelected(SelectionEvent e) {
                 Object src = e.getSource();
@@ -154,10 +155,10 @@ public abstract class RegisterScreen extends G5Screen{
             public void widgetDefaultSelected(SelectionEvent e) {
             }
         };
-        enableButton = owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_CHECK_TRUE, Constants.IMAGE_CHECK_TRUE, "Enable all registers on this tab", SWT.PUSH, true, selsectionListener); 
-        disableButton = owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_CHECK_FALSE, Constants.IMAGE_CHECK_FALSE, "Disable all registers on this tab", SWT.PUSH, true, selsectionListener); 
-        readButton = owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_READ, Constants.IMAGE_READ, "Read all selected registers on this tab", SWT.PUSH, true, selsectionListener); 
-        writeButton = owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_WRITE, Constants.IMAGE_WRITE, "Write all selected registers on this tab", SWT.PUSH, true, selsectionListener); 
+        enableButton = owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_CHECK_TRUE, Constants.IMAGE_CHECK_TRUE, "Enable all registers on this tab", SWT.PUSH, true, selectionListener); 
+        disableButton = owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_CHECK_FALSE, Constants.IMAGE_CHECK_FALSE, "Disable all registers on this tab", SWT.PUSH, true, selectionListener); 
+        readButton = owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_READ, Constants.IMAGE_READ, "Read all selected registers on this tab", SWT.PUSH, true, selectionListener); 
+        writeButton = owner.addToolItem(rightToolBar, Constants.IMAGE_GRAY_WRITE, Constants.IMAGE_WRITE, "Write all selected registers on this tab", SWT.PUSH, true, selectionListener); 
         
     }
     

@@ -518,11 +518,11 @@ public class SramBeamWeightsScreen extends G5Screen {
      * @param adapter button adapter - button action handler
      * @return Created and defined button
      */
-    protected Button getButton(Composite pane, String text, String ToolTip,
+    protected Button getButton(Composite pane, String text, String toolTip,
             int style, SelectionAdapter adapter) {
         Button commandButton = new Button(pane, style);
         commandButton.setText(text);
-        commandButton.setToolTipText(ToolTip);
+        commandButton.setToolTipText(toolTip);
         if (adapter != null) {
             commandButton.addSelectionListener(adapter);
         }

@@ -421,9 +421,9 @@ public class RegisterComponent
 		b.setText(text);
 		b.setToolTipText(toolTipText);
 		b.addSelectionListener(listener);
-		// (-1, -1) is SWT.DEFAULT, the button's natural size. The width hint is set only when the
+		// SWT.DEFAULT gives the button's natural size. The width hint is set only when the
 		// natural size is narrower than the minimum; the height is always fixed.
-		Point bounds = b.computeSize(-1, -1);
+		Point bounds = b.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		GridData gd = new GridData();
 		if (bounds.x < minimumWidth)
 			gd.widthHint = minimumWidth;
