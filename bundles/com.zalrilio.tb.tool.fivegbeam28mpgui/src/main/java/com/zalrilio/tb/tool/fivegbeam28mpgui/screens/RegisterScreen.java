@@ -5,6 +5,8 @@ import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.Register;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.RegisterComponent;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.StatusRegisterComponent;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.WarningRegisterComponent;
+import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Constants;
+import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Messages;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Utils;
 import com.zalrilio.tb.tool.fivegevb.screens.register.RegisterException;
 
@@ -95,7 +97,7 @@ public abstract class RegisterScreen extends G5Screen {
         leftButtonPane.setLayout(new GridLayout(5, false));
 
         Label colorLegend = new Label(leftButtonPane, SWT.NONE);
-        colorLegend.setText("(V1.0.10 6-Aug-2019 13:40:00)   Register Value Color Legend: ");
+        colorLegend.setText(Messages.VERSION + "   Register Value Color Legend: ");
         colorLegend.setForeground(Utils.BLACK);
 
         Label colorLegend0 = new Label(leftButtonPane, SWT.NONE);
@@ -191,7 +193,7 @@ public abstract class RegisterScreen extends G5Screen {
                         // states stay saved even if the write throws.
                         owner.writeRegisterValuesToDevice(getEnabledRegisterValuesFromScreen());
                     } catch (DeviceConnectionException exc) {
-                        MessageDialog.openError(owner.parent.getShell(), "Error", exc.getMessage());
+                        MessageDialog.openError(owner.parent.getShell(), Messages.ERROR, exc.getMessage());
                     }
                 }
             }
@@ -206,31 +208,31 @@ public abstract class RegisterScreen extends G5Screen {
          * Tool items for the buttons; the listener above handles their events
          */
         enableButton = owner.addToolItem(rightToolBar,
-                                         "IMAGE_GRAY_CHECK_TRUE",
-                                         "IMAGE_CHECK_TRUE",
+                                         Constants.IMAGE_GRAY_CHECK_TRUE,
+                                         Constants.IMAGE_CHECK_TRUE,
                                          "Enable all registers on this tab",
-                                         8,
+                                         SWT.PUSH,
                                          true,
                                          selectionListener);
         disableButton = owner.addToolItem(rightToolBar,
-                                          "IMAGE_GRAY_CHECK_FALSE",
-                                          "IMAGE_CHECK_FALSE",
+                                          Constants.IMAGE_GRAY_CHECK_FALSE,
+                                          Constants.IMAGE_CHECK_FALSE,
                                           "Disable all registers on this tab",
-                                          8,
+                                          SWT.PUSH,
                                           true,
                                           selectionListener);
         readButton = owner.addToolItem(rightToolBar,
-                                       "IMAGE_GRAY_READ",
-                                       "IMAGE_READ",
+                                       Constants.IMAGE_GRAY_READ,
+                                       Constants.IMAGE_READ,
                                        "Read all selected registers on this tab",
-                                       8,
+                                       SWT.PUSH,
                                        true,
                                        selectionListener);
         writeButton = owner.addToolItem(rightToolBar,
-                                        "IMAGE_GRAY_WRITE",
-                                        "IMAGE_WRITE",
+                                        Constants.IMAGE_GRAY_WRITE,
+                                        Constants.IMAGE_WRITE,
                                         "Write all selected registers on this tab",
-                                        8,
+                                        SWT.PUSH,
                                         true,
                                         selectionListener);
 

@@ -1,5 +1,6 @@
 package com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register;
 
+import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Constants;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Preferences;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Utils;
 
@@ -114,14 +115,14 @@ public class ElementDropDown extends Combo implements ElementEntry
 		// Create register element with 3-bit
 		if ((fieldSize == 3) && (binMode == 3))
 		{
-			add("0-All PDs off");
-			add("1-IFIO port");
-			add("2-RFIO port");
-			add("3-Reserved");
-			add("4-TX mixer");
-			add("5-Reserved");
-			add("6-Reserved");
-			add("7-Reserved");
+			add(Constants.ZERO_ALL_PDS_OFF);
+			add(Constants.ONE_IFIO_PORT);
+			add(Constants.TWO_RFIO_PORT);
+			add(Constants.THREE_RESERVED);
+			add(Constants.FOUR_TX_MIXER);
+			add(Constants.FIVE_RESERVED);
+			add(Constants.SIX_RESERVED);
+			add(Constants.SEVEN_RESERVED);
 		}
 		// Create register element with 2-bit and more
 		else if (fieldSize > 1)
@@ -146,23 +147,23 @@ public class ElementDropDown extends Combo implements ElementEntry
 		// This is register element with 1-bit
 		else if (binMode == 0)
 		{
-			add("0-disable");
-			add("1-enable");
+			add(Constants.ZERO_DISABLE);
+			add(Constants.ONE_ENABLE);
 		}
 		else if (binMode == 1)
 		{
-			add("0-No error");
-			add("1-Error(s)");
+			add(Constants.ZERO_NO_ERROR);
+			add(Constants.ONE_ERRORS);
 		}
 		else if (binMode == 2)
 		{
-			add("0-CTAT");
-			add("1-PTAT");
+			add(Constants.ZERO_CTAT);
+			add(Constants.ONE_PTAT);
 		}
 		else if (binMode == 3)
 		{
-			add("0-RX");
-			add("1-TX");
+			add(Constants.ZERO_RX);
+			add(Constants.ONE_TX);
 		}
 		else
 		{
@@ -213,9 +214,9 @@ public class ElementDropDown extends Combo implements ElementEntry
 		else
 		{
 			// Handle 1-bit register element
-			if (getItem(0).equals("0-disable") || getItem(0).equals("0-No error")
-					|| getItem(0).equals("0-CTAT") || getItem(0).equals("0-RX")
-					|| getItem(0).equals("0-All PDs off"))
+			if (getItem(0).equals(Constants.ZERO_DISABLE) || getItem(0).equals(Constants.ZERO_NO_ERROR)
+					|| getItem(0).equals(Constants.ZERO_CTAT) || getItem(0).equals(Constants.ZERO_RX)
+					|| getItem(0).equals(Constants.ZERO_ALL_PDS_OFF))
 			{
 				// Change the default selection to the appropriate value.
 				// The dropdown list values are fixed.

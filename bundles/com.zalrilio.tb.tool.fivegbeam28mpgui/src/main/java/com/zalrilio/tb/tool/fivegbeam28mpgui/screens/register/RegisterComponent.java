@@ -1,5 +1,6 @@
 package com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register;
 
+import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Messages;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Preferences;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Utils;
 import com.zalrilio.tb.tool.fivegevb.screens.register.RegisterException;
@@ -114,7 +115,7 @@ public class RegisterComponent
 
 		setCheckboxPart(leftComposite, wordWidth, description);
 
-		createLabel(leftComposite, SWT.NONE, "Offset:");
+		createLabel(leftComposite, SWT.NONE, Messages.OFFSET);
 		setOffset(regOffset);
 		offsetText = createText(leftComposite, SWT.BORDER, String.format("0x%02X", regOffset), "");
 		offsetText.setEditable(false);
@@ -128,7 +129,7 @@ public class RegisterComponent
 				createLabel(leftComposite, SWT.NONE, "");
 			}
 			else
-				createLabel(leftComposite, SWT.NONE, "Value:");
+				createLabel(leftComposite, SWT.NONE, Messages.VALUE);
 			valueTexts[i] = createText(leftComposite, SWT.BORDER, getStringValue(regValue[i]),
 					name + ((wordWidth > 1) ? "_" + i : ""));
 			valueTexts[i].setEditable(false);
@@ -276,13 +277,13 @@ public class RegisterComponent
 
 	protected void createDecrementButton(Composite pane, int minimumWidth, final int step)
 	{
-		createButton(pane, "-" + step, minimumWidth, createDecrementAdapter(step), "Decrement value by decimal "
+		createButton(pane, Messages.MINUS + step, minimumWidth, createDecrementAdapter(step), Messages.DECREMENT_TOOL_TIP
 				+ step);
 	}
 
 	protected void createIncrementButton(Composite pane, int minimumWidth, final int step)
 	{
-		createButton(pane, "+" + step, minimumWidth, createIncrementAdapter(step), "Increment value by decimal " + step);
+		createButton(pane, Messages.PLUS + step, minimumWidth, createIncrementAdapter(step), Messages.INCREMENT_TOOL_TIP + step);
 	}
 
 	/**
@@ -416,9 +417,9 @@ public class RegisterComponent
 		b.setText(text);
 		b.setToolTipText(toolTipText);
 		b.addSelectionListener(listener);
-		// (-1, -1) is SWT.DEFAULT, the button's natural size. The width hint is set only when the
+		// SWT.DEFAULT gives the button's natural size. The width hint is set only when the
 		// natural size is narrower than the minimum; the height is always fixed.
-		Point bounds = b.computeSize(-1, -1);
+		Point bounds = b.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		GridData gd = new GridData();
 		if (bounds.x < minimumWidth)
 			gd.widthHint = minimumWidth;
@@ -475,8 +476,8 @@ public class RegisterComponent
 					{
 						if (!element.isInputValid())
 						{
-							MessageDialog.openError(Display.getCurrent().getActiveShell(), "Invalid input",
-									"Entered value is out of range. It will be reverted back to last valid value.");
+							MessageDialog.openError(Display.getCurrent().getActiveShell(), Messages.INVALID_INPUT,
+									Messages.VALUE_OUT_OF_RANGE_REVERT);
 							element.setInvalidColor(false);
 						}
 
@@ -535,7 +536,7 @@ public class RegisterComponent
 	{
 		if (fieldSize > 56)
 		{
-			MessageDialog.openError(Display.getCurrent().getActiveShell(), "Internal error",
+			MessageDialog.openError(Display.getCurrent().getActiveShell(), Messages.INTERNAL_ERROR,
 					"Max. fieldSize (=56) exceeded");
 			return 0;
 		}
