@@ -9,6 +9,8 @@ import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.RegisterScreen;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.RfControlScreen;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.Register;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.screens.register.RegisterComponent;
+import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Constants;
+import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Messages;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Preferences;
 import com.zalrilio.tb.tool.fivegbeam28mpgui.utilities.Utils;
 import com.zalrilio.tb.tool.fivegevb.Device;
@@ -225,7 +227,7 @@ public class MainPart {
             // still run.
             if ((src.equals(btnRead) || src.equals(btnWrite) || src.equals(btnCmd) ||
                     src.equals(btnTemperature) || src.equals(btnPowerDetector)) && deviceLocked) {
-                showErrorMessage("Communication Problem", "The device is locked. Communication is not possible. Please replace the device.");
+                showErrorMessage(Messages.COMMUNICATION_PROBLEM, Messages.DEVICE_LOCKED_PLEASE_REPLACE);
                 showMessage(String.format("\"%s\" failed", actionName));
                 return;
             }
@@ -294,11 +296,11 @@ public class MainPart {
                         updateValuesOnScreens(fileParser.parseRegisterFile(selectedFile));
 
                     } catch (FileParserException ex) {
-                        showErrorMessage("Open error", ex.getMessage());
+                        showErrorMessage(Messages.OPEN_ERROR, ex.getMessage());
                     }
                 }
             } catch (Exception ex) {
-                showErrorMessage("Open error", ex.getMessage());
+                showErrorMessage(Messages.OPEN_ERROR, ex.getMessage());
             }
         }
 
@@ -308,7 +310,7 @@ public class MainPart {
                 try {
                     fileParser.saveRegisterFile(targetFile, getAllWritableRegisters());
                 } catch (FileParserException ex) {
-                    showErrorMessage("Save error", ex.getMessage());
+                    showErrorMessage(Messages.SAVE_ERROR, ex.getMessage());
                 }
             }
         }
@@ -363,7 +365,7 @@ public class MainPart {
                         offsetTextSave.replace(cmdName, offsetStr);
                         valueTextSave.replace(cmdName, valueStr);
                     } else {
-                        showErrorMessage("Internal error", String.format("%s: Unhandled cmdName", cmdName));
+                        showErrorMessage(Messages.INTERNAL_ERROR, String.format("%s: Unhandled cmdName", cmdName));
                     }
                 } catch (DeviceConnectionException exc) {
                     showErrorMessage(exc.getMessage());
@@ -551,10 +553,10 @@ public class MainPart {
         ToolBar fileToolBar = new ToolBar(headComposite, SWT.HORIZONTAL | SWT.RIGHT);
         fileToolBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         fileToolBar.setLayout(toolBarGridLayout);
-        btnPower = addMainMenuCheckButton(fileToolBar, "IMAGE_GRAY_POWER", "IMAGE_POWER", "Connect to Selected Device", true);
-        btnOpen = addMainMenuPushButton(fileToolBar, "IMAGE_GRAY_OPEN", "IMAGE_OPEN", "Open", true);
-        btnSave = addMainMenuPushButton(fileToolBar, "IMAGE_GRAY_SAVE", "IMAGE_SAVE", "Save", true);
-        btnReset = addMainMenuPushButton(fileToolBar, "IMAGE_GRAY_RESET", "IMAGE_RESET", "Reset Connected Device", true);
+        btnPower = addMainMenuCheckButton(fileToolBar, Constants.IMAGE_GRAY_POWER, Constants.IMAGE_POWER, Messages.CONNECT_DEVICE, true);
+        btnOpen = addMainMenuPushButton(fileToolBar, Constants.IMAGE_GRAY_OPEN, Constants.IMAGE_OPEN, Messages.OPEN, true);
+        btnSave = addMainMenuPushButton(fileToolBar, Constants.IMAGE_GRAY_SAVE, Constants.IMAGE_SAVE, Messages.SAVE, true);
+        btnReset = addMainMenuPushButton(fileToolBar, Constants.IMAGE_GRAY_RESET, Constants.IMAGE_RESET, Messages.RESET_COMMUNICATION, true);
 
         // COM port combo box
         Composite comPortGroup = new Composite(headComposite, SWT.NONE);
@@ -583,25 +585,25 @@ public class MainPart {
         ToolBar communicationToolBar = new ToolBar(headComposite, SWT.HORIZONTAL | SWT.DROP_DOWN);
         communicationToolBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
         communicationToolBar.setLayout(toolBarGridLayout);
-        btnRead = addMainMenuPushButton(communicationToolBar, "IMAGE_GRAY_READ_ALL", "IMAGE_READ_ALL", "Read all selected registers on all tabs", true);
-        btnWrite = addMainMenuPushButton(communicationToolBar, "IMAGE_GRAY_WRITE_ALL", "IMAGE_WRITE_ALL", "Write all selected registers on all tabs", true);
-        btnEnableAll = addMainMenuPushButton(communicationToolBar, "IMAGE_GRAY_SELECT_ALL", "IMAGE_SELECT_ALL", "Enable all registers on all tabs", true);
-        btnDisableAll = addMainMenuPushButton(communicationToolBar, "IMAGE_GRAY_DESELECT_ALL", "IMAGE_DESELECT_ALL", "Disable all registers on all tabs", true);
+        btnRead = addMainMenuPushButton(communicationToolBar, Constants.IMAGE_GRAY_READ_ALL, Constants.IMAGE_READ_ALL, Messages.READ_ALL_SELECTED_REGISTERS_ON_ALL_TABS, true);
+        btnWrite = addMainMenuPushButton(communicationToolBar, Constants.IMAGE_GRAY_WRITE_ALL, Constants.IMAGE_WRITE_ALL, Messages.WRITE_ALL_SELECTED_REGISTERS_ON_ALL_TABS, true);
+        btnEnableAll = addMainMenuPushButton(communicationToolBar, Constants.IMAGE_GRAY_SELECT_ALL, Constants.IMAGE_SELECT_ALL, Messages.ENABLE_ALL_REGISTERS_ON_ALL_TABS, true);
+        btnDisableAll = addMainMenuPushButton(communicationToolBar, Constants.IMAGE_GRAY_DESELECT_ALL, Constants.IMAGE_DESELECT_ALL, Messages.DISABLE_ALL_REGISTERS_ON_ALL_TABS, true);
 
         addVerticalSeparator(headComposite);
 
-        Composite decHexGroup = getRadioButtonsGroup(headComposite, "View:", 2);
-        btnDecInput = addRadioButton(decHexGroup, DEC, "Decimal view", true, false, decHexAdapter);
-        btnHexInput = addRadioButton(decHexGroup, HEX, "Hexadecimal view", true, true, decHexAdapter);
+        Composite decHexGroup = getRadioButtonsGroup(headComposite, Messages.VIEW, 2);
+        btnDecInput = addRadioButton(decHexGroup, DEC, Messages.DECIMAL_VIEW, true, false, decHexAdapter);
+        btnHexInput = addRadioButton(decHexGroup, HEX, Messages.HEXADECIMAL_VIEW, true, true, decHexAdapter);
 
         addVerticalSeparator(headComposite);
 
         // Temperature and power measurement
-        ToolBar TemperatureAndPowerToolBar = new ToolBar(headComposite, SWT.HORIZONTAL | SWT.DROP_DOWN);
-        TemperatureAndPowerToolBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        TemperatureAndPowerToolBar.setLayout(toolBarGridLayout);
-        btnTemperature = addMainMenuPushButton(TemperatureAndPowerToolBar, "IMAGE_GRAY_TEMPERATURE", "IMAGE_TEMPERATURE", "Read Temperature", true);
-        btnPowerDetector = addMainMenuPushButton(TemperatureAndPowerToolBar, "IMAGE_GRAY_ANTENNA", "IMAGE_ANTENNA", "Read Power Detector", true);
+        ToolBar temperatureAndPowerToolBar = new ToolBar(headComposite, SWT.HORIZONTAL | SWT.DROP_DOWN);
+        temperatureAndPowerToolBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+        temperatureAndPowerToolBar.setLayout(toolBarGridLayout);
+        btnTemperature = addMainMenuPushButton(temperatureAndPowerToolBar, Constants.IMAGE_GRAY_TEMPERATURE, Constants.IMAGE_TEMPERATURE, Messages.READ_TEMPERATURE, true);
+        btnPowerDetector = addMainMenuPushButton(temperatureAndPowerToolBar, Constants.IMAGE_GRAY_ANTENNA, Constants.IMAGE_ANTENNA, Messages.READ_POWER_DETECTOR, true);
 
         Composite powerDetectorGroup = new Composite(headComposite, SWT.NONE);
         powerDetectorGroup.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
@@ -626,10 +628,10 @@ public class MainPart {
         addVerticalSeparator(headComposite);
 
         // Read Write group
-        ToolBar ReadWriteBar = new ToolBar(headComposite, SWT.HORIZONTAL | SWT.DROP_DOWN);
-        ReadWriteBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        ReadWriteBar.setLayout(toolBarGridLayout);
-        btnCmd = addMainMenuPushButton(ReadWriteBar, "IMAGE_GRAY_READ_ALL", "IMAGE_READ_ALL", "Customized I/O", true);
+        ToolBar readWriteBar = new ToolBar(headComposite, SWT.HORIZONTAL | SWT.DROP_DOWN);
+        readWriteBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+        readWriteBar.setLayout(toolBarGridLayout);
+        btnCmd = addMainMenuPushButton(readWriteBar, Constants.IMAGE_GRAY_READ_ALL, Constants.IMAGE_READ_ALL, Messages.CUSTOMIZED_IO, true);
 
         // commands drop down menu
         Composite cmdGroup = new Composite(headComposite, SWT.NONE);
@@ -669,7 +671,7 @@ public class MainPart {
         cmdBlock.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
 
         Label lab = new Label(cmdBlock, SWT.NONE);
-        lab.setText("Offset:");
+        lab.setText(Messages.OFFSET);
         offsetText = new Text(cmdBlock, SWT.BORDER);
         offsetText.setToolTipText("Only HEX view here");
         GridData offsetGriddata = new GridData(SWT.FILL, SWT.CENTER, false, false);
@@ -678,7 +680,7 @@ public class MainPart {
         offsetText.setText("0x00");
 
         lab = new Label(cmdBlock, SWT.NONE);
-        lab.setText("Value:");
+        lab.setText(Messages.VALUE);
         valueText = new Text(cmdBlock, SWT.BORDER);
         valueText.setToolTipText("Only HEX view here");
         GridData valueGriddata = new GridData(SWT.FILL, SWT.CENTER, false, false);
@@ -695,12 +697,12 @@ public class MainPart {
         Composite radGroup = new Composite(headComposite, SWT.NONE);
         radGroup.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
         radGroup.setLayout(powerDetectorGridLayout);
-        btnVerbose = addRadioButton(radGroup, "Verbose", "Verbose mode (displays extra messages)", true, isVerbose, verboseAdapter);
+        btnVerbose = addRadioButton(radGroup, "Verbose", Messages.VERBOSE_HELP, true, isVerbose, verboseAdapter);
 
         ToolBar documentationToolbar = new ToolBar(headComposite, SWT.HORIZONTAL | SWT.RIGHT);
         documentationToolbar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         documentationToolbar.setLayout(toolBarGridLayout);
-        btnHelp = addMainMenuPushButton(documentationToolbar, "IMAGE_GRAY_HELP", "IMAGE_HELP", "Help", true);
+        btnHelp = addMainMenuPushButton(documentationToolbar, Constants.IMAGE_GRAY_HELP, Constants.IMAGE_HELP, Messages.HELP, true);
     }
 
     private void addVerticalSeparator(Composite parent) {
@@ -769,12 +771,12 @@ public class MainPart {
         ImageRegistry registry = Activator.getDefault().getImageRegistry();
         if (    cmdName.equals(Cmd.getString(Cmd.READ_SHORT)) ||
                 cmdName.equals(Cmd.getString(Cmd.READ_LONG))) {
-            btnCmd.setImage(registry.get("IMAGE_GRAY_READ_ALL"));
-            btnCmd.setHotImage(registry.get("IMAGE_READ_ALL"));
+            btnCmd.setImage(registry.get(Constants.IMAGE_GRAY_READ_ALL));
+            btnCmd.setHotImage(registry.get(Constants.IMAGE_READ_ALL));
             valueText.setEnabled(false);
         } else {
-            btnCmd.setImage(registry.get("IMAGE_GRAY_WRITE_ALL"));
-            btnCmd.setHotImage(registry.get("IMAGE_WRITE_ALL"));
+            btnCmd.setImage(registry.get(Constants.IMAGE_GRAY_WRITE_ALL));
+            btnCmd.setHotImage(registry.get(Constants.IMAGE_WRITE_ALL));
             valueText.setEnabled(true);
         }
         // The offset can be edited only for short commands. Long commands reuse their saved
@@ -798,7 +800,7 @@ public class MainPart {
             bottomStatusLine.updatePowerDetector(PowerDetector.getString(PowerDetector.POWER_DETECTOR_OFF), 0x1FFF);
 
             btnPower.setSelection(!comPort.isEmpty());
-            btnPower.setToolTipText("Disconnect Device");
+            btnPower.setToolTipText(Messages.DISCONNECT_DEVICE);
 
             // Listeners are attached before UNLOCK and readInfoFromDevice, so the answers to those
             // requests reach them.
@@ -836,7 +838,7 @@ public class MainPart {
                     device.getG5EvbEndpoint().readInfoFromDevice();
                 } catch (ProtocolException e1) {
                     e1.printStackTrace();
-                    showErrorMessage("Device or Communication error", e1.getMessage());
+                    showErrorMessage(Messages.DEVICE_OR_COMMUNICATION_ERROR, e1.getMessage());
                 }
             }
         }
@@ -852,7 +854,7 @@ public class MainPart {
             connectedComPort = null;
             bottomStatusLine.updateConnected("");
             btnPower.setSelection(false);
-            btnPower.setToolTipText("Connect to Selected Device");
+            btnPower.setToolTipText(Messages.CONNECT_DEVICE);
 
             setAllRegistersToDisconnected();
 
@@ -863,7 +865,7 @@ public class MainPart {
 
     // callback function used by DeviceTracker for adding of a Device (G5EVB USB device)
     public void deviceAdded(String comPort) {
-        showMessage("Adding port " + comPort);
+        showMessage(Messages.ADDING_PORT + comPort);
 
         // The combo is changed only inside asyncExec, on the UI thread.
         Display.getDefault().asyncExec(new Runnable() {
@@ -890,7 +892,7 @@ public class MainPart {
 
     // callback function used by DeviceTracker for removing of a Device (G5EVB USB device)
     public void deviceRemoved(String comPort) {
-        showMessage("Removing port " + comPort);
+        showMessage(Messages.REMOVING_PORT + comPort);
 
         Display.getDefault().asyncExec(new Runnable() {
             @Override
@@ -942,33 +944,33 @@ public class MainPart {
                 });
             } catch (ProtocolException e1) {
                 e1.printStackTrace();
-                showErrorMessage("Device or Communication error", e1.getMessage());
+                showErrorMessage(Messages.DEVICE_OR_COMMUNICATION_ERROR, e1.getMessage());
             }
         } catch (Exception e1) {
-            Utils.showErrorMessageDialog("Device is not connected.");
+            Utils.showErrorMessageDialog(Messages.DEVICE_IS_NOT_CONNECTED);
         }
     }
 
     protected void handleHelp() {
-        MPartStack mainPartStack = (MPartStack) modelService.find("com.zalrilio.tb.launcher.partstack.0", mWindow);
-        Object o = modelService.find("com.zalrilio.tb.help.partdescriptor.View", mApplication);
+        MPartStack mainPartStack = (MPartStack) modelService.find(Constants.LAUNCHER_PARTSTACK_ID, mWindow);
+        Object helpPart = modelService.find(Constants.HELP_ELEMENT_ID, mApplication);
 
-        if (o == null) {o = partService.createPart("com.zalrilio.tb.help.partdescriptor.View");} //create mPart
+        if (helpPart == null) {helpPart = partService.createPart(Constants.HELP_ELEMENT_ID);} //create mPart
 
-        if (o == null) {
-            o = modelService.cloneSnippet(mApplication, "com.zalrilio.tb.help.partdescriptor.View", null);
+        if (helpPart == null) {
+            helpPart = modelService.cloneSnippet(mApplication, Constants.HELP_ELEMENT_ID, null);
         }
 
-        if (o instanceof MStackElement) {mainPartStack.getChildren().add((MStackElement) o);}
+        if (helpPart instanceof MStackElement) {mainPartStack.getChildren().add((MStackElement) helpPart);}
 
-        if (o instanceof MPart) {partService.showPart((MPart) o, EPartService.PartState.ACTIVATE);}
+        if (helpPart instanceof MPart) {partService.showPart((MPart) helpPart, EPartService.PartState.ACTIVATE);}
     }
 
     protected void resetDevice() {
         try {
             getEndpoint().resetDevice();
         } catch (ProtocolException |DeviceConnectionException e) {
-            showErrorMessage("Failed to reset device");
+            showErrorMessage(Messages.FAILED_TO_RESET_DEVICE);
         }
     }
 
@@ -1045,7 +1047,7 @@ public class MainPart {
                 }
             }
             catch (RegisterException e) {
-                MessageDialog.openError(parent.getShell(), "Updating Registers Problem", "Invalid data length");
+                MessageDialog.openError(parent.getShell(), Messages.UPDATING_REGISTERS_PROBLEM, Messages.INVALID_DATA_LENGTH);
             }
 
             // The counter and the buffer are reset even after a RegisterException, so the next
@@ -1068,13 +1070,13 @@ public class MainPart {
         if (totalMap.size() == 0) {return;}
 
         if (deviceLocked) {
-            showErrorMessage("Communication Problem", "The device is locked. Communication is not possible. Please replace the device.");
-            throw new DeviceConnectionException("Device is not connected.");
+            showErrorMessage(Messages.COMMUNICATION_PROBLEM, Messages.DEVICE_LOCKED_PLEASE_REPLACE);
+            throw new DeviceConnectionException(Messages.DEVICE_IS_NOT_CONNECTED);
         }
 
         Device device = stateMachine.getCurrentDevice();
         if ((device == null) || !device.hasEndpoint(EndpointType.FIVEGEVB)) {
-            throw new DeviceConnectionException("Device is not connected.");
+            throw new DeviceConnectionException(Messages.DEVICE_IS_NOT_CONNECTED);
         }
 
         // Entries are sent one at a time in HashMap order. A ProtocolException stops the loop, so
@@ -1105,14 +1107,14 @@ public class MainPart {
                 }
             } catch (ProtocolException e) {
                 e.printStackTrace();
-                throw new DeviceConnectionException("Device or Communication error");
+                throw new DeviceConnectionException(Messages.DEVICE_OR_COMMUNICATION_ERROR);
             }
         }
     }
 
     public void readSelectedRegisterValuesFromDevice(ArrayList<Integer> shortOffsets, ArrayList<Integer> longOffsets) {
         if (deviceLocked) {
-            showErrorMessage("Communication Problem", "The device is locked. Communication is not possible. Please replace the device.");
+            showErrorMessage(Messages.COMMUNICATION_PROBLEM, Messages.DEVICE_LOCKED_PLEASE_REPLACE);
             return;
         }
         // Resets the counter, so this request is counted as the only one outstanding.
@@ -1129,10 +1131,9 @@ public class MainPart {
      */
     public FiveGEvbEndpoint getEndpoint() throws DeviceConnectionException {
         Device device = stateMachine.getCurrentDevice();
-        if (device == null) {throw new DeviceConnectionException("Device is not connected.");}
-        if (!device.hasEndpoint(EndpointType.FIVEGEVB)) {throw new DeviceConnectionException("Device has no endpoint!");}
-        FiveGEvbEndpoint endpoint = device.getG5EvbEndpoint();
-        return endpoint;
+        if (device == null) {throw new DeviceConnectionException(Messages.DEVICE_IS_NOT_CONNECTED);}
+        if (!device.hasEndpoint(EndpointType.FIVEGEVB)) {throw new DeviceConnectionException(Messages.DEVICE_HAS_NO_ENDPOINT);}
+        return device.getG5EvbEndpoint();
     }
 
     // the answers arrive asynchronously through messageListener
@@ -1154,7 +1155,7 @@ public class MainPart {
             this.readDemands += shortOffsets.size() + longOffsets.size();
         } catch (ProtocolException e) {
             e.printStackTrace();
-            showErrorMessage("Device or Communication error", e.getMessage());
+            showErrorMessage(Messages.DEVICE_OR_COMMUNICATION_ERROR, e.getMessage());
         }
     }
 
@@ -1163,7 +1164,7 @@ public class MainPart {
      */
     protected void deviceIsLocked() {
         deviceLocked = true;
-        showErrorMessage("Communication Problem", "The device is locked. Communication is not possible. Please replace the device.");
+        showErrorMessage(Messages.COMMUNICATION_PROBLEM, Messages.DEVICE_LOCKED_PLEASE_REPLACE);
     }
 
     protected void registerEventListeners() {
@@ -1203,8 +1204,7 @@ public class MainPart {
                     // measurePower sets powerDetectionPending only after it has found
                     // PLL_ADC_STAT, so this lookup finds the register whenever the flag is set.
                     if (sm.getOffsetAdress() == getRegisterComponent("PLL_ADC_STAT").getOffset()) {
-                        int[] x = sm.toByteArray();
-                        pllAdcStatValue = x[0];
+                        pllAdcStatValue = sm.toByteArray()[0];
                         if (((pllAdcStatValue >> 15) & 0b1) == 1) {
                             powerDetectionPending = false;
                             // Setting readDemands to 1 lets the direct refresh below bring it to
@@ -1245,7 +1245,7 @@ public class MainPart {
                     valueText.setText(String.format("0x%s", lm.toString()));
                 }
             } else {
-                showErrorMessage("Internal error", "Unexpected message");
+                showErrorMessage(Messages.INTERNAL_ERROR, Messages.UNEXPECTED_MESSAGE);
             }
 
             // screen updates have to run on the UI thread
@@ -1282,7 +1282,7 @@ public class MainPart {
     };
 
     protected void showErrorMessage(String errorMessage) {
-        MessageDialog.openError(parent.getShell(), "Error", errorMessage);
+        MessageDialog.openError(parent.getShell(), Messages.ERROR, errorMessage);
     }
 
     protected void showErrorMessage(String errorTitle, String errorMessage) {

@@ -144,9 +144,7 @@ public class Utils {
 	{
 		Bundle bundle = Platform.getBundle("com.zalrilio.tb.tool.fivegbeam28mpgui"); 
 		URL url = FileLocator.find(bundle, new Path(path), null);
-		url = FileLocator.resolve(url);
-		
-		return url;
+		return FileLocator.resolve(url);
 	}
 	
 	/**
