@@ -229,44 +229,42 @@ public class PrettyInstallDialog extends Dialog {
 		getShell().setSize(WIDTH, goodHeight);
 	}
 
-	public static Image resize(Image _image, int _width, int _height) {
+	public static Image resize(Image image, int width, int height) {
 
 		// The caller owns the new image and has to dispose it; the source image is left as is.
-		Image _scaled = new Image(Display.getDefault(), _width, _height);
-		GC _gc = new GC(_scaled);
-		_gc.setAntialias(SWT.ON);
-		_gc.setInterpolation(SWT.HIGH);
+		Image scaled = new Image(Display.getDefault(), width, height);
+		GC gc = new GC(scaled);
+		gc.setAntialias(SWT.ON);
+		gc.setInterpolation(SWT.HIGH);
 		// The whole source is stretched to the target size, so the aspect ratio is not kept.
-		_gc.drawImage(_image, 0, 0, _image.getBounds().width, _image.getBounds().height, 0, 0, _width, _height);
-		_gc.dispose();
-		return _scaled;
+		gc.drawImage(image, 0, 0, image.getBounds().width, image.getBounds().height, 0, 0, width, height);
+		gc.dispose();
+		return scaled;
 	}
 
-	public static Image resize(final Image _image, final float _ratio) {
+	public static Image resize(final Image image, final float ratio) {
 
 		// Truncated toward zero, e.g. ratio 0.5 on 120x80 gives 60x40.
-		int _width = (int) (_image.getBounds().width * _ratio);
-		int _height = (int) (_image.getBounds().height * _ratio);
+		int width = (int) (image.getBounds().width * ratio);
+		int height = (int) (image.getBounds().height * ratio);
 
-		return resize(_image, _width, _height);
+		return resize(image, width, height);
 	}
 
-	public static Image resizeByWidth(final Image _image, final int _newWidth) {
+	public static Image resizeByWidth(final Image image, final int newWidth) {
 
-		int _width = _newWidth;
 		// Float division keeps the aspect ratio, e.g. 200x100 to width 50 gives height 25.
-		int _height = (int) ((float) _newWidth / _image.getBounds().width * _image.getBounds().height);
+		int height = (int) ((float) newWidth / image.getBounds().width * image.getBounds().height);
 
-		return resize(_image, _width, _height);
+		return resize(image, newWidth, height);
 	}
 
-	public static Image resizeByHeight(final Image _image, final int _newHeight) {
+	public static Image resizeByHeight(final Image image, final int newHeight) {
 
-		int _height = _newHeight;
 		// E.g. 120x80 to height 60 gives width 60 / 80 * 120 = 90.
-		int _width = (int) ((float) _newHeight / _image.getBounds().height * _image.getBounds().width);
+		int width = (int) ((float) newHeight / image.getBounds().height * image.getBounds().width);
 
-		return resize(_image, _width, _height);
+		return resize(image, width, newHeight);
 	}
 
 	@Override
