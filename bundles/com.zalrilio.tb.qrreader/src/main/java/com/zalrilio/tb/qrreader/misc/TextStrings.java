@@ -78,13 +78,13 @@ public enum TextStrings {
 	 */
 	WARNING_QR_NOT_VALID("\nQR code is not valid.");
 
-	private String s;
+	private String text;
 
 	TextStrings(String name) {
-		this.s = name;
+		this.text = name;
 	}
 
 	public String get() {
-		return this.s;
+		return this.text;
 	}
 }

@@ -59,8 +59,8 @@ public class Link {
 			return false;
 		}
 
-		Link tmp = (Link) obj;
-		if (Objects.equals(this.getName(), tmp.getName()) && Objects.equals(this.getUrl(), tmp.getUrl())) {
+		Link otherLink = (Link) obj;
+		if (Objects.equals(this.getName(), otherLink.getName()) && Objects.equals(this.getUrl(), otherLink.getUrl())) {
 			return true;
 		} else {
 			return false;

@@ -367,10 +367,10 @@ public class QrUiHtmlInterface extends Composite {
 		});
 	}
 
-	public void updateLaunchInstallButton(String btn1, boolean enabled) {
+	public void updateLaunchInstallButton(String buttonLabel, boolean enabled) {
 		Display.getDefault().asyncExec(() -> {
 			if (browser != null && !browser.isDisposed()) {
-				browser.executeJavaScript("updateLaunchInstallButton('"+escapeJs(btn1)+"',"+enabled+");");
+				browser.executeJavaScript("updateLaunchInstallButton('"+escapeJs(buttonLabel)+"',"+enabled+");");
 			}
 		});
 	}
@@ -572,12 +572,12 @@ public class QrUiHtmlInterface extends Composite {
 					return args;
 				}
 				// Actions are matched by display name, and only the first match is handled.
-				for(NameLinkAction nla : actions){
-					if(nla.getName().equals((String)args[0])){
-						switch(nla.getAction()){
+				for(NameLinkAction linkAction : actions){
+					if(linkAction.getName().equals((String)args[0])){
+						switch(linkAction.getAction()){
 						case LINK:{
 							try {
-								URI uri = new URI(nla.getActionString());
+								URI uri = new URI(linkAction.getActionString());
 								// Non-PDF pages on the domain tested here, and the entry's own
 								// website, are shown in the page's iframe. Everything else goes to
 								// the system browser.
@@ -589,7 +589,7 @@ public class QrUiHtmlInterface extends Composite {
 									Desktop.getDesktop().browse(uri);
 								}
 							} catch (URISyntaxException e) {
-								LoggerUtils.getInstance().log(Level.INFO, "QrUi could not create URI from "+nla.getActionString()+" in entry "+entry.getQrCodeId());
+								LoggerUtils.getInstance().log(Level.INFO, "QrUi could not create URI from "+linkAction.getActionString()+" in entry "+entry.getQrCodeId());
 							} catch (IOException e) {
 								LoggerUtils.getInstance().log(Level.SEVERE, e.getStackTrace().toString());
 							}
@@ -597,7 +597,7 @@ public class QrUiHtmlInterface extends Composite {
 						}
 						case INSTALL_OR_OPEN:{
 							try {
-								Utils.startInstallation(nla.getActionString(), parent,qrMainView.getWorkbench(),qrMainView.getInstallerService(),browser);				
+								Utils.startInstallation(linkAction.getActionString(), parent,qrMainView.getWorkbench(),qrMainView.getInstallerService(),browser);				
 							} catch (IOException e) {
 								MessageDialog.openError(getShell(), TextStrings.ERROR_HEADER.get(), e.getMessage());
 								LoggerUtils.getInstance().log(Level.SEVERE, e.getMessage(), e);
@@ -609,7 +609,7 @@ public class QrUiHtmlInterface extends Composite {
 							break;
 						}
 						case PROMPT:{
-							MessageDialog.openInformation(getShell(), "Prompt", nla.getActionString());
+							MessageDialog.openInformation(getShell(), "Prompt", linkAction.getActionString());
 							break;
 						}
 						}

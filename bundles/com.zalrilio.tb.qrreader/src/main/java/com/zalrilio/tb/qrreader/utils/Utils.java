@@ -51,9 +51,9 @@ public final class Utils {
         List<String> result = new ArrayList<>();
         try (FileReader fReader = new FileReader(fileToRead);
                 BufferedReader reader = new BufferedReader(fReader);) {
-            String title;
-            while ((title = reader.readLine()) != null) {
-                result.add(title);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                result.add(line);
             }
         }
         return result;
@@ -103,25 +103,25 @@ public final class Utils {
 		for(String appId : toInstallList) {
 			//Check if this app is in the update repository or not
 			boolean found = false;
-			IInstallableUnit itemOld = null;
+			IInstallableUnit newestItem = null;
 			try {
 				for(IInstallableUnit item : allIus) {
 	
 					if(item.getId().equals(appId + ".feature.group")) {
 						// Keeps the highest version among IUs with the same id. The first match
 						// compares equal to itself and is kept until a higher one appears.
-						if(itemOld == null)
-							itemOld = item;
+						if(newestItem == null)
+							newestItem = item;
 						
-						if(item.getVersion().compareTo(itemOld.getVersion()) > 0)
-							itemOld = item;
+						if(item.getVersion().compareTo(newestItem.getVersion()) > 0)
+							newestItem = item;
 						
 						found = true;
 					}
 				}
 					
-				if(installerService.isInstalledVI(itemOld) == null && found)
-					idReturnList.add(itemOld);
+				if(installerService.isInstalledVI(newestItem) == null && found)
+					idReturnList.add(newestItem);
 			}
 			catch(NullPointerException npe) {
 				LoggerUtils.getInstance().log(Level.WARNING, "NullpointerException thrown for app: " + appId, npe);
@@ -318,8 +318,7 @@ public final class Utils {
     }
 
     private static boolean isAlreadyInstalledOld(String[] tools, InstallerService installerService) throws IOException {
-        List<IVersionedId> idList = getInstallList(tools, installerService);
-        return idList.isEmpty();
+        return getInstallList(tools, installerService).isEmpty();
     }
     
     private static boolean areToolsAlreadyInstalled(String[] tools, InstallerService installerService){
