@@ -25,8 +25,8 @@ public class AdcxmcEndpoint extends Endpoint implements IAdcxmcEndpointCallback 
 
 	protected CopyOnWriteArrayList<Listener> configurationReceivedListeners;
 
-	public AdcxmcEndpoint(ProtocolDevice ph, int endpoint) {
-		super(ph, endpoint);
+	public AdcxmcEndpoint(ProtocolDevice device, int endpoint) {
+		super(device, endpoint);
 		this.configuration = new AdcxmcConfiguration();
 		this.submitConfiguration = new AdcxmcConfiguration();
 		this.configurationReceivedListeners = new CopyOnWriteArrayList<Listener>();

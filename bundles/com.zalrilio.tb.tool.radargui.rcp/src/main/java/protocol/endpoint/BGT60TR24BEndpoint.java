@@ -24,8 +24,8 @@ public class BGT60TR24BEndpoint extends Endpoint implements ISoliBEndpointCallba
 
 	protected CopyOnWriteArrayList<Listener> pllConfigurationReceivedListeners;
 
-	public BGT60TR24BEndpoint(ProtocolDevice ph, int endpoint) {
-		super(ph, endpoint);
+	public BGT60TR24BEndpoint(ProtocolDevice device, int endpoint) {
+		super(device, endpoint);
 		this.pllConfiguration = new PllConfiguration();
 		this.submitPllConfiguration = new PllConfiguration();		
 		this.pllConfigurationReceivedListeners = new CopyOnWriteArrayList<Listener>();

@@ -37,8 +37,8 @@ public class CalibrationEndpoint extends Endpoint implements ICalibrationEndpoin
 	protected CopyOnWriteArrayList<Listener> adcCalibrationDataListener;
 	protected CopyOnWriteArrayList<Listener> algoCalibrationDataListener;
 	
-	public CalibrationEndpoint(ProtocolDevice ph, int endpoint) {
-		super(ph, endpoint);
+	public CalibrationEndpoint(ProtocolDevice device, int endpoint) {
+		super(device, endpoint);
 		this.algoCalibration = new AlgoCalibration();
 		this.submitAlgoCalibration = new AlgoCalibration();
 		this.adcCalibrationDataListener = new CopyOnWriteArrayList<Listener>();
