@@ -355,7 +355,7 @@ public class BGT60TRxxEndpoint extends Endpoint implements IBGT60TRxxEndpointCal
 	 * including zero, is returned unchanged.
 	 */
 	protected int calculateDataSliceSize(int numberOfSamples, int numberOfChirps, int numberOfAntennas) {
-		int size = (int) (numberOfSamples * numberOfChirps * numberOfAntennas);
+		int size = numberOfSamples * numberOfChirps * numberOfAntennas;
 
 		// split into equal slices of at most 4096 samples
 		if (size > 4096) {

@@ -27,7 +27,7 @@ public enum Hp_Gain {
 		
 	}
 	
-	public int getValue() {return (int)v;}
+	public int getValue() {return v;}
 	/**
 	 * Returns the declaration position; unknown names give 0, and a null code throws
 	 * NullPointerException.

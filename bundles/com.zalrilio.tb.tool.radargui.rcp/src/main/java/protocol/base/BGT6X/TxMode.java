@@ -28,7 +28,7 @@ public enum TxMode {
 			return EP_RADAR_BGT6X_MODE_TX_ONLY_TX1;
 		}
 	
-	public int getValue() {return (int)v;}
+	public int getValue() {return v;}
 	
 	
 	/**

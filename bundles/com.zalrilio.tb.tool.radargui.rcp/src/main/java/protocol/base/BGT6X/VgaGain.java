@@ -34,7 +34,7 @@ public enum VgaGain {
 			return EP_RADAR_BGT6X_VGA_GAIN_0DB;
 	}
 	
-	public int getValue() { return (int)v; }
+	public int getValue() { return v; }
 	
 	
 	
