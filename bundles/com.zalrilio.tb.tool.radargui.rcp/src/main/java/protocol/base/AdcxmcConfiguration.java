@@ -57,7 +57,7 @@ public class AdcxmcConfiguration implements IXmlable, Cloneable {
 		// names are ignored, and a field with no matching element keeps its current value.
 		NodeList elements = node.getChildNodes();
 		for (int i = 0; i < elements.getLength(); i++) {
-			Node n  = (Node) elements.item(i);
+			Node n  = elements.item(i);
 			if (n.getNodeType() != Node.ELEMENT_NODE) {
 				continue;
 			}

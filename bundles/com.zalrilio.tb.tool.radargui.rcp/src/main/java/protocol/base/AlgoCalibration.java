@@ -60,7 +60,7 @@ public class AlgoCalibration implements IXmlable, Cloneable {
 		// for a new instance. Non-numeric text throws NumberFormatException.
 		NodeList elements = node.getChildNodes();
 		for (int i = 0; i < elements.getLength(); i++) {
-			Node n  = (Node) elements.item(i);
+			Node n  = elements.item(i);
 			if (n.getNodeType() != Node.ELEMENT_NODE) {
 				continue;
 			}

@@ -108,7 +108,7 @@ public class DeviceInfo implements IXmlable {
 	public void loadFromXmlNode(Node node) {
 		NodeList elements = node.getChildNodes();
 		for (int i = 0; i < elements.getLength(); i++) {
-			Node n  = (Node) elements.item(i);
+			Node n  = elements.item(i);
 			if (n.getNodeType() != Node.ELEMENT_NODE) {
 				continue;
 			}

@@ -58,7 +58,7 @@ public class DopplerConfiguration implements IXmlable, Cloneable {
 		// setting, and non-numeric text throws NumberFormatException.
 		NodeList elements = node.getChildNodes();
 		for (int i = 0; i < elements.getLength(); i++) {
-			Node n  = (Node) elements.item(i);
+			Node n  = elements.item(i);
 			if (n.getNodeType() != Node.ELEMENT_NODE) {
 				continue;
 			}
