@@ -459,8 +459,8 @@ public class S2glpFmcwEndpoint extends Endpoint implements
 	protected void updateParameterValues(FmcwParaValues paramValues) {
 		
 		// clamp the minimum distance to the smallest selectable range
-		if (paramValues.min_distance_m < ((Double) UserSettingsManager.getDistanceToGoLProcessor().getPllDspMinimumRanges().get(0)).floatValue()) 
-			paramValues.min_distance_m = ((Double) UserSettingsManager.getDistanceToGoLProcessor().getPllDspMinimumRanges().get(0)).floatValue();
+		if (paramValues.min_distance_m < UserSettingsManager.getDistanceToGoLProcessor().getPllDspMinimumRanges().get(0).floatValue()) 
+			paramValues.min_distance_m = UserSettingsManager.getDistanceToGoLProcessor().getPllDspMinimumRanges().get(0).floatValue();
 		
 		// submitParamValues, verificationParamValuesReturned and deviceParamValues are all loaded
 		// from the same values here. The getters read deviceParamValues, and writeParameterValues

@@ -95,7 +95,7 @@ public class Config {
 		Element item = doc.createElement(getClass().getSimpleName());
 		// The XML carries the gain value at index rx_if_gain, so the index must be within the
 		// list, whose entries must be Double.
-		int rxGainValue = ((Double) UserSettingsManager.getLtrProcessor().getRxIfGainValues().get(rx_if_gain)).intValue();
+		int rxGainValue = UserSettingsManager.getLtrProcessor().getRxIfGainValues().get(rx_if_gain).intValue();
 		// Enums are written with name() because loadFromXmlNode reads them back with valueOf.
 		item.appendChild(XMLParserUtils.createNodeWithText(doc, "mode", this.mode.name()));
 		item.appendChild(XMLParserUtils.createNodeWithText(doc, "pulse_width", this.pulse_width.name()));
