@@ -44,8 +44,7 @@ public class FmcwConfiguration implements IXmlable, Cloneable{
 	public int getBandwidth_kHz(){
 		// Example: 24000000 to 24250000 kHz gives 250000 kHz. The result is negative if upper is
 		// below lower, since nothing checks the order.
-		int bandwidth = (this.upperFrequency_kHz - this.lowerFrequency_kHz);
-		return bandwidth;
+		return this.upperFrequency_kHz - this.lowerFrequency_kHz;
 	}
 	
 	//returns the lower frequency in GHz

@@ -3,7 +3,6 @@ package protocol.endpoint;
 import com.zalrilio.tb.tool.radargui.rcp.Utils;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import protocol.ProtocolDevice;
@@ -61,8 +60,7 @@ public class DeviceStatusEndpoint extends Endpoint implements IDeviceStatusEndpo
 	@Override
 	public Node toXmlNode(Document doc)
 	{
-		Element element = doc.createElement(getName());
-		return element;
+		return doc.createElement(getName());
 	}
 	
 	@Override

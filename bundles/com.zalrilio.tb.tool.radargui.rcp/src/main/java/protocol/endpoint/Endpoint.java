@@ -9,7 +9,6 @@ import java.util.logging.Logger;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import protocol.ProtocolDevice;
@@ -69,8 +68,7 @@ public abstract class Endpoint implements IXmlable
      */
     @Override
     public Node toXmlNode(Document doc) {
-        Element element = doc.createElement(this.getClass().getSimpleName());
-        return element;
+        return doc.createElement(this.getClass().getSimpleName());
     }
 
     /**

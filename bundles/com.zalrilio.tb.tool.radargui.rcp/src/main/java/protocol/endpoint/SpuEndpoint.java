@@ -300,8 +300,7 @@ public class SpuEndpoint extends Endpoint implements ISPUEndpointCallback {
     public int getSpuFft1DBufferSize()
     {
         //two values per bin, chirp and virtual antenna
-        int buff_size = 2 * getSpuFft1DBinsLength() * getDeviceSpuConfiguration().chirps_per_frame * getSpuNumVirtualAntennas();
-        return buff_size;
+        return 2 * getSpuFft1DBinsLength() * getDeviceSpuConfiguration().chirps_per_frame * getSpuNumVirtualAntennas();
     }
 
     /**
@@ -311,8 +310,7 @@ public class SpuEndpoint extends Endpoint implements ISPUEndpointCallback {
     public int getSpuFft2DBufferSize()
     {
         //two values per range bin, doppler bin and virtual antenna
-        int buff_size = 2 * getSpuFft1DBinsLength() * getSpuFft2DBinsLength() * getSpuNumVirtualAntennas();
-        return buff_size;
+        return 2 * getSpuFft1DBinsLength() * getSpuFft2DBinsLength() * getSpuNumVirtualAntennas();
     }
 
     public int getSpuFft1DBinsLength()

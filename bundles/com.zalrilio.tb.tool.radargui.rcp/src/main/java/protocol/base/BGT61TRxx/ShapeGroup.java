@@ -38,8 +38,7 @@ public class ShapeGroup implements IXmlable, Cloneable {
 	 */
 	public int GetIntFollowing_power_mode()
 	{
-		int pm = this.following_power_mode.ordinal();
-		return pm;
+		return this.following_power_mode.ordinal();
 	}
 	
 	public PowerMode Getfollowing_power_mode()

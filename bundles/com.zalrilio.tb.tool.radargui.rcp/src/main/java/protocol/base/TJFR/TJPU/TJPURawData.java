@@ -67,8 +67,7 @@ public class TJPURawData implements IXmlable, Cloneable {
 	 */
 	public RxDataFormat convertToDataFormat(int val) 
 	{
-		RxDataFormat df = RxDataFormat.getValue(val);
-		return df;
+		return RxDataFormat.getValue(val);
 	}
 	
 	
