@@ -114,10 +114,10 @@ public class ShapeGroup implements IXmlable, Cloneable {
 		if (obj == null) {
 			return false;
 		}
-		ShapeGroup ag = (ShapeGroup) obj;
-		if (this.num_repetitions == ag.num_repetitions
-				&& this.following_power_mode == ag.following_power_mode
-				&& this.post_delay_100ps == ag.post_delay_100ps)
+		ShapeGroup other = (ShapeGroup) obj;
+		if (this.num_repetitions == other.num_repetitions
+				&& this.following_power_mode == other.following_power_mode
+				&& this.post_delay_100ps == other.post_delay_100ps)
 			return true;
 		return false;
 	}
