@@ -498,9 +498,9 @@ public class UsbComProtocol {
 		// Only a non-negative handle refers to a native connection. -1 and stored error codes
 		// never reach the native disconnect.
 		if (this.protocolHandle >= 0) {
-			int tmp = this.protocolHandle;
+			int handle = this.protocolHandle;
 			this.protocolHandle = -1;
-			this.disconnect(tmp);
+			this.disconnect(handle);
 		}
 		System.out.print("... protocolHandle = -1\n");
 		this.protocolHandle = -1;
