@@ -40,13 +40,9 @@ public class Conversions {
 	}
 
 	public static double convertFFTMagnitudeTodB(double magnitude) {
-		double dbValue;
-		
 		// Amplitude ratio, so 20*log10: magnitude 100 gives 40 dB, 1 gives 0 dB, 0 gives negative
 		// infinity and a negative value gives NaN.
-		dbValue = 20 * Math.log10(magnitude);
-		
-		return dbValue;
+		return 20 * Math.log10(magnitude);
 	}
 	
 	/**
@@ -55,12 +51,8 @@ public class Conversions {
 	 * @return - Value as magnitude of FFT signal (range is 0 to data length)
 	 */
 	public static double convertdBToFFTMagnitude(double db) {
-		double magnitudeValue;
-		
 		// Inverse of convertFFTMagnitudeTodB: 40 dB gives 100 and 0 dB gives 1.
-		magnitudeValue = Math.pow(10, db/20);
-		
-		return magnitudeValue;
+		return Math.pow(10, db/20);
 	}
 
 	/**
