@@ -541,11 +541,7 @@ public class UsbComProtocol {
 	 * error code.
 	 */
 	public String getStatusCodeDescription(int statusCode) {
-		String strStatusCode = "";
-
-		strStatusCode = getStatusCodeDescription(protocolHandle, statusCode);
-
-		return strStatusCode;
+		return getStatusCodeDescription(protocolHandle, statusCode);
 	}
 
 	/**
@@ -553,9 +549,7 @@ public class UsbComProtocol {
 	 * describes the failure code kept in protocolHandle.
 	 */
 	public String getCurrentStatusCodeDescription() {
-		String strStatusCode = "";
-		strStatusCode = getStatusCodeDescription(protocolHandle, protocolHandle);
-		return strStatusCode;
+		return getStatusCodeDescription(protocolHandle, protocolHandle);
 	}
 
 	/**

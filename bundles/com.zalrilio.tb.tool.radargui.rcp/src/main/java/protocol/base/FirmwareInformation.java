@@ -1,7 +1,6 @@
 package protocol.base;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import protocol.endpoint.IXmlable;
@@ -35,9 +34,7 @@ public class FirmwareInformation implements IXmlable {
 	@Override
 	public Node toXmlNode(Document doc) {
 		// only an empty element, no values are written
-		Element element = doc.createElement(this.getClass().getSimpleName());
-		
-		return element;
+		return doc.createElement(this.getClass().getSimpleName());
 	}
 	
 	/**

@@ -1,7 +1,6 @@
 package protocol.base.TJFR.TJPU;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import protocol.endpoint.IXmlable;
@@ -45,9 +44,7 @@ public class TJPUPulseResult implements IXmlable, Cloneable{
 	public Node toXmlNode(Document doc) 
 	{
 		// The element is named after the runtime class and carries no field values.
-		Element element = doc.createElement(this.getClass().getSimpleName() );
-		  
-		return element;
+		return doc.createElement(this.getClass().getSimpleName() );
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package protocol.base.TJFR.TJPU;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import protocol.base.enums.RxDataFormat;
@@ -74,9 +73,7 @@ public class TJPURawData implements IXmlable, Cloneable {
 	@Override
 	public Node toXmlNode(Document doc) 
 	{
-		Element element = doc.createElement(this.getClass().getSimpleName() );
-		  
-		return element;
+		return doc.createElement(this.getClass().getSimpleName() );
 	}
 
 	@Override
