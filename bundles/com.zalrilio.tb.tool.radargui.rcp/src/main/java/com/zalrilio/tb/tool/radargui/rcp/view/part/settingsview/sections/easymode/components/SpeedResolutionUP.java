@@ -71,7 +71,7 @@ public class SpeedResolutionUP extends SliderComposition {
                         double inValue = Double.parseDouble(inputText.getText());
                         // The slider holds the value times sliderDivideFactor, truncated: 0.37
                         // with a factor of 100 gives 37.
-                        double sliderValue = (double) (inValue * sliderDivideFactor);
+                        double sliderValue = inValue * sliderDivideFactor;
                         slider.setSelection((int) sliderValue);
                     } else {
                         // Empty text resets text and slider to 0. If parsing fails, the catch only
@@ -113,7 +113,7 @@ public class SpeedResolutionUP extends SliderComposition {
             // Clamped before display, so the slider position derived from the text stays in range.
             fitValueToBoundaries();
             inputText.setText(Double.toString(deviceValue));
-            double inValue = (double) Double.parseDouble(inputText.getText());
+            double inValue = Double.parseDouble(inputText.getText());
             double sliderValue = inValue * sliderDivideFactor;
             slider.setSelection((int) sliderValue);
 

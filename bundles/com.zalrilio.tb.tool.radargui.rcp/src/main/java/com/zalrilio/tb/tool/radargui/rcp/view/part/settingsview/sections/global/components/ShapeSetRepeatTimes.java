@@ -48,7 +48,7 @@ public class ShapeSetRepeatTimes extends InputValueComponent {
             setVisible(true);
         } else {
             setVisible(isSupported());
-            initialize(1.0, 100.0, (double)64.0); 
+            initialize(1.0, 100.0, 64.0); 
         }
     }
 

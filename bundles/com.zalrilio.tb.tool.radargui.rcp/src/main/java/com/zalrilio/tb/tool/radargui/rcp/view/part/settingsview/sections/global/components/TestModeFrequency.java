@@ -23,7 +23,7 @@ public class TestModeFrequency extends InputValueComponent {
         } else {
             setVisible(isSupported());
             // Values are in MHz, matching the unit label.
-            initialize(56500.0, 64500.0, (double)56500.0); 
+            initialize(56500.0, 64500.0, 56500.0); 
         }
     }
 
