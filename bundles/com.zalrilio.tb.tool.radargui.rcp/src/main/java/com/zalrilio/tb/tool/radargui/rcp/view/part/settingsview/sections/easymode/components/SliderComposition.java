@@ -116,7 +116,6 @@ public class SliderComposition extends SliderInputValueComponent {
      */
     public static double getResultingBandwidth(double rangeResolution) {
         // speed of light in cm/s
-        double resultingBandwidth = SPEED_OF_LIGHT * 100 / (2.0 * rangeResolution) / 1E9;
-        return resultingBandwidth;
+        return SPEED_OF_LIGHT * 100 / (2.0 * rangeResolution) / 1E9;
     }
 }

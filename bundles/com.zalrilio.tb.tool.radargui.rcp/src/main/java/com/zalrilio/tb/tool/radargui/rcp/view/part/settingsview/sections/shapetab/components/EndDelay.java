@@ -48,8 +48,7 @@ public class EndDelay extends InputValueComponent {
 		// Defaults are loaded first; the stored end delay for the current shape and direction then
 		// overrides them.
 		loadDefaultValue();
-		double endd = UserSettingsManager.getInstance().getEndDelayPerChirpForCurrentShapeAndDirection();
-		this.setDeviceValue(endd);
+		this.setDeviceValue(UserSettingsManager.getInstance().getEndDelayPerChirpForCurrentShapeAndDirection());
 	}
 
 	@Override
