@@ -39,16 +39,16 @@ public class RecordFftData extends LabeledMultiCheckboxLayout implements ICompon
     }
     
     protected void addSelectionListener(SelectionListener selectionAdapter) {
-        for (Map.Entry<Integer, Button> buttonDub : buttons.entrySet()) {
-            buttonDub.getValue().addSelectionListener(selectionAdapter);
+        for (Map.Entry<Integer, Button> button : buttons.entrySet()) {
+            button.getValue().addSelectionListener(selectionAdapter);
         }
     }
 
     @Override
     public void setEnable(boolean enable) {
-        for (Map.Entry<Integer, Button> buttonDub : buttons.entrySet()) {
+        for (Map.Entry<Integer, Button> button : buttons.entrySet()) {
             // Disposed buttons are skipped, so late calls after disposal do not throw.
-            if (!buttonDub.getValue().isDisposed()) buttonDub.getValue().setEnabled(enable);
+            if (!button.getValue().isDisposed()) button.getValue().setEnabled(enable);
         }
     }
     
