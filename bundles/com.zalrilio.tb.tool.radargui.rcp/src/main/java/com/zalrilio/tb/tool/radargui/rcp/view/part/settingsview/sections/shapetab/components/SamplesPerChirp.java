@@ -41,8 +41,8 @@ public class SamplesPerChirp extends DropDownComponent
 		{
 			int curSh = UserSettingsManager.getInstance().getSelectedShape();
 			// Indexed by the selected shape, so the frame-format array must hold an entry for it.
-			int numCh = configuration[curSh].numSamplesPerChirp;
-			selectByContent("" + numCh);
+			int numSamplesPerChirp = configuration[curSh].numSamplesPerChirp;
+			selectByContent("" + numSamplesPerChirp);
 		}
 		// Runs even when configuration is null; any exception while storing falls back to the
 		// default.
