@@ -102,7 +102,7 @@ public class RangeConfiguration extends ExpandableSection {
         // "0.029" and "1" labels.
         SliderCompositionData rrd = new SliderCompositionData("Range Resolution", "[m]", "0.029", "1", "",
                 true, "", "Bandwidth:", "5 [GHz] (58 -63) [GHz]", "", "", "", "", "",
-                "", 29.0d, 1000.0d, 1, 1000);
+                "", 29.0d, 1000.0d, 1, UserSettingsManager.RANGE_PRECISION_FACTOR);
         // Receives this section so it can report back through callbackFromComponent.
         rangeResolution = new RangeResolutionUP(this,sectionClient, rrd);
         children.add(rangeResolution);

@@ -97,7 +97,7 @@ public class SpeedConfiguration extends ExpandableSection {
         // This local shadows the field, so the field is assigned through this. A slider from 25 to
         // 2500 with divide factor 100 spans 0.25 to 25 m/s.
         SliderCompositionData maxSpeedUP = new SliderCompositionData("Maximum Speed", "[m/s]", "0.25", "25", "",
-                true, "", "Chirp to Chirp Time:", "0[ms]", "", "", "", "","","", 25.0d, 2500.0d, 1, 100);
+                true, "", "Chirp to Chirp Time:", "0[ms]", "", "", "", "","","", 25.0d, 2500.0d, 1, UserSettingsManager.MAXIMUM_SPEED_PRECISION_FACTOR);
         this.maxSpeedUP = new MaxSpeedUP(this,sectionClient, maxSpeedUP);
         children.add(this.maxSpeedUP);
 
