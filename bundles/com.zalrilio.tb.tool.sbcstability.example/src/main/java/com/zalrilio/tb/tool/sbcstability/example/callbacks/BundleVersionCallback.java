@@ -15,17 +15,17 @@ public class BundleVersionCallback implements JSFunctionCallback
     @Override
     public Object invoke(Object... arguments)
     {
-        Bundle b = Platform.getBundle("com.zalrilio.tb.tool.sbcstability.example");
-        if (b == null)
+        Bundle bundle = Platform.getBundle("com.zalrilio.tb.tool.sbcstability.example");
+        if (bundle == null)
         {
             return Version.emptyVersion.toString();
         }
-        Version v = b.getVersion();
-        if (v == null)
+        Version version = bundle.getVersion();
+        if (version == null)
         {
             return Version.emptyVersion.toString();
         }
 
-        return v.toString();
+        return version.toString();
     }
 }
