@@ -37,14 +37,14 @@ public class HTMLView {
 
         // SWT_AWT.new_Frame requires the SWT.EMBEDDED style, or the Swing BrowserView cannot be
         // hosted inside this SWT part.
-        Composite newComposite=new Composite(parent,SWT.EMBEDDED | SWT.NO_BACKGROUND);
-        java.awt.Frame frame = SWT_AWT.new_Frame(newComposite);
+        Composite composite=new Composite(parent,SWT.EMBEDDED | SWT.NO_BACKGROUND);
+        java.awt.Frame frame = SWT_AWT.new_Frame(composite);
         frame.add(browserView);
         
-        URL uri = FileLocator.find(Activator.getContext().getBundle(), new Path("ifx/index.html"), null);
+        URL location = FileLocator.find(Activator.getContext().getBundle(), new Path("ifx/index.html"), null);
         try {
             // Resolves the bundle entry URL to a file or jar URL the browser can open.
-            final URL path = FileLocator.resolve(uri);                
+            final URL path = FileLocator.resolve(location);                
             // Blocks until the main frame finishes loading, so part creation returns only after
             // the page has loaded.
             Browser.invokeAndWaitFinishLoadingMainFrame(browser, new Callback<Browser>(){
@@ -65,7 +65,7 @@ public class HTMLView {
 
     @Inject
     @Optional
-    public void setSelection(@Named(IServiceConstants.ACTIVE_SELECTION) ISelection p) {
+    public void setSelection(@Named(IServiceConstants.ACTIVE_SELECTION) ISelection s) {
 
     }
 
@@ -77,7 +77,7 @@ public class HTMLView {
 
     @Inject
     @Optional
-    public void setSelection(@Named(IServiceConstants.ACTIVE_SELECTION) Object[] o) {
+    public void setSelection(@Named(IServiceConstants.ACTIVE_SELECTION) Object[] selectedObjects) {
 
     }
           
