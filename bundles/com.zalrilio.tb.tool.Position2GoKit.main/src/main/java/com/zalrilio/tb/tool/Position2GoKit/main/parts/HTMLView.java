@@ -42,10 +42,10 @@ public class HTMLView {
 
         browserFrame.add(browserView);
         // load ifx/index.html in the browser
-        URL IFXBrowserHome = FileLocator.find(Activator.getContext().getBundle(), new Path("ifx/index.html"), null);
+        URL location = FileLocator.find(Activator.getContext().getBundle(), new Path("ifx/index.html"), null);
         try {
             // Turns the bundle-relative URL into one the browser can open.
-            final URL path = FileLocator.resolve(IFXBrowserHome);
+            final URL path = FileLocator.resolve(location);
             // Blocks until the main frame finishes loading, so the page is in place when
             // createPartControl returns.
             Browser.invokeAndWaitFinishLoadingMainFrame(browser, new Callback<Browser>() {
