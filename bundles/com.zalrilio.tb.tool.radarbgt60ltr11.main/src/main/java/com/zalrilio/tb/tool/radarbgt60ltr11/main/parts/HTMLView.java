@@ -49,12 +49,12 @@ public class HTMLView {
             // resolve turns the bundle-internal URL into a file or jar URL that Chromium can load.
             final URL path = FileLocator.resolve(url);
 
-            Callback<Browser> myRunnable = (Browser t) -> {
+            Callback<Browser> loadPage = (Browser t) -> {
                 t.loadURL(path.toString());
             };
 
             // Blocks until the main frame has finished loading the page.
-            Browser.invokeAndWaitFinishLoadingMainFrame(browser, myRunnable);
+            Browser.invokeAndWaitFinishLoadingMainFrame(browser, loadPage);
         } catch (IOException ex) {
             // A resolve failure is only logged, and the view stays empty.
             LoggerUtils.getInstance().log(Level.WARNING, ex.getMessage(), ex);
