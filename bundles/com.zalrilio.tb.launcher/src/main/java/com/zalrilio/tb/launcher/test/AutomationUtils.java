@@ -33,7 +33,7 @@ class AutomationUtils {
         Objects.requireNonNull(select, "select must not be null");
         // The index must lie inside the option list; out of range throws
         // IndexOutOfBoundsException.
-        DOMOptionElement option = (DOMOptionElement) select.getOptions().get(index);
+        DOMOptionElement option = select.getOptions().get(index);
         option.setSelected(true);
         // Setting the selected flag fires no event, so a "change" event is dispatched to make page
         // listeners react as they would to a user's choice.
