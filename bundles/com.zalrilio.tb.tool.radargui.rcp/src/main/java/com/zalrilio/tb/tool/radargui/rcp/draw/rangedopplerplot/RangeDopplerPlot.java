@@ -444,7 +444,7 @@ public class RangeDopplerPlot extends DrawingPlotArea {
 		// Integer division happens before widening. For example, a height of 305 gives a spacing
 		// of 30.
 		double ratio = height / maxNumberOfLines;
-		double frequentStep = (double) (endRange - startRange) / maxNumberOfLines;
+		double frequentStep = (endRange - startRange) / maxNumberOfLines;
 		double h;
 		String str = ((Integer) startRange).toString();
 
@@ -500,7 +500,7 @@ public class RangeDopplerPlot extends DrawingPlotArea {
 		e.gc.drawImage(image, 0, 0, bounds.width, bounds.height, p.x - (leftMargin / 2) - 30, marginSize, 15, p.y - (2 * marginSize));
 
 		// Attenuation is the top label and threshold the bottom.
-		drawVerticalDBScale(e.gc, p.x - (leftMargin / 8) + 25, marginSize, p.y - (2 * marginSize), (int)(attenuation), (int) threshold);
+		drawVerticalDBScale(e.gc, p.x - (leftMargin / 8) + 25, marginSize, p.y - (2 * marginSize), (int)(attenuation), threshold);
 	}
 
 	/**
