@@ -59,7 +59,7 @@ public class FastBarsSeriesSet extends SeriesSet {
 			return null;
 		}
 
-		Series addedSeries = (Series) fastSeriesMap.get(id);
+		Series addedSeries = fastSeriesMap.get(id);
 		// if a series with the same id exists, dispose it.
 		if (addedSeries instanceof FastBarSeries) {
 			if(addedSeries != null){
@@ -140,7 +140,7 @@ public class FastBarsSeriesSet extends SeriesSet {
 	public void bringToFront(String id) {
 		id = validateSeriesId(id);
 
-		Series series = (Series) fastSeriesMap.get(id);
+		Series series = fastSeriesMap.get(id);
 		// Removing before re-adding is required, since put alone would keep the old position.
 		fastSeriesMap.remove(id);
 
