@@ -44,7 +44,7 @@ public class TxPowerSlider extends SliderComposition {
                         // Stored only after the text parses, so unparsable input changes nothing
                         // but the background colour. Empty input shows 0 without storing it.
                         UserSettingsManager.getInstance().setTxPower(inValue);
-                        int sliderValue = (int) (inValue * sliderDivideFactor);
+                        int sliderValue = inValue * sliderDivideFactor;
                         slider.setSelection(sliderValue);
                     } else {
                         slider.setSelection(0);
@@ -99,7 +99,7 @@ public class TxPowerSlider extends SliderComposition {
 
         inputText.setText(Integer.toString((int) deviceValue));
         int inValue = Integer.parseInt(inputText.getText());
-        int sliderValue = (int) (inValue * sliderDivideFactor);
+        int sliderValue = inValue * sliderDivideFactor;
         slider.setSelection(sliderValue);
 
         processValue();
