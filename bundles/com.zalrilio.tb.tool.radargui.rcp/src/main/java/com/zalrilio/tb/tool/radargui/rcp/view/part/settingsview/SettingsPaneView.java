@@ -174,7 +174,7 @@ public class SettingsPaneView extends TabView {
             } catch (NumberFormatException | OutOfRangeException e) {
                 // The cast holds because both caught types extend IllegalArgumentException. The
                 // message is shown to the user and nothing has been stopped or written yet.
-                Utils.showErrorMessageDialog(((IllegalArgumentException) e).getMessage());
+                Utils.showErrorMessageDialog(e.getMessage());
                 return;
 
             } catch (Exception e) {

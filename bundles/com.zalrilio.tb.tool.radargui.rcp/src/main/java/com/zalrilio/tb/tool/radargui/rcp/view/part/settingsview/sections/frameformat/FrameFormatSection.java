@@ -87,7 +87,7 @@ public class FrameFormatSection extends ExpandableSection {
 					        signalPartComponent.getSelectedIndex() != SignalPart.RADAR_SIGNAL_I_AND_Q.ordinal() ? 1 : 2,
 					        RadarMath.getNumberOfEnabledAntennaeByDevice(rxMaskComponent.getSelectedIndex()));
 				} catch (NumberFormatException | OutOfRangeException e1) {
-				    ((IllegalArgumentException)e1).printStackTrace();
+				    e1.printStackTrace();
 				}	
 		    }
 		});
