@@ -172,8 +172,7 @@ public class SettingsPaneView extends TabView {
                 }
 
             } catch (NumberFormatException | OutOfRangeException e) {
-                // The cast holds because both caught types extend IllegalArgumentException. The
-                // message is shown to the user and nothing has been stopped or written yet.
+                // The message is shown to the user and nothing has been stopped or written yet.
                 Utils.showErrorMessageDialog(e.getMessage());
                 return;
 
