@@ -244,7 +244,7 @@ public class MainPart {
 		TabFolder tabFolder = new TabFolder(parent, SWT.NONE);
 		tabFolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		// The add order fixes list indices that the clear buttons rely on: index 0 is
-		// Configuration1Screen and index 1 is RfControlScreen. The SRAM screen is kept out of
+		// Configuration1Screen and index 5 is AdcScreen. The SRAM screen is kept out of
 		// screens, so the bulk read, write, enable, file and refresh loops skip it. It is handled
 		// separately where needed.
 		this.screens.add(new Configuration1Screen(this, new TabItem(tabFolder,
@@ -283,7 +283,7 @@ public class MainPart {
 					getEndpoint().writeClearStatusRegisterToDevice(RegisterStatus.STATUS_REGISTER_PLL_ADC_STAT);
 					// screens is read when the button is clicked, not when it is built. That is
 					// why the button can be created before the screens list is filled.
-					screens.get(1).getRegisterComponent("PLL_ADC_STAT").setDeprecated();
+					screens.get(5).getRegisterComponent("PLL_ADC_STAT").setDeprecated();
 				}
 				catch (ProtocolException | DeviceConnectionException e)
 				{

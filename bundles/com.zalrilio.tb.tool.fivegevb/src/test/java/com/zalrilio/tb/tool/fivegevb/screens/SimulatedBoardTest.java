@@ -135,6 +135,7 @@ class SimulatedBoardTest extends MainPart {
 		getStatRegClearButton().notifyListeners(SWT.Selection, new Event());
 		readAll();
 		assertEquals(0, screens.get(0).getRegisterComponent("STAT_REG").getValues()[0]);
+		getPllAdcStatClearButton().notifyListeners(SWT.Selection, new Event());
 	}
 
 	@Test
