@@ -1367,9 +1367,16 @@ public class MainPart {
             // The markers 0x1FFF, 0x2FFF, 0x3FFF and 0x4FFF all exceed 0xFFF, the largest value
             // the 12-bit mask below can yield, so none of them can be taken for a measured result.
             int pllAdcStatAdcOut = 0x3FFF;
-            // This check runs right after the read request is sent. The measured value is used
-            // only if its answer has already cleared powerDetectionPending. Otherwise the flag is
-            // cleared here, which also stops further polling in messageListener.
+            // The answer arrives later through messageListener, so the UI events are handled
+            // until it has cleared powerDetectionPending or maxEocTimeMillis has passed. The
+            // measured value is used only if its answer has cleared powerDetectionPending.
+            // Otherwise the flag is cleared here, which also stops further polling in
+            // messageListener.
+            while (powerDetectionPending && System.currentTimeMillis() - measStartTimeMillis < maxEocTimeMillis) {
+                if (!Display.getDefault().readAndDispatch()) {
+                    try {Thread.sleep(10);} catch (InterruptedException e) {}
+                }
+            }
             if (powerDetectionPending) {
                 powerDetectionPending = false;
                 showMessage("readPowerFromDevice timeout");
