@@ -81,6 +81,8 @@ public class SSLCertificateUtil {
 	
 	private  void importCertificateToKeyStore() {
 		try {			
+			// Only a certificate whose chain and host name openssl verifies is imported; a failed check throws.
+			get_commandline_results("openssl verify -verify_hostname " + hostName + " -untrusted " + tempFileName + " " + tempFileName);
 			String keyToolImportCmd = "keytool -importcert -noprompt -storepass changeit -file " + tempCertPath + " -keystore cacerts -alias " + hostName;		 
 			executeWindowsCommand(cacertsPath,keyToolImportCmd);
 		} catch (Exception ex) {
