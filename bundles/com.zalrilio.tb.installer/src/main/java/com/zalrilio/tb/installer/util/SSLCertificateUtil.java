@@ -125,6 +125,8 @@ public class SSLCertificateUtil {
         stdout.start ();
 			
         int exitValue = process.waitFor ();
+        stderr.join ();
+        stdout.join ();
 			
         if (exitValue == 0) {
         	result = stdout.toString();
