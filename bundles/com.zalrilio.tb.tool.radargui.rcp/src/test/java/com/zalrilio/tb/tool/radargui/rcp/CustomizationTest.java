@@ -2,10 +2,12 @@ package com.zalrilio.tb.tool.radargui.rcp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.zalrilio.tb.tool.radargui.rcp.chartextension.TargetMarkerType;
 import com.zalrilio.tb.tool.radargui.rcp.customization.CustomizationManager;
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.state.SettingsSaver;
 import com.zalrilio.tb.tool.radargui.rcp.state.StateMachine;
+import com.zalrilio.tb.tool.radargui.rcp.view.dialogs.utils.pickers.MarkerTypePicker;
 import com.zalrilio.tb.tool.radargui.rcp.view.handlers.menu.CustomizationSettingsHandler;
 
 import java.lang.reflect.Field;
@@ -26,7 +28,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
-/** Customization: a line width picked in the dialog and confirmed with OK is applied, announced to the plots and saved. */
+/** Customization: a line width picked in the dialog and confirmed with OK is applied, announced to the plots and saved;
+ * the marker type choice names each type. */
 class CustomizationTest {
 
 	@Test
@@ -63,6 +66,22 @@ class CustomizationTest {
 			assertEquals(3, CustomizationManager.chartLineWidth);
 		} finally {
 			CustomizationManager.loadDefaults();
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void markerTypeChoiceShowsAndReturnsEachType() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MarkerTypePicker picker = new MarkerTypePicker(shell, "Marker", SWT.NONE);
+			Combo combo = (Combo) find(shell, c -> c instanceof Combo);
+			for (TargetMarkerType type : TargetMarkerType.values()) {
+				picker.setMarker(type);
+				assertEquals(type.label, combo.getText());
+				assertEquals(type, picker.getType());
+			}
+		} finally {
 			shell.dispose();
 		}
 	}

@@ -123,7 +123,7 @@ public class CustomizationManager
         ArrayList<String> markerTypeArray = new ArrayList<>();
         markerTypeArray.add( "Diamond");
         markerTypeArray.add( "Circle");
-        markerTypeArray.add("Circle");
+        markerTypeArray.add("Square");
         markerTypeArray.add("Triangle");
         markerTypeArray.add("Inverted Triangle");
 
