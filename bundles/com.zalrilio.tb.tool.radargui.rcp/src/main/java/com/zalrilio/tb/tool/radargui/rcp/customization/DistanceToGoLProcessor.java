@@ -1395,25 +1395,24 @@ protected HashMap<Integer, Double> frameRateFor256SamplesPerChirp = new HashMap<
 	
 	/**
 	 * Looks up the upper frame-rate limit in Hz for the chosen samples per chirp. For 32, 64, 128
-	 * and 256 samples, chirpsPerFrame must be a key from 1 to 16, because a missing key returns
-	 * null and unboxing it throws a NullPointerException. Any other sample count, such as 8 or 16,
-	 * gets the default update rate.
+	 * and 256 samples the tables hold chirpsPerFrame from 1 to 16. Any other chirp count, and any
+	 * other sample count, such as 8 or 16, gets the default update rate.
 	 */
 	protected double calculateUpdateRateUpperLimitTjsf(int chirpsPerFrame, int samplesPerChirp)
 	{
 		switch (samplesPerChirp)
 		{
 			case 32:
-				return frameRateFor32SamplesPerChirp.get(chirpsPerFrame);
+				return frameRateFor32SamplesPerChirp.getOrDefault(chirpsPerFrame, UserSettingsManager.DEFAULT_UPDATE_RATE);
 				
 			case 64:
-				return frameRateFor64SamplesPerChirp.get(chirpsPerFrame);
+				return frameRateFor64SamplesPerChirp.getOrDefault(chirpsPerFrame, UserSettingsManager.DEFAULT_UPDATE_RATE);
 				
 			case 128:
-				return frameRateFor128SamplesPerChirp.get(chirpsPerFrame);
+				return frameRateFor128SamplesPerChirp.getOrDefault(chirpsPerFrame, UserSettingsManager.DEFAULT_UPDATE_RATE);
 				
 			case 256:
-				return frameRateFor256SamplesPerChirp.get(chirpsPerFrame);
+				return frameRateFor256SamplesPerChirp.getOrDefault(chirpsPerFrame, UserSettingsManager.DEFAULT_UPDATE_RATE);
 				
 			default:
 				return UserSettingsManager.DEFAULT_UPDATE_RATE;

@@ -1,0 +1,45 @@
+package com.zalrilio.tb.tool.radargui.rcp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.zalrilio.tb.tool.radargui.rcp.customization.DistanceToGoLProcessor;
+import com.zalrilio.tb.tool.radargui.rcp.customization.ProcessedBgt61Values;
+import com.zalrilio.tb.tool.radargui.rcp.customization.SegmentationProcessor;
+import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.SliderCompositionData;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.segmentationsettings.components.FieldOfViewSegmentation;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.segmentationsettings.components.MaximumRangeSegmentation;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.segmentationsettings.components.NumberOfSegmentsSegmentation;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.segmentationsettings.components.SegmentHysteresisSegmentation;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.segmentationsettings.components.SensitivitySegmentation;
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.segmentationsettings.components.StaticTargetRemovalSegmentation;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+import protocol.base.BGT61TRxx.PowerMode;
+
+/** Settings the processors turn into device values and settings widgets. */
+class SettingsProcessorsTest {
+
+	/** Distance2GoL with limiting on: every chirp count up to the upper limit (32) has a frame-rate limit, whatever the samples. */
+	@Test
+	void everyChirpCountHasAFrameRateLimit() {
+		class Limits extends DistanceToGoLProcessor {
+			double of(int chirps, int samples) {
+				return calculateUpdateRateUpperLimitTjsf(chirps, samples);
+			}
+		}
+		Limits limits = new Limits();
+		for (int samples : new int[] { 8, 16, 32, 64, 128, 256 }) {
+			for (int chirps = 1; chirps <= limits.getNumberOfChirpsPerFrameUpperLimit(); chirps++) {
+				limits.of(chirps, samples);
+			}
+		}
+		assertEquals(7.0, limits.of(16, 32));
+		assertEquals(UserSettingsManager.DEFAULT_UPDATE_RATE, limits.of(17, 32));
+	}
+}
