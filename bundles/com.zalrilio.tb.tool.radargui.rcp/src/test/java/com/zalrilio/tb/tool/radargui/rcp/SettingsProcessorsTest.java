@@ -42,4 +42,12 @@ class SettingsProcessorsTest {
 		assertEquals(7.0, limits.of(16, 32));
 		assertEquals(UserSettingsManager.DEFAULT_UPDATE_RATE, limits.of(17, 32));
 	}
+
+	/** BGT61TRxx: each end power mode is configured as the mode named. */
+	@Test
+	void deepSleepAndDeepSleepContinueStayApart() {
+		ProcessedBgt61Values values = new ProcessedBgt61Values();
+		assertEquals(PowerMode.EP_RADAR_BGT61TRXX_POW_GO_DEEP_SLEEP, values.getPowerMode("Deep Sleep"));
+		assertEquals(PowerMode.EP_RADAR_BGT61TRXX_POW_GO_DEEP_SLEEP_CONTINUE, values.getPowerMode("Deep Sleep Continue"));
+	}
 }

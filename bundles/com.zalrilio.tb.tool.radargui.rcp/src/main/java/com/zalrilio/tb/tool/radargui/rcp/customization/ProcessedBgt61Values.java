@@ -54,8 +54,7 @@ public class ProcessedBgt61Values
     
     /**
      * Matching is exact and case-sensitive. Any unknown string yields STAY_ACTIVE, and a null
-     * string throws NullPointerException from the switch. "Deep Sleep" and "Deep Sleep Continue"
-     * map to the same mode.
+     * string throws NullPointerException from the switch.
      */
     public PowerMode getPowerMode(String mode)
     {
@@ -66,7 +65,7 @@ public class ProcessedBgt61Values
             case "Idle":
                 return PowerMode.EP_RADAR_BGT61TRXX_POW_GO_IDLE;
             case "Deep Sleep":
-                return PowerMode.EP_RADAR_BGT61TRXX_POW_GO_DEEP_SLEEP_CONTINUE;
+                return PowerMode.EP_RADAR_BGT61TRXX_POW_GO_DEEP_SLEEP;
             case "Deep Sleep Continue":
                 return PowerMode.EP_RADAR_BGT61TRXX_POW_GO_DEEP_SLEEP_CONTINUE;
             default:
