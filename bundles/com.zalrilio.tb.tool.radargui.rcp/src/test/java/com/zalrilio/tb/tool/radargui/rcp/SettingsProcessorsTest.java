@@ -50,4 +50,35 @@ class SettingsProcessorsTest {
 		assertEquals(PowerMode.EP_RADAR_BGT61TRXX_POW_GO_DEEP_SLEEP, values.getPowerMode("Deep Sleep"));
 		assertEquals(PowerMode.EP_RADAR_BGT61TRXX_POW_GO_DEEP_SLEEP_CONTINUE, values.getPowerMode("Deep Sleep Continue"));
 	}
+
+	/** Segmentation: after applying two segments, raising the pending count to three still refreshes every widget. */
+	@Test
+	void moreSegmentsThanAppliedStillRefreshTheSettings() {
+		Shell shell = new Shell(Display.getDefault());
+		SegmentationProcessor processor = UserSettingsManager.getSegmentationProcessor();
+		try {
+			// the widths reflow the composite four levels above their own
+			Composite parent = new Composite(new Composite(new Composite(new Composite(shell, SWT.NONE), SWT.NONE), SWT.NONE), SWT.NONE);
+			new MaximumRangeSegmentation(parent, new SliderCompositionData("Max Range", "[m]", "1.0", "7.0", "", true, "", "", "", "",
+					"", "", "", "", "", 10.0, 70.00, 1, 10), processor);
+			new NumberOfSegmentsSegmentation(parent);
+			for (int i = 0; i < UserSettingsManager.MAXIMUM_SEGMENTATION_NUMBER_OF_SEGMENTS; i++) {
+				new FieldOfViewSegmentation(parent, i);
+			}
+			SensitivitySegmentation sensitivity = new SensitivitySegmentation(parent);
+			new StaticTargetRemovalSegmentation(parent, processor);
+			new SegmentHysteresisSegmentation(parent, processor);
+			processor.loadDefaultConfigurationValues();
+			processor.setNumberOfSegments(2);
+			processor.apply();
+
+			processor.setNumberOfSegments(3);
+			processor.setSensitivity(1);
+			processor.process();
+			assertEquals(2, sensitivity.getSelection()); // High
+		} finally {
+			processor.loadDefaultConfigurationValues();
+			shell.dispose();
+		}
+	}
 }

@@ -133,7 +133,8 @@ public class SegmentationProcessor implements SubApplicationProcessor
 					true);
 
 				// Needs at least numberOfSegments widgets and widths; any exception here is caught
-				// and only logged.
+				// and only logged. A segment beyond the applied ones compares with 0.0, so it shows
+				// as changed.
 				for(int i = 0; i < numberOfSegments; ++i)
 				{
 					// indexOf compares Double values exactly, so a width off the 5-degree grid
@@ -142,7 +143,7 @@ public class SegmentationProcessor implements SubApplicationProcessor
 						limitFieldOfViewChoices(fieldOfViewChoices, fieldOfViewValues, i),
 						fieldOfViewChoices.indexOf(fieldOfViewValues[i]),
 						"[\u00B0]",
-						fieldOfViewValues[i] != currentlyUsedFieldOfViewValues[i],
+						fieldOfViewValues[i] != getCurrentlyUsedFieldOfViewValue(i),
 						true);
 				}
 
