@@ -54,11 +54,13 @@ public class Plot extends ZoomableChart implements PaintListener {
             for (int j = 0; j < nSigPerAnt; j++) {
 
                 // If any enabled signal has no series, or its series has the wrong type, every
-                // series is rebuilt. The rest of the scan still runs.
+                // series is rebuilt. The scan goes on with the next antenna, its flags counted on
+                // past this antenna's signals.
                 if (enables[sigIt]) {
                     lineSeries = this.getSeriesSet().getSeries(antennae[i].getSignals()[j].getName());
                     if (lineSeries == null || lineSeries.getType() != this.getSeriesType()) {
                         recreateAllSeries(antennae, enables);
+                        sigIt += nSigPerAnt - j;
                         break;
                     }
                 } else {

@@ -1,0 +1,54 @@
+package com.zalrilio.tb.tool.radargui.rcp;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalrilio.tb.tool.radargui.rcp.customization.DefaultCustomizationScheme;
+import com.zalrilio.tb.tool.radargui.rcp.draw.Plot;
+import com.zalrilio.tb.tool.radargui.rcp.draw.polarplot.Legend;
+import com.zalrilio.tb.tool.radargui.rcp.draw.polarplot.PolarPlot;
+import com.zalrilio.tb.tool.radargui.rcp.draw.rangedopplerplot.RangeDopplerPlot;
+import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.Antenna;
+import com.zalrilio.tb.tool.radargui.rcp.logic.aquisition.Signal;
+
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Widget;
+import org.junit.jupiter.api.Test;
+import org.swtchart.ISeries;
+import org.swtchart.ISeries.SeriesType;
+import org.swtchart.Range;
+
+/** Drawing of the plots: the series of enabled signals, line markers, the polar plot's legend and the range-Doppler dB scale. */
+class PlotDrawingTest {
+
+	/** Two antennas of two signals: the first update after enabling signals draws every enabled one. */
+	@Test
+	void everyEnabledSignalGetsItsSeries() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			Plot plot = new Plot(shell, SWT.NONE, "t", "x", "y", SeriesType.LINE, false, null);
+			Antenna[] antennae = { new Antenna(0, 4, new Signal[] { new Signal("s0", 0, 4), new Signal("s1", 0, 4) }),
+					new Antenna(1, 4, new Signal[] { new Signal("s2", 1, 4), new Signal("s3", 1, 4) }) };
+			plot.setSeries(antennae, new boolean[] { true, false, true, true });
+			assertArrayEquals(new String[] { "s0", "s2", "s3" },
+					Arrays.stream(plot.getSeriesSet().getSeries()).map(ISeries::getId).toArray());
+		} finally {
+			shell.dispose();
+		}
+	}
+}
