@@ -51,4 +51,56 @@ class PlotDrawingTest {
 			shell.dispose();
 		}
 	}
+
+	/** Two entries of the polar plot's legend on one row at the top: each symbol is drawn, side by side. */
+	@Test
+	void legendEntriesOnOneRowStandSideBySide() {
+		Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		try {
+			PolarPlot plot = new PolarPlot(shell, SWT.NONE);
+			plot.getPlotArea().setSize(800, 600); // the legend wraps at the plot area's width
+			Legend legend = plot.getPlotArea().getLegend();
+			legend.clearLegendData();
+			legend.addLegendData("DoA Beam", new Color(display, 255, 0, 0));
+			legend.addLegendData("Mic Beam", new Color(display, 0, 0, 255));
+			ImageData drawn = draw(display, legend, 800, 100, e -> legend.drawLegend(new PaintEvent(e), new Point(800, 0)));
+			assertTrue(count(drawn, new RGB(255, 0, 0)) > 0, "first symbol hidden");
+			assertTrue(count(drawn, new RGB(0, 0, 255)) > 0, "second symbol missing");
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** What paint draws for widget on a white image of the given size */
+	private static ImageData draw(Display display, Widget widget, int width, int height, Consumer<Event> paint) {
+		Image image = new Image(display, width, height);
+		GC gc = new GC(image);
+		try {
+			gc.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
+			gc.fillRectangle(0, 0, width, height);
+			Event event = new Event();
+			event.widget = widget;
+			event.display = display;
+			event.gc = gc;
+			event.width = width;
+			event.height = height;
+			paint.accept(event);
+		} finally {
+			gc.dispose();
+		}
+		ImageData data = image.getImageData();
+		image.dispose();
+		return data;
+	}
+
+	private static int count(ImageData data, RGB rgb) {
+		int count = 0;
+		for (int y = 0; y < data.height; y++) {
+			for (int x = 0; x < data.width; x++) {
+				count += data.palette.getRGB(data.getPixel(x, y)).equals(rgb) ? 1 : 0;
+			}
+		}
+		return count;
+	}
 }

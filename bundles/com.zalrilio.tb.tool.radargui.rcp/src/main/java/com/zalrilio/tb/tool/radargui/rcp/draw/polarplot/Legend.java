@@ -302,7 +302,7 @@ public class Legend extends Composite implements ILegend {
             // Every visible series got an entry during the layout just above.
             Rectangle r = cellBounds.get(id);
             // draw series (rectangle with specified color
-            drawSymbol(e.gc, series, new Rectangle(p.x - legendDimensions.x + MARGIN, p.y + r.y + MARGIN,
+            drawSymbol(e.gc, series, new Rectangle(p.x - legendDimensions.x + r.x + MARGIN, p.y + r.y + MARGIN,
                     SYMBOL_WIDTH, r.height - MARGIN * 2));
             // draw text right of the rectangle
             String label = series.getLabel();
@@ -310,7 +310,7 @@ public class Legend extends Composite implements ILegend {
             e.gc.setBackground(this.getBackground());
             e.gc.setForeground(this.getForeground());
             // Text is drawn transparently over the background box filled above.
-            e.gc.drawText(label, p.x - legendDimensions.x + SYMBOL_WIDTH + MARGIN * 2, p.y + r.y, true);
+            e.gc.drawText(label, p.x - legendDimensions.x + r.x + SYMBOL_WIDTH + MARGIN * 2, p.y + r.y, true);
         }
     }
 
