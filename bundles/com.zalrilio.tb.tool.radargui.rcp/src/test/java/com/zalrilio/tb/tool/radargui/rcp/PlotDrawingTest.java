@@ -72,6 +72,29 @@ class PlotDrawingTest {
 		}
 	}
 
+	/** Threshold and attenuation less than 10 dB apart: the range-Doppler dB scale is still drawn. */
+	@Test
+	void dbScaleOfNarrowRangeIsDrawn() {
+		Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		try {
+			class Scales extends RangeDopplerPlot {
+				Scales(Composite parent) {
+					super(parent, SWT.NONE);
+				}
+
+				void draw(PaintEvent e) {
+					drawScales(e);
+				}
+			}
+			Scales plot = new Scales(shell);
+			plot.setThreshold(-5); // attenuation 0
+			draw(display, plot, 460, 400, e -> plot.draw(new PaintEvent(e)));
+		} finally {
+			shell.dispose();
+		}
+	}
+
 	/** What paint draws for widget on a white image of the given size */
 	private static ImageData draw(Display display, Widget widget, int width, int height, Consumer<Event> paint) {
 		Image image = new Image(display, width, height);

@@ -511,9 +511,9 @@ public class RangeDopplerPlot extends DrawingPlotArea {
 	 */
 	protected void drawVerticalDBScale(GC gc, int x, int y, int height, int startRange, int endRange) {
 		int letterWidth = gc.getFontMetrics().getAverageCharWidth();
-		// One line per 10 dB
+		// One line per 10 dB; less than 10 dB apart gives no line, and the ratio is then unused.
 		int maxNumberOfLines = (-endRange + startRange) / 10;
-		double ratio = height / maxNumberOfLines;
+		double ratio = height / Math.max(maxNumberOfLines, 1);
 		double frequentStep = 10;
 		double h;
 		String str = startRange + "[dBFS]";
