@@ -95,6 +95,26 @@ class PlotDrawingTest {
 		}
 	}
 
+	/** A line marker taken off a plot is no longer drawn. */
+	@Test
+	void removedLineMarkerIsNoLongerDrawn() {
+		Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		try {
+			Plot plot = new Plot(shell, SWT.NONE, "t", "x", "y", SeriesType.LINE, false, null);
+			plot.setSize(400, 300);
+			plot.setYRange(new Range(0, 10));
+			Composite area = plot.getPlotArea();
+			RGB red = DefaultCustomizationScheme.CHART_DEFAULT_AXIS_HORIZONTAL_LINE_MARKER_COLOR.getRGB();
+			plot.addHorizontalLineMarker(5);
+			assertTrue(count(draw(display, area, 400, 300, e -> area.notifyListeners(SWT.Paint, e)), red) > 0);
+			plot.removeHorizontalLineMarker(5);
+			assertEquals(0, count(draw(display, area, 400, 300, e -> area.notifyListeners(SWT.Paint, e)), red));
+		} finally {
+			shell.dispose();
+		}
+	}
+
 	/** What paint draws for widget on a white image of the given size */
 	private static ImageData draw(Display display, Widget widget, int width, int height, Consumer<Event> paint) {
 		Image image = new Image(display, width, height);

@@ -280,11 +280,12 @@ public class Plot extends ZoomableChart implements PaintListener {
 
     public void removeHorizontalLineMarker(double yvalue) {
         // The iterator's remove allows deleting during the scan. Every marker at exactly yvalue is
-        // removed, not just the first.
+        // disposed and removed, not just the first.
         Iterator<IAxisLineMarker> it = this.horizontalLineMarkers.iterator();
         while (it.hasNext()) {
             IAxisLineMarker m = it.next();
             if (m.getCoordinate() == yvalue) {
+                m.dispose();
                 it.remove();
                 System.out.println("Marker found and removed");
             }
@@ -330,6 +331,7 @@ public class Plot extends ZoomableChart implements PaintListener {
         while (it.hasNext()) {
             IAxisLineMarker m = it.next();
             if (m.getCoordinate() == xvalue) {
+                m.dispose();
                 it.remove();
                 System.out.println("Marker found and removed");
             }
@@ -363,6 +365,7 @@ public class Plot extends ZoomableChart implements PaintListener {
         while (it.hasNext()) {
             IAxisLineMarker m = it.next();
             if (m.getCoordinate() == xvalue) {
+                m.dispose();
                 it.remove();
                 System.out.println("Marker found and removed");
             }
