@@ -54,11 +54,13 @@ public class Plot extends ZoomableChart implements PaintListener {
             for (int j = 0; j < nSigPerAnt; j++) {
 
                 // If any enabled signal has no series, or its series has the wrong type, every
-                // series is rebuilt. The rest of the scan still runs.
+                // series is rebuilt. The scan goes on with the next antenna, its flags counted on
+                // past this antenna's signals.
                 if (enables[sigIt]) {
                     lineSeries = this.getSeriesSet().getSeries(antennae[i].getSignals()[j].getName());
                     if (lineSeries == null || lineSeries.getType() != this.getSeriesType()) {
                         recreateAllSeries(antennae, enables);
+                        sigIt += nSigPerAnt - j;
                         break;
                     }
                 } else {
@@ -278,11 +280,12 @@ public class Plot extends ZoomableChart implements PaintListener {
 
     public void removeHorizontalLineMarker(double yvalue) {
         // The iterator's remove allows deleting during the scan. Every marker at exactly yvalue is
-        // removed, not just the first.
+        // disposed and removed, not just the first.
         Iterator<IAxisLineMarker> it = this.horizontalLineMarkers.iterator();
         while (it.hasNext()) {
             IAxisLineMarker m = it.next();
             if (m.getCoordinate() == yvalue) {
+                m.dispose();
                 it.remove();
                 System.out.println("Marker found and removed");
             }
@@ -328,6 +331,7 @@ public class Plot extends ZoomableChart implements PaintListener {
         while (it.hasNext()) {
             IAxisLineMarker m = it.next();
             if (m.getCoordinate() == xvalue) {
+                m.dispose();
                 it.remove();
                 System.out.println("Marker found and removed");
             }
@@ -361,6 +365,7 @@ public class Plot extends ZoomableChart implements PaintListener {
         while (it.hasNext()) {
             IAxisLineMarker m = it.next();
             if (m.getCoordinate() == xvalue) {
+                m.dispose();
                 it.remove();
                 System.out.println("Marker found and removed");
             }
