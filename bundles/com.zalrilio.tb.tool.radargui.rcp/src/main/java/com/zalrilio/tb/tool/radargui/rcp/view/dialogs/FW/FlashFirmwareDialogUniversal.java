@@ -173,7 +173,8 @@ public class FlashFirmwareDialogUniversal extends FlashFirmwareDialog2 {
 
                     // All digits in the line are joined into one number, and the text after the
                     // last digit becomes the phase. For example, "Progress 45 Writing" gives 45
-                    // and " Writing". "Step 2 of 3" gives 23.
+                    // and " Writing". "Step 2 of 3" gives 23. A line without digits (or with
+                    // more than an int holds) gives no number.
                     char[] chars = outputLine.toCharArray();
                     StringBuilder sb = new StringBuilder();
                     int phaseWordPosition = 0;
@@ -185,8 +186,13 @@ public class FlashFirmwareDialogUniversal extends FlashFirmwareDialog2 {
                       }
                     }
                     int progressBarValue;
-                    progressBarValue = Integer.parseInt(sb.toString());
-                    // Numbers above 100 leave the bar and the phase unchanged.
+                    try {
+                      progressBarValue = Integer.parseInt(sb.toString());
+                    } catch (NumberFormatException e) {
+                      progressBarValue = Integer.MAX_VALUE;
+                    }
+                    // Numbers above 100, and lines without a number, leave the bar and the phase
+                    // unchanged.
                     if (progressBarValue <= 100) {
                       progressBar.setSelection(progressBarValue);
                       progressPhase.setText(outputLine.substring(phaseWordPosition));
