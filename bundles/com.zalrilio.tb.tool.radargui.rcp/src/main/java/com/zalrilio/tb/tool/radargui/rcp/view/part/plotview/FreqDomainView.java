@@ -175,14 +175,15 @@ public class FreqDomainView extends PlotView{
 	/**
 	 * Converts a Y range between linear magnitude and dB, mutating and returning the given Range.
 	 * To dB: 20*log10(x) + 15, so an upper bound of 2000 becomes about 81.02. A lower bound of 0
-	 * stays 0, since log10(0) is negative infinity.
+	 * stays 0, since log10(0) is negative infinity; a negative one (a dB bound) stays as it is,
+	 * since log10 has no value there.
 	 */
 	protected synchronized Range recalculateRange(Range range, boolean roundBoundaries)
 	{
 		if(UserSettingsManager.getInstance().isFFTMagnitudeUnitdB())
 		{
 			// Convert from linear scale to dB scale, with an offset of 15
-			if(range.lower != 0)
+			if(range.lower > 0)
 			{
 				range.lower = 20 * Math.log10(range.lower) + 3*5;
 			}

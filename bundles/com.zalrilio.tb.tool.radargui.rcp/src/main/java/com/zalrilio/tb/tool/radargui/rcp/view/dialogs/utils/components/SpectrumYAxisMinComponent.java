@@ -50,9 +50,11 @@ public class SpectrumYAxisMinComponent extends InputValueComponent
         // The value is the plot's current lower Y bound, rounded up; for example, -3.7 shows as
         // -3.
         setDeviceValue(Math.ceil(domainView.getYBoundaryRange().lower));
-        // The limits are fixed at [0, 10000] whether or not the unit is dB.
-        initialize(0.0, 10000.0, 0.0);
-        inputText.setToolTipText("[0, 10000]");
+        // The limits are [0, 10000] for a linear magnitude and [-10000, 10000] in dB, where
+        // magnitudes below 0 dB are negative.
+        double lowerLimit = UserSettingsManager.getInstance().isFFTMagnitudeUnitdB() ? -10000.0 : 0.0;
+        initialize(lowerLimit, 10000.0, 0.0);
+        inputText.setToolTipText("[" + (int) lowerLimit + ", 10000]");
     }
 
     @Override
