@@ -49,8 +49,13 @@ public class SizePicker extends Picker
     public TargetMarkerType getType()
     {
 
-        // The combo entries must follow the declaration order of TargetMarkerType, and an entry
-        // must be selected.
+        // A size picker creates no combo, so it picks no marker type and returns null. Where a
+        // combo exists, its entries must follow the declaration order of TargetMarkerType, and an
+        // entry must be selected.
+        if (combo == null)
+        {
+            return null;
+        }
         int index = combo.getSelectionIndex();
         return TargetMarkerType.values()[index];
     }
