@@ -39,7 +39,12 @@ public class TimeDomainFromSdkView extends TimeDomainView
 
     public void setValueInGui(ResultSet resultSet, int numSamplesPerChirp)
     {
-        // No target list is passed for time-domain data.
-        processData(resultSet, null, (FrameInfo) null);
+        // No target list is passed for time-domain data. The frame info carries the chirp layout
+        // that processData marks for BGT61 devices: the chirps of the frame, which the GUI processor
+        // stores before it calls this, and the samples per chirp.
+        FrameInfo frameInfo = new FrameInfo();
+        frameInfo.numChirps = UserSettingsManager.getInstance().getNumberOfChirpsShown();
+        frameInfo.numSamplesPerChirp = numSamplesPerChirp;
+        processData(resultSet, null, frameInfo);
     }
 }
