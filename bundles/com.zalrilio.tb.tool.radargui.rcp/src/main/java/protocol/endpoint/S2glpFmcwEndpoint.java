@@ -55,6 +55,11 @@ public class S2glpFmcwEndpoint extends Endpoint implements
 	private boolean rawCallbackReceived = false;
 	private boolean resultCallbackReceived = false;
 
+	/**
+	 * Longest wait in requestResult for the device to confirm a result.
+	 */
+	private static final long RESULT_WAIT_MS = 5000;
+
 	public S2glpFmcwEndpoint(ProtocolDevice protocolDevice, int endpointNumber) {
 		super(protocolDevice, endpointNumber);
 		deviceInfo = new DeviceInfo();
@@ -312,11 +317,15 @@ public class S2glpFmcwEndpoint extends Endpoint implements
 				
 				// polling
 				int pollReturnCode = 0;
-				// The wait ends when the result callback sets resultCallbackReceived, or when a
-				// poll returns -1 or -1000. The UsbComProtocol lock is held for the whole wait;
-				// pollReceive synchronizes on the same object again, which works because Java
-				// monitors are reentrant.
-				while (!resultCallbackReceived && pollReturnCode != -1 && pollReturnCode != -1000) {
+				// The wait ends when the result callback sets resultCallbackReceived, when a poll
+				// returns -1 or -1000, or RESULT_WAIT_MS after the request. A request that failed
+				// (a code handleReturnCode throws for) gets no result, so it is not waited for. The
+				// UsbComProtocol lock is held for the whole wait; pollReceive synchronizes on the
+				// same object again, which works because Java monitors are reentrant.
+				boolean requestSent = returnCode >= 0 && (returnCode & 0x0000FFFF) == 0;
+				long waitEnd = System.currentTimeMillis() + RESULT_WAIT_MS;
+				while (requestSent && !resultCallbackReceived && pollReturnCode != -1 && pollReturnCode != -1000
+						&& System.currentTimeMillis() < waitEnd) {
 					ApplicationLogger.getInstance().finest("JAVA: requestResult callback not received, calling poll...");
 					pollReturnCode = pollReceive();
 					ApplicationLogger.getInstance().finest("JAVA: pollReceive returned: " + pollReturnCode);
