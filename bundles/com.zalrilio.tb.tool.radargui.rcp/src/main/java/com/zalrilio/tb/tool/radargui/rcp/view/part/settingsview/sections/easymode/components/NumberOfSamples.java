@@ -4,26 +4,26 @@ import com.zalrilio.tb.tool.radargui.rcp.view.common.DisplayValueComponent;
 
 import org.eclipse.swt.widgets.Composite;
 
-import protocol.base.FmcwConfiguration;
+import protocol.base.FrameFormat;
 import protocol.base.enums.EndpointType;
 
 /**
- * Read-only display of a value taken from the FMCW configuration.
+ * Read-only display of the number of samples per chirp, taken from the frame format.
  */
 public class NumberOfSamples extends DisplayValueComponent {
 
     private static final String TITLE = "Number of Samples";
 
     public NumberOfSamples(Composite parent) {
-        super(parent, TITLE, "fps");
+        super(parent, TITLE, "");
     }
 
     @Override
     public void loadValue() {
-        FmcwConfiguration configuration = device.getFmcwEndpoint().getConfiguration();
-        // Without a configuration the previously shown value stays.
-        if (configuration != null) {
-            setValue(configuration.lowerFrequency_kHz / 1e6);
+        FrameFormat frameFormat = device.getBaseEndpoint().getFrameFormat();
+        // Without a frame format the previously shown value stays.
+        if (frameFormat != null) {
+            setValue(frameFormat.numSamplesPerChirp);
         }
     }
 

@@ -4,11 +4,10 @@ import com.zalrilio.tb.tool.radargui.rcp.view.common.DisplayValueComponent;
 
 import org.eclipse.swt.widgets.Composite;
 
-import protocol.base.FmcwConfiguration;
 import protocol.base.enums.EndpointType;
 
 /**
- * A read-only field; its value is refreshed from the FMCW configuration by loadValue.
+ * A read-only field; its value is refreshed from the BGT61TRxx endpoint's frame rate by loadValue.
  */
 public class ResultingFrameRate extends DisplayValueComponent
 {
@@ -23,12 +22,7 @@ public class ResultingFrameRate extends DisplayValueComponent
     @Override
     public void loadValue()
     {
-        FmcwConfiguration configuration = device.getFmcwEndpoint().getConfiguration();
-        // Without a configuration, the previously shown value stays.
-        if (configuration != null)
-        {
-            setValue(configuration.lowerFrequency_kHz / 1000000.0);
-        }
+        setValue(device.getBgt61trxxcEndpoint().getFrameRate());
     }
 
     @Override

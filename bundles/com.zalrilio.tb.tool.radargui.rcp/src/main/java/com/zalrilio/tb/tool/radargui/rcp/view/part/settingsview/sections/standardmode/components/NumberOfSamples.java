@@ -4,7 +4,7 @@ import com.zalrilio.tb.tool.radargui.rcp.view.common.DisplayValueComponent;
 
 import org.eclipse.swt.widgets.Composite;
 
-import protocol.base.FmcwConfiguration;
+import protocol.base.FrameFormat;
 
 /**
  * A view containing information about number of samples.
@@ -13,15 +13,15 @@ public class NumberOfSamples extends DisplayValueComponent {
     static private final String TITLE = "Number of Samples";
             
     public NumberOfSamples(Composite parent) {
-        super(parent, TITLE, "fps");
+        super(parent, TITLE, "");
     }
 
     @Override
     public void loadValue() {
-        // With no configuration the previous value stays shown.
-        FmcwConfiguration config = device.getFmcwEndpoint().getConfiguration();
-        if (config != null) {
-            setValue(((double)config.lowerFrequency_kHz) / 1e6);
+        // With no frame format the previous value stays shown.
+        FrameFormat format = device.getBaseEndpoint().getFrameFormat();
+        if (format != null) {
+            setValue(format.numSamplesPerChirp);
         }
     }
     
