@@ -2,6 +2,10 @@ package com.zalrilio.tb.tool.radargui.rcp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.global.components.WakeUpTime;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.Test;
 
 import protocol.base.soli.TxMode;
@@ -35,6 +39,22 @@ class Bgt61SettingsWriteTest {
 			endpoint.writeEndDelaysPerChirp();
 			endpoint.readChirpEndDelay();
 			assertEquals(25.5, endpoint.getEndDelaysPerChirp()[0], 1e-9);
+		}
+	}
+
+	@Test
+	void wakeUpTimeTheFieldShowsIsTheOneTheBoardTakes() throws Exception {
+		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT61")) {
+			BGT61TRxxEndpoint endpoint = board.device().getBgt61trxxcEndpoint();
+			WakeUpTime wakeUpTime = new WakeUpTime(board.shell);
+			wakeUpTime.setDevice(board.device());
+			wakeUpTime.loadValue();
+			// typed as a user does: the field takes the text, the key's release sets it for sending
+			wakeUpTime.inputText.setText("500000");
+			wakeUpTime.inputText.notifyListeners(SWT.KeyUp, new Event());
+			endpoint.writeStartupTiming();
+			endpoint.readStartupTiming();
+			assertEquals(wakeUpTime.getDoubleValue(), endpoint.getStartupTiming().wake_up_time_100ps / 10000.0, 1e-4);
 		}
 	}
 }

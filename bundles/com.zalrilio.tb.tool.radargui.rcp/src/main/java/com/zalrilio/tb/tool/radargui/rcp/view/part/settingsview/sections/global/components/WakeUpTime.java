@@ -44,7 +44,9 @@ public class WakeUpTime extends InputValueComponent {
             setVisible(true);
         } else {
             setVisible(isSupported());
-            initialize(0.0375, 835584.0, 998.538);
+            // The upper limit is what wake_up_time_100ps, an int of 100 ps steps, holds: about
+            // 214748 µs.
+            initialize(0.0375, Integer.MAX_VALUE / 10000.0, 998.538);
         }
     }
 
