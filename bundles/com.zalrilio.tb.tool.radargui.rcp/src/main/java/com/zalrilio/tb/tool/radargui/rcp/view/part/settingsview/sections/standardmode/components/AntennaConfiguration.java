@@ -237,7 +237,7 @@ public class AntennaConfiguration extends MultiCheckboxComponent
             FrameFormat format = device.getBaseEndpoint().getFrameFormats()[0];
             if (format != null)
             {
-                format.rxMask = getAntennaMaskFromCheckboxes();
+                format.rxMask = getRxMaskFromCheckboxes();
                 device.getBaseEndpoint().setFrameFormat(format);
             }
         }
