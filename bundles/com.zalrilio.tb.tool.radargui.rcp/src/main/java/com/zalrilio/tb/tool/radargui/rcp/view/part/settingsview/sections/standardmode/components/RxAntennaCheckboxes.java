@@ -147,8 +147,8 @@ public class RxAntennaCheckboxes extends MultiCheckboxComponent
      }
 
     /**
-     * Switching sets first matters, because checkValueChanged reads masks through the enabled
-     * state. A Tx mask of 0b11 means both Tx are on and shows the MIMO label.
+     * Switching sets first matters, because checkValueChanged reads masks from the visible set. A
+     * Tx mask of 0b11 means both Tx are on and shows the MIMO label.
      */
     public void setValueInGui(boolean isAtr24Device, int txMask, int rxMask)
     {
@@ -180,7 +180,7 @@ public class RxAntennaCheckboxes extends MultiCheckboxComponent
         valueChanged = "";
         if ((device != null) && !tx1Atr.isDisposed())
         {
-            selectByMasks(rx1.isEnabled(), 
+            selectByMasks(rx1.getVisible(), 
                     UserSettingsManager.DEFAULT_TX_ANTENNA_MASK,  
                     UserSettingsManager.DEFAULT_RX_ANTENNA_MASK);
 
@@ -201,7 +201,7 @@ public class RxAntennaCheckboxes extends MultiCheckboxComponent
             FrameFormat format = device.getBaseEndpoint().getFrameFormats()[0];
             if (format != null)
             {
-                format.rxMask = getAntennaMaskFromCheckboxes();
+                format.rxMask = getRxMaskFromCheckboxes();
                 device.getBaseEndpoint().setFrameFormat(format);
             }
         }
@@ -216,7 +216,7 @@ public class RxAntennaCheckboxes extends MultiCheckboxComponent
     {
         if (rx1.isDisposed())
             return UserSettingsManager.DEFAULT_RX_ANTENNA_MASK;
-        if (rx1.isEnabled())
+        if (rx1.getVisible())
             return (rx1.getSelection() ? 1 : 0) + 2 * (rx2.getSelection() ? 1 : 0) + 4 * (rx3.getSelection() ? 1 : 0);
         // bits: Rx4 Rx3 Rx2 Rx1 tx2 tx1
         return (tx1Atr.getSelection() ? 1 : 0) + 2 * (tx2Atr.getSelection() ? 1 : 0) + 4 * (rx1Atr.getSelection() ? 1 : 0)
@@ -225,13 +225,13 @@ public class RxAntennaCheckboxes extends MultiCheckboxComponent
     }
 
     /**
-     * While the ATR24 set is disabled the Tx mask is always 1.
+     * While the ATR24 set is hidden the Tx mask is always 1.
      */
     protected int getTxMaskFromCheckboxes()
     {
         if (tx1Atr.isDisposed())
             return UserSettingsManager.DEFAULT_TX_ANTENNA_MASK;
-        if (!tx1Atr.isEnabled())
+        if (!tx1Atr.getVisible())
             return 1;
         // bits: tx2 tx1
         return (tx1Atr.getSelection() ? 1 : 0) + 2 * (tx2Atr.getSelection() ? 1 : 0);
@@ -245,7 +245,7 @@ public class RxAntennaCheckboxes extends MultiCheckboxComponent
     {
         if (rx1.isDisposed())
             return UserSettingsManager.DEFAULT_RX_ANTENNA_MASK;
-        if (rx1.isEnabled())
+        if (rx1.getVisible())
             return (rx1.getSelection() ? 1 : 0) + 2 * (rx2.getSelection() ? 1 : 0) + 4 * (rx3.getSelection() ? 1 : 0);
         // bits: Rx4 Rx3 Rx2 Rx1
         return (rx1Atr.getSelection() ? 1 : 0) + 2 * (rx2Atr.getSelection() ? 1 : 0) + 4 * (rx3Atr.getSelection() ? 1 : 0)

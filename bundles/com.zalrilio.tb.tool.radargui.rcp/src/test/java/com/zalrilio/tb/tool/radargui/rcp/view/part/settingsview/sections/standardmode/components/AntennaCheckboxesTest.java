@@ -24,4 +24,18 @@ class AntennaCheckboxesTest {
 		}
 	}
 
+	@Test
+	void disabledBgt60CheckboxesStillGiveTheirMasks() throws Exception {
+		try (SimulatedBoard board = new SimulatedBoard("SIM-BGT60")) {
+			RxAntennaCheckboxes antennas = new RxAntennaCheckboxes(board.shell);
+			antennas.setDevice(board.device());
+			// Rx1 and Rx3 ticked, then the controls disabled, as a section's enableChildren(false) does
+			antennas.setValueInGui(false, 0b01, 0b101);
+			antennas.setEnable(false);
+			antennas.submitForSending();
+			assertEquals(0b101, board.device().getBaseEndpoint().getFrameFormats()[0].rxMask);
+		} finally {
+			UserSettingsManager.getBgt61Processor().setRxAntennaCheckboxesGui(null);
+		}
+	}
 }
