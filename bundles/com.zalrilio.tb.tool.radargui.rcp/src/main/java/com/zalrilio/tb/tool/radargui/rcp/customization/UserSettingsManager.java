@@ -4092,6 +4092,11 @@ public class UserSettingsManager
             fftMagnitudeScalingListeners.add(listener);
     }
 
+    public void deregisterFFTMagnitudeScalingListener(Listener listener)
+    {
+        fftMagnitudeScalingListeners.remove(listener);
+    }
+
     public void setMaxFFTMagnitude(double maximum)
     {
         notifyRegisteredListeners(fftMagnitudeMaxValueListeners, Double.valueOf(maximum));
@@ -4101,6 +4106,11 @@ public class UserSettingsManager
     {
         if (listener != null && !fftMagnitudeMaxValueListeners.contains(listener))
             fftMagnitudeMaxValueListeners.add(listener);
+    }
+
+    public void deregisterFFTMagnitudeMaxValueChangeListener(Listener listener)
+    {
+        fftMagnitudeMaxValueListeners.remove(listener);
     }
 
     /** Nothing follows the focus of the debug and segmentation views or the debug section yet */

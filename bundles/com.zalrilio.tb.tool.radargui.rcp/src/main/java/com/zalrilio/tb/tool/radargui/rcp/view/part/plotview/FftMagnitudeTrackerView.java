@@ -72,6 +72,8 @@ public class FftMagnitudeTrackerView extends ContinuousSignalView implements Sca
         UserSettingsManager.getSenseToGoLPulseProcessor().removeFftMagnitudeTrackerViewGui(this);
         UserSettingsManager.getDistanceToGoLProcessor().removeFftMagnitudeTrackerViewGui(this);
         UserSettingsManager.getGuiProcessor().removeScaleChangeableViewGui(this);
+        UserSettingsManager.getInstance().deregisterFFTMagnitudeMaxValueChangeListener(updateFFTMagnitudeMaxValueListener);
+        UserSettingsManager.getInstance().deregisterFFTMagnitudeScalingListener(updateFFTMagnitudeScalingListener);
     }
 
     @Override
@@ -205,11 +207,6 @@ public class FftMagnitudeTrackerView extends ContinuousSignalView implements Sca
     private Listener updateFFTMagnitudeMaxValueListener = new Listener() {
         @Override
         public void handleEvent(Event event) {
-            // The settings manager can't deregister this listener, so it still reaches a closed
-            // view, whose disposed plot is left alone.
-            if (plot.isDisposed()) {
-                return;
-            }
             // event.data must hold a Double, because a null value or another type fails at this
             // cast. The lower bound here is 0, not the -20 used at creation.
             plot.setYBoundaryRange(new Range(0, (double) event.data));
@@ -222,10 +219,6 @@ public class FftMagnitudeTrackerView extends ContinuousSignalView implements Sca
     private Listener updateFFTMagnitudeScalingListener = new Listener() {
         @Override
         public void handleEvent(Event event) {
-            // As above: a closed view's disposed plot is left alone.
-            if (plot.isDisposed()) {
-                return;
-            }
             String yAxisTitle = YAXIS_TITLE;
             boolean isdB = !UserSettingsManager.getGuiProcessor().isScaleLinear() && (device != null) && !device.isTjsf();
 
