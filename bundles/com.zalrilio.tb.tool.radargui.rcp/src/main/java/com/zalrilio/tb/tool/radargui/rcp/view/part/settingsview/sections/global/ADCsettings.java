@@ -38,13 +38,15 @@ public class ADCsettings extends ExpandableSection {
 
         // A mode change that carries true hides the section, and any other value asks to show it.
         // event.data must be a non-null Boolean, or the cast and unboxing throw.
-        UserSettingsManager.getInstance().registerModeChangeListener(new Listener()
+        Listener modeChangeListener = new Listener()
         {
             public void handleEvent(Event event)
             {
                 setVisible(!(Boolean)event.data);
             }
-        });
+        };
+        UserSettingsManager.getInstance().registerModeChangeListener(modeChangeListener);
+        section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterModeChangeListener(modeChangeListener));
     }
 
     /**

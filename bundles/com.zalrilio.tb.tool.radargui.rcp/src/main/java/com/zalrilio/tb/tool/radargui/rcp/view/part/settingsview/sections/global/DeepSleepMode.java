@@ -37,13 +37,15 @@ public class DeepSleepMode extends ExpandableSection {
         
         // A mode change that carries true hides the section. event.data must be a non-null
         // Boolean.
-        UserSettingsManager.getInstance().registerModeChangeListener(new Listener()
+        Listener modeChangeListener = new Listener()
         {
             public void handleEvent(Event event)
             {
                 setVisible(!(Boolean)event.data);
             }
-        });
+        };
+        UserSettingsManager.getInstance().registerModeChangeListener(modeChangeListener);
+        section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterModeChangeListener(modeChangeListener));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class StartupTiming extends ExpandableSection
 		super(sc, parent, toolkit, form, sectionStyle, TITLE);
 		
 		// A true Boolean in event.data hides the section.
-		UserSettingsManager.getInstance().registerModeChangeListener(
+		Listener modeChangeListener =
 				new Listener()
 				{
 					@Override
@@ -50,7 +50,9 @@ public class StartupTiming extends ExpandableSection
 					{
 						setVisible(!(Boolean)event.data);
 					}
-				});
+				};
+		UserSettingsManager.getInstance().registerModeChangeListener(modeChangeListener);
+		section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterModeChangeListener(modeChangeListener));
 	}
 	
 	@Override

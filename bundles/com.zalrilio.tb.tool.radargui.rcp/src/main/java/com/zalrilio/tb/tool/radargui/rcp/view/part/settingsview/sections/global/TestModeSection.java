@@ -48,7 +48,7 @@ public class TestModeSection extends ExpandableSection
 		super(sc, parent, toolkit, form, sectionStyle, TITLE);
 		
 		// A true Boolean in event.data hides the section.
-		UserSettingsManager.getInstance().registerModeChangeListener(
+		Listener modeChangeListener =
 				new Listener()
 				{
 					@Override
@@ -56,7 +56,9 @@ public class TestModeSection extends ExpandableSection
 					{
 						setVisible(!(Boolean)event.data);
 					}
-				});
+				};
+		UserSettingsManager.getInstance().registerModeChangeListener(modeChangeListener);
+		section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterModeChangeListener(modeChangeListener));
 	}
 	
 	@Override
