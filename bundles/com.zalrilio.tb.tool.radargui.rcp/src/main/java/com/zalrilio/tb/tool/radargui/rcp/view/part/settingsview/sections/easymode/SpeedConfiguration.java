@@ -56,7 +56,7 @@ public class SpeedConfiguration extends ExpandableSection {
         section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterModeChangeListener(modeChangeListener));
         // Enables or disables both speed sliders and then recomputes the resolution. addComponents
         // must have run before this event fires, because these fields are null until then.
-        UserSettingsManager.getInstance().registerchirpSelectionListeners(new Listener(){
+        Listener chirpSelectionListener = new Listener(){
             @Override
             public void handleEvent(Event event) {
                 speedResolutionUP.setEnable((boolean)event.data);
@@ -64,7 +64,9 @@ public class SpeedConfiguration extends ExpandableSection {
                 speedResolutionUP.processValue();
 
             }
-        });
+        };
+        UserSettingsManager.getInstance().registerchirpSelectionListeners(chirpSelectionListener);
+        section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterchirpSelectionListeners(chirpSelectionListener));
     }
 
     @Override
