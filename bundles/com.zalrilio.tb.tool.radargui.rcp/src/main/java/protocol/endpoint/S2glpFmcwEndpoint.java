@@ -314,17 +314,18 @@ public class S2glpFmcwEndpoint extends Endpoint implements
 				resultCallbackReceived = false;
 				returnCode = resultReq(protocolHandle, endpointNumber,
 						repeat_count);
+				// A request that failed gets no result, so it throws here and is not waited for.
+				handleReturnCode(returnCode, new Object() {
+				}.getClass().getEnclosingMethod().getName());
 				
 				// polling
 				int pollReturnCode = 0;
 				// The wait ends when the result callback sets resultCallbackReceived, when a poll
-				// returns -1 or -1000, or RESULT_WAIT_MS after the request. A request that failed
-				// (a code handleReturnCode throws for) gets no result, so it is not waited for. The
-				// UsbComProtocol lock is held for the whole wait; pollReceive synchronizes on the
-				// same object again, which works because Java monitors are reentrant.
-				boolean requestSent = returnCode >= 0 && (returnCode & 0x0000FFFF) == 0;
+				// returns -1 or -1000, or RESULT_WAIT_MS after the request. The UsbComProtocol lock
+				// is held for the whole wait; pollReceive synchronizes on the same object again,
+				// which works because Java monitors are reentrant.
 				long waitEnd = System.currentTimeMillis() + RESULT_WAIT_MS;
-				while (requestSent && !resultCallbackReceived && pollReturnCode != -1 && pollReturnCode != -1000
+				while (!resultCallbackReceived && pollReturnCode != -1 && pollReturnCode != -1000
 						&& System.currentTimeMillis() < waitEnd) {
 					ApplicationLogger.getInstance().finest("JAVA: requestResult callback not received, calling poll...");
 					pollReturnCode = pollReceive();
@@ -337,8 +338,6 @@ public class S2glpFmcwEndpoint extends Endpoint implements
 					}
 				}
 			}
-			handleReturnCode(returnCode, new Object() {
-			}.getClass().getEnclosingMethod().getName());
 		}
 		return returnCode;
 	}
