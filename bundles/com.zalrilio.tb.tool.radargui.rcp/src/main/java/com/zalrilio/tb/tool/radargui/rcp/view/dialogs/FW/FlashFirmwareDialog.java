@@ -186,6 +186,8 @@ public class FlashFirmwareDialog extends FirmwareDialog
 
             try {
                 String path = Utils.getResourcePath("/resources/FlashTool").getPath();
+                // tweak path to remove leading / which is introduced by getPath()
+                path = path.substring(1);
                 
                 File firmwareFile;
                 // The resource path is prefixed directly, with no separator added, so the preset

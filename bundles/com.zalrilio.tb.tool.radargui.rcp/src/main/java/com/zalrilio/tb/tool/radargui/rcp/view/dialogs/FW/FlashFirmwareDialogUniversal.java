@@ -140,6 +140,8 @@ public class FlashFirmwareDialogUniversal extends FlashFirmwareDialog2 {
 
           try {
             String path = Utils.getResourcePath("/resources/FlashTool/bgt60").getPath();
+            // tweak path to remove leading / which is introduced by getPath()
+            path = path.substring(1);
             File firmwareFile = new File(firmwareImageName);
 
             if ((firmwareFile.exists()) && !(firmwareFile.isDirectory())) {
@@ -306,8 +308,8 @@ public class FlashFirmwareDialogUniversal extends FlashFirmwareDialog2 {
           // tweak path to remove leading / which is introduced by getPath()
           path = path.substring(1);
           isErrorOccured = false;
-          // The command has the form "<path>XMCFlasher3.bat -p <image> -device <controller>".
-          String executionLine = path + batchFileName + " -p " + firmwareFile + " -device " + controllerName;
+          // The command has the form "<path>XMCFlasher3.bat -p "<image>" -device <controller>".
+          String executionLine = path + batchFileName + " -p \"" + firmwareFile + "\" -device " + controllerName;
 
           p = Runtime.getRuntime().exec(executionLine);
 
