@@ -7,6 +7,7 @@ import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.state.SettingsData;
 import com.zalrilio.tb.tool.radargui.rcp.view.common.InputValueComponent;
 import com.zalrilio.tb.tool.radargui.rcp.view.dialogs.FreqDomainPlotSettings;
+import com.zalrilio.tb.tool.radargui.rcp.view.dialogs.utils.components.SpectrumModeComponent;
 import com.zalrilio.tb.tool.radargui.rcp.view.part.plotview.FreqDomainView;
 
 import java.lang.reflect.Field;
@@ -67,6 +68,16 @@ class SpectrumSettingsTest {
 				}
 			}
 		});
+	}
+
+	/** Load default in the SDK spectrum's settings sets the spectrum mode to its default, on a board whose FFT window default is not the first */
+	@Test
+	void spectrumModeDefaultIsSingleChirp() {
+		try (SimulatedBoard board = new SimulatedBoard("SIM-LTR11")) {
+			SpectrumModeComponent mode = new SpectrumModeComponent(board.shell, board.device());
+			mode.loadDefaultValue();
+			assertEquals(UserSettingsManager.DEFAULT_SPECTRUM_MODE, mode.getEnumValue());
+		}
 	}
 
 	private static FreqDomainView view(SimulatedBoard board) {

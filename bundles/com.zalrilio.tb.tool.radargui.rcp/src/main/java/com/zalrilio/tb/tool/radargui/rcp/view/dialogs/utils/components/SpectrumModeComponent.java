@@ -2,7 +2,6 @@ package com.zalrilio.tb.tool.radargui.rcp.view.dialogs.utils.components;
 
 import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.logic.Device;
-import com.zalrilio.tb.tool.radargui.rcp.logic.configuration.DeviceDefaultConfiguration;
 import com.zalrilio.tb.tool.radargui.rcp.logic.enums.SpectrumMode;
 import com.zalrilio.tb.tool.radargui.rcp.view.common.DropDownComponent;
 
@@ -43,7 +42,7 @@ public class SpectrumModeComponent extends DropDownComponent {
       inputCombo.add(item);
       inputCombo.setData(item, i);
     }
-    defaultValueIndex = DeviceDefaultConfiguration.getConfiguration().getDefaultFftWindow().getIndex();
+    defaultValueIndex = UserSettingsManager.DEFAULT_SPECTRUM_MODE.getIndex();
   }
 
   public SpectrumMode getEnumValue() {
