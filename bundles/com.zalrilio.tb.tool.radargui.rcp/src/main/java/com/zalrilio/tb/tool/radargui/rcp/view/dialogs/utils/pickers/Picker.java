@@ -30,12 +30,16 @@ public abstract class Picker
     }
     
     /**
-     * Touches all three widgets, so each must have been created first.
+     * Touches all three widgets, so each must have been created first; the field only where the
+     * subclass has one.
      */
     public void enable(boolean enable)
     {
         title.setEnabled(enable);
-        field.setEnabled(enable);
+        if (field != null)
+        {
+            field.setEnabled(enable);
+        }
         combo.setEnabled(enable);
     }
     

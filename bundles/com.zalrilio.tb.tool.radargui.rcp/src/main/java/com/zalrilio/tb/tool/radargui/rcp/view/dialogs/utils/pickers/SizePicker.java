@@ -46,6 +46,15 @@ public class SizePicker extends Picker
         text = DialogUtils.addLabeledTextField(container, label, style, "", SWT.BORDER, gridData, new VerifyIntegerListener(20, 100));
     }
 
+    /**
+     * A size picker has only its text field to enable.
+     */
+    @Override
+    public void enable(boolean enable)
+    {
+        text.setEnabled(enable);
+    }
+
     public TargetMarkerType getType()
     {
 
