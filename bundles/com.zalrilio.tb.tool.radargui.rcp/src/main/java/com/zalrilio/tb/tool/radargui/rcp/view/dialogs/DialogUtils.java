@@ -1,5 +1,6 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.dialogs;
 
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -17,8 +18,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Helpers that build labelled SWT controls. Each helper gives every control it creates the same
- * layout data object.
+ * Helpers that build labelled SWT controls. Each helper gives every control it creates its own copy
+ * of the given grid data, since a GridData must not be shared between controls.
  */
 public class DialogUtils {
 
@@ -32,10 +33,10 @@ public class DialogUtils {
             GridData data, VerifyListener vl) {
         Label label = new Label(shell, labelStyle);
         label.setText(labelText);
-        label.setLayoutData(data);
+        label.setLayoutData(GridDataFactory.copyData(data));
         Text textField = new Text(shell, textStyle);
         textField.setText(text);
-        textField.setLayoutData(data);
+        textField.setLayoutData(GridDataFactory.copyData(data));
         textField.addVerifyListener(vl);
 
         return textField;
@@ -49,10 +50,10 @@ public class DialogUtils {
             GridData data, VerifyListener vl) {
         Label label = new Label(group, labelStyle);
         label.setText(labelText);
-        label.setLayoutData(data);
+        label.setLayoutData(GridDataFactory.copyData(data));
         Text textField = new Text(group, textStyle);
         textField.setText(text);
-        textField.setLayoutData(data);
+        textField.setLayoutData(GridDataFactory.copyData(data));
         textField.addVerifyListener(vl);
 
         return textField;
@@ -66,10 +67,10 @@ public class DialogUtils {
             int textStyle, GridData data) {
         Label label = new Label(shell, labelStyle);
         label.setText(labelText);
-        label.setLayoutData(data);
+        label.setLayoutData(GridDataFactory.copyData(data));
         final Label colorField = new Label(shell, textStyle);
         colorField.setBackground(bkgColor);
-        colorField.setLayoutData(data);
+        colorField.setLayoutData(GridDataFactory.copyData(data));
 
         Button button = new Button(shell, SWT.PUSH);
         button.setText("Color ...");
@@ -113,10 +114,10 @@ public class DialogUtils {
             int textStyle, GridData data) {
         Label label = new Label(shell, labelStyle);
         label.setText(labelText);
-        label.setLayoutData(data);
+        label.setLayoutData(GridDataFactory.copyData(data));
         final Label colorField = new Label(shell, textStyle);
         colorField.setBackground(bkgColor);
-        colorField.setLayoutData(data);
+        colorField.setLayoutData(GridDataFactory.copyData(data));
 
         Button button = new Button(shell, SWT.PUSH);
         button.setText("Color ...");
@@ -157,10 +158,10 @@ public class DialogUtils {
             GridData data) {
         Label titleLabel = new Label(shell, labelStyle);
         titleLabel.setText(labelText);
-        titleLabel.setLayoutData(data);
+        titleLabel.setLayoutData(GridDataFactory.copyData(data));
 
         Label textLabel = new Label(shell, textStyle);
-        textLabel.setLayoutData(data);
+        textLabel.setLayoutData(GridDataFactory.copyData(data));
 
         return textLabel;
     }
@@ -172,7 +173,7 @@ public class DialogUtils {
     public static Button addButton(Shell shell, String text, int style, GridData data) {
         Button btn = new Button(shell, style);
         btn.setText(text);
-        btn.setLayoutData(data);
+        btn.setLayoutData(GridDataFactory.copyData(data));
 
         return btn;
     }
@@ -191,7 +192,7 @@ public class DialogUtils {
     public static Button addRadioButton(Composite group, GridData data, String labelText, SelectionListener listener) {
         Button button = new Button(group, SWT.RADIO);
         button.setText(labelText);
-        button.setLayoutData(data);
+        button.setLayoutData(GridDataFactory.copyData(data));
         if (listener != null) {
             button.addSelectionListener(listener);
         }
@@ -204,7 +205,7 @@ public class DialogUtils {
     public static Button addCheckBox(Composite group, GridData data, String labelText, SelectionListener listener) {
         Button button = new Button(group, SWT.CHECK);
         button.setText(labelText);
-        button.setLayoutData(data);
+        button.setLayoutData(GridDataFactory.copyData(data));
         if (listener != null) {
             button.addSelectionListener(listener);
         }
