@@ -1,5 +1,6 @@
 package com.zalrilio.tb.tool.radargui.rcp.view.part.settingsview.sections.easymode.components;
 
+import com.zalrilio.tb.tool.radargui.rcp.customization.UserSettingsManager;
 import com.zalrilio.tb.tool.radargui.rcp.view.common.DisplayValueComponent;
 
 import org.eclipse.swt.widgets.Composite;
@@ -8,8 +9,8 @@ import protocol.base.FmcwConfiguration;
 import protocol.base.enums.EndpointType;
 
 /**
- * Displays one value from the FMCW endpoint configuration, with the unit label set in the
- * constructor. Shown only when the device has the BGT61TRXX endpoint.
+ * Displays the chirp time that the BGT61 settings processor resulted in, in µs. Shown only when
+ * the device has the BGT61TRXX endpoint.
  */
 public class ResultingChirpTimes extends DisplayValueComponent {
 
@@ -21,7 +22,7 @@ public class ResultingChirpTimes extends DisplayValueComponent {
      * @param parent container View Display
      */
     public ResultingChirpTimes(Composite parent) {
-        super(parent, TITLE, "fps");
+        super(parent, TITLE, "[\u00B5s]");
 
     }
 
@@ -32,7 +33,8 @@ public class ResultingChirpTimes extends DisplayValueComponent {
         // When there is no configuration, no value is set and the display keeps whatever it showed
         // before.
         if (configuration != null) {
-            setValue(configuration.lowerFrequency_kHz / 1e6);
+            // The processor holds the chirp time in seconds.
+            setValue(UserSettingsManager.getBgt61Processor().getChirpTimeLabel() * 1e6);
         }
 
     }

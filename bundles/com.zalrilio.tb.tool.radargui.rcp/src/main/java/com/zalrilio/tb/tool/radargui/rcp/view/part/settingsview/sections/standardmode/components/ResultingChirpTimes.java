@@ -13,7 +13,7 @@ public class ResultingChirpTimes extends DisplayValueComponent {
     static private final String TITLE = "Resulting Chirp Time";
             
     public ResultingChirpTimes(Composite parent) {
-        super(parent, TITLE, "fps");
+        super(parent, TITLE, "[\u00B5s]");
     }
 
     @Override
@@ -21,7 +21,8 @@ public class ResultingChirpTimes extends DisplayValueComponent {
         // With no configuration the previous value stays shown.
         FmcwConfiguration config = device.getFmcwEndpoint().getConfiguration();
         if (config != null) {
-            setValue(((double)config.lowerFrequency_kHz) / 1e6);
+            // The endpoint holds the chirp time in seconds.
+            setValue(device.getBgt60trxxcEndpoint().getChirpTimeLabel() * 1e6);
         }
     }
     
