@@ -104,6 +104,9 @@ public class FmcwConfiguration implements IXmlable, Cloneable {
         element.appendChild(XMLParserUtils.createNodeWithText(doc, "lowerFrequency_kHz", Integer.toString(this.lowerFrequency_kHz)));
         element.appendChild(XMLParserUtils.createNodeWithText(doc, "upperFrequency_kHz", Integer.toString(this.upperFrequency_kHz)));
 
+        // Direction
+        element.appendChild(XMLParserUtils.createNodeWithText(doc, "direction", Integer.toString(this.direction)));
+
         // Power
         element.appendChild(XMLParserUtils.createNodeWithText(doc, "txPower", Integer.toString(this.txPower)));
 
@@ -130,6 +133,10 @@ public class FmcwConfiguration implements IXmlable, Cloneable {
                 }
                 else if (n.getNodeName().equals("upperFrequency_kHz")) {
                     this.upperFrequency_kHz = Integer.valueOf(elements.item(i).getTextContent());
+                }
+                // Direction
+                else if (n.getNodeName().equals("direction")) {
+                    this.direction = Integer.valueOf(elements.item(i).getTextContent());
                 }
                 // Power
                 else if (n.getNodeName().equals("txPower")) {

@@ -12,8 +12,7 @@ import protocol.endpoint.IXmlable;
 import protocol.logger.ApplicationLogger;
 
 /**
- * Chirp settings for FMCW. Copying keeps all four fields, but the XML form holds only the
- * frequencies and txPower.
+ * Chirp settings for FMCW. Copying and the XML form keep all four fields.
  */
 public class FmcwConfiguration implements IXmlable, Cloneable{
 	
@@ -21,7 +20,7 @@ public class FmcwConfiguration implements IXmlable, Cloneable{
 	
 	public int lowerFrequency_kHz;        // lower frequency of the FMCW chirps in kHz
 	public int	upperFrequency_kHz;       // upper frequency of the FMCW chirps in kHz
-	public int	direction; 				// the FMCW sweep direction (not written to or read from XML)
+	public int	direction; 				// the FMCW sweep direction
 	public int	txPower;                // transmit power
 	
 	//constructor
@@ -62,6 +61,7 @@ public class FmcwConfiguration implements IXmlable, Cloneable{
 		Element node = doc.createElement(this.getClass().getSimpleName());
 		node.appendChild(XMLParserUtils.createNodeWithText(doc, "lowerFrequency_kHz", Integer.toString(this.lowerFrequency_kHz)));
 		node.appendChild(XMLParserUtils.createNodeWithText(doc, "upperFrequency_kHz", Integer.toString(this.upperFrequency_kHz)));
+		node.appendChild(XMLParserUtils.createNodeWithText(doc, "direction", Integer.toString(this.direction)));
 		node.appendChild(XMLParserUtils.createNodeWithText(doc, "txPower", Integer.toString(this.txPower)));
 		return node;
 	}
@@ -74,14 +74,14 @@ public class FmcwConfiguration implements IXmlable, Cloneable{
 		Element node = doc.createElement(this.getClass().getSimpleName() + iterator);
 		node.appendChild(XMLParserUtils.createNodeWithText(doc, "lowerFrequency_kHz", Integer.toString(this.lowerFrequency_kHz)));
 		node.appendChild(XMLParserUtils.createNodeWithText(doc, "upperFrequency_kHz", Integer.toString(this.upperFrequency_kHz)));
+		node.appendChild(XMLParserUtils.createNodeWithText(doc, "direction", Integer.toString(this.direction)));
 		node.appendChild(XMLParserUtils.createNodeWithText(doc, "txPower", Integer.toString(this.txPower)));
 		return node;
 	}
 
 	/**
 	 * Unknown children are ignored and a missing element leaves its field as it was. Text that is
-	 * not a plain integer, even with surrounding spaces, throws NumberFormatException. direction
-	 * is never read.
+	 * not a plain integer, even with surrounding spaces, throws NumberFormatException.
 	 */
 	public void loadFromXmlNode(Node node) {
 		NodeList nodes = node.getChildNodes();
@@ -93,6 +93,9 @@ public class FmcwConfiguration implements IXmlable, Cloneable{
 				} else if (n.getNodeName().equals("upperFrequency_kHz")) {
 					this.upperFrequency_kHz = Integer.valueOf(nodes.item(i).getTextContent());
 				}
+				else if (n.getNodeName().equals("direction")) {
+					this.direction = Integer.valueOf(nodes.item(i).getTextContent());
+				}
 				else if (n.getNodeName().equals("txPower")) {
 					this.txPower = Integer.valueOf(nodes.item(i).getTextContent());
 				}
@@ -101,7 +104,7 @@ public class FmcwConfiguration implements IXmlable, Cloneable{
 	}
 
 	/**
-	 * Also compares direction, which XML does not carry. Logs only the first differing field. An
+	 * Also compares direction. Logs only the first differing field. An
 	 * object of another type throws ClassCastException.
 	 */
 	@Override

@@ -8,8 +8,9 @@ import org.junit.jupiter.api.Test;
 
 import protocol.base.BGT61TRxx.FrameDefinition;
 import protocol.base.BGT61TRxx.PowerMode;
+import protocol.base.FmcwConfiguration;
 
-/** Settings of the BGT61TRxx board: a frame definition saved to XML loads back as it was saved. */
+/** Board settings: a BGT61TRxx frame definition or an FMCW shape saved to XML loads back as it was saved. */
 class Bgt61SettingsXmlTest {
 
 	@Test
@@ -30,5 +31,18 @@ class Bgt61SettingsXmlTest {
 			assertEquals(saved.shapes[i].following_power_mode, loaded.shapes[i].following_power_mode, "shape " + i);
 		}
 		assertEquals(PowerMode.EP_RADAR_BGT61TRXX_POW_GO_DEEP_SLEEP, loaded.shape_set.following_power_mode);
+	}
+
+	@Test
+	void fmcwShapeLoadsBackItsChirpDirection() throws Exception {
+		FmcwConfiguration saved = new FmcwConfiguration();
+		saved.lowerFrequency_kHz = 58000000;
+		saved.upperFrequency_kHz = 63000000;
+		saved.direction = 1; // down-chirp only
+		saved.txPower = 31;
+
+		FmcwConfiguration loaded = new FmcwConfiguration();
+		loaded.loadFromXmlNode(saved.toXmlNode(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument(), 1));
+		assertEquals(saved, loaded);
 	}
 }
