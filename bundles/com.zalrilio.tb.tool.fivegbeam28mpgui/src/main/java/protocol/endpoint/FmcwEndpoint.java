@@ -59,14 +59,14 @@ public class FmcwEndpoint extends Endpoint implements IFmcwEndpointCallback
 	@Override
 	public boolean initialize()
 	{
-		protocolDevice.registerFmcwCallback(this);
+		protocol.registerFmcwCallback(this);
 		return true;
 	}
 
 	@Override
 	public void deinitialize()
 	{
-		protocolDevice.deregisterFmcwCallback();
+		protocol.deregisterFmcwCallback();
 	}
 
 

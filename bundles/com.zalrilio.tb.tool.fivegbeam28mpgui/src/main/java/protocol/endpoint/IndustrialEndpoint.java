@@ -45,13 +45,13 @@ public class IndustrialEndpoint extends Endpoint implements IIndustrialEndpointC
 
 	@Override
 	public boolean initialize() {
-		protocolDevice.registerIndustrialCallback(this);
+		protocol.registerIndustrialCallback(this);
 		return true;
 	}
 
 	@Override
 	public void deinitialize() {
-		protocolDevice.deregisterIndustrialCallback();
+		protocol.deregisterIndustrialCallback();
 	}
 
 	@Override

@@ -41,13 +41,13 @@ public class PositionToGoEndpoint extends Endpoint implements IPositionToGoEndpo
 
 	@Override
 	public boolean initialize() {
-		protocolDevice.registerPositionToGoCallback(this);
+		protocol.registerPositionToGoCallback(this);
 		return true;
 	}
 
 	@Override
 	public void deinitialize() {
-		protocolDevice.deregisterPositionToGoCallback();
+		protocol.deregisterPositionToGoCallback();
 	}
 
 	@Override
