@@ -552,10 +552,12 @@ public class QrUiHtmlInterface extends Composite {
 					}
 				}
 			} catch (IOException e) {
-				MessageDialog.openError(
-						getShell(),
-						TextStrings.ERROR_HEADER.get(),
-						e.getMessage());
+				Display.getDefault().asyncExec(() -> {
+					MessageDialog.openError(
+							getShell(),
+							TextStrings.ERROR_HEADER.get(),
+							e.getMessage());
+				});
 				LoggerUtils.getInstance().log(Level.SEVERE, e.getMessage(), e);
 			}
 			return args;
@@ -599,17 +601,23 @@ public class QrUiHtmlInterface extends Composite {
 							try {
 								Utils.startInstallation(linkAction.getActionString(), parent,qrMainView.getWorkbench(),qrMainView.getInstallerService(),browser);				
 							} catch (IOException e) {
-								MessageDialog.openError(getShell(), TextStrings.ERROR_HEADER.get(), e.getMessage());
+								Display.getDefault().asyncExec(() -> {
+									MessageDialog.openError(getShell(), TextStrings.ERROR_HEADER.get(), e.getMessage());
+								});
 								LoggerUtils.getInstance().log(Level.SEVERE, e.getMessage(), e);
 							}				
 							break;
 						}
 						case NONE:{
-							MessageDialog.openInformation(getShell(), "Prompt", "This doesn't seem to do anything.");
+							Display.getDefault().asyncExec(() -> {
+								MessageDialog.openInformation(getShell(), "Prompt", "This doesn't seem to do anything.");
+							});
 							break;
 						}
 						case PROMPT:{
-							MessageDialog.openInformation(getShell(), "Prompt", linkAction.getActionString());
+							Display.getDefault().asyncExec(() -> {
+								MessageDialog.openInformation(getShell(), "Prompt", linkAction.getActionString());
+							});
 							break;
 						}
 						}
