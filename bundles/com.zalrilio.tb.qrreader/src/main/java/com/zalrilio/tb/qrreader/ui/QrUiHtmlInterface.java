@@ -698,7 +698,7 @@ public class QrUiHtmlInterface extends Composite {
 					
 					try{
 						// If building this call throws, the no-content page is shown instead.
-						browser.executeJavaScript("setIFrameSrc('"+escapeJs(entry.getWebsite())+"');");
+						browser.executeJavaScript("setIFrameSrc('"+escapeJs(java.util.Objects.requireNonNull(entry.getWebsite()))+"');");
 					}catch(Exception ex){
 						browser.executeJavaScript("setIFrameSrc('"+PluginResources.NOCONTENT_HTML.getFile().getAbsolutePath()+"');");
 					}
