@@ -376,7 +376,7 @@ public class UpdateJob extends Job {
 		JSValue value;
 		
 		String response = "";					
-		while(response.equalsIgnoreCase("")) {
+		while(response.equalsIgnoreCase("") && !browser.isDisposed()) {
 			try {
 				value =  browser.executeJavaScriptAndReturnValue("window.action");
 				if (value.getStringValue().equalsIgnoreCase("Yes")) {
@@ -384,11 +384,11 @@ public class UpdateJob extends Job {
 				} else if (value.getStringValue().equalsIgnoreCase("No")) {
 					response= "Rejected";
 				}
-				try { Thread.sleep(1000); } catch (InterruptedException e) { }
+				try { Thread.sleep(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
 
 			} 
 			catch (Exception e) {
-				try { Thread.sleep(1000); } catch (InterruptedException e1) { }
+				try { Thread.sleep(1000); } catch (InterruptedException e1) { Thread.currentThread().interrupt(); break; }
 			} 
 		}
 		return response;
