@@ -19,6 +19,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.ui.forms.events.ExpansionAdapter;
 import org.eclipse.ui.forms.events.ExpansionEvent;
 import org.eclipse.ui.forms.widgets.Form;
@@ -105,6 +106,16 @@ public abstract class ExpandableSection
 	}
 
 	abstract public void addComponents();
+
+	/**
+	 * Registers the listener for mode changes while the section's widget lives; it is deregistered
+	 * from the settings singleton when the widget is disposed.
+	 */
+	protected void registerModeChangeListener(Listener listener)
+	{
+		UserSettingsManager.getInstance().registerModeChangeListener(listener);
+		section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterModeChangeListener(listener));
+	}
 
 	protected void populateSection()
 	{

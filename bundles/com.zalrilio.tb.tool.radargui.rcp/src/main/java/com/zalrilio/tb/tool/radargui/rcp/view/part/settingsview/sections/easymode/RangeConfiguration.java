@@ -56,14 +56,12 @@ public class RangeConfiguration extends ExpandableSection {
 
         // event.data must be a Boolean, or the cast throws; setVisible still filters the requested
         // state by endpoint.
-        Listener modeChangeListener = new Listener() {
+        registerModeChangeListener(new Listener() {
             @Override
             public void handleEvent(Event event) {
                 setVisible((boolean)event.data);
             }
-        };
-        UserSettingsManager.getInstance().registerModeChangeListener(modeChangeListener);
-        section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterModeChangeListener(modeChangeListener));
+        });
     }
 
     @Override

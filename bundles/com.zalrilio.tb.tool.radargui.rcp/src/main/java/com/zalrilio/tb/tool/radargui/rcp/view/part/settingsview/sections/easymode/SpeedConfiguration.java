@@ -46,14 +46,12 @@ public class SpeedConfiguration extends ExpandableSection {
     public SpeedConfiguration(final SharedScrolledComposite sc, Composite parent, FormToolkit toolkit, Form form, int style) {
         super(sc, parent, toolkit, form, style, TITLE);
 
-        Listener modeChangeListener = new Listener() {
+        registerModeChangeListener(new Listener() {
             @Override
             public void handleEvent(Event event) {
                 setVisible((boolean)event.data);
             }
-        };
-        UserSettingsManager.getInstance().registerModeChangeListener(modeChangeListener);
-        section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterModeChangeListener(modeChangeListener));
+        });
         // Enables or disables both speed sliders and then recomputes the resolution. addComponents
         // must have run before this event fires, because these fields are null until then.
         Listener chirpSelectionListener = new Listener(){

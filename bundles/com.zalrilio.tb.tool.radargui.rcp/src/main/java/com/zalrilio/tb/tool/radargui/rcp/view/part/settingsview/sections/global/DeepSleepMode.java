@@ -37,15 +37,13 @@ public class DeepSleepMode extends ExpandableSection {
         
         // A mode change that carries true hides the section. event.data must be a non-null
         // Boolean.
-        Listener modeChangeListener = new Listener()
+        registerModeChangeListener(new Listener()
         {
             public void handleEvent(Event event)
             {
                 setVisible(!(Boolean)event.data);
             }
-        };
-        UserSettingsManager.getInstance().registerModeChangeListener(modeChangeListener);
-        section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterModeChangeListener(modeChangeListener));
+        });
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ShapeSelector extends ExpandableSection
 		
 		// The mode event carries a Boolean; true hides the section and false asks to show it. A
 		// null or non-Boolean data value fails on the cast or unboxing.
-		Listener modeChangeListener =
+		registerModeChangeListener(
 				new Listener()
 				{
 					@Override
@@ -80,9 +80,7 @@ public class ShapeSelector extends ExpandableSection
 					{
 						setVisible(!(Boolean)event.data);
 					}
-				};
-		UserSettingsManager.getInstance().registerModeChangeListener(modeChangeListener);
-		section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterModeChangeListener(modeChangeListener));
+				});
 	}
 	
 	@Override

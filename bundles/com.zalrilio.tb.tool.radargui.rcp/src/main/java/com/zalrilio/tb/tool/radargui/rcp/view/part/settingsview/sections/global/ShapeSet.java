@@ -48,7 +48,7 @@ public class ShapeSet extends ExpandableSection
 		super(sc, parent, toolkit, form, sectionStyle, TITLE);
 		
 		// A true Boolean in event.data hides the section. A null value fails on unboxing.
-		Listener modeChangeListener =
+		registerModeChangeListener(
 				new Listener()
 				{
 					@Override
@@ -56,9 +56,7 @@ public class ShapeSet extends ExpandableSection
 					{
 						setVisible(!(Boolean)event.data);
 					}
-				};
-		UserSettingsManager.getInstance().registerModeChangeListener(modeChangeListener);
-		section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterModeChangeListener(modeChangeListener));
+				});
 	}
 	
 	@Override

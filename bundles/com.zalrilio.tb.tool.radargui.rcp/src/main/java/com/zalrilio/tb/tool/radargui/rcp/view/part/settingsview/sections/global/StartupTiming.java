@@ -42,7 +42,7 @@ public class StartupTiming extends ExpandableSection
 		super(sc, parent, toolkit, form, sectionStyle, TITLE);
 		
 		// A true Boolean in event.data hides the section.
-		Listener modeChangeListener =
+		registerModeChangeListener(
 				new Listener()
 				{
 					@Override
@@ -50,9 +50,7 @@ public class StartupTiming extends ExpandableSection
 					{
 						setVisible(!(Boolean)event.data);
 					}
-				};
-		UserSettingsManager.getInstance().registerModeChangeListener(modeChangeListener);
-		section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterModeChangeListener(modeChangeListener));
+				});
 	}
 	
 	@Override

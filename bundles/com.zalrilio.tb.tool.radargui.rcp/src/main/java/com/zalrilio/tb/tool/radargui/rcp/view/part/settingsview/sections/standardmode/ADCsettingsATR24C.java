@@ -36,17 +36,14 @@ public class ADCsettingsATR24C extends ExpandableSection
     {
         super(sc, parent, toolkit, form, sectionStyle, TITLE);
         // The mode-change event carries a Boolean in event.data; the section is shown when that
-        // value is false and hidden when it is true. The listener leaves the singleton when the
-        // section's widget is disposed.
-        Listener modeChangeListener = new Listener()
+        // value is false and hidden when it is true.
+        registerModeChangeListener(new Listener()
         {
             public void handleEvent(Event event)
             {
                 setVisible(!(Boolean) event.data);
             }
-        };
-        UserSettingsManager.getInstance().registerModeChangeListener(modeChangeListener);
-        section.addDisposeListener(e -> UserSettingsManager.getInstance().deregisterModeChangeListener(modeChangeListener));
+        });
     }
 
     /**
