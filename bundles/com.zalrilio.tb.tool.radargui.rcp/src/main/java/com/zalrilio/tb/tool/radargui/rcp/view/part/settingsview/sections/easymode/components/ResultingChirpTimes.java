@@ -5,7 +5,6 @@ import com.zalrilio.tb.tool.radargui.rcp.view.common.DisplayValueComponent;
 
 import org.eclipse.swt.widgets.Composite;
 
-import protocol.base.FmcwConfiguration;
 import protocol.base.enums.EndpointType;
 
 /**
@@ -29,13 +28,8 @@ public class ResultingChirpTimes extends DisplayValueComponent {
     @Override
     public void loadValue() {
 
-        FmcwConfiguration configuration = device.getFmcwEndpoint().getConfiguration();
-        // When there is no configuration, no value is set and the display keeps whatever it showed
-        // before.
-        if (configuration != null) {
-            // The processor holds the chirp time in seconds.
-            setValue(UserSettingsManager.getBgt61Processor().getChirpTimeLabel() * 1e6);
-        }
+        // The processor holds the chirp time in seconds.
+        setValue(UserSettingsManager.getBgt61Processor().getChirpTimeLabel() * 1e6);
 
     }
 

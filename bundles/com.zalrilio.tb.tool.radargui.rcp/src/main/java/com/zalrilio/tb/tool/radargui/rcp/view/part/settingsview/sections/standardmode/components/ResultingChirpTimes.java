@@ -4,8 +4,6 @@ import com.zalrilio.tb.tool.radargui.rcp.view.common.DisplayValueComponent;
 
 import org.eclipse.swt.widgets.Composite;
 
-import protocol.base.FmcwConfiguration;
-
 /**
  * A view containing information about acquisition time.
  */
@@ -18,12 +16,8 @@ public class ResultingChirpTimes extends DisplayValueComponent {
 
     @Override
     public void loadValue() {
-        // With no configuration the previous value stays shown.
-        FmcwConfiguration config = device.getFmcwEndpoint().getConfiguration();
-        if (config != null) {
-            // The endpoint holds the chirp time in seconds.
-            setValue(device.getBgt60trxxcEndpoint().getChirpTimeLabel() * 1e6);
-        }
+        // The endpoint holds the chirp time in seconds.
+        setValue(device.getBgt60trxxcEndpoint().getChirpTimeLabel() * 1e6);
     }
     
     @Override
